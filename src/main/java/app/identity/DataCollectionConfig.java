@@ -1,0 +1,42 @@
+package app.identity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import compat.ColorCompat;
+
+/**
+ * Decides whether data collection is on by default. A stored preference is checked first, then the
+ * manifest metadata, and otherwise the value is true.
+ */
+public final class DataCollectionConfig {
+   public final SharedPreferences prefs;
+   public final boolean dataCollectionEnabled;
+
+   public DataCollectionConfig(Context context, String persistenceKey) {
+      context = ColorCompat.createDeviceProtectedStorageContext(context);
+      // The file name ends in persistenceKey, so each key has its own preference file.
+      SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
+      this.prefs = prefs;
+      boolean defaultAppEnabled = true;
+      if (prefs.contains("firebase_data_collection_default_enabled")) {
+         defaultAppEnabled = prefs.getBoolean("firebase_data_collection_default_enabled", true);
+      } else {
+         // A missing package or metadata entry leaves the default at true.
+         try {
+            PackageManager pm = context.getPackageManager();
+            if (pm != null) {
+               // 128 is PackageManager.GET_META_DATA. Without it ai.metaData is null.
+               ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 128);
+               if (ai != null && ai.metaData != null && ai.metaData.containsKey("firebase_data_collection_default_enabled")) {
+                  defaultAppEnabled = ai.metaData.getBoolean("firebase_data_collection_default_enabled");
+               }
+            }
+         } catch (PackageManager.NameNotFoundException ignored) {
+         }
+      }
+      dataCollectionEnabled = defaultAppEnabled;
+   }
+}

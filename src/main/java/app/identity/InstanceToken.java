@@ -1,0 +1,36 @@
+package app.identity;
+
+import checks.EqualityUtils;
+
+import com.google.firebase.iid.m_2;
+
+import java.util.Arrays;
+
+/**
+ * Value type that is compared and hashed on id alone. id may be null.
+ */
+public final class InstanceToken {
+   public String id;
+
+   public final boolean equals(Object o) {
+      if (!(o instanceof InstanceToken)) {
+         return false;
+      } else {
+         InstanceToken instanceToken = (InstanceToken)o;
+         return EqualityUtils.areEqual(this.id, instanceToken.id);
+      }
+   }
+
+   /**
+    * This matches equals: both use only id, so equal tokens hash alike.
+    */
+   public final int hashCode() {
+      return Arrays.hashCode(new Object[]{this.id});
+   }
+
+   public final String toString() {
+      m_2 helper = new m_2(this);
+      helper.b(this.id, "token");
+      return helper.toString();
+   }
+}

@@ -1,0 +1,22 @@
+package app.lifts;
+
+import android.location.Location;
+
+import java.util.function.Consumer;
+
+import tracking.LocationUpdateListener;
+
+public final class DateRangeDialog implements Consumer {
+    public final LocationUpdateListener listener;
+
+    public DateRangeDialog(LocationUpdateListener newListener) {
+        listener = newListener;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        // Any value that is neither a Location nor null throws ClassCastException here.
+        Location location = (Location)value;
+        listener.onLocationChanged(location);
+    }
+}

@@ -1,0 +1,46 @@
+package app.main;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.welriria.app.TappedApp;
+
+import g.m_2;
+
+/**
+ * dialog must be set before the fragment is shown, since onCreateDialog returns it as is.
+ */
+public class AlertDialogFragment extends DialogFragment
+{
+    public m_2 dialog;
+
+    public AlertDialogFragment()
+    {
+    }
+
+    public AlertDialogFragment(final int i)
+    {
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle)
+    {
+        super.onCreate(null);
+
+        // A fragment restored by the framework comes back without dialog, so it closes itself.
+        if (dialog == null)
+        {
+            dismiss();
+        }
+    }
+
+    @Override
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final m_2 dialog2 = dialog;
+        Dialog shownDialog = dialog2;
+        shownDialog.getWindow().setBackgroundDrawable(TappedApp.transparentDrawable);
+        return shownDialog;
+    }
+}

@@ -1,0 +1,89 @@
+package app.main;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.list.SwipeHelper;
+
+import z3.i1_2;
+
+/**
+ * Kind 0 closes the owner's location popup; any other kind restores a swiped row in a SwipeHelper
+ * when a touch lands outside it.
+ */
+public final class TouchDismissListener implements View.OnTouchListener
+{
+    public final int kind;
+
+    public final Object owner;
+
+    public TouchDismissListener(final Object owner, final int kind)
+    {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onTouch(final View v, final MotionEvent event)
+    {
+        final Object owner = this.owner;
+
+        switch (kind)
+        {
+            case 0:
+            {
+                ((BaseActivity)owner).locationPopup.dismiss();
+                ((BaseActivity)owner).locationPopup = null;
+                // Consumes the touch that closed the popup; the reference is cleared so it is not
+                // dismissed twice.
+                return true;
+            }
+            default:
+            {
+
+                final SwipeHelper traversal = (SwipeHelper)owner;
+
+                // A swipedPosition of -1 means no row is swiped.
+                if (traversal.swipedPosition >= 0)
+                {
+                    // Raw screen coordinates, compared below with the row's global rectangle.
+                    final Point cursorPt= new Point((int)event.getRawX(), (int)event.getRawY());
+                    final i1_2 iv = traversal.recyclerView.I(traversal.swipedPosition);
+
+                    // If the swiped row has no view, such as after scrolling away, the touch is
+                    // ignored.
+                    if (iv != null)
+                    {
+                        final Rect visibleRect = new Rect();
+                        iv.a.getGlobalVisibleRect(visibleRect);
+
+                        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP ||
+                                event.getAction() == MotionEvent.ACTION_MOVE)
+                        {
+                            // a touch outside the swiped row restores it
+                            if (visibleRect.top < cursorPt.y && visibleRect.bottom > cursorPt.y)
+                                traversal.gestureDetector.onTouchEvent(event);
+                            else
+                            {
+                                traversal.recoverQueue.add(traversal.swipedPosition);
+                                // Reset before recoverSwipedItems so the restored row is no longer
+                                // treated as swiped.
+                                traversal.swipedPosition = -1;
+                                traversal.recoverSwipedItems();
+                            }
+                        }
+                    }
+
+                    // Always false, so the list still receives the touch.
+                    return false;
+                }
+                else
+                {
+                    return false;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,698 @@
+package app.versioning;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.ContentInfo;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.g4_2;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.datastore.preferences.protobuf.b_2;
+import androidx.datastore.preferences.protobuf.g0_2;
+import androidx.datastore.preferences.protobuf.k1_2;
+import androidx.datastore.preferences.protobuf.k_2;
+import androidx.datastore.preferences.protobuf.r_2;
+import androidx.work.t_2;
+
+import b4.Migration;
+
+import c7.EventRecord;
+
+import com.google.android.gms.internal.measurement.zzs;
+import com.google.android.gms.internal.measurement.zzv;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import e1.ConditionsViewHolder;
+
+import e8.Registry;
+
+import f7.EventInterceptor;
+import f7.EventLogger;
+import f7.LogChannel;
+import f7.MeasurementHost;
+import f7.NetworkCallback;
+import f7.NetworkResponseHandler;
+
+import g.MultiProvider;
+import g.ToolbarMenuHost;
+
+import g2.ValueFactory;
+
+import g6.ConnectionStatus;
+
+import j5.ValueProvider;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import k.MenuCallback;
+import k.MenuModel;
+
+import l2.PeekableInput;
+
+import l8.InstanceFactory;
+import l8.ServiceInstance;
+import l8.SourceProvider;
+
+import m8.CachingProvider;
+import m8.InstanceProvider;
+
+import o0.Equality;
+
+import o1.AudioAttributesApi29;
+import o1.AudioAttributesApi32;
+import o1.AudioAttributesSpec;
+import o1.ImageTexture;
+import o1.StateHolder;
+
+import p0.IconCallback;
+import p0.InsetsImpl;
+import p0.InsetsListener;
+import p0.PreDrawListener;
+import p0.ViewDirection;
+import p0.ViewInsetsFlags;
+
+import pc.Intrinsics;
+import pc.Lists;
+
+import q0.NodeInfo;
+import q0.NodeProviderBridge;
+import q0.ViewCommand;
+
+import r1.ParsableBytes;
+import r1.Platform;
+
+import tc.ValueSupplier;
+
+import u4.ConstraintsTracker;
+import u4.ControllerNames;
+
+import v4.ConstraintController;
+import v4.MeteredController;
+import v4.NotRoamingController;
+import v4.TrackerConstraintController;
+
+import w4.NetworkStateTracker;
+import w4.TrackerSet;
+
+import xc.Joining;
+
+import y.ChildLayoutParams;
+
+import y1.VectorAnimation;
+
+import y2.Id3Decoder;
+
+import y4.WorkSpec;
+
+/**
+ * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
+ * only the methods matching that type may be called.
+ */
+public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCallback, ValueFactory, ValueProvider, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, zzv, NetworkCallback, EventInterceptor, ViewCommand, InstanceProvider {
+    public static volatile DelegatingWrapper instance;
+    public int kind;
+    public Object delegate;
+
+    /**
+     * Leaves delegate null; it has to be assigned before any delegating method is used.
+     */
+    public DelegatingWrapper() {
+        this.kind = 28;
+    }
+
+    @Override
+    public final Object provide() {
+        final InstanceProvider provider = (InstanceProvider) this.delegate;
+        ServiceInstance value = (ServiceInstance) provider.provide();
+        if (value != null) {
+            return value;
+        }
+        // Null is rejected because the providing method is not nullable.
+        throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public DelegatingWrapper(final EventRecord record) {
+        this.kind = 21;
+        this.delegate = record;
+    }
+
+    public DelegatingWrapper(Object delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    public DelegatingWrapper(final TrackerSet api21Impl) {
+        this(validateTrackers(api21Impl));
+        this.kind = 17;
+    }
+
+    // Builds the constraint controllers for the given trackers.
+    private static List validateTrackers(TrackerSet trackers) {
+        Intrinsics.checkNotNullParameter(trackers, "trackers");
+        NetworkStateTracker networkStateTracker = trackers.networkStateTracker;
+        // Order is the order constraints are checked and reported. One network tracker backs the
+        // last four controllers.
+        return Lists.listOf(new ConstraintController[] {
+                new TrackerConstraintController(trackers.batteryChargingTracker, 0),
+                new TrackerConstraintController(trackers.batteryNotLowTracker),
+                new TrackerConstraintController(trackers.storageNotLowTracker, 4),
+                new TrackerConstraintController(networkStateTracker, 2),
+                new TrackerConstraintController(networkStateTracker, 3),
+                new NotRoamingController(networkStateTracker),
+                new MeteredController(networkStateTracker)
+        });
+    }
+
+    @Override
+    public final void zza(final zzs logLevel, final String format, final List args, final boolean shouldStrip, final boolean resolveNames) {
+        LogChannel loggerWrapper;
+        switch (logLevel) {
+            case DEBUG: {
+                loggerWrapper = ((MeasurementHost) delegate).log().debug;
+                break;
+            }
+            case ERROR: {
+                if (shouldStrip) {
+                    loggerWrapper = ((MeasurementHost) delegate).log().strippedError;
+                    break;
+                } else if (!resolveNames) {
+                    loggerWrapper = ((MeasurementHost) delegate).log().unresolvedError;
+                    break;
+                } else {
+                    loggerWrapper = ((MeasurementHost) delegate).log().error;
+                    break;
+                }
+            }
+            case WARN: {
+                if (shouldStrip) {
+                    loggerWrapper = ((MeasurementHost) delegate).log().strippedWarning;
+                    break;
+                } else if (!resolveNames) {
+                    loggerWrapper = ((MeasurementHost) delegate).log().unresolvedWarning;
+                    break;
+                } else {
+                    loggerWrapper = ((MeasurementHost) delegate).log().warning;
+                    break;
+                }
+            }
+            case VERBOSE: {
+                loggerWrapper = ((MeasurementHost) delegate).log().verbose;
+                break;
+            }
+            default: {
+                loggerWrapper = ((MeasurementHost) delegate).log().info;
+                break;
+            }
+        }
+        int size;
+        // Only 1 to 3 arguments are forwarded. With none, or more than three, just the format is
+        // logged.
+        switch ((size = args.size())) {
+            case 1: {
+                loggerWrapper.log(format, args.get(0));
+                return;
+            }
+            case 2: {
+                loggerWrapper.log(format, args.get(0), args.get(1));
+                return;
+            }
+            case 3: {
+                loggerWrapper.log(format, args.get(0), args.get(1), args.get(2));
+                return;
+            }
+            default: {
+                loggerWrapper.log(format);
+                return;
+            }
+        }
+    }
+
+    public DelegatingWrapper(final int kind) {
+        this.kind = kind;
+        // Kinds not listed get a HashSet delegate.
+        switch (kind) {
+            default: {
+                this.delegate = new HashSet();
+                return;
+            }
+            case 12: {
+                this.delegate = new SparseArray();
+                return;
+            }
+            case 15: {
+                this.delegate = new LinkedHashMap();
+                return;
+            }
+            case 13: {
+                this.delegate = new Registry();
+                return;
+            }
+            case 14: {
+                this.delegate = new ParsableBytes(10);
+                return;
+            }
+            case 6: {
+                // Passes this while the constructor is still running.
+                this.delegate = new NodeProviderBridge(this);
+            }
+        }
+    }
+
+    public DelegatingWrapper(final AudioAttributesSpec audioAttributes, final int dummy) {
+        this(audioAttributes);
+    }
+
+    public DelegatingWrapper(final AudioAttributesSpec audioAttributes) {
+        this.kind = 10;
+        final AudioAttributes.Builder builder = new AudioAttributes.Builder();
+        builder.setContentType(audioAttributes.contentType);
+        builder.setFlags(audioAttributes.flags);
+        builder.setUsage(audioAttributes.usage);
+        // Capture policy exists only from API 29 and spatialization only from API 32, so older
+        // releases build without them.
+        if (Platform.SDK_INT >= 29) {
+            AudioAttributesApi29.setAllowedCapturePolicy(builder, audioAttributes.capturePolicy);
+        }
+        if (Platform.SDK_INT >= 32) {
+            AudioAttributesApi32.setSpatializationBehavior(builder, audioAttributes.spatializationBehavior);
+        }
+        this.delegate = builder.build();
+    }
+
+    public DelegatingWrapper(final r_2 output) {
+        this.kind = 7;
+        final Charset charset = g0_2.a;
+        if (output == null) {
+            throw new NullPointerException("output");
+        }
+        this.delegate = output;
+        // Links the writer back to this wrapper; writeGroup relies on output.c to reach it for
+        // nested messages.
+        output.c = this;
+    }
+
+    public DelegatingWrapper(final List list) {
+        this.kind = 17;
+        this.delegate = list;
+    }
+
+    public DelegatingWrapper(final ByteBuffer byteBuffer) {
+        this.kind = 9;
+        this.delegate = byteBuffer;
+        // Changes the order of the caller's buffer itself, so readUnsignedInt reads big-endian.
+        byteBuffer.order(ByteOrder.BIG_ENDIAN);
+    }
+
+    public DelegatingWrapper(final ContentInfo contentInfo) {
+        this.kind = 4;
+        contentInfo.getClass();
+        this.delegate = contentInfo;
+    }
+
+    public DelegatingWrapper(final VectorAnimation avdAnimation) {
+        this(avdAnimation, 11);
+    }
+
+    public final void writeFixed64(final int n, final long n2) throws IOException {
+        ((r_2) this.delegate).O(n, n2);
+    }
+
+    public final void writeFloat(final int n, final float n2) throws IOException {
+        ((r_2)delegate).M(n, Float.floatToRawIntBits(n2));
+    }
+
+    public final void writeGroup(final int n, final k1_2 schema, final Object o) throws IOException {
+        r_2 output = (r_2)delegate;
+        b_2 message = (b_2)o;
+        // Wire types 3 and 4 are protobuf's start-group and end-group tags; the group body is
+        // written between them.
+        output.W(n, 3);
+        schema.f(message, output.c);
+        output.W(n, 4);
+    }
+
+    public final void writeInt32(final int n, final int n2) throws IOException {
+        ((r_2) this.delegate).Q(n, n2);
+    }
+
+    public final void writeUInt64(final int n, final long n2) throws IOException {
+        ((r_2) this.delegate).Z(n, n2);
+    }
+
+    public final void writeMessage(final int n, final k1_2 schema, final Object o) throws IOException {
+        ((r_2)delegate).S(n, (b_2)o, schema);
+    }
+
+    public final void writeFixed32(final int n, final int n2) throws IOException {
+        ((r_2) this.delegate).M(n, n2);
+    }
+
+    public final void writeSFixed64(final int n, final long n2) throws IOException {
+        ((r_2) this.delegate).O(n, n2);
+    }
+
+    public final void writeSInt32(final int n, final int n2) throws IOException {
+        ((r_2) this.delegate).X(n, n2 >> 31 ^ n2 << 1);
+    }
+
+    public final void writeSInt64(final int n, final long n2) throws IOException {
+        ((r_2) this.delegate).Z(n, n2 >> 63 ^ n2 << 1);
+    }
+
+    public final void writeEnum(final int n, final int n2) throws IOException {
+        ((r_2) this.delegate).X(n, n2);
+    }
+
+    public final void writeInt64(final int n, final long n2) throws IOException {
+        ((r_2) this.delegate).Z(n, n2);
+    }
+
+    public final g4_2 buildComponent() {
+        ConditionsViewHolder module = (ConditionsViewHolder) this.delegate;
+        // Fails fast with "<class name> must be set" when no module was supplied.
+        if (module == null) {
+            throw new IllegalStateException(String.valueOf(ConditionsViewHolder.class.getCanonicalName()).concat(" must be set"));
+        }
+
+        g4_2 component = new g4_2();
+        // Providers are wired in dependency order. Each one reads fields assigned just above it,
+        // so b must come before c, d, e and f.
+        component.a = component;
+
+        InstanceFactory configLoader = new InstanceFactory(module);
+        component.b = configLoader;
+
+        InstanceProvider configManager = (InstanceProvider) (component.c = CachingProvider.of(new SourceProvider(configLoader, 1)));
+        InstanceProvider loaderProvider = (InstanceProvider) component.b;
+        component.d = CachingProvider.of(new com.google.firebase.iid.m_2(14, loaderProvider, configManager));
+
+        InstanceProvider loaderProvider2 = (InstanceProvider) component.b;
+        InstanceProvider logging = (InstanceProvider) (component.e = CachingProvider.of(new SourceProvider(loaderProvider2, 0)));
+
+        InstanceProvider transport = (InstanceProvider) component.d;
+        InstanceProvider loaderProvider3 = (InstanceProvider) component.b;
+        InstanceProvider factory = (InstanceProvider) (component.f = CachingProvider.of(new MultiProvider(transport, logging, loaderProvider3, 23)));
+
+        component.g_3 = CachingProvider.of(new DelegatingWrapper(factory, 29));
+        return component;
+    }
+
+    /**
+     * Indexes migrations by start version, then by end version. The TreeMap keeps end versions
+     * sorted.
+     */
+    public final void addMigrations(Migration... migrations) {
+        Intrinsics.checkNotNullParameter(migrations, "migrations");
+        for (Migration migration : migrations) {
+            int startVersion = migration.startVersion;
+            Map migrationsByStart = (Map) this.delegate;
+            Integer key = startVersion;
+            Object existing = migrationsByStart.get(key);
+            if (existing == null) {
+                existing = new TreeMap<>();
+                migrationsByStart.put(key, existing);
+            }
+            TreeMap targets = (TreeMap) existing;
+            int endVersion = migration.endVersion;
+            // A second migration for the same start and end replaces the first, with a warning, so
+            // the last one wins.
+            if (targets.containsKey(endVersion)) {
+                Log.w("ROOM", "Overriding migration " + targets.get(Integer.valueOf(endVersion)) + " with " + migration);
+            }
+            targets.put(endVersion, migration);
+        }
+    }
+
+    // Returns true when none of the controllers constrains the given work.
+    public final boolean areConstraintsMet(WorkSpec workSpec) {
+        Iterable controllers = (List) this.delegate;
+        ArrayList constraining = new ArrayList<>();
+        for (Object o : controllers) {
+            ConstraintController controller = (ConstraintController) o;
+            if (controller.hasConstraint(workSpec) && controller.isConstrained(controller.tracker.readState())) {
+                constraining.add(o);
+            }
+        }
+        if (!constraining.isEmpty()) {
+            t_2.d().a(ConstraintsTracker.TAG, "Work " + workSpec.id + " constrained by "
+                    + Joining.joinToString(constraining, null, null, null, ControllerNames.INSTANCE, 31));
+        }
+        return constraining.isEmpty();
+    }
+
+    public NodeInfo resolveFallback(int i) {
+        return null;
+    }
+
+    public NodeInfo resolveFallbackIndex(int i) {
+        return null;
+    }
+
+    public boolean handleCommand(int action, int index, Bundle text) {
+        return false;
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(MenuModel actionMenuPresenter, MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public final void onMenuModeChange(MenuModel actionMenuPresenter) {
+        // Closes the panel when the overflow menu is showing. Otherwise it opens it only if
+        // preparation succeeds.
+        if (((ToolbarMenuHost) delegate).toolbarWrapper.toolbar.isOverflowMenuShowing()) {
+            ((ToolbarMenuHost) delegate).windowCallback.onPanelClosed(108, actionMenuPresenter);
+        } else if (((ToolbarMenuHost) delegate).windowCallback.onPreparePanel(0, null, actionMenuPresenter)) {
+            ((ToolbarMenuHost) delegate).windowCallback.onMenuOpened(108, actionMenuPresenter);
+        }
+    }
+
+    @Override
+    public final void a(int i) {
+        ((com.google.android.gms.common.api.internal.g_2) this.delegate).a(i);
+    }
+
+    @Override
+    public final void l(Bundle bundle) {
+        ((com.google.android.gms.common.api.internal.g_2) this.delegate).m();
+    }
+
+    @Override
+    public final void k(ConnectionStatus status) {
+        int cause = status.errorCode;
+        // Error code 0 means connected, so the remote service is requested. Any other status goes
+        // to the listener, if one is set.
+        if (cause == 0) {
+            com.google.android.gms.common.internal.f_2 client = (com.google.android.gms.common.internal.f_2) this.delegate;
+            client.getRemoteService(null, client.getScopes());
+            return;
+        }
+        com.google.android.gms.common.internal.f_2 googleApiClient = (com.google.android.gms.common.internal.f_2) this.delegate;
+        if (com.google.android.gms.common.internal.f_2.zzc(googleApiClient) != null) {
+            com.google.android.gms.common.internal.f_2.zzc(googleApiClient).b(status);
+        }
+    }
+
+    @Override
+    public final void interceptEvent(final String source, final String message, final Bundle bundle) {
+        // Only an empty or null source is accepted. Events are logged with origin "auto" and the
+        // current wall-clock time.
+        if (!TextUtils.isEmpty(source)) {
+            throw new IllegalStateException("Unexpected call on client side");
+        }
+        EventLogger measurementManager = (EventLogger) this.delegate;
+        measurementManager.getClock();
+        measurementManager.logEvent("auto", message, bundle, true, true, System.currentTimeMillis());
+    }
+
+    @Override
+    public final void onComplete(final String str, final int n, final Throwable t, final byte[] array, final Map map) {
+        ((NetworkResponseHandler) this.delegate).handleResponse(str, n, t, array, map);
+    }
+
+    @Override
+    public final ClipData getClip() {
+        final ContentInfo contentInfo = (ContentInfo)this.delegate;
+        return contentInfo.getClip();
+    }
+
+    @Override
+    public final int getSource() {
+        final ContentInfo contentInfo = (ContentInfo)this.delegate;
+        return contentInfo.getSource();
+    }
+
+    @Override
+    public final int getFlags() {
+        final ContentInfo contentInfo = (ContentInfo)this.delegate;
+        return contentInfo.getFlags();
+    }
+
+    @Override
+    public final ContentInfo getWrapped() {
+        return (ContentInfo)this.delegate;
+    }
+
+    @Override
+    public final boolean perform(final View view) {
+        if (((SwipeDismissBehavior)this.delegate).r(view)) {
+            boolean equals = true;
+            // The view is treated as right-to-left only when the layout direction is 1.
+            if (ViewDirection.getLayoutDirection(view) != 1) {
+                equals = false;
+            }
+            final int d = ((SwipeDismissBehavior)this.delegate).d;
+            // Example: d 0 in RTL or d 1 in LTR moves the view left by its width. Other cases move
+            // it right.
+            boolean offsetLeft = (d == 0 && equals) || (d == 1 && !equals);
+            view.offsetLeftAndRight(offsetLeft ? (-view.getWidth()) : view.getWidth());
+            view.setAlpha(0.0f);
+            ((SwipeDismissBehavior)this.delegate).getClass();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final Object get() {
+        final String packageName = ((Context) ((ValueSupplier) this.delegate).get()).getPackageName();
+        if (packageName != null) {
+            return packageName;
+        }
+        throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public final void skipBytes(final int n) {
+        ByteBuffer byteBuffer = (ByteBuffer) this.delegate;
+        ((Buffer) byteBuffer).position(byteBuffer.position() + n);
+    }
+
+    public final long readUnsignedInt() {
+        // Masking keeps the value unsigned: a stored -1 reads as 4294967295.
+        return ((ByteBuffer)this.delegate).getInt() & 0xFFFFFFFFL;
+    }
+
+    @Override
+    public final PreDrawListener onApplyInsets(final View view, final PreDrawListener insets) {
+        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout)this.delegate;
+        // Unchanged insets skip all work, including the relayout.
+        if (!Equality.areEqual(coordinatorLayout.n, insets)) {
+            coordinatorLayout.n = insets;
+            final int d = insets.topInset();
+            boolean o = false;
+            if (d > 0) {
+                o = true;
+            }
+            coordinatorLayout.o = o;
+            // Drawing is skipped only when there is no top inset to paint and no background.
+            coordinatorLayout.setWillNotDraw(!o && coordinatorLayout.getBackground() == null);
+            final InsetsImpl impl = insets.impl;
+            if (!impl.isConsumed()) {
+                for (int i = 0; i < coordinatorLayout.getChildCount(); ++i) {
+                    final View child = coordinatorLayout.getChildAt(i);
+                    if (ViewInsetsFlags.getFitsSystemWindows(child)) {
+                        if (((ChildLayoutParams)child.getLayoutParams()).behavior != null && impl.isConsumed()) {
+                            break;
+                        }
+                    }
+                }
+            }
+            coordinatorLayout.requestLayout();
+        }
+        // The insets are always returned unconsumed.
+        return insets;
+    }
+
+    @Override
+    public final String toString() {
+        if (this.kind == 4) {
+            return "ContentInfoCompat{" + (ContentInfo)this.delegate + "}";
+        }
+        return super.toString();
+    }
+
+    // Reads any leading ID3 tags, decoding the first one, and leaves the peek position after them.
+    public final StateHolder readId3Metadata(final PeekableInput input, final ImageTexture framePredicate) throws IOException {
+        StateHolder metadata = null;
+        int bytesRead = 0;
+        while (true) {
+            try {
+                // Each ID3v2 header is 10 bytes: "ID3", two version bytes, one flags byte and a
+                // four-byte synchsafe size.
+                input.peekFully(((ParsableBytes) this.delegate).data, 0, 10);
+            } catch (EOFException e) {
+                break;
+            }
+            ((ParsableBytes) this.delegate).setPosition(0);
+            // 4801587 is "ID3"
+            if (((ParsableBytes) this.delegate).readUnsignedInt24() != 4801587) {
+                break;
+            }
+            ((ParsableBytes) this.delegate).skipBytes(3);
+            int size = ((ParsableBytes) this.delegate).readSynchsafeInt();
+            // The size excludes the header. Example: two tags of sizes 100 and 50 give bytesRead
+            // 110 + 60 = 170.
+            int tagLength = size + 10;
+            if (metadata == null) {
+                // Only the first tag is decoded; later tags are skipped over.
+                byte[] tag = new byte[tagLength];
+                System.arraycopy(((ParsableBytes) this.delegate).data, 0, tag, 0, 10);
+                input.peekFully(tag, 10, size);
+                metadata = new Id3Decoder(framePredicate).decode(tag, tagLength);
+            } else {
+                input.advancePeek(size);
+            }
+            bytesRead += tagLength;
+        }
+        // Rewinds, then advances past every tag, so the next peek starts at the first non-ID3
+        // byte.
+        input.resetPeek();
+        input.advancePeek(bytesRead);
+        return metadata;
+    }
+
+    public final void writeBool(int n, boolean b) throws IOException {
+        r_2 output = (r_2) this.delegate;
+        output.I(n, b);
+    }
+
+    public final void writeBytes(int n, k_2 bytes) throws IOException {
+        r_2 output = (r_2) this.delegate;
+        output.K(n, bytes);
+    }
+
+    public final void writeDouble(final int i, final double d) throws IOException
+    {
+        final r_2 output = (r_2)this.delegate;
+        output.getClass();
+        // Raw long bits written as fixed 64-bit, matching writeFixed64.
+        output.O(i, Double.doubleToRawLongBits(d));
+    }
+
+    public final void writeUInt32(final int arg0, final int arg1) throws IOException
+    {
+        ((r_2) this.delegate).Q(arg0, arg1);
+    }
+
+    public final void writeSFixed32(final int arg0, final int arg1) throws IOException {
+        ((r_2) this.delegate).M(arg0, arg1);
+    }
+}

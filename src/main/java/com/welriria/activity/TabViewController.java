@@ -1,0 +1,389 @@
+package com.welriria.activity;
+
+import android.app.Activity;
+import android.app.backup.BackupManager;
+import android.content.pm.ActivityInfo;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.w0_2;
+import androidx.fragment.app.x_2;
+import androidx.fragment.app.y0_2;
+
+import b0.k_2;
+
+import c0.e_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
+import com.google.firebase.messaging.j_2;
+import com.welriria.JAYPEAK.R;
+import com.welriria.app.TappedApp;
+
+import plist.Dictionary;
+import plist.DictionaryList;
+
+import e.c_2;
+
+import g.i0_2;
+import g.n_2;
+import g.o_2;
+import g.s0_2;
+import g.u0_2;
+import g.z0_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.main.BaseActivity;
+import app.main.DetailListAdapter;
+
+import app.lifts.ContactsManager;
+import app.lifts.DateUtil;
+
+public class TabViewController extends BaseActivity {
+    public static final int initialTab = 0;
+    public Drawable gripperDrawable;
+    public int iconColor;
+    public DictionaryList barItems;
+
+    public ListView tabList;
+
+    public TabViewController() {
+        getSavedStateRegistry().c("androidx:appcompat", new n_2(this));
+        addOnContextAvailableListener(new o_2(this));
+        handler = new Handler(Looper.getMainLooper());
+        registerForActivityResult(new c_2(0), new j_2(8));
+        delayedRunnable = new s0_2(this, 20);
+    }
+
+    /**
+     * Bars count as hidden whenever d holds entries. The chrome and orientation follow from that.
+     */
+    public final void updateNavigationState() {
+        int size = fragmentManager.d != null ? fragmentManager.d.size() : 0;
+        barsHidden = size > 0;
+        if (barsHidden) {
+            x_2 frag = fragmentManager.w(R.id.fragmentContainer);
+            if (frag != null) updateOrientation(frag);
+            pendingFragment = frag;
+        } else {
+            pendingFragment = null;
+            // Phones go back to portrait when no fragment is pushed. Tablets keep their
+            // orientation.
+            if (!TappedApp.isTablet) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        // hide the keyboard
+        if (getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+
+        // The broadcast goes out before the chrome update, so receivers see the new barsHidden
+        // value.
+        TappedApp.broadcastAction(BACKSTACK_ACTION);
+
+        // update chrome
+        if (barsHidden) {
+            sheetController.G(0);
+            sheetController.C(true);
+            if (TappedApp.resort.showLogo) {
+                sheetController.E(true);
+                sheetController.F(false);
+            }
+            x_2  fragment = fragmentManager.w(R.id.fragmentContainer);
+            if (fragment != null) {
+                sheetController.J(0);
+                // The fragment must carry arguments, or getArguments() returns null and this line
+                // throws.
+                sheetController.M(fragment.getArguments().getString("pageTitle"));
+            }
+        } else {
+            // -1 means no fragments are added, which updateToolbarForTab treats as the tab-list
+            // state.
+            int tab = (fragmentManager.c.f().size() > 0) ? bottomNav.getSelectedItemId() : -1;
+            updateToolbarForTab(tab);
+            if (TappedApp.resort.showLogo) {
+                sheetController.E(false);
+                sheetController.F(true);
+            } else {
+                sheetController.J(R.mipmap.ic_launcher);
+                sheetController.M(" " + getResources().getString(R.string.app_name));
+            }
+        }
+
+        showBarsTemporarily();
+    }
+
+    /**
+     * index is a barItems position. A negative index shows the tab list instead of a tab.
+     */
+    public final void selectTab(int index) {
+        x_2  fragment = null;
+        if (index >= 0) {
+            fragment = createFragment((Dictionary) barItems.objectAt(index));
+            if (fragment != null) {
+                y0_2 fm = fragmentManager;
+                fm.q(new w0_2(fm, null, -1, 1), false);
+                updateOrientation(fragment);
+
+                a_2 ft = new a_2(fragmentManager);
+                ft.b = android.R.anim.fade_in;
+                ft.c = android.R.anim.fade_out;
+                ft.d = android.R.anim.fade_in;
+                ft.e = android.R.anim.fade_out;
+                // The pageTitle argument doubles as the fragment tag, so created fragments need
+                // arguments.
+                ft.d(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"), 2);
+                ft.f(false);
+                // Only tabs after the first are kept as currentFragment. Tab 0 leaves it null.
+                currentFragment = index > 0 ? fragment : null;
+            }
+        } else {
+            y0_2 fm = fragmentManager;
+            fm.q(new w0_2(fm, null, -1, 1), false);
+            tabList.setVisibility(View.VISIBLE);
+
+            // Each added fragment gets its own transaction, so nothing is logged when none are
+            // added.
+            for (x_2 f : (List<x_2>) fragmentManager.c.f()) {
+                a_2 ft = new a_2(fragmentManager);
+                ft.b = android.R.anim.fade_in;
+                ft.c = android.R.anim.fade_out;
+                ft.d = android.R.anim.fade_in;
+                ft.e = android.R.anim.fade_out;
+                ft.j(f);
+                ft.f(false);
+                TappedApp.logScreenView("Action", "Main Menu");
+            }
+        }
+
+        // update chrome
+        updateToolbarForTab(index);
+    }
+
+    /**
+     * index 0 shows the tinted gripper, index > 0 the empty gripper, and a negative index clears
+     * the icon.
+     */
+    public final void updateToolbarForTab(int index) {
+        // update chrome
+        if (TappedApp.resort.appConfig.getBool("moreFromNavBar")) {
+            if (index <= 0) {
+                if (index == 0) {
+                    sheetController.H(gripperDrawable);
+                } else {
+                    sheetController.G(0);
+                }
+                sheetController.I();
+            } else {
+                Drawable image = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
+                sheetController.H(image);
+                sheetController.I();
+            }
+            sheetController.C(true);
+        } else if (TappedApp.resort.appConfig.getBool("emergencyButton")  &&  ContactsManager.getInstance().getEmergencyContact() != null) {
+            sheetController.G(R.drawable.cross);
+            sheetController.C(true);
+        } else {
+            sheetController.C(false);
+        }
+
+        if (index <= 0) {
+            sheetController.E(false);
+            sheetController.F(true);
+        } else {
+            sheetController.E(true);
+            sheetController.F(false);
+            // Any index > 0 must be a valid barItems position.
+            Dictionary barItem = (Dictionary) barItems.objectAt(index);
+            sheetController.M(TappedApp.getLocalizedString(barItem.objectForKey("baseTitle")));
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tab);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        // OR-ing in 0xff000000 forces full opacity whatever alpha navBarColor carries, e.g.
+        // 0x00336699 becomes 0xff336699.
+        toolbar.setBackground(new ColorDrawable((TappedApp.resort.navBarColor ) | 0xff000000));
+        toolbar.setAlpha(statusBarAlpha);
+
+        // install the toolbar as the support action bar
+        i0_2 delegate = (i0_2) g();
+        if (delegate.j instanceof Activity) {
+            delegate.A();
+            e_2 currentBar = delegate.o;
+            if (currentBar instanceof z0_2) {
+                // A window-decor action bar and a Toolbar cannot both act as the support action
+                // bar.
+                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
+            }
+            delegate.p = null;
+            if (currentBar != null) {
+                currentBar.s();
+            }
+            delegate.o = null;
+            Object host = delegate.j;
+            // The title comes from the Activity when the host is one, otherwise from delegate.q.
+            u0_2 toolbarBar = new u0_2(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.q, delegate.m);
+            delegate.o = toolbarBar;
+            delegate.m.b = toolbarBar.e;
+            toolbar.setBackInvokedCallbackEnabled(true);
+            delegate.b();
+        }
+
+        sheetController = h();
+        sheetController.D();
+
+        if (TappedApp.resort.showLogo) {
+            Drawable logoImage = p6.a_2.I(this, R.drawable.logo);
+            if (TappedApp.resort.resortInfo.getBool("templateLogo")) {
+                logoImage.setColorFilter(new BlendModeColorFilter( TappedApp.resort.tintColor,  BlendMode.SRC_IN));
+            }
+
+            sheetController.K(logoImage);
+        }
+        // gripper
+        gripperDrawable = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper);
+        // SRC_ATOP keeps the gripper's own alpha while tinting. The logo uses SRC_IN instead.
+        gripperDrawable.setColorFilter(new BlendModeColorFilter(TappedApp.resort.tintColor, BlendMode.SRC_ATOP));
+
+        tabList = findViewById(R.id.tab_list);
+        // Tapping row n in the list selects nav item id n+1, since row 0 stands for bar item 1.
+        tabList.setOnItemClickListener((parent, view, index, id) -> tabClicked(index));
+
+        TappedApp.notifier.c(stateReceiver, receiverFilter);
+
+        barItems = (DictionaryList) TappedApp.resort.appConfig.objectForKey("barItems");
+        explainPages = (DictionaryList) TappedApp.resort.appConfig.objectForKey("viewItems");
+        ContactsManager.getInstance().loadContacts(null);
+
+        // Titles and explain texts are localized in place before the list adapter reads them.
+        for (Dictionary page : (ArrayList<Dictionary>) explainPages.list) {
+            page.setObject(TappedApp.getLocalizedString(page.objectForKey("baseTitle")), "fragmentTitle");
+            page.setObject(TappedApp.getLocalizedString(page.objectForKey("baseExplainText")), "explainText");
+        }
+
+        String colorName = TappedApp.resort.appConfig.getString("iconColor");
+        // The iconColor config string overrides the resort default only when it is present.
+        iconColor = colorName != null ? DateUtil.parseColor(colorName) : TappedApp.resort.iconColor;
+
+        // init nav bar
+        bottomNav = findViewById(R.id.bottom_navigation);
+        bottomNav.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+        bottomNav.setOnItemSelectedListener(this::onNavigationItemSelected);
+
+        Menu menu = bottomNav.getMenu();
+        menu.clear();
+        int idx = 0;
+        for (Dictionary barItem : (ArrayList<Dictionary>) barItems.list) {
+            // Item ids equal barItems positions, so onNavigationItemSelected can pass the id
+            // straight to selectTab.
+            menu.add(Menu.NONE, idx++, 0,  TappedApp.getLocalizedString(barItem.objectForKey("baseTitle"))).setIcon(TappedApp.getDrawableResourceId(barItem.getString("image")));
+        }
+
+        if (!TappedApp.resort.appConfig.getBool("moreFromNavBar")) {
+            // The extra "More" item has id -1, which selectTab turns into the tab list.
+            menu.add(Menu.NONE, -1, 0, "More").setIcon(R.drawable.hamburger);
+        }
+
+        tabList.setAdapter(new DetailListAdapter(this, explainPages));
+
+        // The navigation state is set before the first tab is selected, so the chrome starts
+        // consistent.
+        updateNavigationState();
+        bottomNav.setSelectedItemId(initialTab);
+        selectTab(0);
+
+        // Asks the backup service to schedule a backup of this app's data.
+        new BackupManager(TappedApp.appContext).dataChanged();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        menu.clear();
+        // The main menu is built only when no fragment is pushed. Otherwise the menu stays empty.
+        if (fragmentManager.d == null  ||  fragmentManager.d.size() == 0) {
+                getMenuInflater().inflate(R.menu.mainmenu, menu);
+
+            // emergency in main menu, only if required
+            if (TappedApp.resort.appConfig.getBool("emergencyButtonSingle")) {
+                // With emergencyButtonSingle the emergency item replaces preferences. Otherwise it
+                // is removed.
+                menu.removeItem(R.id.menu_preferences);
+            } else {
+                menu.removeItem(R.id.menu_emergency );
+            }
+
+            Menu menuInfo = menu.findItem(R.id.menu_info).getSubMenu();
+            menuInfo.findItem(R.id.about_version).setTitle("Version: " + TappedApp.versionName);
+            menuInfo.findItem(R.id.about_name).setTitle("Name: " + TappedApp.appName);
+
+            try {
+                // The asset is opened only to test that it exists, e.g. isSummer with country "US"
+                // checks help/Code_summer_US.html.
+                TappedApp.appContext.getAssets().open("help/" + String.format("%s_%s", (TappedApp.resort.isSummer ? "Code_summer" : "Code"), TappedApp.resort.resortInfo.getString("country")) + ".html").close();
+            } catch (IOException e) {
+                // With no help page for this season and country, the code-help entry is dropped.
+                Menu submenu = menu.findItem(R.id.menu_help).getSubMenu();
+                submenu.removeItem(R.id.help_code);
+            }
+
+            tintMenuIcons(menu, new int[]{R.id.menu_emergency});
+        }
+
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            if (barsHidden) {
+                y0_2 fm = fragmentManager;
+                fm.q(new w0_2(fm, null, -1, 0), false);
+            } else if (TappedApp.resort.appConfig.getBool("moreFromNavBar")  &&  bottomNav.getSelectedItemId() == 0) {
+                // Toggles between tab 0 and the tab list, depending on whether fragments are
+                // added.
+                if (fragmentManager.c.f().size() > 0) selectTab(-1);
+                else  selectTab(0);
+            } else if (TappedApp.resort.appConfig.getBool("emergencyButton")) {
+                showEmergencyAlert();
+            }
+            // Home is always consumed, even when no branch acts.
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    //   Nav bar
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int index = item.getItemId();
+        selectTab(index);
+        return true;
+    }
+
+    public void tabClicked(int index) {
+        bottomNav.setSelectedItemId(index + 1);
+    }
+}

@@ -1,0 +1,50 @@
+package com.welriria.apis;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+/**
+ * Shows a view only while the edited text is non-empty. kind 0 targets a ListRowViewHolder title
+ * and any other kind a SubtitleRowHolder detail text.
+ */
+public final class ClearButtonWatcher implements TextWatcher {
+    public final int kind;
+    public final BaseCellHolder holder;
+
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+
+    public ClearButtonWatcher(BaseCellHolder baseCellHolder, int kind) {
+        this.kind = kind;
+        this.holder = baseCellHolder;
+    }
+
+    public final void afterTextChanged(Editable editable) {
+        int kind = this.kind;
+        BaseCellHolder baseCellHolder = this.holder;
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        int visibility = 8;
+        switch (kind) {
+            case 0:
+                ListRowViewHolder listRowViewHolder = (ListRowViewHolder) baseCellHolder;
+                TextView textView = listRowViewHolder.titleView;
+                if (editable.length() > 0) {
+                    visibility = 0;
+                }
+                textView.setVisibility(visibility);
+                return;
+            default:
+                SubtitleRowHolder subtitleRowHolder = (SubtitleRowHolder) baseCellHolder;
+                TextView textView2 = subtitleRowHolder.detailText;
+                if (editable.length() > 0) {
+                    visibility = 0;
+                }
+                textView2.setVisibility(visibility);
+                return;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.welriria.apis;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import app.lifts.LeaderboardManager;
+import lifts.TrackStore;
+
+/**
+ * Dispatches results by kind. Kind 1 belongs to a leaderboard profile owner, kind 2 to
+ * LeaderboardFragment, and every other kind to TrackViewController. s names the controller that
+ * produced the result.
+ */
+public final class ControllerResultListener implements androidx.fragment.app.d1_2 {
+	public final int kind;
+	public final Object target;
+
+	public ControllerResultListener(Object target, int kind) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public void a(Bundle bundle, final String s) {
+		Object target = this.target;
+		switch (this.kind) {
+			default: {
+				if (s.equals ("ChoiceListController")) {
+					String string = bundle.getString ("defaultKey");
+					// Only a seasonYear choice clears the stored season data and refreshes the
+					// view. Other choice keys are ignored.
+					if ("seasonYear".equals (string)) {
+						TrackStore.instance.seasonData = null;
+						((TrackViewController)target).setLogSeason();
+						((TrackViewController)target).dataUpdated();
+					}
+				}
+				else if (s.equals ("TrackDetailController")) {
+					((TrackViewController)target).reloadSection(1);
+				}
+				break;
+			}
+			case 1: {
+				if (s.equals ("ChoiceListController")) {
+					LeaderboardManager data = LeaderboardManager.INSTANCE;
+					data.sendUserProfile(true);
+				}
+				break;
+			}
+			case 2: {
+				if (s.equals("LeaderDetailController")) {
+					((LeaderboardFragment)target).showConsentAlert();
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Here the target must be a ControllerScopedHolder. If the swiped item no longer maps to an
+	 * index path, nothing is removed and the fault is only logged.
+	 */
+	public void removeSwipedItem() {
+		ControllerScopedHolder target = (ControllerScopedHolder) this.target;
+		SectionedListFragment owner = target.controller;
+		IndexPath indexPath = owner.rootAdapter.indexPathFor(owner.swipeHelper.swipedItem);
+		if (indexPath != null) {
+			target.controller.removeItemAt(indexPath);
+		} else {
+			Log.e("++++", "SwipeFault");
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.welriria.apis;
+
+import android.widget.PopupWindow;
+
+import java.util.Date;
+
+import app.lifts.AppPrefs;
+import app.lifts.DateUtil;
+import app.lifts.LeaderboardManager;
+
+public final class DatePickerDismissListener implements PopupWindow.OnDismissListener {
+
+    public final DateRangeDialog dialog;
+
+    public DatePickerDismissListener(DateRangeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onDismiss() {
+        DateRangeDialog dialog = this.dialog;
+        Date startDate = DateUtil.makeDate(
+            dialog.startPicker.getDayOfMonth(),
+            dialog.startPicker.getMonth() + 1,
+            dialog.startPicker.getYear()
+        );
+
+        // Both picker dates are stored as the custom range before the leaderboard is fetched.
+        // Picker months are zero-based, hence +1.
+        AppPrefs.putDate("leadCustomStartDate", startDate);
+        Date endDate = DateUtil.makeDate(
+            dialog.endPicker.getDayOfMonth(),
+            dialog.endPicker.getMonth() + 1,
+            dialog.endPicker.getYear()
+        );
+        AppPrefs.putDate("leadCustomEndDate", endDate);
+        // The interval span is updated before the fetch starts.
+        dialog.updateIntervalSpan(0, 0);
+        LeaderboardManager.INSTANCE.fetchLeaderboard();
+    }
+}

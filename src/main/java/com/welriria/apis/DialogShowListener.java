@@ -1,0 +1,62 @@
+package com.welriria.apis;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import app.lifts.DateUtil;
+
+/**
+ * Connects validation and click handling to the dialog's button when the dialog is shown. kind
+ * decides which type fragment must be.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+	public final int kind;
+    public final androidx.fragment.app.x_2 fragment;
+    public DialogShowListener(androidx.fragment.app.x_2 fragment, int kind) {
+    	this.kind = kind;
+        this.fragment = fragment;
+    }
+    @Override
+    public final void onShow(DialogInterface dialog) {
+    	switch(kind) {
+    	case 0: {
+            ((g.m_2) dialog).f.k.setOnClickListener(new ActionClickListener(this, 0));
+    		break;
+    	}
+    	case 1: {
+            Button button = ((g.m_2) dialog).f.k;
+            // The button starts disabled. The watcher enables it once the name is long enough.
+            DateUtil.setButtonEnabled(button, false);
+            ((GroupListController) fragment).groupNameField.addTextChangedListener(new TextFieldWatcher(this, button, 0));
+    		break;
+    	}
+    	case 2: {
+            Button button = ((g.m_2) dialog).f.k;
+            // The button starts enabled only if the field already has text. After that the watcher
+            // requires an email address format.
+            DateUtil.setButtonEnabled(button, ((GroupMembersController) fragment).phoneField.getText().length() > 0);
+            ((GroupMembersController) fragment).phoneField.addTextChangedListener(new TextFieldWatcher(this, button, 1));
+    		break;
+    	}
+    	case 3: {
+            Button button = ((g.m_2) dialog).f.k;
+            AccountFragment.updateSubmitButton((AccountFragment) fragment, button);
+            ((AccountFragment) fragment).inputWatcher = new TextFieldWatcher(this, button, 2);
+          	((AccountFragment) fragment).emailField.addTextChangedListener(((AccountFragment) fragment).inputWatcher);
+            ((AccountFragment) fragment).passwordField.addTextChangedListener(((AccountFragment) fragment).inputWatcher);
+            ((AccountFragment) fragment).passwordRptField.addTextChangedListener(((AccountFragment) fragment).inputWatcher);
+            ((AccountFragment) fragment).nameField.addTextChangedListener(((AccountFragment) fragment).inputWatcher);
+            
+            // The click runs ActionClickListener kind 5, which validates the form and then submits
+            // it.
+            button.setOnClickListener(new ActionClickListener(this, 5));
+    		break;
+    	}
+    	default:
+            Button button = ((g.m_2) dialog).f.k;
+            // The button stays disabled until the ticket watcher accepts a code.
+            DateUtil.setButtonEnabled(button, false);
+            ((EnterTicketDialog) fragment).ticketCodeInput.addTextChangedListener(new TextFieldWatcher(this, button, 3));
+    	}
+    }
+}

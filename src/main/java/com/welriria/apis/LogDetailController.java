@@ -1,0 +1,275 @@
+package com.welriria.apis;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import com.welriria.JAYPEAK.R;
+import com.welriria.app.TappedApp;
+import data.Dictionary;
+import data.DictionaryList;
+import data.JsonDate;
+import data.NumberValue;
+import data.TrackPoint;
+import location.GpxPointWriter;
+import app.lifts.AppPrefs;
+import app.lifts.DateParser;
+import app.lifts.DateUtil;
+import app.lifts.LeaderboardManager;
+import app.lifts.StravaUploader;
+import services.TrackStore;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Section 0 rows are actions mapped through rowTypes. Section 1 has one row per run in the cached
+ * log.
+ */
+public class LogDetailController extends SectionedListFragment {
+    public Dictionary log;
+    public int rowCount;
+    /**
+     * Sized 10, but at most five entries are ever used.
+     */
+    public final int[] rowTypes = new int[10];
+    public final ReloadReceiver receiver = new ReloadReceiver(this, 2);
+    public DateFormat timeFormat;
+
+    @Override
+    public final BaseCellHolder holderForType(int type) {
+        return type == 0 ? new ListRowBinder(this, 2) : new TrackCheckRowHolder(this);
+    }
+
+    @Override
+    public final int numberOfRowsInSection(int i) {
+        // The log must hold a "logRuns" list, since the cast and size call assume it.
+        return i == 0 ? rowCount : ((DictionaryList) log.getObject("logRuns")).items.size();
+    }
+
+    @Override
+    public final int numberOfSections() {
+        return 2;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isGrouped = true;
+        log = TrackStore.instance.getCachedLog(args.getString("logName"));
+        // Style 3 is DateFormat.SHORT.
+        timeFormat = DateFormat.getTimeInstance(3, Locale.getDefault());
+        lFilter = new IntentFilter();
+        lFilter.addAction(LeaderboardManager.logPostedAction);
+        lFilter.addAction(LeaderboardManager.leaderErrorAction);
+        lReceiver = receiver;
+        int[] iArr = rowTypes;
+        // rowCount starts at 0, so types 0 (Google Earth), 1 (KML) and 2 (GPX) always sit at rows
+        // 0 to 2. Type 3 (leaderboard) is added only outside summer. Type 4 (Strava) is added only
+        // when isSpecialLayout is also set.
+        int rowCount = this.rowCount;
+        iArr[rowCount] = 0;
+        iArr[rowCount + 1] = 1;
+        // Later assignments overwrite this count. Each sets the total from the original start, not
+        // an increment.
+        this.rowCount = rowCount + 3;
+        iArr[rowCount + 2] = 2;
+        if (!TappedApp.resort.isSummer) {
+            this.rowCount = rowCount + 4;
+            iArr[rowCount + 3] = 3;
+            if (TappedApp.isSpecialLayout) {
+                this.rowCount = rowCount + 5;
+                iArr[rowCount + 4] = 4;
+                lFilter.addAction(StravaUploader.errorAction);
+            }
+        }
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menu.clear();
+    }
+
+    @Override
+    public final void onPause() {
+        getParentFragmentManager().Q(null, "TrackDetailController");
+        super.onPause();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        TappedApp.logScreenView("Activity", "Tracks: Detail View");
+    }
+
+    @Override
+    public final void tappedAccessoryAt(IndexPath indexPath) {
+        Dictionary dictionary = (Dictionary) AppPrefs.getXmlDocument(TappedApp.resort.isSummer ? "stravaSummerType" : "stravaWinterType");
+        pa.showDialog(new ListDialogFragment(dictionary, null), "dialog");
+    }
+
+    @Override
+    public final void tappedAt(IndexPath indexPath) {
+        String str;
+        String expandString;
+        if (indexPath.section == 0) {
+            // The row is translated through rowTypes so that left-out rows never shift the
+            // actions.
+            int row = rowTypes[indexPath.row];
+            if (row == 0) {
+                try {
+                    // Throws when Google Earth is not installed. Any exception in this block ends
+                    // in the warning below.
+                    pa.getPackageManager().getApplicationInfo("com.google.earth", 0);
+                    Uri createShareUri = DateUtil.createShareUri("ge_file.kml", TrackStore.buildKml(log));
+                    if (createShareUri != null) {
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the
+                        // shared URI.
+                        intent.addFlags(1);
+                        intent.setDataAndType(createShareUri, "application/vnd.google-earth.kml+xml");
+                        intent.putExtra("com.google.earth.EXTRA.tour_feature_id", "my_tracks");
+                        startActivity(intent);
+                        TappedApp.logScreenView("Activity", "Tracks: Google Earth");
+                    }
+                } catch (Exception e) {
+                    TappedApp.showWarningAlert("Unable to Display Tracks", "To use this feature you must have Google Earth installed.");
+                }
+            } else if (row == 1 || row == 2) {
+                // The literal "-Tracks" suffix is followed by the extension. "yyy" still prints
+                // the full year.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-d-yyy-'Tracks'");
+                // Comparing the raw row works because types 1 and 2 always sit at rows 1 and 2.
+                if (indexPath.row == 1) {
+                    expandString = TrackStore.buildKml(log);
+                    str = ".kml";
+                } else {
+                    Dictionary log3 = this.log;
+                    DictionaryList runs = (DictionaryList) log3.getObject("logRuns");
+                    GpxPointWriter pointWriter = new GpxPointWriter();
+                    // A log with no entries produces null content.
+                    if (log3.entries.size() > 0) {
+                        ArrayList points = ((DictionaryList) log3.getObject("logPoints")).items;
+                        StringBuilder gpx = new StringBuilder(DateUtil.readAsset("gpx_prefix.txt"));
+                        int trkCount = 0;
+                        String trackPoint = DateUtil.readAsset("gpx_trackpoint.txt");
+                        Iterator it2 = runs.items.iterator();
+                        while (true) {
+                            if (!it2.hasNext()) {
+                                break;
+                            }
+                            Dictionary item = (Dictionary) it2.next();
+                            // Only runs with trackEnabled are written. trkCount numbers the
+                            // written tracks from 0 with no gaps.
+                            if (item.getBoolean("trackEnabled")) {
+                                // Start and end are inclusive indices into logPoints, so start 10
+                                // and end 12 write three points.
+                                int start = (int) ((NumberValue) item.getObject("trackStartPoint")).value;
+                                int end = (int) ((NumberValue) item.getObject("trackEndPoint")).value;
+                                // The buffer is presized at about 100 characters per point.
+                                StringBuilder trackData = new StringBuilder((end - start) * 100);
+                                String liftName = "Unknown Lift";
+                                Dictionary liftDict = (Dictionary) item.getObject("tracklift");
+                                if (liftDict != null) {
+                                    liftName = liftDict.getString("name");
+                                }
+                                trackData.append(String.format("<trk><name>%s</name><number>%d</number><trkseg>\n",
+                                        liftName != null ? TextUtils.htmlEncode(liftName) : null, trkCount));
+                                int trackPointIx = start;
+                                while (trackPointIx <= end) {
+                                    pointWriter.setPoint((TrackPoint) points.get(trackPointIx));
+                                    Object[] formatArgs = new Object[5];
+                                    formatArgs[0] = pointWriter.position.latitude;
+                                    formatArgs[1] = pointWriter.position.longitude;
+                                    formatArgs[2] = pointWriter.elevation;
+                                    formatArgs[3] = DateParser.format(JsonDate.of(pointWriter.time));
+                                    formatArgs[4] = pointWriter.speed / 32.0;
+                                    trackData.append(String.format(trackPoint, formatArgs));
+                                    trackPointIx++;
+                                }
+                                gpx.append(trackData);
+                                gpx.append("</trkseg></trk>\n");
+                                trkCount++;
+                            }
+                        }
+                        expandString = gpx.append("</gpx>").toString();
+                    } else {
+                        expandString = null;
+                    }
+                    str = ".gpx";
+                }
+                String mimeType = indexPath.row == 1 ? "application/vnd.google-earth.kml+xml" : "application/gpx+xml";
+                Uri createShareUri2 = DateUtil.createShareUri(simpleDateFormat.format(((JsonDate) log.getObject("logDate")).date) + str, expandString);
+                if (createShareUri2 != null) {
+                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    // Grants the receiving app read access to the attachment URI.
+                    intent2.addFlags(1);
+                    intent2.putExtra("android.intent.extra.SUBJECT", TappedApp.appName + " Log");
+                    intent2.putExtra("android.intent.extra.TEXT", "The attached file contains tracks from " + TappedApp.resort.getDisplayName() + ".");
+                    intent2.setType(mimeType);
+                    intent2.putExtra("android.intent.extra.STREAM", createShareUri2);
+                    startActivity(Intent.createChooser(intent2, "Tracks from " + TappedApp.appName));
+                    TappedApp.logScreenView("Activity", "Tracks: Email");
+                } else {
+                    // A null URI means the file could not be created, so only a toast appears.
+                    TappedApp.showToast(0, "Unable to Create Attachment");
+                }
+            } else if (row == 3) {
+                LeaderboardManager leaderManager = LeaderboardManager.INSTANCE;
+                // Posting requires sign-in. Otherwise the user is offered a sign-in dialog.
+                if (leaderManager.isSignedIn()) {
+                    leaderManager.queueDayLog(log, true);
+                } else {
+                    g.l_2 alert = new g.l_2(pa, R.style.DialogTheme).setTitle("Leaderboard Error");
+                    alert.a.g = "You must be signed in to post data to the Leaderboard. Please sign in then try again.";
+                    alert.b("Sign In", new LogDetailDialogListener(this, 1));
+                    alert.a("Cancel", new LogDetailDialogListener(this, 0));
+                    pa.showAlert(alert.create(), "LeaderAlert", false, false);
+                }
+            } else if (row == 4) {
+                // Uploads only after the consent flag is set. Otherwise the summer or winter
+                // consent text is shown first.
+                if (AppPrefs.getBoolean("stravaConsentShown")) {
+                    StravaUploader.getInstance().submitActivity(log);
+                } else {
+                    g.l_2 alert2 = new g.l_2(pa, R.style.DialogTheme).setTitle("Strava");
+                    g.h_2 params = alert2.a;
+                    int resid = TappedApp.resort.isSummer ? R.string.stravaConsentSummer : R.string.stravaConsent;
+                    params.g = params.a.getText(resid);
+
+                    alert2.b("OK", new LogDetailDialogListener(this, 3));
+                    alert2.a("Cancel", new LogDetailDialogListener(this, 2));
+                    pa.showAlert(alert2.create(), "StravaAlert", false, false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final String titleForHeaderInSection(int i) {
+        // Only the runs section has a header. Winter shows vertical drop and logDistance divided
+        // by 1000, so 12500 is shown as 12.5.
+        String summary = null;
+        if (i == 1) {
+            if (TappedApp.resort.isSummer) {
+                summary = "Distance";
+            } else {
+                summary = String.format("Vertical: %s; Surface: %s", DateUtil.formatElevation(log.getFloat("logDrop"), true), DateUtil.formatDistance(log.getFloat("logDistance") / 1000.0f, true));
+            }
+        }
+        return summary;
+    }
+
+    @Override
+    public final int viewTypeAt(IndexPath indexPath) {
+        return indexPath.section;
+    }
+}

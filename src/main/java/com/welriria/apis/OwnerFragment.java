@@ -1,0 +1,311 @@
+package com.welriria.apis;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.filament.Engine;
+import com.google.android.filament.IndirectLight;
+import com.google.android.filament.Renderer;
+import com.google.ar.core.exceptions.CameraNotAvailableException;
+import com.google.ar.sceneform.SceneView;
+import com.google.ar.sceneform.rendering.EngineInstance;
+import com.welriria.JAYPEAK.R;
+import com.welriria.app.TappedApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.main.BaseActivity;
+import geo.GpxPointWriter;
+import geo.LatLng;
+import listeners.BarsListener;
+import loader.UriLoader;
+import managers.AppSettings;
+import app.lifts.CoordinateData;
+import app.lifts.LiftStatusLoader;
+import managers.MapProjection;
+import app.lifts.TrackLogStore;
+import plist.Dictionary;
+import plist.DictionaryList;
+import plist.NumberValue;
+import plist.TrackPoint;
+import resources.Releasable;
+import scene.ErrorHandler;
+import scene.RenderableConsumer;
+
+/**
+ * Shows a recorded track log over the resort's 3D terrain. onCreate draws the track and lift lines
+ * into TerrainBase.jpg in outputDir, and onCreateView then loads the glTF model from the same
+ * directory.
+ */
+public class OwnerFragment extends Fragment implements BarsListener {
+
+	public BaseActivity	host;
+	public Bundle				arguments;
+	public SceneView			sceneView;
+	public Dictionary			gltfMap;
+	public Uri					modelUri;
+	/**
+	 * Static and read in onCreate, so it must be set before any OwnerFragment is created.
+	 */
+	public static File	outputDir;
+	public static boolean	hasSeasonalImage;
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		arguments = getArguments();
+		host = (BaseActivity) getActivity();
+		// Only the first entry of the "glTFMaps" config list is used. Its baseName picks the
+		// texture and it supplies the projection.
+		gltfMap = (Dictionary) ((DictionaryList) TappedApp.resort.config.get("glTFMaps")).get(0);
+
+	        modelUri = Uri.fromFile(new File(outputDir, "3D-Map.gltf"));
+
+		// create track base JPEG
+		DictionaryList runs;
+		{
+			// Precondition: the "logName" argument names a log that TrackLogStore already holds in
+			// its cache.
+			Dictionary log = TrackLogStore.instance.getCachedLog(arguments.getString("logName")); 
+			runs = (DictionaryList) log.get("logRuns");
+			ArrayList points = ((DictionaryList) log.get("logPoints")).items;
+			
+			Path  path = new Path();
+			
+			MapProjection mapProjection = TappedApp.resort.createProjection(gltfMap);
+
+			LatLng				latLng;
+			PointF				trackPt;
+			GpxPointWriter		writer = new GpxPointWriter();
+			TrackPoint			point;
+			int					idx, end;
+			
+			// Each enabled run takes points from trackStartPoint to trackEndPoint inclusive. These
+			// are indexes into the log's shared logPoints list.
+			for (Dictionary run : (ArrayList<Dictionary>) runs.items) {
+				if (run.getBoolean("trackEnabled")) {
+					int pointCount = 0;
+					for (idx = (int) ((NumberValue) run.get("trackStartPoint")).longValue, end = (int) ((NumberValue) run.get("trackEndPoint")).longValue;
+							idx <= end; idx++) {
+						point = (TrackPoint) points.get(idx);
+
+						writer.add(point);
+						// The projected position is read back from writer.latLng after add, so it
+						// reflects the point just added.
+						trackPt = TappedApp.resort.project(writer.latLng, mapProjection);
+						
+						// Points that project to zero or negative x or y are skipped. pointCount
+						// restarts for every run, so each run's first kept point gets the start
+						// marker.
+						if (trackPt.x > 0 && trackPt.y > 0) {
+							pointCount++;
+							if (pointCount == 1) {
+								// Marks the start of a run with a circle of radius about 6.67 px.
+								// The pen then moves to its centre so the line begins there.
+								path.addCircle(trackPt.x, trackPt.y, 6.66666666666667f, Path.Direction.CW);
+								path.moveTo(trackPt.x, trackPt.y);
+							} else {
+								path.lineTo(trackPt.x, trackPt.y);
+							}
+						}
+					}
+				}
+			}
+			
+			
+			// Must be mutable, because the Canvas below draws directly into this bitmap.
+			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+			bitmapOptions.inMutable = true;
+			int mapImageId = 0;
+			// Summer tries "<baseName>summer" first. A resource id of 0 means no such drawable, so
+			// it falls back to "<baseName>winter".
+			if (TappedApp.resort.isSummer) {
+				mapImageId = TappedApp.getDrawableResourceId(gltfMap.getString("baseName") + "summer");
+			}
+			if (mapImageId == 0) {
+				mapImageId = TappedApp.getDrawableResourceId(gltfMap.getString("baseName") + "winter");
+			}
+			Bitmap baseBitmap = BitmapFactory.decodeResource(TappedApp.appContext.getResources(), mapImageId, bitmapOptions);
+			Canvas canvas = new Canvas(baseBitmap);
+			// flip vertically
+			canvas.scale(1, -1, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+			// The flip above applies to everything drawn after it, including this track bitmap and
+			// the lift lines.
+			Bitmap bitmap = TrackLogStore.instance.renderTrackBitmap(log, -1, path);
+			canvas.drawBitmap(bitmap, 0, 0, null);
+
+			// lift paths
+			path.reset();
+			CoordinateData basePt, topPt;
+			// The track Path was already used for the bitmap and is reset for reuse. Lifts without
+			// a topPoint are skipped, and each other lift adds one straight segment from base to
+			// top.
+			for (Dictionary lift : (ArrayList<Dictionary>) LiftStatusLoader.getInstance().lifts.items) {
+				if (!lift.entries.containsKey("topPoint")) continue;
+				
+				basePt = (CoordinateData) lift.get("basePoint");
+				topPt = (CoordinateData) lift.get("topPoint");
+				
+				// One LatLng serves both ends. The base point is consumed by moveTo before its
+				// coordinates are overwritten with the top.
+				latLng = new LatLng();
+				latLng.latitude = basePt.latitude;
+				latLng.longitude = basePt.longitude;
+
+				trackPt = TappedApp.resort.project(latLng, mapProjection);
+				path.moveTo(trackPt.x, trackPt.y);
+				
+				latLng.latitude = topPt.latitude;
+				latLng.longitude = topPt.longitude;
+
+				trackPt = TappedApp.resort.project(latLng, mapProjection);
+				path.lineTo(trackPt.x, trackPt.y);
+			}
+
+			// Scales with screen density, e.g. 1.25 × 3.0 = 3.75 px.
+			float trackWidth = 1.25f * TappedApp.density;
+
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeCap(Paint.Cap.ROUND);
+			if (AppSettings.getBoolean("showTrackSpeed")) {
+				paint.setColor(Color.RED);
+			} else
+				paint.setColor(Color.YELLOW);
+			paint.setStrokeWidth(trackWidth);
+			
+			// Skips drawing when the path's bounds fall entirely outside the canvas.
+			if (!canvas.quickReject(path, Canvas.EdgeType.AA)) {
+				canvas.drawPath(path, paint);
+			}
+
+			// save bitmap as JPG
+			FileOutputStream output;
+			// A failed write is only printed, and onCreate still completes.
+			try {
+		    	File file = new File(outputDir, "TerrainBase.jpg");
+		    	output = new FileOutputStream(file);
+		    	// 100 is the highest JPEG quality. JPEG keeps no alpha channel.
+		    	baseBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+	    	    output.flush();
+	    	    output.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		View view = inflater.inflate(R.layout.fragview_gltf, container, false);
+		sceneView = view.findViewById(R.id.scene_view);
+
+		com.google.ar.sceneform.rendering.z0_2 builder = com.google.ar.sceneform.rendering.u0_2.b();
+		builder.c = modelUri;
+		builder.b = host;
+
+		
+		builder.a = builder.c;
+		Map<String, String> additionalHttpHeaders = new HashMap<>();
+		// max-stale lets an HTTP cache serve a response that has gone stale by up to this many
+		// seconds.
+		additionalHttpHeaders.put("Cache-Control", "max-stale=" + com.google.ar.sceneform.rendering.a1_2.i);
+		
+		Uri sourceUri = builder.c;
+		builder.d = UriLoader.openStream(host, sourceUri, additionalHttpHeaders);
+		builder.f = true;
+
+		// Loading is asynchronous: a result goes to RenderableConsumer and a failure to
+		// ErrorHandler.
+		builder.a().thenAccept(new RenderableConsumer(this, 5))
+		.exceptionally(new ErrorHandler(7));
+
+		// 0xFFCCCCCC is an opaque ARGB light grey.
+		sceneView.getRenderer().a(new com.google.ar.sceneform.rendering.e_2(0xFFCCCCCC));
+		
+		sceneView.getScene().eventDispatcher.listener = new ForwardingCallback(this);
+		
+		sceneView.addOnLayoutChangeListener(new SceneLayoutListener(this));
+		
+		return view;
+	}
+
+
+    @Override
+    public void onDestroy() {
+        // Releases native rendering objects while the renderer still exists. Setting sceneView.a
+        // to null makes a repeated call skip the whole block.
+        SceneView sceneView = this.sceneView;
+        com.google.ar.sceneform.rendering.i1_2 renderer = sceneView.a;
+        if (renderer != null) {
+            renderer.r.detach();
+            com.google.ar.sceneform.rendering.a0_2 engine = EngineInstance.a();
+            IndirectLight indirectLight = renderer.m;
+            if (indirectLight != null) {
+                ((Engine) engine.b).destroyIndirectLight(indirectLight);
+            }
+            Renderer filamentRenderer = renderer.j;
+            ((Engine) engine.b).destroyRenderer(filamentRenderer);
+            com.google.android.filament.View filamentView = renderer.h;
+            ((Engine) engine.b).destroyView(filamentView);
+            for (Releasable resource : (ArrayList<Releasable>) com.google.ar.sceneform.rendering.j1_2.b().a) {
+                resource.release();
+            }
+            sceneView.a = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        sceneView.b();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            sceneView.c();
+        } catch (CameraNotAvailableException e) {
+            // A scene that cannot resume ends the app with an AssertionError instead of continuing
+            // without rendering.
+            throw new AssertionError("Failed to resume SceneView", e);
+        }
+        host.showBarsTemporarily();
+    }
+
+	@Override
+	public void onStart () {
+		super.onStart();
+		TappedApp.logScreenView("Map", "3D Map: Tracks");
+	}
+	
+	/**
+	 * Required by BarsListener. This fragment does nothing when the bars change.
+	 */
+	@Override
+	public void showBars(boolean show) {
+	}
+}

@@ -1,0 +1,30 @@
+package com.welriria.apis;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welriria.JAYPEAK.R;
+
+/**
+ * Base holder for the listrow_default_simple layout. It finds the label, leading image and
+ * accessory views once, at construction.
+ */
+public abstract class SimpleRowHolder extends BaseCellHolder {
+
+	public final TextView	labelView;
+	public final ImageView	cellImageView, accessoryImageView;
+	public final SectionedListFragment controller9;
+	
+	public SimpleRowHolder(SectionedListFragment controller9) {
+		// Inflated with attachToRoot false, so the RecyclerView attaches the row itself.
+		super(controller9, controller9.vInflater.inflate(R.layout.listrow_default_simple, controller9.recyclerView, false));
+		
+		this.controller9 = controller9;
+		
+		View view = this.a;
+		labelView = (TextView) view.findViewById(R.id.textLabel);
+		cellImageView = (ImageView) view.findViewById(R.id.cellImage);
+		accessoryImageView = (ImageView) view.findViewById(R.id.cellImageAccessory);
+	}
+}
