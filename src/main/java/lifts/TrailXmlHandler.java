@@ -2,12 +2,14 @@ package lifts;
 
 import com.welriria.app.TappedApp;
 
+import app.lifts.AppUtils;
+import app.lifts.TrailStatusManager;
 import feeds.FeedTypeResolver;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
-import plist.Dictionary;
-import plist.NumberValue;
+import data.Dictionary;
+import data.NumberValue;
 
 /**
  * SAX handler that turns several trail report formats into Dictionary rows in the builder's
@@ -278,9 +280,9 @@ public final class TrailXmlHandler extends DefaultHandler {
         }
         break;
       case 18:
-        // In the foreground this format reads a flat list of trail elements and stops at the break
+        // In summer this format reads a flat list of trail elements and stops at the break
         // below. Otherwise it reads the nested areas layout that follows.
-        if(TappedApp.resort.inForeground) {
+        if(TappedApp.resort.summer) {
           if(name.equals("walksBikeStatus")) {
             this.builder.updatedAt = atts.getValue("updated");
           } else if(name.equals("trail")) {
@@ -345,9 +347,9 @@ public final class TrailXmlHandler extends DefaultHandler {
                       level.equals("Advanced Intermediate") ? 5 :
                       level.equals("Expert") ? 6 :
                       level.equals("Extreme") ? 7 : 0;
-          // In the foreground only trails with summer="Yes" are kept, and they carry no level. In
-          // the background every trail is kept with its level.
-          if(!TappedApp.resort.inForeground)
+          // In summer only trails with summer="Yes" are kept, and they carry no level. In
+          // winter every trail is kept with its level.
+          if(!TappedApp.resort.summer)
             android.support.v4.media.d_2.o(nlevel, this.trail, "level");
           this.trail.putString(atts.getValue("name"), "name");
           this.trail.putString(atts.getValue("area"), "groupKey");
@@ -358,7 +360,7 @@ public final class TrailXmlHandler extends DefaultHandler {
           else
             this.trail.putNumber(new NumberValue(status.equals("open")), "runStatus");
           this.trail.putNumber(new NumberValue(atts.getValue("snowMaking").equals("Yes")), "snowmaking");
-          if(!TappedApp.resort.inForeground||atts.getValue("summer").equals("Yes"))
+          if(!TappedApp.resort.summer||atts.getValue("summer").equals("Yes"))
             this.builder.trailRows.add(this.trail);
         } else if(this.trail!=null&&name.equals("description")) {
           this.text = "";
@@ -393,7 +395,7 @@ public final class TrailXmlHandler extends DefaultHandler {
         // only for 23 and datetime only for 24.
         if(name.equals("groomingdatetime")||name.equals("datetime")) {
           this.text = "";
-        } else if(TappedApp.resort.inForeground) {
+        } else if(TappedApp.resort.summer) {
           if((name.equals("trail")||name.equals("biketrail")||name.equals("skillpark"))&&atts.getLength()>0) {
             String level = atts.getValue("difficulty");
             this.trail = new Dictionary();
@@ -638,7 +640,7 @@ public final class TrailXmlHandler extends DefaultHandler {
             this.builder.updatedAt = this.text;
         break;
       case 18:
-        if(!TappedApp.resort.inForeground) {
+        if(!TappedApp.resort.summer) {
           // Closing the areas element ends the section, so later trail tags are ignored.
           if(name.equals("areas"))
             this.inSection = false;

@@ -25,7 +25,7 @@ public abstract class AppPrefs {
 
     public static void storePlistIfAbsent(String key, String resourceName) {
         if (!prefs.contains(key)) {
-            plist.DictionaryList al = (plist.DictionaryList) AppUtils.loadPlist(null, resourceName);
+            data.DictionaryList al = (data.DictionaryList) AppUtils.loadPlist(null, resourceName);
             putXmlDocument(al.getItem(0), key);
         }
     }
@@ -81,8 +81,8 @@ public abstract class AppPrefs {
         return prefs.getLong(key, res);
     }
 
-    public static plist.ConfigItem getXmlDocument(String name) {
-        plist.ConfigItem res = null;
+    public static data.ConfigItem getXmlDocument(String name) {
+        data.ConfigItem res = null;
         try {
             byte[] bytes = getString(name).getBytes();
             res = plist.PlistParser.parse(new ByteArrayInputStream(bytes));
@@ -171,7 +171,7 @@ public abstract class AppPrefs {
         editor.apply();
     }
 
-    public static void putXmlDocument(plist.ConfigItem au, String name) {
+    public static void putXmlDocument(data.ConfigItem au, String name) {
         putString2(name, au.serialize());
     }
 

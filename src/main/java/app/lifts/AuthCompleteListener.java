@@ -36,7 +36,7 @@ public final class AuthCompleteListener implements OnCompleteListener {
             return;
         case 2:
             if (task.isSuccessful()) {
-                plist.Dictionary profile = owner.profile = new plist.Dictionary();
+                data.Dictionary profile = owner.profile = new data.Dictionary();
                 AppPrefs.putString2("firebaseID", profile.serialize());
                 TappedApp.broadcastNoteAction(ProfileManager.ACTION_PROFILE_DELETED, -1, argument);
             } else {

@@ -41,7 +41,7 @@ public final class BitmapDownloadCallback extends ImageLoadCallback {
                 stream.close();
                 // Broadcast only after the file is closed, so receivers can read the finished
                 // file.
-                TappedApp.broadcastNoteAction(ContactsManager.CONTACT_IMAGE_LOADED_ACTION, this.size, this.listener);
+                TappedApp.broadcastNoteAction(ContactsManager.IMAGE_LOADED_ACTION, this.size, this.listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }

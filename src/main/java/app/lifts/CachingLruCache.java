@@ -21,9 +21,9 @@ public final class CachingLruCache extends LruCache {
   switch(this.kind) {
    case 1:
     String name = (String)key;
-    TrackStore store = (TrackStore)this.owner;
-    String action = TrackStore.logsUpdatedAction;
-    return store.buildLog(TrackStore.loadLog(name), name);
+    TrackLogStore store = (TrackLogStore)this.owner;
+    String action = TrackLogStore.logsUpdatedAction;
+    return store.buildLog(TrackLogStore.loadLog(name), name);
    default:
     return super.create(key);
   }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.welriria.app.TappedApp;
 
 import loading.ImageLoadCallback;
-import values.Dictionary;
-import values.NumberValue;
+import data.Dictionary;
+import data.NumberValue;
 
 /**
  * Caches a loaded camera image and tells listeners. "request" is removed on both outcomes, so a

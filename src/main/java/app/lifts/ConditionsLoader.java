@@ -299,7 +299,7 @@ public final class ConditionsLoader implements ResponseListener {
     public String liftsOpenText(String s) {
         String openCount = liftsAndTrails.getDictionary("liftsOpen").getString("value");
         if (openCount != null)
-            return String.format("%s/%d%s", openCount, Integer.valueOf(LiftStatusLoader.getInstance().liftCount), s);
+            return String.format("%s/%d%s", openCount, Integer.valueOf(LiftStatusLoader.getInstance().openCount), s);
         else
             return null;
     }
@@ -392,7 +392,7 @@ public final class ConditionsLoader implements ResponseListener {
         } else {
             s1 = c0.getString("key");
             if (s1 != null && s1.length() > 0) {
-                s1 = TappedApp.getLocalizedString((new StringBuilder()).append(s1).append(TappedApp.resort.isSummer ? "_cell_s" : "_cell").toString());
+                s1 = TappedApp.localizedStringWithFormat((new StringBuilder()).append(s1).append(TappedApp.resort.summer ? "_cell_s" : "_cell").toString());
             } else {
                 s1 = null;
             }
@@ -402,7 +402,7 @@ public final class ConditionsLoader implements ResponseListener {
 
     /**
      * Returns "" for null or empty text. The metric field holds the units of the source data and
-     * AppUtils.siUnits holds the units to show; a value is converted only when they differ.
+     * AppUtils.useMetric holds the units to show; a value is converted only when they differ.
      */
     public String formatTemp(String s) {
         String temp = "";
@@ -411,7 +411,7 @@ public final class ConditionsLoader implements ResponseListener {
         boolean addUnit = config.getBoolean("showTempUnit");
         String format = "%.0f \u00b0";
         if (!Float.isNaN(shortVal)) {
-            boolean siUnits = AppUtils.siUnits;
+            boolean siUnits = AppUtils.useMetric;
             // Convert when the app's unit setting differs from the source data's units
             if (siUnits != metric) {
                 if (siUnits) {
@@ -526,7 +526,7 @@ public final class ConditionsLoader implements ResponseListener {
      */
     public void loadConfig() {
         lastUpdate = new Date(0L);
-        Dictionary dictionary = (Dictionary)AppUtils.loadAsset(null, TappedApp.resort.isSummer ? "Conditions_summer" : "Conditions");
+        Dictionary dictionary = (Dictionary)AppUtils.loadAsset(null, TappedApp.resort.summer ? "Conditions_summer" : "Conditions");
         this.config = dictionary;
         if (dictionary != null) {
             metric = config.getBoolean("SIUnits");
@@ -616,7 +616,7 @@ public final class ConditionsLoader implements ResponseListener {
                         ConditionsLoader.registerField(dt0, dl0, dv0);
                 }
 
-                boolean isSummer = TappedApp.resort.isSummer;
+                boolean isSummer = TappedApp.resort.summer;
                 int numberOfDays = this.numberOfDays;
                 Dictionary dic0 = TappedApp.resort.config;
                 // summerWeatherURL is used only in summer and only when present. With no URL at
@@ -737,7 +737,7 @@ public final class ConditionsLoader implements ResponseListener {
                                 if (pos >= 0) {
                                     int pos1 = s.indexOf("</area>", pos);
                                     if (pos1 >= 0)
-                                        conditions = s.substring(pos, pos1 + 6);
+                                        conditions = s.substring(pos, pos1 + 7);
                                 }
                             }
                         }

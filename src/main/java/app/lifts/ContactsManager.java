@@ -41,7 +41,7 @@ public final class ContactsManager {
             R.drawable.b_phone, R.drawable.b_sms, R.drawable.b_menu, R.drawable.b_online, R.drawable.b_reserve, R.drawable.b_map, R.drawable.b_direct, R.drawable.b_web, R.drawable.b_email
     };
 
-    public static final plist.DictionaryList defaultKeys = new plist.DictionaryList(9);
+    public static final data.DictionaryList defaultKeys = new data.DictionaryList(9);
 
     /**
      * getHoursForDate overwrites the time on this calendar each time it is called.
@@ -53,18 +53,18 @@ public final class ContactsManager {
         // strings start with "null".
         REFRESH_ACTION = TappedApp.packageName + ".contactsUpdated";
         IMAGE_LOADED_ACTION = TappedApp.packageName + ".contactImageLoaded";
-        defaultKeys.add(new plist.StringValue("imageUrl"));
-        defaultKeys.add(new plist.StringValue("number"));
-        defaultKeys.add(new plist.StringValue("sms"));
-        defaultKeys.add(new plist.StringValue("mailto"));
-        defaultKeys.add(new plist.StringValue("hoursOfOperation"));
-        defaultKeys.add(new plist.StringValue("rect"));
-        defaultKeys.add(new plist.StringValue("z_detail"));
-        defaultKeys.add(new plist.StringValue("menu"));
-        defaultKeys.add(new plist.StringValue("z_reservations"));
-        defaultKeys.add(new plist.StringValue("online_ordering"));
-        defaultKeys.add(new plist.StringValue("url"));
-        defaultKeys.add(new plist.StringValue("placeId"));
+        defaultKeys.add(new data.StringValue("imageUrl"));
+        defaultKeys.add(new data.StringValue("number"));
+        defaultKeys.add(new data.StringValue("sms"));
+        defaultKeys.add(new data.StringValue("mailto"));
+        defaultKeys.add(new data.StringValue("hoursOfOperation"));
+        defaultKeys.add(new data.StringValue("rect"));
+        defaultKeys.add(new data.StringValue("z_detail"));
+        defaultKeys.add(new data.StringValue("menu"));
+        defaultKeys.add(new data.StringValue("z_reservations"));
+        defaultKeys.add(new data.StringValue("online_ordering"));
+        defaultKeys.add(new data.StringValue("url"));
+        defaultKeys.add(new data.StringValue("placeId"));
     }
 
     public String contactsUrl;
@@ -74,8 +74,8 @@ public final class ContactsManager {
 
     public boolean fetching;
 
-    public plist.Dictionary emergencyContact;
-    public plist.Dictionary contactsRoot;
+    public data.Dictionary emergencyContact;
+    public data.Dictionary contactsRoot;
 
     public static ContactsManager instance = null;
 
@@ -95,7 +95,7 @@ public final class ContactsManager {
                 lastModified = new Date(file.lastModified());
             }
 
-            contactsRoot = (plist.Dictionary)AppUtils.loadPlist(TappedApp.filesDir, "ContactsRoot.plist");
+            contactsRoot = (data.Dictionary)AppUtils.loadPlist(TappedApp.filesDir, "ContactsRoot.plist");
             if (contactsRoot != null) {
                 // Rects are worked out again on each load from the current map list.
                 assignMapRects(contactsRoot.getList("contactGroups"));
@@ -116,15 +116,15 @@ public final class ContactsManager {
     public final void refreshContacts() {
         // The fetching flag is set before the request goes out, so calls made while it is in
         // flight do nothing.
-        if (!fetching && TappedApp.isNetworkAvailable() && !AppUtils.isExpired(null, Prefs.getDate("lastContactsCheck"))) {
+        if (!fetching && TappedApp.isNetworkAvailable() && !AppUtils.isRecent(null, AppPrefs.getDate("lastContactsCheck"))) {
             fetching = true;
             http.RequestBuilder builder = new http.RequestBuilder();
             builder.url(contactsUrl);
             // Conditional request so unchanged contacts are not downloaded again
-            if (lastModified != null && Prefs.prefs.contains("lastContactsETag")) {
-                builder.addHeader("If-None-Match", Prefs.getString("lastContactsETag"));
+            if (lastModified != null && AppPrefs.prefs.contains("lastContactsETag")) {
+                builder.addHeader("If-None-Match", AppPrefs.getString("lastContactsETag"));
             }
-            CacheUtil.submit(builder.build(), new callback.RequestCallback(this, 12));
+            RemoteDataCache.executeRequest(builder.build(), new callback.RequestCallback(this, 12));
         }
     }
 
@@ -139,24 +139,24 @@ public final class ContactsManager {
             if (file.exists()) {
                 return BitmapFactory.decodeFile(file.getPath());
             } else {
-                TappedApp.httpClient.fetchImage(imageUrl, new BitmapDownloadCallback(file, anInt, indexPath));
+                TappedApp.httpClient.fetchAndNotifyOnError(imageUrl, new BitmapDownloadCallback(file, anInt, indexPath));
             }
         }
         return BitmapFactory.decodeResource(TappedApp.currentActivity.getResources(), R.drawable.contact_placeholder);
     }
 
-    public final plist.DictionaryList filterGroups(plist.DictionaryList dictionaryList, ArrayList arrayList) {
+    public final data.DictionaryList filterGroups(data.DictionaryList dictionaryList, ArrayList arrayList) {
         if (dictionaryList != null) {
             try {
                 // Groups are read from the contactsRoot field. The argument only supplies the tags
                 // each contact must carry.
-                plist.DictionaryList contactGroups = (plist.DictionaryList)contactsRoot.getObject("contactGroups");
-                plist.DictionaryList newDictionaryList = new plist.DictionaryList(10);
-                for (plist.Dictionary item : contactGroups.items) {
-                    plist.DictionaryList list = (plist.DictionaryList)((plist.DictionaryList)item.getObject("list"));
-                    plist.DictionaryList aDictionaryList = new plist.DictionaryList(20);
+                data.DictionaryList contactGroups = (data.DictionaryList)contactsRoot.getObject("contactGroups");
+                data.DictionaryList newDictionaryList = new data.DictionaryList(10);
+                for (data.Dictionary item : contactGroups.items) {
+                    data.DictionaryList list = (data.DictionaryList)((data.DictionaryList)item.getObject("list"));
+                    data.DictionaryList aDictionaryList = new data.DictionaryList(20);
                     contacts:
-                    for (plist.Dictionary dictionary : list.items) {
+                    for (data.Dictionary dictionary : list.items) {
                         if (matchesTags(dictionaryList, dictionary)) {
                             // Contacts missing any of the required keys are skipped
                             if (arrayList != null) {
@@ -173,7 +173,7 @@ public final class ContactsManager {
                     // Groups with no matching contacts are dropped. Only list, section and noSort
                     // are copied into the new group.
                     if (aDictionaryList.items.size() > 0) {
-                        plist.Dictionary dictionary2 = new plist.Dictionary();
+                        data.Dictionary dictionary2 = new data.Dictionary();
                         dictionary2.put(aDictionaryList, "list");
                         dictionary2.put(item.getObject("section"), "section");
                         dictionary2.put(item.getObject("noSort"), "noSort");
@@ -188,17 +188,17 @@ public final class ContactsManager {
         return null;
     }
 
-    public static void cleanContactEntries(plist.DictionaryList dictionaryList) {
-        plist.DictionaryList list = null;
+    public static void cleanContactEntries(data.DictionaryList dictionaryList) {
+        data.DictionaryList list = null;
 
-        for (plist.Dictionary item : dictionaryList.items) {
-            list = (plist.DictionaryList)item.getObject("list");
+        for (data.Dictionary item : dictionaryList.items) {
+            list = (data.DictionaryList)item.getObject("list");
             if (list != null) {
                 // Walks backwards so that removeAt(i) only shifts entries that have already been
                 // visited.
                 for (int i = list.items.size(); --i >= 0;) {
-                    plist.Dictionary dictionary = (plist.Dictionary)list.get(i);
-                    plist.Dictionary subDictionary = (plist.Dictionary)dictionary.getObject("tags");
+                    data.Dictionary dictionary = (data.Dictionary)list.get(i);
+                    data.Dictionary subDictionary = (data.Dictionary)dictionary.getObject("tags");
                     // Set to true only when the contact has at least one true tag and a non-empty
                     // number, url, mailto or sms. Any contact left false, including one without
                     // tags, is removed below.
@@ -268,9 +268,9 @@ public final class ContactsManager {
      * Every listed tag must be true in the contact's tags. A null tag list, an empty one, or a
      * contact without tags matches everything.
      */
-    public static boolean matchesTags(plist.DictionaryList list, plist.Dictionary dictionary) {
+    public static boolean matchesTags(data.DictionaryList list, data.Dictionary dictionary) {
         if (list != null) {
-            plist.Dictionary subDictionary = (plist.Dictionary)dictionary.getObject("tags");
+            data.Dictionary subDictionary = (data.Dictionary)dictionary.getObject("tags");
             if (subDictionary != null) {
                 Iterator tagIterator = list.items.iterator();
                 while (tagIterator.hasNext()) {
@@ -283,7 +283,7 @@ public final class ContactsManager {
         return true;
     }
 
-    public static String formatHours(plist.Dictionary dictionary) {
+    public static String formatHours(data.Dictionary dictionary) {
         if (dictionary.getBoolean("isOpen")) {
             String open = AppUtils.formatTime(dictionary.getString("open"));
             String close = AppUtils.formatTime(dictionary.getString("close"));
@@ -298,26 +298,26 @@ public final class ContactsManager {
         return "Closed";
     }
 
-    public final String getHoursForDate(plist.Dictionary aDictionary, Date date) {
+    public final String getHoursForDate(data.Dictionary aDictionary, Date date) {
         if (aDictionary.getBoolean("hoursAreActive")) {
             calendar.setTime(date);
             // DAY_OF_WEEK runs 1 for Sunday to 7 for Saturday, so the list needs seven entries
             // starting with Sunday. For example, a Wednesday gives 4, which reads index 3.
-            return formatHours((plist.Dictionary)((plist.DictionaryList)aDictionary.getObject("hoursOfOperation")).get(calendar.get(7) - 1));
+            return formatHours((data.Dictionary)((data.DictionaryList)aDictionary.getObject("hoursOfOperation")).get(calendar.get(7) - 1));
         }
         return null;
     }
 
-    public static void assignMapRects(plist.DictionaryList contactGroups) {
+    public static void assignMapRects(data.DictionaryList contactGroups) {
         CalloutRect rect;
         String coords;
         RectF rectF;
-        plist.DictionaryList mapList = TappedApp.resort.getMapList();
-        for (plist.Dictionary group : contactGroups.items) {
-            plist.DictionaryList list = (plist.DictionaryList)group.getList("list");
-            for (plist.Dictionary contact : list.items) {
+        data.DictionaryList mapList = TappedApp.resort.seasonMaps();
+        for (data.Dictionary group : contactGroups.items) {
+            data.DictionaryList list = (data.DictionaryList)group.getList("list");
+            for (data.Dictionary contact : list.items) {
                 rect = new CalloutRect();
-                plist.Dictionary coordinates = contact.getDictionary("coordinates");
+                data.Dictionary coordinates = contact.getDictionary("coordinates");
                 if (coordinates != null) {
                     int size = mapList.items.size();
                     // Use the first map that has coordinates for this contact
@@ -339,25 +339,25 @@ public final class ContactsManager {
         }
     }
 
-    public final plist.Dictionary loadContacts(String path) {
-        plist.Dictionary contactsRoot = null;
+    public final data.Dictionary loadContacts(String path) {
+        data.Dictionary contactsRoot = null;
         if (path != null) {
-            contactsRoot = (plist.Dictionary)AppUtils.loadPlist(null, path);
+            contactsRoot = (data.Dictionary)AppUtils.loadPlist(null, path);
         } else {
-            if (TappedApp.resort.hasSummerContacts) {
-                contactsRoot = (plist.Dictionary)AppUtils.loadPlist(null, "Contacts_summer");
+            if (TappedApp.resort.summer && TappedApp.resort.config.getBoolean("hasSummerContacts")) {
+                contactsRoot = (data.Dictionary)AppUtils.loadPlist(null, "Contacts_summer");
             }
             if (contactsRoot == null) {
-                contactsRoot = (plist.Dictionary)AppUtils.loadPlist(null, "Contacts");
+                contactsRoot = (data.Dictionary)AppUtils.loadPlist(null, "Contacts");
             }
             // Only the bundled plists reach this point. If the first group's section mentions
             // "Emergency", its first contact becomes emergencyContact and the group is left out of
             // the list.
-            plist.DictionaryList contactGroups = (plist.DictionaryList)contactsRoot.getObject("contactGroups");
-            plist.Dictionary safetyGroup = (plist.Dictionary)contactGroups.getFirst();
+            data.DictionaryList contactGroups = (data.DictionaryList)contactsRoot.getObject("contactGroups");
+            data.Dictionary safetyGroup = (data.Dictionary)contactGroups.getFirst();
             emergencyContact = null;
             if (safetyGroup != null && safetyGroup.getString("section").contains("Emergency")) {
-                emergencyContact = (plist.Dictionary)((plist.DictionaryList)safetyGroup.getObject("list")).getFirst();
+                emergencyContact = (data.Dictionary)((data.DictionaryList)safetyGroup.getObject("list")).getFirst();
                 contactGroups.remove(safetyGroup);
             }
         }
@@ -371,13 +371,13 @@ public final class ContactsManager {
                 tmpKeys = new ArrayList(1);
                 tmpKeys.add("imageUrl");
             }
-            plist.DictionaryList list = filterGroups((plist.DictionaryList)contactsRoot.getObject("tags"), tmpKeys);
+            data.DictionaryList list = filterGroups((data.DictionaryList)contactsRoot.getObject("tags"), tmpKeys);
             if (list != null) {
                 contactsRoot.put(list, "contactGroups");
             }
         } else {
             // Entries are only cleaned when the root has no tags.
-            cleanContactEntries((plist.DictionaryList)contactsRoot.getObject("contactGroups"));
+            cleanContactEntries((data.DictionaryList)contactsRoot.getObject("contactGroups"));
         }
         if (contactsRoot.getObject("keys") == null) {
             // The same defaultKeys object is shared by every root that lacks keys, so changing one
@@ -387,16 +387,16 @@ public final class ContactsManager {
         return contactsRoot;
     }
 
-    public static void removeStaleImages(ContactsManager manager, plist.DictionaryList arrayList) {
+    public static void removeStaleImages(ContactsManager manager, data.DictionaryList arrayList) {
         File[] fileList = manager.imageDirectory.listFiles();
         if (fileList.length > 0) {
             ArrayList tmpUrls = new ArrayList(50);
             Iterator iterator = arrayList.items.iterator();
             while (iterator.hasNext()) {
-                plist.DictionaryList item = (plist.DictionaryList)((plist.Dictionary)iterator.next()).getObject("list");
+                data.DictionaryList item = (data.DictionaryList)((data.Dictionary)iterator.next()).getObject("list");
                 if (item != null) {
                     for (int i = 0; i < item.items.size(); i++) {
-                        String path = ((plist.Dictionary)item.get(i)).getString("imageUrl");
+                        String path = ((data.Dictionary)item.get(i)).getString("imageUrl");
                         if (path != null && path.length() > 0) {
                             path = Uri.parse(path).getPath();
                             String substr = null;
@@ -418,23 +418,23 @@ public final class ContactsManager {
         }
     }
 
-    public final plist.Dictionary getEmergencyContact() {
+    public final data.Dictionary getEmergencyContact() {
         // With contacts in contactsRoot, the first emergencyGroup entry that matches the bundled
         // tags is returned, or null if none does. Without them, this returns whatever loadContacts
         // extracted, which stays null until it runs.
         if (contactsRoot != null) {
-            plist.DictionaryList tags = null;
-            plist.Dictionary contactsTags = null;
-            if (TappedApp.resort.hasSummerContacts) {
-                contactsTags = (plist.Dictionary)AppUtils.loadPlist(null, "Contacts_summer");
+            data.DictionaryList tags = null;
+            data.Dictionary contactsTags = null;
+            if (TappedApp.resort.summer && TappedApp.resort.config.getBoolean("hasSummerContacts")) {
+                contactsTags = (data.Dictionary)AppUtils.loadPlist(null, "Contacts_summer");
             }
             if (contactsTags == null) {
-                contactsTags = (plist.Dictionary)AppUtils.loadPlist(null, "Contacts");
+                contactsTags = (data.Dictionary)AppUtils.loadPlist(null, "Contacts");
             }
-            tags = (plist.DictionaryList)contactsTags.getObject("tags");
+            tags = (data.DictionaryList)contactsTags.getObject("tags");
 
-            plist.DictionaryList items = (plist.DictionaryList)((plist.Dictionary)contactsRoot.getObject("emergencyGroup")).getObject("list");
-            for (plist.Dictionary dictionary : items.items) {
+            data.DictionaryList items = (data.DictionaryList)((data.Dictionary)contactsRoot.getObject("emergencyGroup")).getObject("list");
+            for (data.Dictionary dictionary : items.items) {
                 if (matchesTags(tags, dictionary)) {
                     return dictionary;
                 }
@@ -445,7 +445,7 @@ public final class ContactsManager {
         }
     }
 
-    public static void handleContactAction(String key, plist.Dictionary dictionary, BaseActivity activity) {
+    public static void handleContactAction(String key, data.Dictionary dictionary, BaseActivity activity) {
         if (key.equals("number")) {
             g.l_2 builder = new g.l_2(activity, R.style.DialogTheme);
 

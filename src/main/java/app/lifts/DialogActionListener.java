@@ -35,7 +35,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 2:
                 WebViewController controller = WebViewController.newInstance(PushwooshManager.link, TappedApp.appName);
-                TappedApp.currentActivity.showFragment(controller, "dialog");
+                TappedApp.currentActivity.showFragmentDialog(controller, "dialog");
                 return;
             case 3:
                 // Unlike dismiss, cancel also runs the dialog's cancel listener.

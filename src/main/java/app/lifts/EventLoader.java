@@ -2,11 +2,11 @@ package app.lifts;
 
 import com.welriria.app.TappedApp;
 
-import config.ConfigItem;
-import config.Dictionary;
-import config.DictionaryList;
-import config.JsonDate;
-import config.StringValue;
+import data.ConfigItem;
+import data.Dictionary;
+import data.DictionaryList;
+import data.JsonDate;
+import data.StringValue;
 import feed.FeedTypeResolver;
 import network.ResponseListener;
 
@@ -197,7 +197,7 @@ public final class EventLoader implements ResponseListener {
 
         if (index < urls.items.size()) {
             String url = ((Dictionary) urls.get(index)).getString("url");
-            TappedApp.httpClient.fetch(this, url, null, lastFetchTime);
+            TappedApp.httpClient.requestData(this, url, null, lastFetchTime);
         } else {
             busy = false;
 
@@ -360,9 +360,9 @@ public final class EventLoader implements ResponseListener {
         this.lastUpdated = new Date(0);
         Dictionary root = null;
 
-        // Summer data is preferred when the resort has it; otherwise, or if it fails to load, the
-        // regular Events file is used.
-        if (TappedApp.resort.hasSummerEvents)
+        // In summer, summer data is preferred when the resort has it; otherwise, or if it fails
+        // to load, the regular Events file is used.
+        if (TappedApp.resort.summer && TappedApp.resort.config.getBoolean("hasSummerEvents"))
             root = (Dictionary) AppUtils.load(null, "Events_summer");
 
         if (root == null)

@@ -24,11 +24,11 @@ import app.geo.CalloutRect;
 import app.geo.GpxPointWriter;
 import app.geo.LatLng;
 import app.main.BaseActivity;
-import app.plist.Dictionary;
-import app.plist.DictionaryList;
-import app.plist.JsonDate;
-import app.plist.NumberValue;
-import app.plist.TrackPoint;
+import data.Dictionary;
+import data.DictionaryList;
+import data.JsonDate;
+import data.NumberValue;
+import data.TrackPoint;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.apis.MapScrollViewController;
@@ -86,6 +86,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public Date nextSaveTime;
     public LatLng lastPosition = new LatLng();
     public Location lastLocation;
+    public long lastPostedTime;
     public i0.d_2 pendingListener;
     public int pendingInterval;
     public Dictionary currentDwell;
@@ -114,7 +115,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         intentFilter.addAction(restoreGpsAction);
         TappedApp.notifier.registerReceiver(receiver, intentFilter);
 
-        int tempLevel = Prefs.getIntFromString("pref_stoplogs");
+        int tempLevel = AppPrefs.getIntFromString("pref_stoplogs");
 
         // pref_stoplogs indexes batteryThresholds, so it must be 0–4.
         this.minBatteryLevel = batteryThresholds[tempLevel];
@@ -123,7 +124,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             LeaderboardApi leaderboardApi = LeaderboardApi.INSTANCE;
         }
 
-        String urlScheme = TappedApp.getLocalizedString("app_urlScheme");
+        String urlScheme = TappedApp.localizedStringWithFormat("app_urlScheme");
         c0.b_2 startBuilder = new c0.b_2(TappedApp.appContext, "id2");
 
         startBuilder.b.d = "Start Tracking";
@@ -189,7 +190,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
             this.trackStart = now;
             this.nextSaveTime = AppUtils.endOfDay(now);
-            TappedApp.broadcastAction(TrackStore.logsUpdatedAction);
+            TappedApp.broadcastAction(TrackLogStore.logsUpdatedAction);
         }
 
     }
@@ -197,12 +198,12 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public final void saveTrack() {
         // A null or empty path writes nothing: no file, no upload and no log entry.
         if (this.trackPath != null && this.trackPath.items.size() > 0) {
-            TrackStore ts = TrackStore.instance;
+            TrackLogStore ts = TrackLogStore.instance;
             DictionaryList path = this.trackPath;
-            String filename = TrackStore.fileNameFor(this.trackStart);
+            String filename = TrackLogStore.fileNameFor(this.trackStart);
 
             AppUtils.writeToFile(path, filename);
-            if (TappedApp.dataSource != null && TappedApp.dataSource.enabled) {
+            if (TappedApp.dataSource != null && TappedApp.dataSource.active) {
                 TappedApp.dataSource.uploadLog(path, filename);
             }
 
@@ -308,23 +309,23 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
                 if ((modeMask & 4) != 0) {
                     this.saveTrack();
-                    if (TappedApp.resort.tracking) {
+                    if (TappedApp.resort.hasTrackView) {
                         if ((this.suspendedModes & 4) != 0) {
-                            TappedApp.runTasks(this.resumeShortcut, this.stopShortcut, TappedApp.baseShortcuts);
+                            TappedApp.runTasks(this.resumeShortcut, this.stopShortcut, TappedApp.shortcut);
                         } else {
-                            TappedApp.runTasks(this.startShortcut, TappedApp.baseShortcuts);
+                            TappedApp.runTasks(this.startShortcut, TappedApp.shortcut);
                         }
                     }
 
                     // runLogEnabled stays true when tracking was suspended rather than stopped by
                     // the user.
-                    Prefs.putBoolean2("runLogEnabled", (this.suspendedModes & 4) != 0);
+                    AppPrefs.putBoolean2("runLogEnabled", (this.suspendedModes & 4) != 0);
                     this.currentDwell = null;
                 }
 
                 if ((modeMask & 8) != 0) {
                     this.mainHandler.removeCallbacks(this.shareRunnable);
-                    GroupProvider.provider.setSelectedGroup(null);
+                    LeaderboardManager.INSTANCE.setSelectedGroup(null);
                 }
 
                 this.activeModes &= ~stopped;
@@ -392,7 +393,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     this.mainHandler.post(this.shareRunnable);
                 }
 
-                GroupProvider groups = GroupProvider.provider;
+                LeaderboardManager groups = LeaderboardManager.INSTANCE;
 
                 groups.setSelectedGroup(groups.findGroup(this.shareMode));
                 TappedApp.logAnalyticsEvent("app_gps_event", "app_gps_event_type", "GPS: Start Sharing");
@@ -403,8 +404,8 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             // out on both start and stop, but the alert and timers only on start.
             if (((oldModes ^ newModes) & 4) != 0) {
                 if ((newModes & 4) != 0) {
-                    Prefs.putBoolean2("runLogEnabled", true);
-                    int pref = Prefs.getIntFromString("pref_suspend");
+                    AppPrefs.putBoolean2("runLogEnabled", true);
+                    int pref = AppPrefs.getIntFromString("pref_suspend");
                     // The pref is an index into suspendIntervals. Example: index 1 gives 1800 s,
                     // shown as "30 min". The last entry, 0, disables suspension.
                     int seconds = suspendIntervals[pref];
@@ -424,8 +425,8 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                    message, "OK", null, null, null);
                     this.pointsAtStart = this.trackPath.items.size();
                     this.scheduleTimers(seconds);
-                    if (TappedApp.resort.tracking) {
-                        TappedApp.runTasks(this.stopShortcut, TappedApp.baseShortcuts);
+                    if (TappedApp.resort.hasTrackView) {
+                        TappedApp.runTasks(this.stopShortcut, TappedApp.shortcut);
                     }
 
                     TappedApp.logAnalyticsEvent("app_gps_event", "app_gps_event_type",
@@ -446,7 +447,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public final void startSharing(int startMode) {
         this.shareMode = startMode;
         // When no group matches, 24 (0x10 | 8) turns sharing off instead.
-        this.setModes(GroupProvider.provider.
+        this.setModes(LeaderboardManager.INSTANCE.
                       findGroup(startMode) != null ? 8 : 24);
     }
 
@@ -539,7 +540,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
             // If the map shows a different map than the fix, the fix is projected onto it. A zero
             // coordinate from that projection falls back to the fix's own map and point.
-            if (this.currentMapIndex != this.mapView.mapIndex() && (point = TappedApp.resort.pointOnMap(this.lastPosition,
+            if (this.currentMapIndex != this.mapView.mapIndex() && (point = TappedApp.resort.layerPoint(this.lastPosition,
                             this.mapView.mapIndex())).x != 0.0F && point.y != 0.0F) {
                 MapScrollViewController map = this.mapView;
 
@@ -560,7 +561,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         // Fixes with an accuracy of 30 m or worse are neither stored nor shown.
         if (loc.getAccuracy() < 30.0F) {
             final LatLng location = new LatLng(loc);
-            final CalloutRect callout = TappedApp.resort.mapPointFor(location);
+            final CalloutRect callout = TappedApp.resort.findLayer(location);
 
             this.lastLocation = loc;
             this.currentMapIndex = callout.mapIndex;
@@ -582,7 +583,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                             i = this.trackPath.items.size() - 1;
                             this.sampleBuffer.load((TrackPoint)this.trackPath.get(i));
                             if (this.currentDwell == null) {
-                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLongitude(), loc.getLatitude());
+                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
 
                                 if (nb != null) {
                                     // lastTime ends as the time of the earliest sample in the run
@@ -627,10 +628,10 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     this.baseAltitude = loc.getAltitude();
                                 }
                             } else {
-                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLongitude(), loc.getLatitude());
+                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
 
                                 if (nb != null) {
-                                    if (nb != this.currentDwell) {
+                                    if (nb != this.currentDwell.get("lift_id")) {
                                         this.currentDwell.put(nb, "lift_id");
                                         this.baseAltitude = loc.getAltitude();
                                     }
@@ -640,7 +641,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     // above it onto a lift closes the dwell.
                                     this.currentDwell = null;
                                 } else if (loc.getAltitude() > this.baseAltitude) {
-                                    Dictionary nl = LiftStatusLoader.getInstance().findLiftAt(loc.getLongitude(), loc.getLatitude());
+                                    Dictionary nl = LiftStatusLoader.getInstance().findLiftAt(loc.getLatitude(), loc.getLongitude());
 
                                     if (nl != null) {
                                         long exitTime = loc.getTime();
@@ -670,13 +671,11 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     }
 
                     DictionaryList path = this.trackPath;
-                    GpxPointWriter sw = new GpxPointWriter(0);
+                    TrackPoint sw = new TrackPoint(new byte[48]);
 
-                    sw.position = new LatLng();
                     // Six doubles of 8 bytes each: time, latitude, longitude, altitude, horizontal
                     // accuracy and vertical accuracy, in that order.
-                    sw.bytes = new byte[48];
-                    DoubleBuffer buf = ByteBuffer.wrap(sw.bytes).asDoubleBuffer();
+                    DoubleBuffer buf = ByteBuffer.wrap(sw.data).asDoubleBuffer();
 
                     long time = loc.getTime();
                     SimpleDateFormat dateFormat = JsonDate.dateFormat;
@@ -691,7 +690,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     // Every 25th point re-registers the in-progress path with TrackStore between
                     // full saves.
                     if (this.trackPath.items.size() % 25 == 0) {
-                        TrackStore.instance.addLog(this.trackPath, this.trackStart);
+                        TrackLogStore.instance.addLog(this.trackPath, this.trackStart);
                     }
                 }
 
@@ -705,7 +704,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
         // This runs even for fixes rejected for accuracy, so any fix restarts the stationary
         // countdown.
-        scheduleTimers(suspendIntervals[Prefs.getIntFromString("pref_suspend")]);
+        scheduleTimers(suspendIntervals[AppPrefs.getIntFromString("pref_suspend")]);
     }
 
     @Override

@@ -6,15 +6,15 @@ public final class LeaderboardApi {
     public static final LeaderboardApi INSTANCE;
     public static final String BASE_URL = "https://service.example/api/v1/";
 
-    public plist.Dictionary authData;
-    public plist.Dictionary waitTimeData;
+    public data.Dictionary authData;
+    public data.Dictionary waitTimeData;
 
     static {
         LeaderboardApi tmp = new LeaderboardApi();
         try {
-            tmp.authData = (plist.Dictionary)AppPrefs.getXmlDocument("dwellAuthData");
+            tmp.authData = (data.Dictionary)AppPrefs.getXmlDocument("dwellAuthData");
             if(tmp.authData == null)
-                tmp.authData = new plist.Dictionary();
+                tmp.authData = new data.Dictionary();
 
             if(tmp.authData.getString("dwellAppToken") == null)
                 tmp.authenticate();
@@ -26,30 +26,30 @@ public final class LeaderboardApi {
     }
 
     public final void authenticate() {
-        String url = "auth" + String.format("?app_id=%s", TappedApp.resort.getId());
+        String url = "auth" + String.format("?app_id=%s", TappedApp.resort.getResortId());
         url += String.format("&auth_id=%s", TappedApp.resort.config.getString("masterID"));
         postRequest(null, url);
     }
 
-    public final void reportWaitTime (plist.Dictionary waitTime) {
+    public final void reportWaitTime (data.Dictionary waitTime) {
         if (TappedApp.isNetworkAvailable()) {
-            plist.Dictionary wait = new plist.Dictionary();
-            double entry = ((plist.NumberValue)waitTime.get("dwellEnter")).value;
-            double exit = ((plist.NumberValue)waitTime.get("time_of_exit")).value;
-            wait.putString(DateParser.format(plist.JsonDate.fromMillis(exit)), "time_of_exit");
-            wait.put(new plist.NumberValue((long)(exit - entry)), "duration");
-            wait.put(((plist.Dictionary)waitTime.get("lift_id")).get("masterID"), "lift_id");
+            data.Dictionary wait = new data.Dictionary();
+            double entry = ((data.NumberValue)waitTime.get("dwellEnter")).value;
+            double exit = ((data.NumberValue)waitTime.get("time_of_exit")).value;
+            wait.putString(DateParser.format(data.JsonDate.fromMillis(exit)), "time_of_exit");
+            wait.put(new data.NumberValue((long)(exit - entry)), "duration");
+            wait.put(((data.Dictionary)waitTime.get("lift_id")).get("masterID"), "lift_id");
             wait.put(waitTime.get("confidence"), "confidence");
-            wait.put(new plist.NumberValue(1), "device_type");
+            wait.put(new data.NumberValue(1), "device_type");
 
-            waitTimeData = new plist.Dictionary();
+            waitTimeData = new data.Dictionary();
             waitTimeData.put(wait, "wait_time");
 
             postRequest(waitTimeData, "wait_times");
         }
     }
 
-    public final api.ApiCall postRequest(plist.Dictionary content, String path) {
+    public final api.ApiCall postRequest(data.Dictionary content, String path) {
         String url = BASE_URL + path;
         http.MediaType JSON = http.MediaTypes.parse("application/json;charset=UTF-8");
         String prettyJson = AppUtils.toJson(content);
@@ -64,7 +64,7 @@ public final class LeaderboardApi {
 
         net.HttpRequest request = builder.build();
 
-        api.ApiCall apiCall = CacheUtil.execute(request, new callbacks.PostCallback(this, path, 23));
+        api.ApiCall apiCall = RemoteDataCache.executeRequest(request, new callbacks.PostCallback(this, path, 23));
 
         return apiCall;
     }

@@ -52,6 +52,10 @@ public final class LeaderboardManager {
     public data.Dictionary selectedGroup;
     public data.Dictionary previousGroup;
     public listeners.GroupLocationsListener locationsListener;
+    /** Reused for each followed user's position while its map rect is computed. */
+    public final geo.LatLng pendingRequests = new geo.LatLng();
+    /** The last followed-users list, shown again when a map view starts listening. */
+    public data.DictionaryList pendingTracks;
     public data.DictionaryList groupMembers;
     public boolean appTokenPending = false;
     public final data.Dictionary leaderboardParams = new data.Dictionary();
@@ -110,25 +114,25 @@ public final class LeaderboardManager {
             baseUrl = "https://scores.example/api/v1/";
             IntentFilter filter = new IntentFilter(".networkOn");
             // When tracking is disabled, logging changes are never delivered to this manager.
-            if (!TappedApp.resort.trackingDisabled) {
+            if (TappedApp.resort.hasTrackView) {
                 filter.addAction(GpsTracker.loggingChangedAction);
             }
-            filter.addAction(ProfileManager.userSignedInAction);
-            filter.addAction(ProfileManager.userSignedOutAction);
-            filter.addAction(ProfileManager.profileCreatedAction);
-            filter.addAction(ProfileManager.profileDeletedAction);
-            filter.addAction(ProfileManager.profileUpdatedAction);
+            filter.addAction(ProfileManager.ACTION_PROFILE_SIGNED_IN);
+            filter.addAction(ProfileManager.ACTION_PROFILE_SIGNED_OUT);
+            filter.addAction(ProfileManager.ACTION_PROFILE_CREATED);
+            filter.addAction(ProfileManager.ACTION_PROFILE_DELETED);
+            filter.addAction(ProfileManager.ACTION_PROFILE_UPDATED);
             filter.addAction(leaderRequestSignInAction);
             filter.addAction(".appToForeground");
             util.ManagerReceiver receiver = new util.ManagerReceiver(this, 12);
-            imageDir = new File(TappedApp.storageDir.getPath(), "leaderImages");
+            imageDir = new File(TappedApp.filesDir.getPath(), "leaderImages");
             if (!imageDir.exists()) {
                 imageDir.mkdir();
             }
-            this.leaderboardParams.put(TappedApp.resort.getIdentifier(), "resort_identifier");
+            this.leaderboardParams.put(TappedApp.resort.getResortId(), "resort_identifier");
             // Falls back to an empty dictionary when nothing was persisted, so the token lookups
             // below return null instead of failing.
-            if ((this.leaderData = (data.Dictionary) AppPrefs.getObject("leaderData")) == null) {
+            if ((this.leaderData = (data.Dictionary) AppPrefs.getXmlDocument("leaderData")) == null) {
                 this.leaderData = new data.Dictionary();
             }
             // Without an app token, an app-level auth runs first. Otherwise a pending create or
@@ -137,7 +141,7 @@ public final class LeaderboardManager {
             if (this.leaderData.getString("appToken") == null) {
                 authenticate(null);
             } else if (!processPendingAction()) {
-                ProfileManager profile = ProfileManager.instance;
+                ProfileManager profile = ProfileManager.INSTANCE;
                 if (profile.getUserId() != null) {
                     if (this.leaderData.get("userToken") == null) {
                         authenticate(profile.getUserId());
@@ -176,11 +180,11 @@ public final class LeaderboardManager {
 
     public static void applyUserUpdate(LeaderboardManager registry, data.Dictionary response) {
         registry.currentUser = response.getDictionary("user");
-        data.Dictionary hideName = (data.Dictionary) AppPrefs.getObject("leaderboardHideName");
+        data.Dictionary hideName = (data.Dictionary) AppPrefs.getXmlDocument("leaderboardHideName");
         // Mirrors is_private into the stored hide-name state as 1 or 0. sendUserProfile reads it
         // back with state > 0.
         hideName.putObject(new data.NumberValue(registry.currentUser.getBoolean("is_private") ? 1 : 0), "state");
-        AppPrefs.put("leaderboardHideName", hideName.encode());
+        AppPrefs.putXmlDocument(hideName, "leaderboardHideName");
         TappedApp.broadcastAction(leaderUserInfoUpdatedAction);
     }
 
@@ -189,7 +193,7 @@ public final class LeaderboardManager {
         String membershipId = link.getQueryParameter("user_group_membership_id");
         // Both query parameters must be present to activate a membership.
         boolean hasIds = (groupId != null) & (membershipId != null);
-        ProfileManager profileManager = ProfileManager.instance;
+        ProfileManager profileManager = ProfileManager.INSTANCE;
         if (profileManager.getUserId() != null) {
             if (hasIds) {
                 activateMembership(groupId, membershipId);
@@ -218,8 +222,8 @@ public final class LeaderboardManager {
     public final void authenticate(String userId) {
         StringBuilder path = new StringBuilder();
         path.append("auth");
-        path.append(String.format("?%s=%s", "app_id", TappedApp.resort.getIdentifier()));
-        path.append(String.format("&auth_id=%s", TappedApp.resort.info.getString("masterID")));
+        path.append(String.format("?%s=%s", "app_id", TappedApp.resort.getResortId()));
+        path.append(String.format("&auth_id=%s", TappedApp.resort.config.getString("masterID")));
         if (userId != null) {
             path.append(String.format("&%s=%s", "user_external_id", userId));
         }
@@ -272,14 +276,14 @@ public final class LeaderboardManager {
         }
         this.userGroups.clear();
         // Persisting leaves only appToken, so the next startup skips app authentication.
-        AppPrefs.put("leaderData", this.leaderData.encode());
+        AppPrefs.putXmlDocument(this.leaderData, "leaderData");
     }
 
     /**
      * Posted to the main handler so it can be called from any thread.
      */
     public final void postError(Throwable error) {
-        TappedApp.mainHandler.post(new DispatchRunnable(8, this, error));
+        TappedApp.mainHandler.post(new TaskRunnable(8, this, error));
     }
 
     public final void setLocationsListener(listeners.GroupLocationsListener listener) {
@@ -287,7 +291,7 @@ public final class LeaderboardManager {
         // Locations are requested only when a group is selected and a listener is set; clearing
         // the listener sends nothing.
         if (this.selectedGroup != null && listener != null) {
-            sendGetRequest(String.format("resorts/%s/user_groups/%s/locations", TappedApp.resort.getIdentifier(), this.selectedGroup.getString("group_id")));
+            sendGetRequest(String.format("resorts/%s/user_groups/%s/locations", TappedApp.resort.getResortId(), this.selectedGroup.getString("group_id")));
         }
     }
 
@@ -310,7 +314,7 @@ public final class LeaderboardManager {
         request.putObject(membership, "user_group_membership");
         // pendingJoinPath is assigned before sending, so it records the path of the join being
         // activated.
-        sendRequest(request, pendingJoinPath = String.format("resorts/%s/user_groups/%s/user_group_memberships/%s", TappedApp.resort.getIdentifier(), groupId, membershipId), "PATCH");
+        sendRequest(request, pendingJoinPath = String.format("resorts/%s/user_groups/%s/user_group_memberships/%s", TappedApp.resort.getResortId(), groupId, membershipId), "PATCH");
     }
 
     public final void deleteMembership(data.Dictionary membership, String membershipId) {
@@ -327,7 +331,7 @@ public final class LeaderboardManager {
                 fetchLeaderboard();
             }
         }
-        sendRequest(null, String.format("resorts/%s/user_groups/%s/user_group_memberships/%s", TappedApp.resort.getIdentifier(), membership.getString("group_id"), membershipId), "DELETE");
+        sendRequest(null, String.format("resorts/%s/user_groups/%s/user_group_memberships/%s", TappedApp.resort.getResortId(), membership.getString("group_id"), membershipId), "DELETE");
     }
 
     public final void sendGetRequest(String resourcePath) {
@@ -349,17 +353,17 @@ public final class LeaderboardManager {
         httpBuilder.headers = headers.newBuilder();
         net.HttpRequest httpRequest = httpBuilder.build();
         tasks.RequestCallback callback = new tasks.RequestCallback(16, resourcePath, this, httpRequest);
-        RequestDispatcher.enqueue(httpRequest, callback);
+        RemoteDataCache.executeRequest(httpRequest, callback);
     }
 
     public final void fetchGroup(data.Dictionary group) {
         if (group != null) {
-            sendGetRequest(String.format("resorts/%s/user_groups/%s", TappedApp.resort.getIdentifier(), group.getString("group_id")));
+            sendGetRequest(String.format("resorts/%s/user_groups/%s", TappedApp.resort.getResortId(), group.getString("group_id")));
         }
     }
 
     public final void fetchUserGroupMemberships() {
-        ProfileManager profile = ProfileManager.instance;
+        ProfileManager profile = ProfileManager.INSTANCE;
         if (profile.getUserId() != null) {
             sendGetRequest(String.format("users/%s/user_group_memberships", profile.getUserId()));
         }
@@ -388,8 +392,8 @@ public final class LeaderboardManager {
         data.Dictionary resortDay = new data.Dictionary();
         // Stored as {"resort_day": {...}} with one track per run. lift_identifier is set only for
         // runs that have a lift.
-        resortDay.put(DateUtils.format(((data.JsonDate) log.get("logDate")).date), "log_date");
-        resortDay.put(TappedApp.resort.getIdentifier(), "resort_identifier");
+        resortDay.put(DateParser.format(((data.JsonDate) log.get("logDate")).date), "log_date");
+        resortDay.put(TappedApp.resort.getResortId(), "resort_identifier");
         data.Dictionary device = new data.Dictionary();
         device.put(TappedApp.versionName, "app_version");
         device.put(Build.MODEL, "model");
@@ -399,7 +403,7 @@ public final class LeaderboardManager {
         data.DictionaryList tracks = new data.DictionaryList(runs.items.size());
         for (data.Dictionary run : (ArrayList<data.Dictionary>) runs.items) {
             data.Dictionary track = new data.Dictionary();
-            track.put(DateUtils.format(data.JsonDate.fromTimestamp(((data.NumberValue) run.get("trackStartTime")).value)), "start_time");
+            track.put(DateParser.format(data.JsonDate.fromTimestamp(((data.NumberValue) run.get("trackStartTime")).value)), "start_time");
             track.putObject(run.get("trackDuration"), "duration");
             track.putObject(run.get("trackDrop"), "distance_vertical");
             track.putObject(run.get("trackDistance"), "distance_surface");
@@ -418,7 +422,7 @@ public final class LeaderboardManager {
         }
         // The payload is saved before the upload, so it is still there to retry when the network
         // or sign-in is not available yet.
-        AppPrefs.put("leadPendingLog", payload.encode());
+        AppPrefs.putXmlDocument(payload, "leadPendingLog");
         uploadPendingLog();
     }
 
@@ -432,7 +436,7 @@ public final class LeaderboardManager {
             String format = count++ <= 0 ? "?%s=%s" : "&%s=%s";
             path.append(String.format(format, key, this.leaderboardParams.getString(key)));
         }
-        ProfileManager profile = ProfileManager.instance;
+        ProfileManager profile = ProfileManager.INSTANCE;
         if (profile.getUserId() != null) {
             path.append(String.format("&%s=%s", "user_external_id", profile.getUserId()));
         }
@@ -464,16 +468,16 @@ public final class LeaderboardManager {
         }
         net.HttpRequest httpRequest = httpBuilder.build();
         com.google.firebase.messaging.v_2 callback = new com.google.firebase.messaging.v_2(this, resourcePath, url, method);
-        RequestDispatcher.enqueue(httpRequest, callback);
+        RemoteDataCache.executeRequest(httpRequest, callback);
     }
 
     public final void uploadPendingLog() {
         if (TappedApp.isNetworkAvailable() && this.isSignedIn()) {
-            data.Dictionary pendingLog = (data.Dictionary) AppPrefs.getObject("leadPendingLog");
+            data.Dictionary pendingLog = (data.Dictionary) AppPrefs.getXmlDocument("leadPendingLog");
             // logPosting keeps a second upload from starting while it stays set.
             if (pendingLog != null && !this.logPosting) {
                 this.logPosting = true;
-                this.sendRequest(pendingLog, String.format("users/%s/resort_days", ProfileManager.instance.getUserId()), "POST");
+                this.sendRequest(pendingLog, String.format("users/%s/resort_days", ProfileManager.INSTANCE.getUserId()), "POST");
             }
         }
     }
@@ -507,13 +511,13 @@ public final class LeaderboardManager {
         membership.put(share, "is_sharing_location");
         data.Dictionary request = new data.Dictionary();
         request.putObject(membership, "user_group_membership");
-        sendRequest(request, String.format("resorts/%s/user_groups/%s/user_group_memberships/%s", TappedApp.resort.getIdentifier(), groupId, membershipId), "PATCH");
+        sendRequest(request, String.format("resorts/%s/user_groups/%s/user_group_memberships/%s", TappedApp.resort.getResortId(), groupId, membershipId), "PATCH");
     }
 
     public final void sendUserProfile(boolean isUpdate) {
-        data.Dictionary hideName = (data.Dictionary) AppPrefs.getObject("leaderboardHideName");
+        data.Dictionary hideName = (data.Dictionary) AppPrefs.getXmlDocument("leaderboardHideName");
         data.Dictionary user = new data.Dictionary();
-        ProfileManager profile = ProfileManager.instance;
+        ProfileManager profile = ProfileManager.INSTANCE;
         Bitmap image = AppUtils.loadProfileImage();
         String encodedImage;
         if (image != null) {
@@ -540,15 +544,19 @@ public final class LeaderboardManager {
             sendRequest(request, String.format("users/%s", profile.getUserId()), "PATCH");
         } else {
             user.put(profile.getUserId(), "external_id");
-            user.put(TappedApp.resort.getIdentifier(), "resort_identifier");
+            user.put(TappedApp.resort.getResortId(), "resort_identifier");
             this.appTokenPending = true;
             sendRequest(request, "users", "POST");
         }
     }
 
+    public final boolean hasUserToken() {
+        return this.leaderData.getString("userToken") != null;
+    }
+
     public final boolean isSignedIn() {
         // Both a profile user id and a stored user token are required.
-        return ProfileManager.instance.getUserId() != null && this.leaderData.getString("userToken") != null;
+        return ProfileManager.INSTANCE.getUserId() != null && this.leaderData.getString("userToken") != null;
     }
 
     public final void pruneImageCache() {

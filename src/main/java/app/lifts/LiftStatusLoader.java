@@ -70,13 +70,13 @@ public final class LiftStatusLoader implements ResponseListener {
 	public LiftStatusLoader() {
 		this.apiUrl = String.format(
 				"https://lift-feed.example/api/v1/resorts/%s/lifts",
-				TappedApp.resort.getId());
+				TappedApp.resort.getResortId());
 		this.loadCache();
 		this.dayFormat = new SimpleDateFormat("EEEE");
 		// The square of (111111 / scale). For example, a scale of 222222 gives 0.25. It weights
 		// longitude differences in the nearest-point searches.
-		this.scaleFactor = (111111.0 / TappedApp.resort.scale)
-				* (111111.0 / TappedApp.resort.scale);
+		this.scaleFactor = (111111.0 / TappedApp.resort.ratio)
+				* (111111.0 / TappedApp.resort.ratio);
 	}
 
 	public static LiftStatusLoader instance = null;
@@ -611,7 +611,7 @@ public final class LiftStatusLoader implements ResponseListener {
 
 			// Sorting holds TrackStore.lock so it does not interleave with other code that holds
 			// the same lock.
-			synchronized (TrackStore.lock) {
+			synchronized (TrackLogStore.lock) {
 				this.lifts.sort(true, "name");
 			}
 
@@ -685,7 +685,7 @@ public final class LiftStatusLoader implements ResponseListener {
 
 		// The summer config is tried first, and "Lifts" is used when it is absent or the resort is
 		// not in summer.
-		if (TappedApp.resort.isSummer) {
+		if (TappedApp.resort.summer) {
 			config = (Dictionary) DateUtil.loadDictionary(null, "Lifts_summer");
 		} else {
 			config = null;

@@ -2,8 +2,8 @@ package app.lifts;
 
 import com.welriria.app.TappedApp;
 
-import model.Dictionary;
-import model.NumberValue;
+import data.Dictionary;
+import data.NumberValue;
 import feed.FeedTypeResolver;
 
 import org.xml.sax.Attributes;
@@ -75,7 +75,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 				break;
 			case 9: {
 				if (localName.equals("lift")) {
-					String night = currentLift.get("nightOpenTime");
+					String night = currentLift.getString("nightOpenTime");
 					if (night != null) {
 						// The night hours are appended before mergeHours sees openTime. For
 						// example, "9-4" with night "6-9" becomes "9-4 (Night: 6-9)". An empty
@@ -157,8 +157,8 @@ public final class LiftXmlHandler extends DefaultHandler {
 				break;
 			case 18:
 				// This mirrors startElement: area and updated text are handled only when not in
-				// the foreground. Closing an area ends the span where lifts are read.
-				if (!TappedApp.resort.inForeground) {
+				// summer. Closing an area ends the span where lifts are read.
+				if (!TappedApp.resort.summer) {
 					if (localName.equals("area")) {
 						if (inArea) {
 							inArea = false;
@@ -298,7 +298,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 				// the first entry with a matching liftID is changed, and an id with no match is
 				// ignored.
 				for (Dictionary lift : state.lifts.items) {
-					if (lift.get("liftID").equals(idAttr)) {
+					if (lift.getString("liftID").equals(idAttr)) {
 						String statusAttr = attr.getValue("statusID");
 						int status = statusAttr != null ? (statusAttr
 								.equals("1") ? 1
@@ -355,7 +355,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 				// As in case 8, only an existing lift with a matching liftID gets its status
 				// updated, and nothing is added to fetchedLifts.
 				for (Dictionary lift : state.lifts.items) {
-					if (lift.get("liftID").equals(idAttr)) {
+					if (lift.getString("liftID").equals(idAttr)) {
 						String statusAttr = attr.getValue("status");
 						int status = statusAttr != null ? (statusAttr
 								.equals("open") ? 1
@@ -404,8 +404,8 @@ public final class LiftXmlHandler extends DefaultHandler {
 		}
 			break;
 		case 18: {
-			// Foreground and background read different element sets from this feed.
-			if (TappedApp.resort.inForeground) {
+			// Summer and winter read different element sets from this feed.
+			if (TappedApp.resort.summer) {
 				if (localName.equals("walksBikeStatus")) {
 					state.lastUpdated = attr.getValue("updated");
 				} else if (localName.equals("lift")) {
@@ -531,9 +531,9 @@ public final class LiftXmlHandler extends DefaultHandler {
 				lift.put(new NumberValue(status), "status");
 				lift.put(attr.getValue("hours"), "openTime");
 				state.mergeHours(lift);
-				// groupKey is taken from liftarea only in the foreground. Otherwise lifts have no
+				// groupKey is taken from liftarea only in summer. Otherwise lifts have no
 				// group.
-				if (TappedApp.resort.inForeground) {
+				if (TappedApp.resort.summer) {
 					lift.put(attr.getValue("liftarea"), "groupKey");
 				}
 				state.fetchedLifts.add(lift);
@@ -555,7 +555,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 				lift.put(new NumberValue(status), "status");
 				lift.put(attr.getValue("hours"), "openTime");
 				state.mergeHours(lift);
-				if (TappedApp.resort.inForeground) {
+				if (TappedApp.resort.summer) {
 					lift.put(attr.getValue("liftarea"), "groupKey");
 				}
 				state.fetchedLifts.add(lift);

@@ -28,21 +28,21 @@ public final class LocationTask implements Runnable {
                 // Posts only a fix newer than the last one posted, so an unchanged location is not
                 // resent.
                 if(this.tracker.lastLocation != null && this.tracker.lastLocation.getTime() > this.tracker.lastPostedTime) {
-                    LeaderboardManager manager = LeaderboardManager.shared;
+                    LeaderboardManager manager = LeaderboardManager.INSTANCE;
                     Location current = this.tracker.lastLocation;
                     Dictionary position = new Dictionary();
                     position.putDouble(current.getLatitude(), "latitude");
                     position.putDouble(current.getLongitude(), "longitude");
                     Dictionary body = new Dictionary();
                     body.setObject(position, "urr_location");
-                    manager.sendRequest(body, String.format("users/%s/urr_locations", ProfileManager.instance.getUserId()), "POST");
+                    manager.sendRequest(body, String.format("users/%s/urr_locations", ProfileManager.INSTANCE.getUserId()), "POST");
                     this.tracker.lastPostedTime = this.tracker.lastLocation.getTime();
                 }
 
                 // Reschedules itself every 5000 ms while mode bit 8 is set; clearing the bit ends
                 // the loop after the current run.
-                if((this.tracker.modes & 8) > 0) {
-                    this.tracker.handler.postDelayed(this, 5000L);
+                if((this.tracker.activeModes & 8) > 0) {
+                    this.tracker.mainHandler.postDelayed(this, 5000L);
                 }
                 break;
             case 2:
@@ -53,13 +53,13 @@ public final class LocationTask implements Runnable {
                 break;
             default:
                 // Pending modes take precedence over a single fix, and are cleared either way.
-                if(this.tracker.pendingModes > 0) {
-                    this.tracker.setModes(this.tracker.pendingModes);
+                if(this.tracker.denialMode > 0) {
+                    this.tracker.setModes(this.tracker.denialMode);
                 } else {
-                    this.tracker.requestSingleFix(this.tracker.singleFixRequest);
+                    this.tracker.requestSingleFix(this.tracker.pendingListener);
                 }
 
-                this.tracker.pendingModes = 0;
+                this.tracker.denialMode = 0;
         }
     }
 }

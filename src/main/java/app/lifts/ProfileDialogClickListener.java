@@ -2,7 +2,7 @@ package app.lifts;
 
 import android.content.DialogInterface;
 
-import values.Dictionary;
+import data.Dictionary;
 
 /**
  * Membership dialog button. kind 0 deletes the membership by "id", and any other kind activates it

@@ -8,7 +8,7 @@ import com.welriria.apis.IndexPath;
 import com.welriria.app.TappedApp;
 
 import loading.ImageLoadCallback;
-import values.Dictionary;
+import data.Dictionary;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -11,11 +11,10 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import app.main.AccountMenuListener;
 import app.main.BaseActivity;
 
-import values.Dictionary;
-import values.TrackPoint;
+import data.Dictionary;
+import data.TrackPoint;
 
 import ui.AlertBuilder;
 import ui.AlertDialog;
@@ -72,10 +71,10 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
  public ProfileManager() {
   try {
    this.auth.addAuthStateListener(this);
-   this.profile = (Dictionary)Prefs.getXmlDocument("firebaseID");
+   this.profile = (Dictionary)AppPrefs.getXmlDocument("firebaseID");
    if(this.profile == null) {
     this.profile = new Dictionary();
-    Prefs.putXmlDocument(this.profile, "firebaseID");
+    AppPrefs.putXmlDocument(this.profile, "firebaseID");
    }
   } catch (Exception e) {
    this.handleError(e);
@@ -89,7 +88,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
  public final void showManageAccountDialog(BaseActivity activity, boolean canDelete) {
   AlertBuilder builder = new AlertBuilder(activity, R.style.DialogTheme);
   AlertParams params = builder.setTitle("Manage Account").params;
-  params.icon = R.drawable.ic_note;
+  params.iconId = R.drawable.ic_note;
   String[] options;
   if(canDelete) {
    options = ACCOUNT_OPTIONS;
@@ -97,7 +96,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
    options = SIGNED_IN_OPTIONS;
   }
 
-  AccountMenuListener listener = new AccountMenuListener(this, activity);
+  app.main.ProfileActionListener listener = new app.main.ProfileActionListener(this, activity);
   params.items = options;
   params.onClickListener = listener;
 

@@ -44,10 +44,10 @@ public final class PushCallback implements Callback {
      }
 
      // Posts the device to the signed-in profile only once
-     if(ProfileManager.INSTANCE.profile.getString("profile_id") != null && !Prefs.getBoolean("postedDeviceID")) {
-      LeaderboardManager.INSTANCE.postDevice(true);
+     if(ProfileManager.INSTANCE.profile.getString("profile_id") != null && !AppPrefs.getBoolean("postedDeviceID")) {
+      LeaderboardManager.INSTANCE.sendUserProfile(true);
       // The flag is set right after posting, without waiting for the post's result.
-      Prefs.putBoolean2("postedDeviceID", true);
+      AppPrefs.putBoolean2("postedDeviceID", true);
      }
     } else {
      Throwable exception = result.getException();

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import loading.ImageLoadCallback;
-import values.Dictionary;
-import values.NumberValue;
+import data.Dictionary;
+import data.NumberValue;
 import tasks.FetchTask;
 import callbacks.CallbackTask;
 import http.HttpClient;
@@ -104,7 +104,7 @@ public final class RemoteDataCache {
     */
    public static long getRefreshInterval(Dictionary stash, long defaultValue) {
       NumberValue pollValue = (NumberValue)stash.get("defaultRefresh");
-      return pollValue != null ? 1000L * pollValue.value : defaultValue;
+      return pollValue != null ? 1000L * pollValue.longValue : defaultValue;
    }
 
    /**

@@ -16,10 +16,10 @@ import java.util.Date;
 
 import geometry.CalloutRect;
 import geometry.LatLng;
-import model.Dictionary;
-import model.DictionaryList;
-import model.NumberValue;
-import model.StringValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.NumberValue;
+import data.StringValue;
 
 /**
  * Resort configuration state for the current season and its map views.
@@ -37,6 +37,15 @@ public final class ResortMap {
 
     /** True if the current season is summer. */
     public boolean summer;
+
+    /** True if the current season starts and ends in the same calendar year. */
+    public boolean singleYearSeason;
+
+    /** True if the toolbar shows the resort logo. */
+    public boolean showLogo;
+
+    /** Set at start-up when the app version changed since the last run. */
+    public static boolean versionChanged;
 
     /** True if the master views contain a track view. */
     public boolean hasTrackView;
@@ -157,6 +166,11 @@ public final class ResortMap {
     public final String contactId() { return config.getString("contactsID"); }
 
     /**
+     * Returns the resort id from the config, used in every back-end URL.
+     */
+    public final String getResortId() { return config.getString("resortID"); }
+
+    /**
      * Returns HTML page of privacy info filled in from the config.
      */
     public final String privacyHtml() {
@@ -176,8 +190,8 @@ public final class ResortMap {
         boolean result = true;
         if (seasonal) {
             Calendar current = Calendar.getInstance();
-            final Date startDateWinter = DateParser.parse(TappedApp.globalConfig.getString("winterSeasonStart"));
-            final Date startDateSummer = DateParser.parse(TappedApp.globalConfig.getString("summerSeasonStart"));
+            final Date startDateWinter = DateParser.parse(TappedApp.configuration.getString("winterSeasonStart"));
+            final Date startDateSummer = DateParser.parse(TappedApp.configuration.getString("summerSeasonStart"));
 
             // If season start dates are configured, compare the current day of the year
             // against them.
@@ -365,6 +379,7 @@ public final class ResortMap {
             // Assign 0-based starting month.
             startMonthIndex = ((StringValue)seasonValue.get("startMonth")).intValue() - 1;
             int endMonth = ((StringValue)seasonValue.get("endMonth")).intValue() - 1;
+            singleYearSeason = endMonth >= startMonthIndex;
 
             // Start on the first day of the start month, a year earlier if that is still ahead.
             calendar.set(lastYear = calendar.get(Calendar.YEAR), startMonthIndex, 1);
@@ -420,7 +435,7 @@ public final class ResortMap {
         }
 
         // Dispatched last, once every season field above has been updated.
-        TappedApp.dispatch(TappedApp.seasonChangeEvent);
+        TappedApp.broadcastAction(TappedApp.packageName + ".seasonChanged");
     }
 
     /**

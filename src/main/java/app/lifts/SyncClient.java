@@ -2,7 +2,7 @@ package app.lifts;
 
 import com.welriria.app.TappedApp;
 
-import model.DictionaryList;
+import data.DictionaryList;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,7 +21,7 @@ public abstract class SyncClient {
      */
     public static void syncNow() {
         // Get today's track filename and array of points.
-        String fileNameToday  = TrackStore.fileNameFor(new Date());
+        String fileNameToday  = TrackLogStore.fileNameFor(new Date());
         // A null track leaves the shared track state unchanged.
         DictionaryList trackArray = (DictionaryList)
             AppUtils.loadData(TappedApp.filesDir,
@@ -29,23 +29,29 @@ public abstract class SyncClient {
 
         // Keep today's track, if there is one.
         if (trackArray != null) {
-            StateHolder state = StateHolder.getInstance();
+            GpsTracker state = GpsTracker.getInstance();
             state.trackPath = trackArray;
             // trackStart is the time of this call, and the next save time is derived from it.
             state.trackStart = new Date();
             state.nextSaveTime = AppUtils.saveTimeAfter(state.trackStart);
         }
 
-        TrackStore.instance.refreshSeason();
+        TrackLogStore.instance.refreshSeason();
 
-        StateHolder state = StateHolder.getInstance();
-        if (AppSettings.isEnabled("runLogEnabled")) {
+        GpsTracker state = GpsTracker.getInstance();
+        if (AppPrefs.getBoolean("runLogEnabled")) {
             // Runs 2000 ms later on the state's handler, and only while runLogEnabled is set.
-            state.handler.postDelayed(new StateTask(state, 2), 2000L);
+            state.mainHandler.postDelayed(new LocationTask(state, 2), 2000L);
         }
     }
 
     public abstract void reset();
+
+    public abstract void stop();
+
+    public abstract void uploadLog(DictionaryList log, String fileName);
+
+    public abstract void deleteRemote(String fileName);
 
     /**
      * Process sync data.

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.welriria.JAYPEAK.R;
-import com.welriria.apis.PopupImageCallback;
+import com.welriria.apis.ResultCallback;
 import com.welriria.app.TappedApp;
 
 import api.ApiRequestTask;
@@ -62,7 +62,7 @@ public final class TaskRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 ((ContactsManager) ((PendingResponse) this.context).target).contactsRoot = (Dictionary) this.payload;
-                TappedApp.broadcastAction(ContactsManager.CONTACTS_UPDATED_ACTION);
+                TappedApp.broadcastAction(ContactsManager.REFRESH_ACTION);
                 break;
             case 1:
                 Dictionary p = (Dictionary) this.payload;
@@ -72,19 +72,19 @@ public final class TaskRunnable implements Runnable {
                 if (err != null) {
                     new Exception(err);
                 } else if (((String) ((WaitTimesRequest) this.context).path).startsWith("auth")) {
-                    ((WaitTimesClient) ((WaitTimesRequest) this.context).client).authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
+                    ((LeaderboardApi) ((WaitTimesRequest) this.context).client).authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
                     // Persisted right after the token is set, so the saved auth data matches
                     // memory.
-                    AppPrefs.putXmlDocument(((WaitTimesClient) ((WaitTimesRequest) this.context).client).authData, "dwellAuthData");
-                    WaitTimesClient client = (WaitTimesClient) ((WaitTimesRequest) this.context).client;
+                    AppPrefs.putXmlDocument(((LeaderboardApi) ((WaitTimesRequest) this.context).client).authData, "dwellAuthData");
+                    LeaderboardApi client = (LeaderboardApi) ((WaitTimesRequest) this.context).client;
                     Dictionary pendingWaitTimes = client.waitTimeData;
                     // Wait times queued before authentication are sent once the token is in place;
                     // with none queued, nothing is sent.
                     if (pendingWaitTimes != null) {
-                        client.sendRequest(pendingWaitTimes, "wait_times");
+                        client.postRequest(pendingWaitTimes, "wait_times");
                     }
                 } else if (((String) ((WaitTimesRequest) this.context).path).startsWith("wait_times")) {
-                    ((WaitTimesClient) ((WaitTimesRequest) this.context).client).waitTimeData = null;
+                    ((LeaderboardApi) ((WaitTimesRequest) this.context).client).waitTimeData = null;
                 }
                 break;
             // Cases 2 to 5 report image download outcomes to the callback of an HttpRequestTask;
@@ -122,7 +122,7 @@ public final class TaskRunnable implements Runnable {
                 // other errors, with a network present, reach the leaderboard error dialog.
                 if (TappedApp.isNetworkAvailable()
                         && !((Throwable) this.payload instanceof SSLException)) {
-                    ((LeaderboardManager) this.context).showError(
+                    ((LeaderboardManager) this.context).showNote(
                             "Leaderboard Error",
                             ((Throwable) this.payload).getMessage());
                 } else {
@@ -143,7 +143,7 @@ public final class TaskRunnable implements Runnable {
                         TappedApp.broadcastAction(LeaderboardManager.leaderUserSummaryAction);
                     } else if (((String) requestArgs.path).contains("user_group_memberships")) {
                         ((LeaderboardManager) requestArgs.target).userGroups = (DictionaryList) ((Dictionary) this.payload).getObject("user_group_memberships");
-                        ((LeaderboardManager) requestArgs.target).lastSyncDate = new Date();
+                        ((LeaderboardManager) requestArgs.target).lastRefreshed = new Date();
                         // Every group is fetched first, and in the foreground location sharing
                         // restarts for each group flagged as sharing. The invitation pass runs
                         // only when this loop is exhausted.
@@ -183,7 +183,7 @@ public final class TaskRunnable implements Runnable {
                                             AlertParams neutralParams = titled.params;
                                             neutralParams.neutralButtonText = "Not Now";
                                             neutralParams.neutralButtonListener = notNow;
-                                            TappedApp.currentActivity.showDialog(builder.create(), "JoinGroupAlert", false, false);
+                                            TappedApp.currentActivity.showAlert(builder.create(), "JoinGroupAlert", false, false);
                                         }
                                     }
                                 }
@@ -206,7 +206,7 @@ public final class TaskRunnable implements Runnable {
                                 null
                         );
                     } else {
-                        LeaderboardManager.applyUserData((LeaderboardManager) requestArgs.target, (Dictionary) this.payload);
+                        LeaderboardManager.applyUserUpdate((LeaderboardManager) requestArgs.target, (Dictionary) this.payload);
                     }
                 } else if (((String) requestArgs.path).startsWith("resorts")) {
                     if (((String) requestArgs.path).contains("locations")) {
@@ -257,7 +257,7 @@ public final class TaskRunnable implements Runnable {
                                         params.iconId = R.mipmap.ic_launcher;
                                         titled.setPositiveButton("Invite", new ProfileActionListener(6, manager, userArray));
                                         titled.setNegativeButton("Don't Invite", new NoOpClickListener());
-                                        TappedApp.currentActivity.showDialog(builder.create(), "ShareGroupAlert", false, false);
+                                        TappedApp.currentActivity.showAlert(builder.create(), "ShareGroupAlert", false, false);
                                     }
                                 }
                             }
@@ -265,7 +265,7 @@ public final class TaskRunnable implements Runnable {
                         // Positions are applied, and the next poll scheduled, only while a
                         // location view is selected.
                         LeaderboardManager leaderboard = (LeaderboardManager) requestArgs.target;
-                        if (leaderboard.selectedLocation != null) {
+                        if (leaderboard.locationsListener != null) {
                             for (Dictionary user : (ArrayList<Dictionary>) followedUsers.items) {
                                 double latitude = user.getDouble("latitude");
                                 // One shared LatLng is overwritten for each user, so each rect
@@ -273,14 +273,14 @@ public final class TaskRunnable implements Runnable {
                                 LatLng userPos = leaderboard.pendingRequests;
                                 userPos.latitude = latitude;
                                 userPos.longitude = user.getDouble("longitude");
-                                user.setObject(TappedApp.resort.rectForLocation(userPos), "rect");
+                                user.setObject(TappedApp.resort.findLayer(userPos), "rect");
                                 user.setObject(user.getObject("display_name"), "name");
                             }
                             leaderboard.pendingTracks = followedUsers;
-                            leaderboard.selectedLocation.updateFollowedUsers(followedUsers);
+                            leaderboard.locationsListener.updateFollowedUsers(followedUsers);
                             LeaderboardManager refreshed = (LeaderboardManager) requestArgs.target;
                             // The next locations poll runs 5000 ms after this one.
-                            refreshed.handler.postDelayed(refreshed.locationsRunnable, 5000L);
+                            refreshed.mainHandler.postDelayed(refreshed.refreshTask, 5000L);
                         }
                     } else {
                         Dictionary userGroup = (Dictionary) ((Dictionary) this.payload).getObject("user_group");
@@ -310,11 +310,11 @@ public final class TaskRunnable implements Runnable {
                         ((LeaderboardManager) args.e).leaderData.setObject(((Dictionary) this.payload).getObject("token"), "userToken");
                         ((LeaderboardManager) args.e).uploadPendingLog();
                         LeaderboardManager manager = (LeaderboardManager) args.e;
-                        String userId = ProfileManager.instance.getUserId();
+                        String userId = ProfileManager.INSTANCE.getUserId();
                         if (userId != null) {
-                            manager.fetch(String.format("users/%s", userId));
+                            manager.sendGetRequest(String.format("users/%s", userId));
                         }
-                        ((LeaderboardManager) args.e).refreshGroups();
+                        ((LeaderboardManager) args.e).fetchUserGroupMemberships();
                     } else {
                         ((LeaderboardManager) args.e).leaderData.setObject(((Dictionary) this.payload).getObject("token"), "appToken");
                         LeaderboardManager manager = (LeaderboardManager) args.e;
@@ -324,24 +324,24 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Either token is persisted and announced only after it is set.
                     AppPrefs.putXmlDocument(((LeaderboardManager) args.e).leaderData, "leaderData");
-                    TappedApp.broadcastAction(LeaderboardManager.tokenRenewedAction);
+                    TappedApp.broadcastAction(LeaderboardManager.leadTokenRenewedAction);
                 } else if (((String) args.b).startsWith("users")) {
                     if (((String) args.b).contains("resort_days")) {
                         // Once resort days are posted, the stored pending log is dropped.
                         AppPrefs.remove2("leadPendingLog");
-                        TappedApp.broadcastAction(LeaderboardManager.logPostedAction);
+                        TappedApp.broadcastAction(LeaderboardManager.leadLogPostedAction);
                     } else if (!((String) args.b).contains("urr_locations")) {
                         if ("DELETE".equals((String) args.d)) {
-                            ((LeaderboardManager) args.e).clearUser();
+                            ((LeaderboardManager) args.e).reset();
                             AppPrefs.remove2("leadPendingAction");
                         } else if ("PATCH".equals((String) args.d)) {
-                            LeaderboardManager.applyUserData((LeaderboardManager) args.e, (Dictionary) this.payload);
+                            LeaderboardManager.applyUserUpdate((LeaderboardManager) args.e, (Dictionary) this.payload);
                         } else {
                             AppPrefs.remove2("leadPendingAction");
-                            ((LeaderboardManager) args.e).reloadUser(ProfileManager.instance.getUserId());
+                            ((LeaderboardManager) args.e).sendGetRequest(String.format("users/%s", ProfileManager.INSTANCE.getUserId()));
                         }
 
-                        TappedApp.broadcastAction(LeaderboardManager.userUpdatedAction);
+                        TappedApp.broadcastAction(LeaderboardManager.leadUserUpdatedAction);
                     }
                 } else if (((String) args.b).startsWith("resorts")) {
                     String path = (String) args.b;
@@ -366,7 +366,7 @@ public final class TaskRunnable implements Runnable {
                         // An id not found locally triggers a full group refresh instead of a
                         // partial update.
                         if (idValue.length() > 0) {
-                            ((LeaderboardManager) args.e).refreshGroups();
+                            ((LeaderboardManager) args.e).fetchUserGroupMemberships();
                         } else {
                             Dictionary leadGroupMembership =
                                     (Dictionary) ((Dictionary) this.payload)
@@ -505,7 +505,7 @@ public final class TaskRunnable implements Runnable {
                         String key = messageDic.getString("imageUrl");
                         // The image loads asynchronously by URL, while the dictionary is saved
                         // right away.
-                        TappedApp.imageLoader.loadImage(key, new PopupImageCallback(messages, 1));
+                        TappedApp.httpClient.fetchAndNotifyOnError(key, new ResultCallback(messages, 1));
                         AppPrefs.putXmlDocument((Dictionary) ((com.google.android.gms.common.api.internal.j0_2)
                                         holder.a)
                                         .b,
@@ -535,7 +535,7 @@ public final class TaskRunnable implements Runnable {
                     if ("Your activity is still being processed.".equals(status)) {
                         StravaUploader uploader = (StravaUploader) upload.c;
                         TappedApp.showSpinner("");
-                        TappedApp.handler.postDelayed(new RefreshRunnable(uploader, 29), 4000L);
+                        TappedApp.mainHandler.postDelayed(new RefreshRunnable(uploader, 29), 4000L);
                     } else {
                         TappedApp.showSpinner(null);
                         if ("Your activity is ready.".equals(status)) {
@@ -571,7 +571,7 @@ public final class TaskRunnable implements Runnable {
                     StravaUploader poster = (StravaUploader) stravaRequest.target;
                     TappedApp.showSpinner("");
                     // After a post, the upload status is polled 4000 ms later.
-                    TappedApp.handler.postDelayed(new RefreshRunnable(poster, 29), 4000L);
+                    TappedApp.mainHandler.postDelayed(new RefreshRunnable(poster, 29), 4000L);
                 }
                 break;
             case 15:

@@ -29,12 +29,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import geo.GpxPointWriter;
-import plist.ConfigItem;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.JsonDate;
-import plist.NumberValue;
-import plist.TrackPoint;
+import data.ConfigItem;
+import data.Dictionary;
+import data.DictionaryList;
+import data.JsonDate;
+import data.NumberValue;
+import data.TrackPoint;
 import sorting.SortComparator;
 
 public final class TrackLogStore {
@@ -267,7 +267,7 @@ public final class TrackLogStore {
 			if (liftTopAltitude == 0)
 				liftTopAltitude = entry.altitude;
 
-			if (!TappedApp.resort.rawTracks) {
+			if (!TappedApp.resort.config.getBoolean("rawTracks")) {
 				GpxPointWriter previousPoint = new GpxPointWriter();
 				int i;
 				int runStart;
@@ -306,7 +306,7 @@ public final class TrackLogStore {
 
 			// A track is kept only when it drops more than 10 m below the lift top, unless the
 			// resort records raw tracks.
-			if (liftTopAltitude > exitPoint.altitude + trailMergeThreshold || TappedApp.resort.rawTracks) {
+			if (liftTopAltitude > exitPoint.altitude + trailMergeThreshold || TappedApp.resort.config.getBoolean("rawTracks")) {
 				track = new Dictionary();
 				double speed;
 				double speedSamples[] = new double[4];
@@ -414,7 +414,7 @@ public final class TrackLogStore {
 				for (int i = start; i <= end; i++) {
 					// A season runs from day 1 of seasonMonth for seasonDays days. The bounds are
 					// inclusive, and the break stops a log being added twice.
-					calendar.set(i, TappedApp.resort.seasonMonth, 1);
+					calendar.set(i, TappedApp.resort.startMonthIndex, 1);
 					seasonStart = calendar.getTime();
 					calendar.add(Calendar.DAY_OF_YEAR, TappedApp.resort.seasonDays);
 					seasonEnd = calendar.getTime();
@@ -464,7 +464,7 @@ public final class TrackLogStore {
 		int pointCount = logPoints.size();
 		int i, idx;
 
-		if (!TappedApp.resort.rawTracks) {
+		if (!TappedApp.resort.config.getBoolean("rawTracks")) {
 			int const_samples = 8;
 			double altitudeHistory[] = new double[const_samples];
 			double average;
@@ -579,7 +579,7 @@ public final class TrackLogStore {
 
 					//Look for a lift near the averaged position; reject it if its top is more than 100 m above this point
 					double sampleCount = searchEnd - searchStart;
-					detectedLift = LiftLocator.getInstance().liftNear(lat / sampleCount, lng / sampleCount);
+					detectedLift = LiftStatusLoader.getInstance().findLiftAt(lat / sampleCount, lng / sampleCount);
 					if (detectedLift != null) {
 						liftAltitude = (NumberValue) detectedLift.get("topAlt");
 						if (liftAltitude != null) {
@@ -592,7 +592,7 @@ public final class TrackLogStore {
 
 					if (detectedLift == null) {
 						segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].attempts));
-						detectedLift = LiftLocator.getInstance().findLift(segmentEnd.position.lat, segmentEnd.position.lng, true, 0.0011111);
+						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.lat, segmentEnd.position.lng, true, 0.0011111);
 					}
 
 					segments[i].payload = detectedLift;
@@ -618,7 +618,7 @@ public final class TrackLogStore {
 				} else //Try to find the base point of the lift
 				{
 					segmentEnd.setPoint((TrackPoint) logPoints.get(seg.attempts));
-					segments[i].payload = LiftLocator.getInstance().findLift(segmentEnd.position.lat, segmentEnd.position.lng, false, 0.00055555);
+					segments[i].payload = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.lat, segmentEnd.position.lng, false, 0.00055555);
 
 					idx = segments[i].attempts;
 					searchStart = idx - 4;
@@ -635,7 +635,7 @@ public final class TrackLogStore {
 						detectedLift = segments[i - 1].payload;
 					} else {
 						segmentEnd.setPoint((TrackPoint) logPoints.get(0));
-						detectedLift = LiftLocator.getInstance().findLift(segmentEnd.position.lat, segmentEnd.position.lng, true, 0.0011111);
+						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.lat, segmentEnd.position.lng, true, 0.0011111);
 						trackStart = 0;
 						if (detectedLift != null)
 							trackStart = nearestPointIndex(logPoints, detectedLift.get("topPoint"), 0, trackStart + 8);
@@ -732,7 +732,7 @@ public final class TrackLogStore {
 			compiledLog.putValue(fileName, "name");
 
 			DictionaryList tracklogs = new DictionaryList();
-			tracklogs.items = tracks;
+			tracklogs.items.addAll(tracks);
 			compiledLog.put(tracklogs, "logRuns");
 			// The date comes from the file name, so a name not matching the
 			// TrackLog_yy_MM_dd.plist pattern stores null.
@@ -747,7 +747,7 @@ public final class TrackLogStore {
 		File logFile = new File(TappedApp.filesDir.getPath(), fileName);
 		logFile.delete();
 
-		if (TappedApp.dataSource != null && TappedApp.dataSource.enabled)
+		if (TappedApp.dataSource != null && TappedApp.dataSource.active)
 			TappedApp.dataSource.deleteRemote(fileName);
 
 		if (AppUtils.isSameDay(null, log.getDate("logDate")))
@@ -786,13 +786,13 @@ public final class TrackLogStore {
 		// For example, with seasonMonth set to November, a log from March falls before 1 November
 		// of its year, so it counts as the previous year's season.
 		calendar.setTime(latestLog);
-		calendar.set(Calendar.MONTH, TappedApp.resort.seasonMonth);
+		calendar.set(Calendar.MONTH, TappedApp.resort.startMonthIndex);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		currentYear = calendar.get(Calendar.YEAR);
 		//Before the season's first day the log belongs to the previous year's season
 		if (latestLog.before(calendar.getTime())) currentYear--;
 
-		Dictionary season = TappedApp.resort.loadYear(currentYear, true);
+		Dictionary season = TappedApp.resort.buildYearOptions(currentYear, true);
 		seasonYearParameters.put(season, "values");
 		// state is 1 only when the loaded season has more than one key.
 		seasonYearParameters.putValue(season.keys().length > 1 ? 1 : 0, "state");
@@ -857,11 +857,11 @@ public final class TrackLogStore {
 		MapTexture texture = null;
 		// A negative type projects onto the first glTF map texture instead of a resort projection.
 		if (type < 0) {
-			DictionaryList childTextures = (DictionaryList) TappedApp.resort.settings.get("glTFMaps");
-			texture = ResortMap.loadTexture((Dictionary) childTextures.get(0));
+			DictionaryList childTextures = (DictionaryList) TappedApp.resort.config.get("glTFMaps");
+			texture = ResortMap.buildGridTransform((Dictionary) childTextures.get(0));
 		}
 
-		if (AppSettings.getBoolean("showTrackSpeed")) {
+		if (AppPrefs.getBoolean("showTrackSpeed")) {
 			Dictionary currentRun;
 			int start, end;
 
@@ -877,9 +877,9 @@ public final class TrackLogStore {
 				for (int i = start; i <= end; i++) {
 					point.setPoint((TrackPoint) pathPoints.get(i));
 					if (type >= 0)
-						projectedPoint = TappedApp.resort.project(point.position, type);
+						projectedPoint = TappedApp.resort.layerPoint(point.position, type);
 					else
-						projectedPoint = ResortMap.projectTexture(point.position, texture);
+						projectedPoint = ResortMap.toScreen(point.position, texture);
 
 					// Points projecting to non-positive coordinates are skipped. lastPoint is left
 					// unchanged, so the next segment bridges the gap.
@@ -926,7 +926,7 @@ public final class TrackLogStore {
 			synchronized (lock) {
 				logCache.put(logFileName, compiledLog);
 			}
-			if (lastYear == TappedApp.resort.seasonKey) {
+			if (lastYear == TappedApp.resort.lastYear) {
 				// Both lists are newest first, so a log for the same day replaces the entry at
 				// index 0.
 				if (loadSeasonLogs().items.size() > 0 && AppUtils.isSameDay(logDate, ((JsonDate) ((Dictionary) seasonLogs.get(0)).get("logDate")).date))

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.g4_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -43,7 +44,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.messaging.v_2;
+import o.v_2;
 import com.welriria.JAYPEAK.R;
 import com.welriria.apis.AcknowledgementsController;
 import com.welriria.apis.ChoiceDialog;
@@ -54,7 +55,7 @@ import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
-import core.DateParser;
+import app.lifts.DateParser;
 import app.lifts.DateUtil;
 import app.lifts.DriveCallback;
 import app.lifts.DriveSyncManager;
@@ -90,11 +91,11 @@ import org.json.JSONObject;
 
 import p0.r2_2;
 
-import plist.ConfigItem;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.JsonDate;
-import plist.StringValue;
+import data.ConfigItem;
+import data.Dictionary;
+import data.DictionaryList;
+import data.JsonDate;
+import data.StringValue;
 
 import ui.BarsListener;
 
@@ -116,12 +117,12 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                                                        "android.permission.POST_NOTIFICATIONS"
                                                      };
     /**
-     * These strings are built once, when the class is initialised. TappedApp.resortMap must
+     * These strings are built once, when the class is initialised. TappedApp.resort must
      * already be set before BaseActivity is first touched, and the resort name stays fixed from
      * then on.
      */
     public static final String[] permissionExplanations = {"To show your location on the trail map, track your location during runs, share your location at the resort with friends, or receive location-specific alerts, the app needs access to your precise location.",
-                                                      String.format("Would you like to receive special messages while you are at %s? To receive these messages you must allow access to your location all the time so that the app knows when you are at the resort.\n\nWhen you allow access all the time, the app ignores your location outside the resort.", TappedApp.resortMap.getResortName()),
+                                                      String.format("Would you like to receive special messages while you are at %s? To receive these messages you must allow access to your location all the time so that the app knows when you are at the resort.\n\nWhen you allow access all the time, the app ignores your location outside the resort.", TappedApp.resort.resortName()),
                                                       "The app needs your permission to access Contacts for phone numbers and email addresses of friends. The app uses contact information only when you invite friends to share locations or to join leaderboard groups.",
                                                       "To access the camera.",
                                                       "To alert you when GPS tracking starts and stops, and when the resort has sent you a message, the app needs your permission to display notifications."
@@ -148,6 +149,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     public int emergencyMode;
     public PopupWindow locationPopup;
     public s0_2 hideBarsTask;
+    public Toolbar toolbar;
     public FragmentManager fragmentManager;
     public Handler handler;
     public boolean updateShown;
@@ -178,7 +180,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
 
                 if (skipIndex == skipItems.length) {
-                    drawable.setColorFilter(new BlendModeColorFilter(TappedApp.resortMap.tintColor, BlendMode.SRC_ATOP));
+                    drawable.setColorFilter(new BlendModeColorFilter(TappedApp.resort.tintColor, BlendMode.SRC_ATOP));
                 }
             }
         }
@@ -213,14 +215,14 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             alertBuilder.setTitle(emergencyContact.getString("name"))
                     .setIcon(R.mipmap.ic_launcher)
                     .setMessage(message)
-                    .setPositiveButton("Show Latitude, Longitude", new MapButtonClickListener(this, 3))
-                    .setNegativeButton(TappedApp.isTablet ? "OK" : "Call", new ButtonClickListener(this, emergencyContact, 0));
+                    .setPositiveButton("Show Latitude, Longitude", new RatingDialogListener(this, 3))
+                    .setNegativeButton(TappedApp.isTablet ? "OK" : "Call", new DialNumberListener(this, emergencyContact, 0));
             String smsNumber = emergencyContact.getString("sms");
             if (smsNumber != null && !TappedApp.isTablet) {
-                alertBuilder.setNeutralButton("Send Location by SMS", new MapButtonClickListener(this, 4));
+                alertBuilder.setNeutralButton("Send Location by SMS", new RatingDialogListener(this, 4));
             }
             else if (emergencyContact.getString("mailto") != null && !TappedApp.isTablet) {
-                alertBuilder.setNeutralButton("Send Location by Email", new MapButtonClickListener(this, 5));
+                alertBuilder.setNeutralButton("Send Location by Email", new RatingDialogListener(this, 5));
             }
             showAlert(alertBuilder.create(), "EmergencyAlert", true, true);
         }
@@ -367,10 +369,10 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, R.style.DialogTheme);
                     alertBuilder.setIcon(R.drawable.ic_dialog_alert)
                             .setTitle(permissionErrorTitles[index])
-                            .setMessage(String.format("%s is not authorized to %s. Please go to your device settings to grant permission.", TappedApp.resortMap.getDisplayName(), permissionDeniedMessages[index]))
+                            .setMessage(String.format("%s is not authorized to %s. Please go to your device settings to grant permission.", TappedApp.resort.displayName(), permissionDeniedMessages[index]))
                             .setIcon(R.mipmap.ic_launcher)
-                            .setPositiveButton("Settings…", new PermissionClickListener(this, permissionName, 1))
-                            .setNegativeButton("Cancel", new MapButtonClickListener(this, 8));
+                            .setPositiveButton("Settings…", new RetryClickListener(this, permissionName, 1))
+                            .setNegativeButton("Cancel", new RatingDialogListener(this, 8));
                     showAlert(alertBuilder.create(), "PermissionAlert", false, false);
                 }
             }
@@ -405,8 +407,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                         .setTitle(permissionTitles[index])
                         .setMessage(permissionExplanations[index])
                         .setIcon(R.mipmap.ic_launcher)
-                        .setPositiveButton("Continue…", new PermissionClickListener(this, permissionName, 0))
-                        .setNegativeButton("Not Now", new MapButtonClickListener(this, 6));
+                        .setPositiveButton("Continue…", new RetryClickListener(this, permissionName, 0))
+                        .setNegativeButton("Not Now", new RatingDialogListener(this, 6));
                 showAlert(alertBuilder.create(), "PermissionAlert", false, false);
             }
 
@@ -532,11 +534,12 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         }
         // Stores the status bar colour's alpha as a fraction from 0 to 1; alpha 128 gives about
         // 0.502.
-        statusBarAlpha = (float)Color.alpha(TappedApp.resortMap.statusBarColor) / 255.0F;
+        statusBarAlpha = (float)Color.alpha(TappedApp.resort.barThemeColor) / 255.0F;
     }
 
     @Override
     public final void onDestroy() {
+        TappedApp.appContext.unregisterReceiver(stateReceiver);
         TappedApp.notifier.unregister(stateReceiver);
         super.onDestroy();
     }
@@ -584,7 +587,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     // -2 is WRAP_CONTENT for both width and height.
                     locationPopup = new PopupWindow(inflatedView, -2, -2);
                     locationPopup.setOutsideTouchable(false);
-                    locationPopup.setTouchInterceptor(new PopupTouchListener(this, 0));
+                    locationPopup.setTouchInterceptor(new TouchDismissListener(this, 0));
                     locationPopup.setElevation(30.0F);
                     // Gravity 17 centres the popup, and the offset moves it 200 px above centre.
                     // It is shown only in the foreground; otherwise onResume shows it on return.
@@ -627,7 +630,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         else if (itemId == R.id.help_code || itemId == R.id.help_gps || itemId == R.id.help_privacy) {
             String pageName = "GPS";
             if (itemId == R.id.help_privacy) {
-                WebViewController webViewController = WebViewController.newInstanceWithString(TappedApp.resortMap.getHelpBaseUrl(), menuItem.getTitle().toString());
+                WebViewController webViewController = WebViewController.newInstanceWithString(TappedApp.resort.privacyHtml(), menuItem.getTitle().toString());
                 replaceFragment(webViewController);
                 success = true;
             }
@@ -636,8 +639,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 // "US" loads help/Code_summer_US.html, and winter loads help/Code_US.html.
                 if (itemId == R.id.help_code) {
                     pageName = String.format("%s_%s",
-                            TappedApp.resortMap.isSummer ? "Code_summer" : "Code",
-                            TappedApp.resortMap.resortConfig.getString("country"));
+                            TappedApp.resort.summer ? "Code_summer" : "Code",
+                            TappedApp.resort.config.getString("country"));
                 }
 
                 String urlString = "file:///android_asset/help/";
@@ -655,7 +658,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         else if (itemId == R.id.about_contact) {
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse("mailto:"));
-            intent.putExtra("android.intent.extra.EMAIL", new String[] {TappedApp.resortMap.resortConfig.getString("contactEmail")});
+            intent.putExtra("android.intent.extra.EMAIL", new String[] {TappedApp.resort.config.getString("contactEmail")});
             intent.putExtra("android.intent.extra.SUBJECT",
                     "About " + TappedApp.appName + " V " + TappedApp.versionName + " [" + Build.MODEL + ", "
                             + Build.VERSION.RELEASE + "]");
@@ -718,11 +721,11 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
                 else if (permissionNames[index].equals("android.permission.ACCESS_FINE_LOCATION")) {
                     GpsTracker gpsTracker = GpsTracker.getInstance();
-                    if (gpsTracker.trackingMode != 0
+                    if (gpsTracker.denialMode != 0
                             && ContextCompat.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                         // Active tracking resumes one second after the grant, re-checking the
                         // permission first.
-                        gpsTracker.handler.postDelayed(new LocationTask(gpsTracker, 3), 1000L);
+                        gpsTracker.mainHandler.postDelayed(new LocationTask(gpsTracker, 3), 1000L);
                     }
                     RegionManager.getInstance().requestLocationUpdates();
                 }
@@ -752,9 +755,9 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         boolean dateValid = DateUtil.isValidDate(null, date);
         if (!dateValid) {
             if (TappedApp.configRequest == null) {
-                RemoteDataCache remoteDataCache = TappedApp.remoteDataCache;
+                RemoteDataCache remoteDataCache = TappedApp.httpClient;
                 String urlId = String.format("https://config.slopeapps.example/getResortConfig?resortId=%s",
-                        TappedApp.resortMap.getResortId());
+                        TappedApp.resort.getResortId());
                 LoadCallback dataLoadListener = new LoadCallback();
                 pe.h_2 requestHandle;
                 try {
@@ -807,19 +810,19 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     Dictionary pageDictionary = (Dictionary)((DictionaryList)pageSet.getObject("pages")).get(0);
                     String headLine = updateConfig.getString("headline");
                     if (headLine == null || headLine.length() == 0) {
-                        headLine = String.format("Update %s to the Latest Version", TappedApp.resortMap.getDisplayName());
+                        headLine = String.format("Update %s to the Latest Version", TappedApp.resort.displayName());
                     }
                     pageDictionary.putString(headLine, "headline");
                     String message = updateConfig.getString("message");
                     if (message == null || message.length() == 0) {
                         message = String.format("This version of %s is out of date. The app must be updated before you can continue.\n\nTap ‘Update…’ to proceed.",
-                            TappedApp.resortMap.getDisplayName());
+                            TappedApp.resort.displayName());
                     }
 
                     pageDictionary.putString(message, "body");
                     String buttonTitle = updateConfig.getString("buttonTitle");
                     if (buttonTitle != null && buttonTitle.length() > 0) {
-                        choiceDialog.pageDictionary.putString(buttonTitle, "doneTitle");
+                        pageSet.putString(buttonTitle, "doneTitle");
                     }
 
                     pageDictionary.putString("icon512", "image");
@@ -829,7 +832,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     return;
                 }
             }
-            long time = ((JsonDate)TappedApp.resortMap.resortConfig.getObject("endDate")).date.getTime();
+            long time = ((JsonDate)TappedApp.resort.config.getObject("endDate")).date.getTime();
             // 45 days after the resort's end date
             Date graceDate = new Date(time + 3888000000L);
             // The grace date is the resort end date plus 45 days (3,888,000,000 ms) and the upper
@@ -853,7 +856,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             // it to one copy across resumes.
             if (endDate.before(new Date())) {
                 if (fragmentManager.findFragmentByTag("expire") == null) {
-                    WebViewController alertDialog = WebViewController.newInstance(TappedApp.resortMap.resortConfig.getString("expiredURL"), null);
+                    WebViewController alertDialog = WebViewController.newInstance(TappedApp.resort.config.getString("expiredURL"), null);
                     alertDialog.hideButtons();
                     showFragmentDialog(alertDialog, "expire");
                 }
@@ -863,10 +866,10 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         // Without a manual season choice, a mismatch flips the stored season: "1" when currently
         // not summer, "0" otherwise. It then clears all app state and recreates the activity. The
         // rest of this onResume call still runs after recreate().
-        if (TappedApp.resortMap.isSummer != TappedApp.resortMap.getExpectedSeason() && !AppPrefs.getBoolean("pref_manualseason")) {
-            int index = !TappedApp.resortMap.isSummer ? 1 : 0;
+        if (TappedApp.resort.summer != TappedApp.resort.isOffSeason() && !AppPrefs.getBoolean("pref_manualseason")) {
+            int index = !TappedApp.resort.summer ? 1 : 0;
             AppPrefs.prefs.edit().putString("pref_season", Integer.toString(index)).apply();
-            TappedApp.resortMap.setSeason(AppPrefs.getBooleanFromString("pref_season"));
+            TappedApp.resort.applySeason(AppPrefs.getBooleanFromString("pref_season"));
             TappedApp.clearAllState();
             recreate();
         }
@@ -875,11 +878,11 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         // A notification held back while the app was away is shown once as an alert. All posted
         // notifications are cancelled, and the pending value is cleared so the next resume does
         // not repeat it.
-        Notification notification = gpsTracker.pendingNotification;
+        Notification notification = gpsTracker.suspendNotification;
         if (notification != null) {
-            GpsTracker.showNotificationAlert(notification.extras.getString("android.title"), gpsTracker.pendingNotification.extras.getString("android.text"));
+            GpsTracker.showSuspendAlert(notification.extras.getString("android.title"), gpsTracker.suspendNotification.extras.getString("android.text"));
             NotificationManagerCompat.from(TappedApp.appContext).cancelAll();
-            gpsTracker.pendingNotification = null;
+            gpsTracker.suspendNotification = null;
         }
         // This re-shows an emergency popup created while the app was not in the foreground.
         if (locationPopup != null && !locationPopup.isShowing()) {
@@ -1002,9 +1005,10 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 // prompts wait for a later focus change.
                 Date versionCheckDate = AppPrefs.getDate("versionCheckDate");
                 if (versionCheckDate != null && !versionCheckDate.before(new Date())) {
-                    // privacyNoticeDate must already be stored. Once it has passed, the privacy
-                    // notice shows once and the date moves to DateUtil.privacyNoticeDate.
-                    if (AppPrefs.getDate("privacyNoticeDate").getTime() < System.currentTimeMillis()) {
+                    // Once privacyNoticeDate has passed (or was never stored), the privacy notice
+                    // shows once and the date moves to DateUtil.privacyNoticeDate.
+                    Date privacyDate = AppPrefs.getDate("privacyNoticeDate");
+                    if (privacyDate == null || privacyDate.getTime() < System.currentTimeMillis()) {
                         AppPrefs.putDate("privacyNoticeDate", DateUtil.privacyNoticeDate);
                         ConfigItem pageSet = (Dictionary) DateUtil.getConfigItem(null, "Privacy_Update");
                         ChoiceDialog choiceDialog = new ChoiceDialog();
@@ -1031,12 +1035,12 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                         }
                         // A season mismatch is offered at most weekly, and while it lasts the
                         // review prompt below is never reached.
-                        if (TappedApp.resortMap.isSummer != TappedApp.resortMap.getExpectedSeason()) {
+                        if (TappedApp.resort.summer != TappedApp.resort.isOffSeason()) {
                             actionDate = AppPrefs.getDate("seasonCheckDate");
-                            if (actionDate != null && actionDate.before(new Date())) {
+                            if (actionDate == null || actionDate.before(new Date())) {
                                 String title = "Switch to Winter Season?";
                                 String message = "%s is set for the Summer season. Would you like it set for the Winter season?";
-                                if (!TappedApp.resortMap.isSummer) {
+                                if (!TappedApp.resort.summer) {
                                     title = "Switch to Summer Season?";
                                     message = "%s is set for the Winter season. Would you like it set for the Summer season?";
                                 }
@@ -1044,25 +1048,25 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, R.style.DialogTheme);
                                 alertBuilder.setIcon(R.drawable.ic_dialog_alert)
                                         .setTitle(title)
-                                        .setMessage(String.format(message, TappedApp.resortMap.getDisplayName()))
+                                        .setMessage(String.format(message, TappedApp.resort.displayName()))
                                         .setIcon(R.mipmap.ic_launcher)
-                                        .setPositiveButton("Yes", new MapButtonClickListener(this, 0))
-                                        .setNegativeButton("No", new MapButtonClickListener(this, 13));
+                                        .setPositiveButton("Yes", new RatingDialogListener(this, 0))
+                                        .setNegativeButton("No", new RatingDialogListener(this, 13));
                                 showAlert(alertBuilder.create(), "SeasonAlert", false, true);
                                 AppPrefs.putDate("seasonCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 7L));
                             }
                         }
-                        else if (!AppPrefs.getBoolean("declinedToRate") && AppPrefs.getXmlDocument("lastReviewedDate") == null) {
+                        else if (!AppPrefs.getBoolean("declinedToRate") && AppPrefs.getDate("lastReviewedDate") == null) {
                             Date rateCheckDate = AppPrefs.getDate("reviewCheckDate");
                             if (rateCheckDate != null && rateCheckDate.before(new Date())) {
                                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, R.style.DialogTheme);
                                 alertBuilder.setIcon(R.drawable.ic_dialog_alert)
-                                        .setTitle(String.format("Rate %s?", TappedApp.resortMap.getDisplayName()))
+                                        .setTitle(String.format("Rate %s?", TappedApp.resort.displayName()))
                                         .setMessage("Please consider reviewing the app.")
                                         .setIcon(R.mipmap.ic_launcher)
-                                        .setPositiveButton("Rate", new MapButtonClickListener(this, 12))
-                                        .setNeutralButton("Later", new MapButtonClickListener(this, 11))
-                                        .setNegativeButton("No Thanks", new MapButtonClickListener(this, 10));
+                                        .setPositiveButton("Rate", new RatingDialogListener(this, 12))
+                                        .setNeutralButton("Later", new RatingDialogListener(this, 11))
+                                        .setNegativeButton("No Thanks", new RatingDialogListener(this, 10));
                                 showAlert(alertBuilder.create(), "ReviewAlert", false, true);
                                 AppPrefs.putDate("reviewCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 7L));
                             }
@@ -1089,7 +1093,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(String.format("https://www.google.com/maps/dir/?api=1&destination=%s&travelmode=driving",
-                                TappedApp.resortMap.resortConfig.getString("directionsBase"))));
+                                TappedApp.resort.config.getString("directionsBase"))));
                         startActivity(intent);
                     }
                     catch (Exception exception) {
@@ -1113,8 +1117,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                         alertBuilder.setTitle("Third Party App")
                                 .setIcon(R.drawable.ic_dialog_alert)
                                 .setMessage(String.format("You will be taken to “%s,” a separate app from a different provider.", pageDictionary.getString("appName")))
-                                .setPositiveButton("Open", new LaunchClickListener(0, this, launchIntent))
-                                .setNegativeButton("Cancel", new MapButtonClickListener(this, 7));
+                                .setPositiveButton("Open", new ProfileActionListener(0, this, launchIntent))
+                                .setNegativeButton("Cancel", new RatingDialogListener(this, 7));
                         showAlert(alertBuilder.create(), "ThirdPartyAlert", false, true);
                     }
                     else {
@@ -1126,8 +1130,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     alertBuilder.setTitle("Missing App")
                             .setIcon(R.drawable.ic_dialog_alert)
                             .setMessage(String.format("To use this feature you must install the “%s” app.", pageDictionary.getString("appName")))
-                            .setPositiveButton("Install", new ButtonClickListener(this, pageDictionary, 1))
-                            .setNegativeButton("Cancel", new MapButtonClickListener(this, 9));
+                            .setPositiveButton("Install", new DialNumberListener(this, pageDictionary, 1))
+                            .setNegativeButton("Cancel", new RatingDialogListener(this, 9));
                     showAlert(alertBuilder.create(), "MissingAppAlert", false, true);
                 }
                 return true;
@@ -1311,7 +1315,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
             }
             AlertDialogFragment alertDialogFragment = new AlertDialogFragment(0);
-            alertDialogFragment.dialog = builderObject;
+            alertDialogFragment.dialog = (g.m_2) builderObject;
             alertDialogFragment.setCancelable(isCancelable);
             FragmentManager fm = fragmentManager;
             try {

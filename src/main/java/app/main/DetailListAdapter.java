@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.LiftsViewController;
-import com.welriria.apis.TextPairHolder;
+import com.welriria.apis.StateHolder;
 import com.welriria.app.TappedApp;
 
-import app.values.Dictionary;
-import app.values.DictionaryList;
-import app.values.NumberValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.NumberValue;
 
 import app.lifts.DateUtil;
 import app.lifts.LiftStatusLoader;
@@ -114,13 +114,13 @@ public final class DetailListAdapter extends BaseAdapter
                 final String key = LiftStatusLoader.getInstance().keyList.get(index).toString();
 
                 // re-use views if we can
-                TextPairHolder holder;
+                StateHolder holder;
 
                 if (convertView == null)
                 {
                     convertView = ((LayoutInflater)data).inflate(R.layout.listrow_lift_detail, parent, false);
                     // set up the ViewHolder
-                    holder = new TextPairHolder();
+                    holder = new StateHolder();
                     holder.primaryView = (TextView)convertView.findViewById(R.id.textLabel);
                     holder.secondaryView = (TextView)convertView.findViewById(R.id.textDetail);
                     // store the holder with the view
@@ -128,7 +128,7 @@ public final class DetailListAdapter extends BaseAdapter
                 }
                 else
                 {
-                    holder = (TextPairHolder)convertView.getTag();
+                    holder = (StateHolder)convertView.getTag();
                 }
 
                 if (key.equals("status"))

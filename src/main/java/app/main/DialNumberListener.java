@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.welriria.app.TappedApp;
 
 import app.lifts.GpsTracker;
-import app.values.Dictionary;
+import data.Dictionary;
 
 /**
  * Handles a contact dialog button; contact must hold the keys its action reads ("number" or

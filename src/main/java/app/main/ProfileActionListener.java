@@ -12,13 +12,12 @@ import com.welriria.apis.AccountFragment;
 import com.welriria.apis.IndexPath;
 import com.welriria.app.TappedApp;
 
-import app.values.Dictionary;
-import app.values.DictionaryList;
-import app.values.NumberValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.NumberValue;
 
 import g.l_2;
 
-import app.lifts.AccountConfirmListener;
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
@@ -120,7 +119,7 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                 // Builds a location-sharing invitation for the selected group, with a deep link
                 // under the app's URL scheme that carries the group id.
                 final String message = String.format("%s has invited you to share your location at %s with group “%s”",
-                        ProfileManager.INSTANCE.profile.getString("display_name"), TappedApp.resort.getResortName(), sg2.selectedGroup.getString("group_name"));
+                        ProfileManager.INSTANCE.profile.getString("display_name"), TappedApp.resort.resortName(), sg2.selectedGroup.getString("group_name"));
 
                 final String url = String.format("%s://leaderboard/?sharedGroup=%s",
                         TappedApp.appContext.getString(R.string.app_urlScheme), sg2.selectedGroup.getString("group_id"));
@@ -188,11 +187,11 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                         final String text = appInfoViewControllerWeakReference.getString(TappedApp.isNotWatch ?
                                 R.string.profileSignOutLeader : R.string.profileSignOut);
                         final g.h_2 params = titled.a;
-                        params.g = text;
-                        params.c = R.drawable.ic_dialog_alert;
-                        // AccountConfirmListener kinds 1 and 3 confirm; 0 and 2 cancel.
-                        titled.b("Sign Out", new AccountConfirmListener(this, 1));
-                        titled.a("Cancel", new AccountConfirmListener(this, 0));
+                        params.message = text;
+                        params.iconId = R.drawable.ic_dialog_alert;
+                        // app.lifts.ProfileActionListener kinds 1 and 3 confirm; 0 and 2 cancel.
+                        titled.b("Sign Out", new app.lifts.ProfileActionListener(this, 1));
+                        titled.a("Cancel", new app.lifts.ProfileActionListener(this, 0));
                     }
                     else if (which == 2)
                     {
@@ -200,10 +199,10 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                         final String text = appInfoViewControllerWeakReference.getString(TappedApp.isNotWatch ?
                                 R.string.profileDeleteLeader : R.string.profileDelete);
                         final g.h_2 params = titled.a;
-                        params.g = text;
-                        params.c = R.drawable.ic_dialog_alert;
-                        titled.b("Delete Account", new AccountConfirmListener(this, 3));
-                        titled.a("Cancel", new AccountConfirmListener(this, 2));
+                        params.message = text;
+                        params.iconId = R.drawable.ic_dialog_alert;
+                        titled.b("Delete Account", new app.lifts.ProfileActionListener(this, 3));
+                        titled.a("Cancel", new app.lifts.ProfileActionListener(this, 2));
                     }
 
                     appInfoViewControllerWeakReference.showAlert(dialogBuilder.create(), "ProfileActionAlert", false, false);

@@ -37,7 +37,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
             // Stores the day only, so later checks compare whole days.
             case 1: // remember when the version was checked
             {
-                AppPrefs.setDate("versionCheckDate", DateUtil.dateOnly(new Date()));
+                AppPrefs.putDate("versionCheckDate", DateUtil.dateOnly(new Date()));
                 break;
             }
             case 2: // open the store page
@@ -51,7 +51,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
             }
             case 10:
             {
-                AppPrefs.setBooleanDefault("declinedToRate", true);
+                AppPrefs.putBoolean2("declinedToRate", true);
                 break;
             }
             case 12: // open the store page and remember the review date
@@ -62,7 +62,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
                 parent.startActivity(intent);
 
                 // Unlike action 1, this stores the full date and time.
-                AppPrefs.setDate("lastReviewedDate", new Date());
+                AppPrefs.putDate("lastReviewedDate", new Date());
                 break;
             }
             case 3:
@@ -87,11 +87,11 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
             }
             case 0: // toggle the season and reload
             {
-                final boolean b = !TappedApp.resort.season;
+                final boolean b = !TappedApp.resort.summer;
                 // The preference is kept as the string "1" or "0", so it is written as a string
                 // and read back through getBooleanFromString.
                 AppPrefs.prefs.edit().putString("pref_season", Integer.toString(b ? 1 : 0)).apply();
-                TappedApp.resort.setSeason(AppPrefs.getBooleanFromString("pref_season"));
+                TappedApp.resort.applySeason(AppPrefs.getBooleanFromString("pref_season"));
                 // State is cleared before recreate so the rebuilt activity does not show data from
                 // the previous season.
                 TappedApp.clearAllState();

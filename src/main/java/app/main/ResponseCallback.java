@@ -2,7 +2,7 @@ package app.main;
 
 import app.load.ImageLoadCallback;
 
-import app.values.Dictionary;
+import data.Dictionary;
 
 import java.util.ArrayList;
 import java.util.Date;

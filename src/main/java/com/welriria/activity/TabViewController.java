@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.w0_2;
 import androidx.fragment.app.x_2;
@@ -32,8 +33,8 @@ import com.google.firebase.messaging.j_2;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 
 import e.c_2;
 
@@ -67,7 +68,12 @@ public class TabViewController extends BaseActivity {
         addOnContextAvailableListener(new o_2(this));
         handler = new Handler(Looper.getMainLooper());
         registerForActivityResult(new c_2(0), new j_2(8));
-        delayedRunnable = new s0_2(this, 20);
+        hideBarsTask = new s0_2(this, 20);
+    }
+
+    @Override
+    public final void onBackStackChanged() {
+        updateNavigationState();
     }
 
     /**
@@ -77,7 +83,7 @@ public class TabViewController extends BaseActivity {
         int size = fragmentManager.d != null ? fragmentManager.d.size() : 0;
         barsHidden = size > 0;
         if (barsHidden) {
-            x_2 frag = fragmentManager.w(R.id.fragmentContainer);
+            Fragment frag = fragmentManager.w(R.id.fragmentContainer);
             if (frag != null) updateOrientation(frag);
             pendingFragment = frag;
         } else {
@@ -133,7 +139,7 @@ public class TabViewController extends BaseActivity {
      * index is a barItems position. A negative index shows the tab list instead of a tab.
      */
     public final void selectTab(int index) {
-        x_2  fragment = null;
+        Fragment fragment = null;
         if (index >= 0) {
             fragment = createFragment((Dictionary) barItems.objectAt(index));
             if (fragment != null) {
@@ -182,7 +188,7 @@ public class TabViewController extends BaseActivity {
      */
     public final void updateToolbarForTab(int index) {
         // update chrome
-        if (TappedApp.resort.appConfig.getBool("moreFromNavBar")) {
+        if (TappedApp.resort.masterViews.getBool("moreFromNavBar")) {
             if (index <= 0) {
                 if (index == 0) {
                     sheetController.H(gripperDrawable);
@@ -196,7 +202,7 @@ public class TabViewController extends BaseActivity {
                 sheetController.I();
             }
             sheetController.C(true);
-        } else if (TappedApp.resort.appConfig.getBool("emergencyButton")  &&  ContactsManager.getInstance().getEmergencyContact() != null) {
+        } else if (TappedApp.resort.masterViews.getBool("emergencyButton")  &&  ContactsManager.getInstance().getEmergencyContact() != null) {
             sheetController.G(R.drawable.cross);
             sheetController.C(true);
         } else {
@@ -211,7 +217,7 @@ public class TabViewController extends BaseActivity {
             sheetController.F(false);
             // Any index > 0 must be a valid barItems position.
             Dictionary barItem = (Dictionary) barItems.objectAt(index);
-            sheetController.M(TappedApp.getLocalizedString(barItem.objectForKey("baseTitle")));
+            sheetController.M(TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle")));
         }
     }
 
@@ -220,10 +226,10 @@ public class TabViewController extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // OR-ing in 0xff000000 forces full opacity whatever alpha navBarColor carries, e.g.
         // 0x00336699 becomes 0xff336699.
-        toolbar.setBackground(new ColorDrawable((TappedApp.resort.navBarColor ) | 0xff000000));
+        toolbar.setBackground(new ColorDrawable((TappedApp.resort.barThemeColor) | 0xff000000));
         toolbar.setAlpha(statusBarAlpha);
 
         // install the toolbar as the support action bar
@@ -255,7 +261,7 @@ public class TabViewController extends BaseActivity {
 
         if (TappedApp.resort.showLogo) {
             Drawable logoImage = p6.a_2.I(this, R.drawable.logo);
-            if (TappedApp.resort.resortInfo.getBool("templateLogo")) {
+            if (TappedApp.resort.config.getBool("templateLogo")) {
                 logoImage.setColorFilter(new BlendModeColorFilter( TappedApp.resort.tintColor,  BlendMode.SRC_IN));
             }
 
@@ -272,19 +278,19 @@ public class TabViewController extends BaseActivity {
 
         TappedApp.notifier.c(stateReceiver, receiverFilter);
 
-        barItems = (DictionaryList) TappedApp.resort.appConfig.objectForKey("barItems");
-        explainPages = (DictionaryList) TappedApp.resort.appConfig.objectForKey("viewItems");
+        barItems = (DictionaryList) TappedApp.resort.masterViews.objectForKey("barItems");
+        explainPages = (DictionaryList) TappedApp.resort.masterViews.objectForKey("viewItems");
         ContactsManager.getInstance().loadContacts(null);
 
         // Titles and explain texts are localized in place before the list adapter reads them.
         for (Dictionary page : (ArrayList<Dictionary>) explainPages.list) {
-            page.setObject(TappedApp.getLocalizedString(page.objectForKey("baseTitle")), "fragmentTitle");
-            page.setObject(TappedApp.getLocalizedString(page.objectForKey("baseExplainText")), "explainText");
+            page.setObject(TappedApp.localizedStringWithFormat(page.objectForKey("baseTitle")), "fragmentTitle");
+            page.setObject(TappedApp.localizedStringWithFormat(page.objectForKey("baseExplainText")), "explainText");
         }
 
-        String colorName = TappedApp.resort.appConfig.getString("iconColor");
+        String colorName = TappedApp.resort.masterViews.getString("iconColor");
         // The iconColor config string overrides the resort default only when it is present.
-        iconColor = colorName != null ? DateUtil.parseColor(colorName) : TappedApp.resort.iconColor;
+        iconColor = colorName != null ? DateUtil.parseColor(colorName) : TappedApp.resort.barTintColor;
 
         // init nav bar
         bottomNav = findViewById(R.id.bottom_navigation);
@@ -297,10 +303,10 @@ public class TabViewController extends BaseActivity {
         for (Dictionary barItem : (ArrayList<Dictionary>) barItems.list) {
             // Item ids equal barItems positions, so onNavigationItemSelected can pass the id
             // straight to selectTab.
-            menu.add(Menu.NONE, idx++, 0,  TappedApp.getLocalizedString(barItem.objectForKey("baseTitle"))).setIcon(TappedApp.getDrawableResourceId(barItem.getString("image")));
+            menu.add(Menu.NONE, idx++, 0,  TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle"))).setIcon(TappedApp.getDrawableResourceId(barItem.getString("image")));
         }
 
-        if (!TappedApp.resort.appConfig.getBool("moreFromNavBar")) {
+        if (!TappedApp.resort.masterViews.getBool("moreFromNavBar")) {
             // The extra "More" item has id -1, which selectTab turns into the tab list.
             menu.add(Menu.NONE, -1, 0, "More").setIcon(R.drawable.hamburger);
         }
@@ -325,7 +331,7 @@ public class TabViewController extends BaseActivity {
                 getMenuInflater().inflate(R.menu.mainmenu, menu);
 
             // emergency in main menu, only if required
-            if (TappedApp.resort.appConfig.getBool("emergencyButtonSingle")) {
+            if (TappedApp.resort.masterViews.getBool("emergencyButtonSingle")) {
                 // With emergencyButtonSingle the emergency item replaces preferences. Otherwise it
                 // is removed.
                 menu.removeItem(R.id.menu_preferences);
@@ -340,7 +346,7 @@ public class TabViewController extends BaseActivity {
             try {
                 // The asset is opened only to test that it exists, e.g. isSummer with country "US"
                 // checks help/Code_summer_US.html.
-                TappedApp.appContext.getAssets().open("help/" + String.format("%s_%s", (TappedApp.resort.isSummer ? "Code_summer" : "Code"), TappedApp.resort.resortInfo.getString("country")) + ".html").close();
+                TappedApp.appContext.getAssets().open("help/" + String.format("%s_%s", (TappedApp.resort.summer ? "Code_summer" : "Code"), TappedApp.resort.config.getString("country")) + ".html").close();
             } catch (IOException e) {
                 // With no help page for this season and country, the code-help entry is dropped.
                 Menu submenu = menu.findItem(R.id.menu_help).getSubMenu();
@@ -361,12 +367,12 @@ public class TabViewController extends BaseActivity {
             if (barsHidden) {
                 y0_2 fm = fragmentManager;
                 fm.q(new w0_2(fm, null, -1, 0), false);
-            } else if (TappedApp.resort.appConfig.getBool("moreFromNavBar")  &&  bottomNav.getSelectedItemId() == 0) {
+            } else if (TappedApp.resort.masterViews.getBool("moreFromNavBar")  &&  bottomNav.getSelectedItemId() == 0) {
                 // Toggles between tab 0 and the tab list, depending on whether fragments are
                 // added.
                 if (fragmentManager.c.f().size() > 0) selectTab(-1);
                 else  selectTab(0);
-            } else if (TappedApp.resort.appConfig.getBool("emergencyButton")) {
+            } else if (TappedApp.resort.masterViews.getBool("emergencyButton")) {
                 showEmergencyAlert();
             }
             // Home is always consumed, even when no branch acts.

@@ -14,10 +14,10 @@ import androidx.fragment.app.DialogFragment;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import app.data.Dictionary;
+import data.Dictionary;
 import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
-import app.lifts.HttpClient;
+import app.lifts.RemoteDataCache;
 import app.main.BaseActivity;
 import app.net.HttpResponseHandler;
 import okhttp3.MediaType;
@@ -37,7 +37,7 @@ public class AccessDialogFragment extends DialogFragment {
     public EditText emailField;
 
     public AccessDialogFragment() {
-		config = (Dictionary)TappedApp.resort.dictionary.get("addressCollectionDictionary");
+		config = (Dictionary)TappedApp.resort.config.get("addressCollectionDictionary");
 	}
 
     @Override
@@ -53,7 +53,7 @@ public class AccessDialogFragment extends DialogFragment {
         // The summer background is tried first; a result of 0 counts as no such drawable, so the
         // plain background is used instead.
         int resid = 0;
-        if (TappedApp.resort.isSummer)
+        if (TappedApp.resort.summer)
             resid = TappedApp.getDrawableResourceId("homebackground_summer");
         if (resid == 0)
             resid = TappedApp.getDrawableResourceId("homebackground");
@@ -106,7 +106,7 @@ public class AccessDialogFragment extends DialogFragment {
             try {
                 final String url = config.getString("url");
                 body.put("address", fragment.emailField.getText().toString().trim());
-                final HttpClient client = TappedApp.httpClient;
+                final RemoteDataCache client = TappedApp.httpClient;
                 final String json = body.toString();
                 final ResultCallback callback = new ResultCallback(fragment, 0);
                 final MediaType mediaType = MediaType.get("application/json; charset=utf-8");
@@ -115,7 +115,7 @@ public class AccessDialogFragment extends DialogFragment {
                 request.method("POST", RequestBody.create(json, mediaType));
                 // The POST is sent asynchronously and its response goes to ResultCallback. The
                 // dialog does not wait for it.
-                HttpClient.enqueue(request.build(), new HttpResponseHandler(client, callback, 23));
+                RemoteDataCache.executeRequest(request.build(), new HttpResponseHandler(client, callback, 23));
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }

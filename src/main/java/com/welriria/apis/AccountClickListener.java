@@ -42,8 +42,8 @@ public final class AccountClickListener implements View.OnClickListener {
 					DialogActionListener itemListener = new DialogActionListener(this, 5);
 					// list items and their click listener
 					g.h_2 params = builder.a;
-					params.o = strings;
-					params.q = itemListener;
+					params.items = strings;
+					params.onClickListener = itemListener;
 					fragment.hostActivity.showAlert (builder.create(), "ImageAlert", true, false);
 				}
 				break;
@@ -63,7 +63,7 @@ public final class AccountClickListener implements View.OnClickListener {
 				break;
 			}
 			default: {
-				WebViewController webController = WebViewController.newInstanceWithString(TappedApp.resort.getPrivacyPolicy(), "Privacy");
+				WebViewController webController = WebViewController.newInstanceWithString(TappedApp.resort.privacyHtml(), "Privacy");
 				TappedApp.currentActivity.showFragmentDialog(webController, "privacyPopup");
 				break;
 			}

@@ -25,7 +25,7 @@ import app.main.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
-import model.Dictionary;
+import data.Dictionary;
 
 /**
  * Account dialog. displayMode 0 is the new-user form and 1 is the returning-user sign-in. Mode 2

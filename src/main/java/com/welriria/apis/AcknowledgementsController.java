@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.welriria.app.TappedApp;
 
-import app.data.Dictionary;
-import app.data.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 import app.lifts.DateUtil;
 import app.lifts.EventLoader;
 
@@ -42,7 +42,7 @@ public class AcknowledgementsController extends SectionedListFragment {
         final String path = "license/" + acknowledgement.get("licenseType") + ".txt";
         final String license = DateUtil.readAssetText(path);
         final WebViewController controller = WebViewController.newInstanceWithString(acknowledgement.get("copyright") + license + "<p>" + acknowledgement.get("url"), acknowledgement.getString("name"));
-        pa.pushController(controller);
+        hostActivity.replaceFragment(controller);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import app.auth.SignInCompleteListener;
-import app.data.Dictionary;
-import app.data.TrackPoint;
+import data.Dictionary;
+import data.TrackPoint;
 import app.lifts.DateUtil;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
@@ -132,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
    	   			}
    	   			String name = ((AccountFragment) parent.fragment).passwordValue;
    	   			String lowerName = name.toLowerCase();
-   	   			String[] blockedNames = ProfileManager.blockedNames;
+   	   			String[] blockedNames = ProfileManager.PROFANITY_WORDS;
    	   			// reject display names containing a blocked word
    	   			for (int i = 0; i < blockedNames.length; i++) {
    	   				// This is a substring test on the lowercased name, so a blocked word anywhere

@@ -9,7 +9,7 @@ import app.lifts.PushwooshManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import plist.Dictionary;
+import data.Dictionary;
 
 /**
  * The mode decides what target is cast to; a target that does not match its mode throws

@@ -58,7 +58,7 @@ public abstract class BaseCellHolder extends z3.i1_2 implements View.OnClickList
         if (pos == -1)
             ip = null;
         else
-            ip = controller.rootAdapter.indexPathForPosition(pos);
+            ip = controller.rootAdapter.indexPathAt(pos);
         return ip;
     }
 

@@ -18,8 +18,8 @@ import compat.ColorCompat;
 import app.lifts.ConditionsLoader;
 import app.lifts.ContactsManager;
 import app.lifts.DateUtil;
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ import java.util.Iterator;
 public final class ButtonCellHolder extends BaseCellHolder
 {
     public final int rowType;
-    public final ListController controller;
+    public final SectionedListFragment controller;
     public final TextView titleView;
     public final Object valueViews;
     public final Object extraViews;
@@ -293,7 +293,7 @@ public final class ButtonCellHolder extends BaseCellHolder
                     ((Button)valueViews).setCompoundDrawablesWithIntrinsicBounds(layerDrawable, null, null, null);
                     layerDrawable.setDrawable(0, drawable);
                     if (useTintColor) {
-                        tintColor = ColorCompat.getColor(((ListController)accessoryViews).hostActivity, R.color.tintColor);
+                        tintColor = ColorCompat.getColor(((SectionedListFragment)accessoryViews).hostActivity, R.color.tintColor);
                         layerDrawable.setTint(tintColor);
                     }
                 }

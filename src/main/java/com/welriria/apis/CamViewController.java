@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import plist.Dictionary;
+import data.Dictionary;
 
 import app.lifts.AppPrefs;
 import app.lifts.CamManager;
@@ -128,7 +128,7 @@ public class CamViewController extends SectionedListFragment {
     public void tappedAt(IndexPath path) {
         // Section index equals the cam's index in CamManager.
         Dictionary cam = (Dictionary) CamManager.getInstance().cams.objectAt(path.section);
-        BaseFragment fragment = new ImageViewerFragment();
+        ImageViewerFragment fragment = new CameraFragment();
         fragment.args.putString("pageTitle", cam.getString("name"));
         fragment.args.putInt("camIndex", path.section);
         fragment.args.putInt("orientation", 6);

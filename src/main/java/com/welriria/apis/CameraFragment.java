@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
-import plist.Dictionary;
+import data.Dictionary;
 
 public class CameraFragment extends ImageViewerFragment {
 
@@ -58,7 +58,7 @@ public class CameraFragment extends ImageViewerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
 
-        modeButton.setOnClickListener(new MapButtonClickListener(this, 1));
+        modeButton.setOnClickListener(new ActionClickListener(this, 1));
 
         // A missing "camIndex" reads as 0. An index past the end falls back to the first camera.
         cameraIndex = getArguments().getInt("camIndex");
@@ -72,7 +72,7 @@ public class CameraFragment extends ImageViewerFragment {
                 cameraIndex = 0;
             }
             cameraDictionary = (Dictionary) camManager.cams.objectAtIndex(cameraIndex);
-            rotatable = true;
+            args.putBoolean("rotatable", true);
 
             imageView.setImageBitmap(CamManager.getInstance().getCamImage(cameraIndex));
             // "videoURL" takes precedence over "controlURL"; at most one of playerView or webView
@@ -247,7 +247,7 @@ public class CameraFragment extends ImageViewerFragment {
         }
 
         // A missing "pageTitle" is logged as "Cam: null".
-        String camName = arguments.getString("pageTitle");
+        String camName = args.getString("pageTitle");
         TappedApp.logScreenView("Image", String.format("Cam: %s", camName));
     }
 }

@@ -24,10 +24,10 @@ import compat.ColorCompat;
 import app.lifts.AppPrefs;
 import app.lifts.DateParser;
 import app.lifts.DateUtil;
-import core.ResortConfig;
+import app.lifts.ResortMap;
 import pager.OnboardingPageCallback;
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 import plist.XmlParser;
 import app.main.BaseActivity;
 
@@ -50,7 +50,7 @@ public class ChoiceDialog extends DialogFragment
     public String setKey;
     public boolean completed;
 
-    public OnboardingPagerAdapter pagerAdapter;
+    public OnboardingAdapter pagerAdapter;
     public LinearLayout indicatorLayout;
     public Button primaryButton;
     public Button cancelButton;
@@ -64,12 +64,12 @@ public class ChoiceDialog extends DialogFragment
         Date date = AppPrefs.getDate("pagesDate");
         Date pDate = defaultDate;
 
-        ResortConfig cfgData = TappedApp.resort;
+        ResortMap cfgData = TappedApp.resort;
         // The page set is chosen by mode (update or full onboarding) and by whether the resort is
         // in summer mode.
         String pageKey = updateOnly
-                ? (cfgData.isSummer ? "Updating_summer" : "Updating")
-                : (cfgData.isSummer ? "Onboarding_summer" : "Onboarding");
+                ? (cfgData.summer ? "Updating_summer" : "Updating")
+                : (cfgData.summer ? "Onboarding_summer" : "Onboarding");
 
         Dictionary pageSet = (Dictionary) DateUtil.loadResource(null, pageKey);
         DictionaryList pages = (DictionaryList) pageSet.objectForKey("pages");
@@ -203,13 +203,13 @@ public class ChoiceDialog extends DialogFragment
         View view = inflater.inflate(R.layout.fragview_onboarding, container, false);
 
         ImageView image = view.findViewById(R.id.image);
-        boolean isSummer = TappedApp.resort.isSummer;
+        boolean isSummer = TappedApp.resort.summer;
         Drawable drawable = isSummer
                 ? ColorCompat.getDrawable(host, R.drawable.background_onboarding_s)
                 : ColorCompat.getDrawable(host, R.drawable.background_onboarding);
         image.setImageDrawable(drawable);
 
-        pagerAdapter = new OnboardingPagerAdapter(this, pages);
+        pagerAdapter = new OnboardingAdapter(this, pages);
         ViewPager2 viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         OnboardingPageCallback pageListener = new OnboardingPageCallback(this);
@@ -238,7 +238,7 @@ public class ChoiceDialog extends DialogFragment
                 primaryButton.setVisibility(View.GONE);
         }
         indicatorLayout = view.findViewById(R.id.indicator);
-        count = pagerAdapter.getItemCount();
+        count = pagerAdapter.a();
         // Indicators are built only for two or more pages; the 8 margins are raw pixels.
         if (count > 1)
         {
@@ -297,7 +297,7 @@ public class ChoiceDialog extends DialogFragment
                 host.startActivity(intent);
             }
             else if (setKey.equals("privacyUpdate")) {
-                String privacy = TappedApp.resort.privacyPolicy();
+                String privacy = TappedApp.resort.privacyHtml();
                 WebViewController controller = WebViewController.newInstanceWithString(privacy, "Privacy");
                 BaseActivity host = this.host;
                 host.showFragmentDialog(controller, "privacyPopup");

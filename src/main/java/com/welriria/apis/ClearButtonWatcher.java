@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.TextView;
 
 /**
- * Shows a view only while the edited text is non-empty. kind 0 targets a ListRowViewHolder title
+ * Shows a view only while the edited text is non-empty. kind 0 targets a ButtonCellHolder title
  * and any other kind a SubtitleRowHolder detail text.
  */
 public final class ClearButtonWatcher implements TextWatcher {
@@ -30,7 +30,7 @@ public final class ClearButtonWatcher implements TextWatcher {
         int visibility = 8;
         switch (kind) {
             case 0:
-                ListRowViewHolder listRowViewHolder = (ListRowViewHolder) baseCellHolder;
+                ButtonCellHolder listRowViewHolder = (ButtonCellHolder) baseCellHolder;
                 TextView textView = listRowViewHolder.titleView;
                 if (editable.length() > 0) {
                     visibility = 0;

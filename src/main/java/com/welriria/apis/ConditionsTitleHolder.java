@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.welriria.JAYPEAK.R;
 
 import app.lifts.ConditionsLoader;
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 
 import java.util.Iterator;
 

@@ -10,9 +10,9 @@ import android.view.MenuItem;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.StringValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.StringValue;
 
 import app.lifts.ConditionsLoader;
 import app.lifts.DateUtil;
@@ -146,7 +146,7 @@ public class ConditionsViewController extends SectionedListFragment {
             case S_FORECAST:
                 return new ListRowHolder(this);
             case S_CURRENTCONDITIONSTEXT:
-                return new ListRowViewHolder(this);
+                return new ButtonCellHolder(this);
             case S_VIDEO:
             case S_WEBLIST:
                 return new MultiTypeRowHolder(this);

@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 public abstract class ConditionsViewHolder extends BaseCellHolder {
 
-	public float minValueSize;
-	public float maxValueSize;
-	public TextView[] leftValueViews;
-	public TextView[] rightValueViews;
+	public float paramTextSize;
+	public float titleTextSize;
+	public TextView[] paramViews;
+	public TextView[] valueViews;
 	public TextView titleView;
 
-	public ConditionsViewHolder(@NonNull ListController host, @NonNull View itemView) {
+	public ConditionsViewHolder(@NonNull SectionedListFragment host, @NonNull View itemView) {
 		super(host, itemView);
 	}
 }

@@ -109,7 +109,7 @@ public final class ContactDetailController extends SectionedListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The update receiver listens for the contact-image-loaded broadcast.
-        this.lFilter = new IntentFilter(ContactsManager.CONTACT_IMAGE_LOADED_ACTION);
+        this.lFilter = new IntentFilter(ContactsManager.IMAGE_LOADED_ACTION);
         this.lReceiver = updateReceiver;
         this.showFirstHeader = true;
     }

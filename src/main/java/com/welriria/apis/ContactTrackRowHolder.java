@@ -17,9 +17,9 @@ import java.util.HashMap;
 import app.lifts.ContactsManager;
 import app.lifts.DateUtil;
 import app.lifts.TrackLogStore;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.NumberValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.NumberValue;
 
 /**
  * kind 0 is a contact row, where buttons is ImageButton[3]. kind 1 is a track log summary, where
@@ -164,7 +164,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 				}
 			}
 
-			if (TappedApp.resort.isSummer) {
+			if (TappedApp.resort.summer) {
 				noun = "track";
 				if (runs > 1) noun = "tracks";
 

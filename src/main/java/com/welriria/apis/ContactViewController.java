@@ -14,9 +14,9 @@ import com.welriria.app.TappedApp;
 
 import app.main.BaseActivity;
 import app.lifts.ContactsManager;
-import plist.ConfigItem;
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.ConfigItem;
+import data.Dictionary;
+import data.DictionaryList;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists contacts grouped into sections, loaded through ContactsManager from the property list
  * named in the arguments. One cell holder type, chosen by "cellType", is used for every row.
  */
-public class ContactViewController extends ListController {
+public class ContactViewController extends SectionedListFragment {
 
     private DictionaryList sections;
     Dictionary masterDictionary;
@@ -75,7 +75,7 @@ public class ContactViewController extends ListController {
             return new ContactTrackRowHolder(this);
 
         if ("contactSimple".equals(cellType))
-            return new ListRowViewHolder(this);
+            return new ButtonCellHolder(this);
        
         return new MultiTypeRowHolder(this);
     }
@@ -111,11 +111,11 @@ public class ContactViewController extends ListController {
         cellType = masterDictionary.getString("cellType");
         collapsible = masterDictionary.getBoolean("collapsibleTable");
 
-        lFilter = new IntentFilter(ContactsManager.CONTACTS_UPDATED_ACTION);
+        lFilter = new IntentFilter(ContactsManager.REFRESH_ACTION);
         // Only image-capable cell types also listen for image-loaded broadcasts and list
         // "imageUrl" as a required key.
         if ("contactImage".equals(cellType) || "contactHybrid".equals(cellType)) { // registered this for images only
-            lFilter.addAction(ContactsManager.CONTACT_IMAGE_LOADED_ACTION);
+            lFilter.addAction(ContactsManager.IMAGE_LOADED_ACTION);
             requiredKeys = new ArrayList<>(1);
             requiredKeys.add("imageUrl");
 
@@ -157,7 +157,7 @@ public class ContactViewController extends ListController {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        BaseActivity act = pa;
+        BaseActivity act = hostActivity;
 
         menu.clear();
 
@@ -173,7 +173,7 @@ public class ContactViewController extends ListController {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.menu_emergency) {
-            pa.showEmergencyAlert();
+            hostActivity.showEmergencyAlert();
         }
         return true;
     }
@@ -209,7 +209,7 @@ public class ContactViewController extends ListController {
         // keys.
         ContactDetailController frag = new ContactDetailController(list, masterKeys);
 
-        pa.showFragmentWithTitle(frag, "Details");
+        hostActivity.showFragmentWithTitle(frag, "Details");
     }
 
     @Override
@@ -222,20 +222,20 @@ public class ContactViewController extends ListController {
         // Tap precedence is a "url" action, then the detail page, then "number", then "sms". A
         // contact with neither number nor sms does nothing on tap.
         if (action != null && action.equals("url")) {
-            ContactsManager.getInstance().handleContactAction("url", contact, pa);
+            ContactsManager.getInstance().handleContactAction("url", contact, hostActivity);
         }
         else if (this.suppressPhoneAlert) {
             DictionaryList list = new DictionaryList(1);
             list.add(contact);
             ContactDetailController frag = new ContactDetailController(list, masterKeys);
 
-            pa.showFragmentWithTitle(frag, "Details");
+            hostActivity.showFragmentWithTitle(frag, "Details");
         }
         else if (contact.getString("number") != null) {
-            ContactsManager.getInstance().handleContactAction("number", contact, pa);
+            ContactsManager.getInstance().handleContactAction("number", contact, hostActivity);
         }
         else if (contact.getString("sms") != null) {
-            ContactsManager.getInstance().handleContactAction("sms", contact, pa);
+            ContactsManager.getInstance().handleContactAction("sms", contact, hostActivity);
         }
     }
 
@@ -244,7 +244,7 @@ public class ContactViewController extends ListController {
         ContactsManager cm = ContactsManager.getInstance();
         Dictionary dict = dictionaryForSectionRow( indexPath );
         // The button type is passed through unchanged as the action name.
-        cm.handleContactAction(type, dict, pa);
+        cm.handleContactAction(type, dict, hostActivity);
     }
 
     @Override

@@ -1,17 +1,34 @@
 package com.welriria.apis;
 
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import delegates.ListCallback;
 import delegates.ListDelegate;
 
 /**
- * Holds the controller for the delegate and callback interfaces; it adds no methods of its own.
+ * Pull-to-refresh listener of a list controller: a pull starts the controller's refresh, unless
+ * the list can still scroll up.
  */
 public final class ControllerListener implements ListDelegate, ListCallback
 {
-    public final ListController controller;
+    public final SectionedListFragment controller;
 
-    public ControllerListener(ListController constructController)
+    public ControllerListener(SectionedListFragment constructController)
     {
         this.controller = constructController;
+    }
+
+    @Override
+    public final void onRefresh()
+    {
+        controller.startRefresh();
+    }
+
+    @Override
+    public final boolean canChildScrollUp(SwipeRefreshLayout parent, View child)
+    {
+        return controller.recyclerView.canScrollVertically(-1);
     }
 }

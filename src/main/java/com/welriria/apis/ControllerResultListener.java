@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.lifts.LeaderboardManager;
-import lifts.TrackStore;
+import app.lifts.TrackLogStore;
 
 /**
  * Dispatches results by kind. Kind 1 belongs to a leaderboard profile owner, kind 2 to
@@ -30,7 +30,7 @@ public final class ControllerResultListener implements androidx.fragment.app.d1_
 					// Only a seasonYear choice clears the stored season data and refreshes the
 					// view. Other choice keys are ignored.
 					if ("seasonYear".equals (string)) {
-						TrackStore.instance.seasonData = null;
+						TrackLogStore.instance.seasonLogs = null;
 						((TrackViewController)target).setLogSeason();
 						((TrackViewController)target).dataUpdated();
 					}
@@ -63,7 +63,7 @@ public final class ControllerResultListener implements androidx.fragment.app.d1_
 	public void removeSwipedItem() {
 		ControllerScopedHolder target = (ControllerScopedHolder) this.target;
 		SectionedListFragment owner = target.controller;
-		IndexPath indexPath = owner.rootAdapter.indexPathFor(owner.swipeHelper.swipedItem);
+		IndexPath indexPath = owner.rootAdapter.indexPathAt(owner.swipeHelper.swipedItem);
 		if (indexPath != null) {
 			target.controller.removeItemAt(indexPath);
 		} else {

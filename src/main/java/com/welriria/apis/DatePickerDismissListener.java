@@ -10,15 +10,15 @@ import app.lifts.LeaderboardManager;
 
 public final class DatePickerDismissListener implements PopupWindow.OnDismissListener {
 
-    public final DateRangeDialog dialog;
+    public final LeaderboardFragment dialog;
 
-    public DatePickerDismissListener(DateRangeDialog dialog) {
+    public DatePickerDismissListener(LeaderboardFragment dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onDismiss() {
-        DateRangeDialog dialog = this.dialog;
+        LeaderboardFragment dialog = this.dialog;
         Date startDate = DateUtil.makeDate(
             dialog.startPicker.getDayOfMonth(),
             dialog.startPicker.getMonth() + 1,

@@ -173,7 +173,7 @@ public final class DetailCellHolder extends SubtitleRowHolder {
                     // becomes 12.5.
                     titleText.setText(String.format(totals.count == 1 ? "%s (%d day total)" : "%s (%d days total)", season, totals.count));
                     titleText.setTextColor(Color.BLUE);
-                    if (TappedApp.resort.distanceOnly) {
+                    if (TappedApp.resort.config.getBoolean("distanceOnly")) {
                         detailText.setText(String.format("Distance: %s", DateUtil.formatDistance(totals.lat / 1000f, true)));
                     }
                     else {

@@ -51,14 +51,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case LEADERCONSENTOK: {
                 AppPrefs.putBoolean2("leaderConsentOK", true);
                 // Consent is stored before the broadcast, so receivers already see it as granted.
-                TappedApp.broadcastAction(LeaderboardManager.tokenRenewedAction);
+                TappedApp.broadcastAction(LeaderboardManager.leadTokenRenewedAction);
                 break;
             }
             case ALLOWTRACKING: {
                 final Intent c = new Intent();
                 c.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 // Opens this app's notification settings page.
-                c.putExtra("android.provider.extra.APP_PACKAGE", ((TrackViewController)target).pa.getPackageName());
+                c.putExtra("android.provider.extra.APP_PACKAGE", ((TrackViewController)target).hostActivity.getPackageName());
                 ((TrackViewController)target).startActivity(c);
                 break;
             }

@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.data.Dictionary;
+import data.Dictionary;
 import app.lifts.LeaderboardManager;
 import com.welriria.app.TappedApp;
 
@@ -37,7 +37,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			body.putObject(group, "user_group");
 			// Posts {"user_group": {"name": ...}} with the text from groupNameField. For example,
 			// "Ridge Crew" becomes the name of a new group under this resort.
-			leaderboardManager.sendRequest(body, String.format("resorts/%s/user_groups", TappedApp.resort.getId()), "POST");
+			leaderboardManager.sendRequest(body, String.format("resorts/%s/user_groups", TappedApp.resort.getResortId()), "POST");
     		break;
     	}
     	default:  

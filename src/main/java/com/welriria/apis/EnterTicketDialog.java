@@ -48,7 +48,7 @@ public class EnterTicketDialog extends DialogFragment {
 		builder.a("Cancel", new EnterTicketClickListener(this, EnterTicketClickListener.ON_BTN_CANCEL));
 
 		Dialog alertDialog = alertDialogBuilder.create();
-		alertDialog.setOnShowListener(new DialogOnShowListener(this, 4));
+		alertDialog.setOnShowListener(new DialogShowListener(this, 4));
 		// Back presses and outside taps do not close the dialog, so only the Create and Cancel
 		// buttons dismiss it.
 		setCancelable(false);

@@ -17,7 +17,7 @@ public final class ForwardingCallback implements CompletionCallback
     @Override
     public final void onFinished()
     {
-        // Finishing refreshes the owner's host.
-        owner.host.refresh();
+        // A scene event shows the host's bars for a while, as a touch does.
+        owner.host.showBarsTemporarily();
     }
 }

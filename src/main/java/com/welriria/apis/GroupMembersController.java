@@ -18,9 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import app.data.Dictionary;
-import app.data.DictionaryList;
-import app.data.StringValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.StringValue;
 import app.lifts.LeaderboardManager;
 import app.main.BaseActivity;
 import app.main.ProfileActionListener;
@@ -59,7 +59,7 @@ public class GroupMembersController extends SectionedListFragment {
 
     @Override
     public final BaseCellHolder holderForType(final int itemType) {
-        return new DefaultCellHolder(this);
+        return new ListRowBinder(this);
     }
 
     @Override
@@ -87,14 +87,14 @@ public class GroupMembersController extends SectionedListFragment {
         final DictionaryList list = (DictionaryList)group.get("leadGroupMembers");
         final Dictionary dictionary = (Dictionary)list.get(indexPath.row);
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
+        builder = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
         // Removal is confirmed first. Remove passes the member dictionary, and Cancel passes the
         // index path.
         builder.setTitle(String.format("Really remove %s from group?", dictionary.getString("display_name")))
             .setIcon(R.drawable.ic_dialog_alert)
             .setPositiveButton("Remove", new ProfileActionListener(4, this, dictionary))
             .setNegativeButton("Cancel", new ProfileActionListener(3, this, indexPath));
-        pa.showAlert(builder.create(), "RemoveMemberAlert", false, false);
+        hostActivity.showAlert(builder.create(), "RemoveMemberAlert", false, false);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class GroupMembersController extends SectionedListFragment {
         super.onCreate(savedInstanceState);
         final String groupName = args.getString("groupName");
         // The first group with a matching name is taken. If none matches, group stays null.
-        final Iterator iterator = LeaderboardManager.INSTANCE.groups.items.iterator();
+        final Iterator iterator = LeaderboardManager.INSTANCE.userGroups.items.iterator();
         Dictionary match = null;
         while (iterator.hasNext()) {
             final Dictionary candidate = (Dictionary)iterator.next();
@@ -141,7 +141,7 @@ public class GroupMembersController extends SectionedListFragment {
         final int itemId = item.getItemId();
         if (itemId == R.id.leaderGroupMember) {
             AlertDialog.Builder builder;
-            final View alertView = pa.getLayoutInflater().inflate(R.layout.alert_addressview, null);
+            final View alertView = hostActivity.getLayoutInflater().inflate(R.layout.alert_addressview, null);
             final TextView message = alertView.findViewById(R.id.message);
             // Kept in a field so that MemberDialogListener can read the typed address, which is an
             // email despite the field name.
@@ -149,7 +149,7 @@ public class GroupMembersController extends SectionedListFragment {
             message.setText("Enter the member's email address");
             phoneField.setHint("Email address");
             phoneField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            builder = new AlertDialog.Builder(pa, R.style.DialogTheme);
+            builder = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
             builder.setView(alertView).setTitle("Add A Group Member");
             // Kind 2 adds, 1 cancels and 0 opens contacts, matching the switch in
             // MemberDialogListener.
@@ -158,7 +158,7 @@ public class GroupMembersController extends SectionedListFragment {
             builder.setNeutralButton("Find in Contacts", new MemberDialogListener(this, 0));
             final AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogShowListener(this, 2));
-            pa.showAlert(dialog, "GroupMemberAlert", false, false);
+            hostActivity.showAlert(dialog, "GroupMemberAlert", false, false);
             return true;
         }
         if (itemId == R.id.menu_generalrefresh) {
@@ -192,7 +192,7 @@ public class GroupMembersController extends SectionedListFragment {
         if (requestCode == 121 && resultCode == Activity.RESULT_OK) {
             Cursor cursor = null;
 			try {
-                cursor = pa.getContentResolver().query(intent.getData(), new String[] { ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA }, null, null, null);
+                cursor = hostActivity.getContentResolver().query(intent.getData(), new String[] { ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA }, null, null, null);
                 // "data1" is the column behind Email.DATA, which holds the address.
                 final int index = cursor.getColumnIndex("data1");
                 // Only the first row is used. An empty result makes getString throw, which is

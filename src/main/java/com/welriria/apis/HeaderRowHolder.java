@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.lifts.ConditionsLoader;
-import plist.Dictionary;
+import data.Dictionary;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
@@ -55,7 +55,7 @@ public final class HeaderRowHolder extends BaseCellHolder {
             case 0: {
                 long now = SystemClock.elapsedRealtime();
                 SectionedAdapter list = (SectionedAdapter) owner;
-                ListController controller = list.controller;
+                SectionedListFragment controller = list.controller;
                 // Taps within 1000 ms of the controller's last click are ignored. The timestamp
                 // lives on the controller, so the pause is shared by all its headers.
                 // elapsedRealtime is not moved by wall-clock changes.
@@ -89,7 +89,7 @@ public final class HeaderRowHolder extends BaseCellHolder {
         switch (tableType) {
             case 0: {
                 list = (SectionedAdapter) owner;
-                ListController controller = list.controller;
+                SectionedListFragment controller = list.controller;
                 boolean visible = controller.collapsibleSections[index.section];
                 String title = controller.titleForHeaderInSection(index.section);
                 textView.setText(title);
@@ -116,7 +116,7 @@ public final class HeaderRowHolder extends BaseCellHolder {
                 String trailsOpen = loader.formatTrails(text, " open");
                 // Cleared so that summer mode has no groomed part.
                 text = null;
-                if (!TappedApp.resort.summerMode) {
+                if (!TappedApp.resort.summer) {
                     loader = ConditionsLoader.getInstance();
                     value = loader.liftsAndTrails.dictionaryForKey("trailsGroomed");
                     text = value.stringForKey("value");

@@ -31,9 +31,9 @@ import app.main.BaseActivity;
 import app.lifts.ConditionsLoader;
 import app.lifts.DateParser;
 import app.lifts.DateUtil;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.TrackPoint;
+import data.Dictionary;
+import data.DictionaryList;
+import data.TrackPoint;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class HomeViewController extends Fragment {
     public void setViews(android.view.View v) {
 
         // two versions: winter and summer
-        String filename = TappedApp.resort.isSummer ? "Home_summer" : "Home";
+        String filename = TappedApp.resort.summer ? "Home_summer" : "Home";
         // The file is chosen by season, and the sections it contains are then trimmed in place
         // before use.
         Dictionary home = (Dictionary) DateUtil.loadDictionary(null, filename);
@@ -288,7 +288,7 @@ public class HomeViewController extends Fragment {
         ImageView homeBackgroundImage = v.findViewById(R.id.homeBackground);
         // In summer, "homebackground_summer" is tried first. A resource id of 0 means it was not
         // found, so the common "homebackground" is used instead.
-        int drawID = TappedApp.resort.isSummer ? TappedApp.getDrawableResourceId("homebackground_summer") : 0;
+        int drawID = TappedApp.resort.summer ? TappedApp.getDrawableResourceId("homebackground_summer") : 0;
         if (drawID == 0)
             drawID = TappedApp.getDrawableResourceId("homebackground");
         homeBackgroundImage.setImageResource(drawID);
@@ -300,11 +300,11 @@ public class HomeViewController extends Fragment {
         gv.setViews(home);
 
         String bgColor = home.getString("backgroundColor");
-        v.setBackgroundColor(bgColor != null ? DateUtil.parseColor(bgColor) : TappedApp.resort.defaultColor);
+        v.setBackgroundColor(bgColor != null ? DateUtil.parseColor(bgColor) : TappedApp.resort.themeColor);
 
         // These static defaults are shared by every HomeCell and are all assigned before any cell
         // is constructed further down in this method.
-        HomeCell.pa = hostActivity;
+        HomeCell.pageProvider = hostActivity;
 
         // configuration in config file for the tint color override standard color
         String tintColorString = home.getString("tintColor");
@@ -313,7 +313,7 @@ public class HomeViewController extends Fragment {
         HomeCell.foregroundColor = tintColorString != null ? DateUtil.parseColor(tintColorString) : ContextCompat.getColor(TappedApp.appContext, R.color.tintColor);
 
         String tColorString = home.getString("tileColor");
-        HomeCell.tileColor = tColorString != null ? DateUtil.parseColor(tColorString) : TappedApp.resort.defaultColor;
+        HomeCell.tileColor = tColorString != null ? DateUtil.parseColor(tColorString) : TappedApp.resort.themeColor;
 
         String vColorString = home.getString("valueColor");
         HomeCell.valueColor = vColorString != null ? DateUtil.parseColor(vColorString) : ContextCompat.getColor(TappedApp.appContext, R.color.homeTextValue);

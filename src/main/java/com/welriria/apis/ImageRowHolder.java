@@ -96,8 +96,8 @@ public final class ImageRowHolder extends ToggleRowHolder {
 			// Only rows with an imageUrl get a styled name label; other rows hide the label and
 			// show the bundled image alone.
 			if (dictionary.get("imageUrl") != null) {
-				if (TappedApp.resort.getTypeface() != null) {
-					label.setTypeface(TappedApp.resort.getTypeface());
+				if (TappedApp.resort.getOverlayTypeface() != null) {
+					label.setTypeface(TappedApp.resort.getOverlayTypeface());
 				}
 				label.setText(DateUtil.formatName(dictionary.getString("name")));
 				iconView.setImageBitmap(ContactsManager.getInstance().loadImage(
@@ -116,8 +116,8 @@ public final class ImageRowHolder extends ToggleRowHolder {
 //		  --------
 		default://	WebListViewController
 			dictionary = ((WebListViewController)owner).dictionaryForSectionRow(indexPath);
-			if (TappedApp.resort.getTypeface() != null) {
-				label.setTypeface(TappedApp.resort.getTypeface());
+			if (TappedApp.resort.getOverlayTypeface() != null) {
+				label.setTypeface(TappedApp.resort.getOverlayTypeface());
 			}
 			label.setText(dictionary.getString("name"));
 			iconView.setImageBitmap(TappedApp.loadDrawableBitmap(dictionary.getString("image")));

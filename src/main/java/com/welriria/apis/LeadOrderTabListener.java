@@ -4,8 +4,8 @@ import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
 import app.lifts.LeaderboardManager;
 
-import plist.DictionaryList;
-import plist.StringValue;
+import data.DictionaryList;
+import data.StringValue;
 
 /**
  * Mode 0 handles the interval tabs and any other mode the order tabs. In both modes a does the
@@ -53,7 +53,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 // ready.
                 AppPrefs.putInt2(i, "leadSpanMode");
                 if (leaderboardFragment.viewsReady) {
-                    LeaderboardManager.instance.fetchLeaderboard();
+                    LeaderboardManager.INSTANCE.fetchLeaderboard();
                 }
                 return;
             default:
@@ -65,12 +65,12 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 // stat. The two stats not sorted on go into additionalProperties, so every entry
                 // still carries all three.
                 if (i == 1) {
-                    LeaderboardManager leaderboardManager = LeaderboardManager.instance;
+                    LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey("total_days_skied", "order_by");
                     leaderboardManager.additionalProperties = new DictionaryList(new StringValue(LeaderboardFragment.statKeys[i2]),
                             new StringValue("total_tracks"));
                 } else if (i == 2) {
-                    LeaderboardManager leaderboardManager = LeaderboardManager.instance;
+                    LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey("total_tracks", "order_by");
                     leaderboardManager.additionalProperties = new DictionaryList(new StringValue(LeaderboardFragment.statKeys[i2]),
                             new StringValue("total_days_skied"));
@@ -80,7 +80,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                     // Only the stat tab's label follows the unit setting.
                     leaderboardFragment.leaderTypeTabs.h(0).b(DateUtil.useMetric ? LeaderboardFragment.metricUnitLabels[index] :
                             LeaderboardFragment.imperialUnitLabels[index]);
-                    LeaderboardManager leaderboardManager = LeaderboardManager.instance;
+                    LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey(LeaderboardFragment.statKeys[index], "order_by");
                     leaderboardManager.additionalProperties = new DictionaryList(new StringValue("total_days_skied"),
                             new StringValue("total_tracks"));
@@ -88,7 +88,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 // Saved for every tab, the stat tab included.
                 AppPrefs.putInt2(i, "leadSelectedOrder");
                 if (leaderboardFragment.viewsReady) {
-                    LeaderboardManager.instance.fetchLeaderboard();
+                    LeaderboardManager.INSTANCE.fetchLeaderboard();
                 }
                 return;
         }

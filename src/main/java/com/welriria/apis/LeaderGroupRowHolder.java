@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.lifts.LeaderboardManager;
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 
 import com.welriria.JAYPEAK.R;
 

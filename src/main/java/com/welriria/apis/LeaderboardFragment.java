@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public class LeaderboardFragment extends ListController {
+public class LeaderboardFragment extends SectionedListFragment {
 	public TabLayout intervalTabs;
 	public TabLayout leaderTypeTabs;
 	public TextView labelView;
@@ -145,7 +145,7 @@ public class LeaderboardFragment extends ListController {
 		int firstYear = TappedApp.resort.config.getInt("leaderboardBaseYear");
 		if (year < firstYear)
 			year = firstYear;
-		Dictionary monthDic = (Dictionary) ((DictionaryList) TappedApp.resort.config.get("seasonDates")).get(TappedApp.resort.useAltSeasonDates ? 1 : 0);
+		Dictionary monthDic = (Dictionary) ((DictionaryList) TappedApp.resort.config.get("seasonDates")).get(TappedApp.resort.summer ? 1 : 0);
 		int firstMonth = monthDic.getInt("startMonth");
 		int lastMonth = monthDic.getInt("endMonth");
 		int lastYear = (lastMonth < firstMonth) ? year + 1 : year;
@@ -155,7 +155,7 @@ public class LeaderboardFragment extends ListController {
 	}
 
 	public void updateIntervalSpan(int index, int seasonOffset) {
-		int seasonYear = updateSeasonRange(TappedApp.resort.seasonYear - seasonOffset);
+		int seasonYear = updateSeasonRange(TappedApp.resort.lastYear - seasonOffset);
 		seasonLabel = String.format("%d", seasonYear);
 		if (!TappedApp.resort.singleYearSeason) {
 			// append the two-digit year the season ends in
@@ -256,11 +256,11 @@ public class LeaderboardFragment extends ListController {
 		lFilter = new IntentFilter(SettingsFragment.settingsChangedAction);
 		lFilter.addAction(ProfileManager.ACTION_AUTH_CHANGED);
 		lFilter.addAction(LeaderboardManager.leaderSummaryAction);
-		lFilter.addAction(LeaderboardManager.userInfoUpdatedAction);
+		lFilter.addAction(LeaderboardManager.leaderUserInfoUpdatedAction);
 		lFilter.addAction(LeaderboardManager.leaderImageLoadedAction);
-		lFilter.addAction(LeaderboardManager.userUpdatedAction);
-		lFilter.addAction(LeaderboardManager.logPostedAction);
-		lFilter.addAction(LeaderboardManager.tokenRenewedAction);
+		lFilter.addAction(LeaderboardManager.leadUserUpdatedAction);
+		lFilter.addAction(LeaderboardManager.leadLogPostedAction);
+		lFilter.addAction(LeaderboardManager.leadTokenRenewedAction);
 		lFilter.addAction(LeaderboardManager.leaderErrorAction);
 		lFilter.addAction(LeaderboardManager.leaderGroupsUpdatedAction);
 		lReceiver = dataReceiver;
@@ -273,10 +273,10 @@ public class LeaderboardFragment extends ListController {
 	public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
 		menu.clear();
 		inflater.inflate(R.menu.leaderboard, menu);
-		if (TappedApp.resort.seasonYear > TappedApp.resort.config.getInt("leaderboardBaseYear")) {
+		if (TappedApp.resort.lastYear > TappedApp.resort.config.getInt("leaderboardBaseYear")) {
 			// initialize the year submenu
 			Menu yearMenu = menu.findItem(R.id.leaderYear).getSubMenu();
-			Dictionary yearDic = TappedApp.resort.seasonLabels(TappedApp.resort.config.getInt("leaderboardBaseYear"), false);
+			Dictionary yearDic = TappedApp.resort.buildYearOptions(TappedApp.resort.config.getInt("leaderboardBaseYear"), false);
 			for (int i = 0; i < yearDic.map.size(); i++)
 				yearMenu.add(R.id.leaderYearList, i, 0, yearDic.getString(String.format("%d", i)));
 			yearMenu.setGroupCheckable(R.id.leaderYearList, true, true);
@@ -353,7 +353,7 @@ public class LeaderboardFragment extends ListController {
 
 		startPicker = popupView.findViewById(R.id.startPicker);
 		endPicker = popupView.findViewById(R.id.endPicker);
-		updateSeasonRange(TappedApp.resort.seasonYear);
+		updateSeasonRange(TappedApp.resort.lastYear);
 		startPicker.setMinDate(minDate.getTime());
 		startPicker.setMaxDate(maxDate.getTime());
 		endPicker.setMinDate(minDate.getTime());
@@ -430,7 +430,7 @@ public class LeaderboardFragment extends ListController {
 		super.onResume();
 		showConsentAlert();
 		LeaderboardManager leaderManager = LeaderboardManager.INSTANCE;
-		if ((leaderManager.lastSyncDate == null) || (System.currentTimeMillis() > (leaderManager.lastSyncDate.getTime() + 1000 * 60 * 60)))
+		if ((leaderManager.lastRefreshed == null) || (System.currentTimeMillis() > (leaderManager.lastRefreshed.getTime() + 1000 * 60 * 60)))
 			leaderManager.fetchUserGroupMemberships();
 		if ((leaderManager.lastUpdated == null) || (System.currentTimeMillis() > (leaderManager.lastUpdated.getTime() + 1000 * 60 * 60 * 2)))
 			leaderManager.fetchLeaderboard();

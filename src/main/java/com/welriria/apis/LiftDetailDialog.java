@@ -6,7 +6,7 @@ import com.welriria.app.TappedApp;
 import alert.AlertBuilder;
 import alert.BuilderParams;
 import alert.PopupDialog;
-import plist.Dictionary;
+import data.Dictionary;
 import app.main.BaseActivity;
 import app.main.DetailListAdapter;
 

@@ -16,8 +16,8 @@ import com.welriria.app.TappedApp;
 import app.main.BaseActivity;
 import app.lifts.DateUtil;
 import app.lifts.LiftStatusLoader;
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ import java.util.Date;
  * Lift status list backed by the LiftStatusLoader singleton. Sections come from liftGroups, and
  * each group keeps its rows under "lifts".
  */
-public class LiftsViewController extends ListController {
+public class LiftsViewController extends SectionedListFragment {
 
     public static final String[] l_serviceskeys = new String[]{"No", "Bottom", "Top", "Bottom & Top", "Middle", "Bottom & Middle"};
     public static final String[] l_patrol = new String[]{"No", "Yes"};
@@ -61,7 +61,7 @@ public class LiftsViewController extends ListController {
         // The toolbar shows the "pageTitle" of whichever fragment is in fragmentContainer, so the
         // title only appears here while this fragment is the one shown.
         args.putString("pageTitle", newTitle);
-        BaseActivity act = pa;
+        BaseActivity act = hostActivity;
         Fragment current = act.fragmentManager.findFragmentById(R.id.fragmentContainer);
         act.toolbar.setTitle(current.getArguments().getString("pageTitle"));
     }
@@ -108,7 +108,7 @@ public class LiftsViewController extends ListController {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        BaseActivity act = pa;
+        BaseActivity act = hostActivity;
 
         menu.clear();
         inflater.inflate(R.menu.generalrefresh_main, menu);
@@ -157,10 +157,10 @@ public class LiftsViewController extends ListController {
         Dictionary liftItem = dictionaryForSectionRow(indexPath);
         // See if there is a URL for this presentation
         if ( liftItem.map.containsKey("url")) {
-            pa.replaceFragment( WebViewController.newInstance(liftItem.getString("url"), "") );
+            hostActivity.replaceFragment( WebViewController.newInstance(liftItem.getString("url"), "") );
         }
         else
-            new LiftDetailDialog( pa, liftItem );
+            new LiftDetailDialog( hostActivity, liftItem );
     }
 
     @Override

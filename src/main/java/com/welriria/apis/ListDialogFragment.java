@@ -42,7 +42,7 @@ public final class ListDialogFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.dialog_listview, container, false);
 
         ListView listview = (ListView)v.findViewById(R.id.listView);
-        listview.setAdapter(new SectionAdapter(this, this.item));
+        listview.setAdapter(new RunDetailAdapter(this, this.item));
         // "state" must hold a NumberValue. Its long value is narrowed to int.
         this.selectedState = (int)((NumberValue) this.item.objectForKey("state")).longValue;
 

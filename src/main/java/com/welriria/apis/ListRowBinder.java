@@ -8,9 +8,9 @@ import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.NumberValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.NumberValue;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
@@ -22,12 +22,12 @@ import com.welriria.app.TappedApp;
  */
 public final class ListRowBinder extends DetailRowHolder {
     public int rowType;
-    public final ListController applicationController;
+    public final SectionedListFragment applicationController;
 
     /**
      * The type passed here must match the controller's class, because bind casts on it.
      */
-    public ListRowBinder(ListController controller, int type) {
+    public ListRowBinder(SectionedListFragment controller, int type) {
         super(controller);
         rowType = type;
         applicationController = controller;
@@ -64,7 +64,7 @@ public final class ListRowBinder extends DetailRowHolder {
         String key;
         TextView detailTextView = detailView;
         TextView textLabel = labelView;
-        ImageView accessory = iconView;
+        ImageView accessory = cellImageView;
         switch (rowType) {
             case 0: {
                 // Only section 0 is bound here. Rows in other sections are left as they are, so a
@@ -191,8 +191,8 @@ public final class ListRowBinder extends DetailRowHolder {
                         accessory.setImageResource(R.drawable.strava);
                         // Only the Strava row gets a clickable accessory, and this holder handles
                         // its click.
-                        accessoryView.setOnClickListener(this);
-                        accessoryView.setImageBitmap(listController.moreImage);
+                        accessoryImageView.setOnClickListener(this);
+                        accessoryImageView.setImageBitmap(controller2.moreImage);
                         break;
                     }
                 }
@@ -200,7 +200,7 @@ public final class ListRowBinder extends DetailRowHolder {
             }
             case 3: {
                 // Keys other than "tips" and "leader" leave the label unchanged.
-                key = (String) ((TrackViewController) applicationController).rowKeys.get(row.row);
+                key = (String) ((TrackViewController) applicationController).s0List.get(row.row);
                 switch (key) {
                     case "tips":
                         textLabel.setText("Important Tips on Tracking");

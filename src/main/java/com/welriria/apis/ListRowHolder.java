@@ -12,8 +12,8 @@ import app.lifts.ProfileImageSaver;
 import app.lifts.RemoteDataCache;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
-import model.Dictionary;
-import model.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 import http.RequestBuilder;
 import net.HttpRequest;
 
@@ -89,8 +89,8 @@ public final class ListRowHolder extends BaseCellHolder {
 					if (rowObj != null) {
 						this.headerText.setText((CharSequence) rowObj.getString("dayName"));
 						this.summaryText.setText((CharSequence) rowObj.getString("summary"));
-						this.valueText.setText(ConditionsLoader.getInstance().formatTemperature(rowObj.getString("min")));
-						this.maxValueText.setText(ConditionsLoader.getInstance().formatTemperature(rowObj.getString("max")));
+						this.valueText.setText(ConditionsLoader.getInstance().formatTemp(rowObj.getString("min")));
+						this.maxValueText.setText(ConditionsLoader.getInstance().formatTemp(rowObj.getString("max")));
 					}
 				}
 				break;
@@ -204,7 +204,7 @@ public final class ListRowHolder extends BaseCellHolder {
 							Download Profile Image
 						 */
 						RequestBuilder builder = new RequestBuilder();
-						builder.url(LeaderboardManager.apiBaseUrl + path);
+						builder.url(LeaderboardManager.baseUrl + path);
 						builder.header("Authorization", String.format("Bearer %s", data.leaderData.getString("appToken")));
 						HttpRequest headers = builder.build();
 						ProfileImageSaver imageWriter = new ProfileImageSaver(image_file, foundIndexPath);

@@ -21,7 +21,7 @@ import app.lifts.DateParser;
 import app.lifts.DateUtil;
 import app.lifts.LeaderboardManager;
 import app.lifts.StravaUploader;
-import services.TrackStore;
+import app.lifts.TrackLogStore;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -63,11 +63,11 @@ public class LogDetailController extends SectionedListFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isGrouped = true;
-        log = TrackStore.instance.getCachedLog(args.getString("logName"));
+        log = TrackLogStore.instance.getCachedLog(args.getString("logName"));
         // Style 3 is DateFormat.SHORT.
         timeFormat = DateFormat.getTimeInstance(3, Locale.getDefault());
         lFilter = new IntentFilter();
-        lFilter.addAction(LeaderboardManager.logPostedAction);
+        lFilter.addAction(LeaderboardManager.leadLogPostedAction);
         lFilter.addAction(LeaderboardManager.leaderErrorAction);
         lReceiver = receiver;
         int[] iArr = rowTypes;
@@ -81,7 +81,7 @@ public class LogDetailController extends SectionedListFragment {
         // an increment.
         this.rowCount = rowCount + 3;
         iArr[rowCount + 2] = 2;
-        if (!TappedApp.resort.isSummer) {
+        if (!TappedApp.resort.summer) {
             this.rowCount = rowCount + 4;
             iArr[rowCount + 3] = 3;
             if (TappedApp.isSpecialLayout) {
@@ -112,8 +112,8 @@ public class LogDetailController extends SectionedListFragment {
 
     @Override
     public final void tappedAccessoryAt(IndexPath indexPath) {
-        Dictionary dictionary = (Dictionary) AppPrefs.getXmlDocument(TappedApp.resort.isSummer ? "stravaSummerType" : "stravaWinterType");
-        pa.showDialog(new ListDialogFragment(dictionary, null), "dialog");
+        Dictionary dictionary = (Dictionary) AppPrefs.getXmlDocument(TappedApp.resort.summer ? "stravaSummerType" : "stravaWinterType");
+        hostActivity.showDialog(new ListDialogFragment(dictionary, null), "dialog");
     }
 
     @Override
@@ -128,8 +128,8 @@ public class LogDetailController extends SectionedListFragment {
                 try {
                     // Throws when Google Earth is not installed. Any exception in this block ends
                     // in the warning below.
-                    pa.getPackageManager().getApplicationInfo("com.google.earth", 0);
-                    Uri createShareUri = DateUtil.createShareUri("ge_file.kml", TrackStore.buildKml(log));
+                    hostActivity.getPackageManager().getApplicationInfo("com.google.earth", 0);
+                    Uri createShareUri = DateUtil.createShareUri("ge_file.kml", TrackLogStore.buildKml(log));
                     if (createShareUri != null) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the
@@ -149,7 +149,7 @@ public class LogDetailController extends SectionedListFragment {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-d-yyy-'Tracks'");
                 // Comparing the raw row works because types 1 and 2 always sit at rows 1 and 2.
                 if (indexPath.row == 1) {
-                    expandString = TrackStore.buildKml(log);
+                    expandString = TrackLogStore.buildKml(log);
                     str = ".kml";
                 } else {
                     Dictionary log3 = this.log;
@@ -213,7 +213,7 @@ public class LogDetailController extends SectionedListFragment {
                     // Grants the receiving app read access to the attachment URI.
                     intent2.addFlags(1);
                     intent2.putExtra("android.intent.extra.SUBJECT", TappedApp.appName + " Log");
-                    intent2.putExtra("android.intent.extra.TEXT", "The attached file contains tracks from " + TappedApp.resort.getDisplayName() + ".");
+                    intent2.putExtra("android.intent.extra.TEXT", "The attached file contains tracks from " + TappedApp.resort.displayName() + ".");
                     intent2.setType(mimeType);
                     intent2.putExtra("android.intent.extra.STREAM", createShareUri2);
                     startActivity(Intent.createChooser(intent2, "Tracks from " + TappedApp.appName));
@@ -228,11 +228,11 @@ public class LogDetailController extends SectionedListFragment {
                 if (leaderManager.isSignedIn()) {
                     leaderManager.queueDayLog(log, true);
                 } else {
-                    g.l_2 alert = new g.l_2(pa, R.style.DialogTheme).setTitle("Leaderboard Error");
+                    g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme).setTitle("Leaderboard Error");
                     alert.a.g = "You must be signed in to post data to the Leaderboard. Please sign in then try again.";
-                    alert.b("Sign In", new LogDetailDialogListener(this, 1));
-                    alert.a("Cancel", new LogDetailDialogListener(this, 0));
-                    pa.showAlert(alert.create(), "LeaderAlert", false, false);
+                    alert.b("Sign In", new LogDialogListener(this, 1));
+                    alert.a("Cancel", new LogDialogListener(this, 0));
+                    hostActivity.showAlert(alert.create(), "LeaderAlert", false, false);
                 }
             } else if (row == 4) {
                 // Uploads only after the consent flag is set. Otherwise the summer or winter
@@ -240,14 +240,14 @@ public class LogDetailController extends SectionedListFragment {
                 if (AppPrefs.getBoolean("stravaConsentShown")) {
                     StravaUploader.getInstance().submitActivity(log);
                 } else {
-                    g.l_2 alert2 = new g.l_2(pa, R.style.DialogTheme).setTitle("Strava");
+                    g.l_2 alert2 = new g.l_2(hostActivity, R.style.DialogTheme).setTitle("Strava");
                     g.h_2 params = alert2.a;
-                    int resid = TappedApp.resort.isSummer ? R.string.stravaConsentSummer : R.string.stravaConsent;
-                    params.g = params.a.getText(resid);
+                    int resid = TappedApp.resort.summer ? R.string.stravaConsentSummer : R.string.stravaConsent;
+                    params.message = params.context.getText(resid);
 
-                    alert2.b("OK", new LogDetailDialogListener(this, 3));
-                    alert2.a("Cancel", new LogDetailDialogListener(this, 2));
-                    pa.showAlert(alert2.create(), "StravaAlert", false, false);
+                    alert2.b("OK", new LogDialogListener(this, 3));
+                    alert2.a("Cancel", new LogDialogListener(this, 2));
+                    hostActivity.showAlert(alert2.create(), "StravaAlert", false, false);
                 }
             }
         }
@@ -259,7 +259,7 @@ public class LogDetailController extends SectionedListFragment {
         // by 1000, so 12500 is shown as 12.5.
         String summary = null;
         if (i == 1) {
-            if (TappedApp.resort.isSummer) {
+            if (TappedApp.resort.summer) {
                 summary = "Distance";
             } else {
                 summary = String.format("Vertical: %s; Surface: %s", DateUtil.formatElevation(log.getFloat("logDrop"), true), DateUtil.formatDistance(log.getFloat("logDistance") / 1000.0f, true));

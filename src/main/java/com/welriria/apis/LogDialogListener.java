@@ -30,11 +30,11 @@ public final class LogDialogListener implements DialogInterface.OnClickListener 
                 TappedApp.currentActivity.showDialog(f2, "profileDialog");
                 return;
             case 2:
-                AppPrefs.putBoolean("stravaConsentShown", false);
+                AppPrefs.putBoolean2("stravaConsentShown", false);
                 return;
             default:
                 // Consent is stored before the upload starts.
-                AppPrefs.putBoolean("stravaConsentShown", true);
+                AppPrefs.putBoolean2("stravaConsentShown", true);
                 StravaUploader.getInstance().submitActivity(owner.log);
         }
     }

@@ -32,7 +32,7 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
 				intent.setData(Uri.parse(String.format(
 						"https://www.google.com/maps/search/?api=1&query=%6f,%6f",
 						locus.getLatitude(), locus.getLongitude())));
-				controller.hostActivity.startActivity(intent);
+				controller.pa.startActivity(intent);
 			}
 			catch (Exception ouch) {
 				TappedApp.showToast(Toast.LENGTH_SHORT, "Unable to Open URL");

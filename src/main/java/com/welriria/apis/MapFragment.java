@@ -523,7 +523,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         for(n = 0;n < maps.items.size() && n < MAXDISPLAYCONTEXTS; n++) { 
             // Only the first four maps have buttons. The current map's label is grey and the
             // others use the resort colour.
-            bottomButtons[n].setTextColor((n == mapIndex) ? 0xFF777777 : TappedApp.resort.buttonTextColor);
+            bottomButtons[n].setTextColor((n == mapIndex) ? 0xFF777777 : TappedApp.resort.tintColor);
         }
     }
 

@@ -222,7 +222,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         if (gm.pendingTracks != null) {
             updateFollowedUsers(gm.pendingTracks);
         }
-        gm.updateLocation(this);
+        gm.setLocationsListener(this);
     }
 
     /**
@@ -232,7 +232,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
 
     /** Show a popup with the switches for the current display mode */
     private void showPopup() {
-        LayoutInflater layoutInflater = activity.getLayoutInflater();
+        LayoutInflater layoutInflater = pa.getLayoutInflater();
         View popupView;
         if (displayMode == VMODE_LOCATE) {
             popupView = layoutInflater.inflate(R.layout.popup_trails, null);
@@ -266,11 +266,11 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         popupWindow.setFocusable(true);
         popupWindow.setElevation(5.0f);
         // Show the popup window centered over the fragment container
-        popupWindow.showAtLocation(activity.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
+        popupWindow.showAtLocation(pa.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
     }
 
     final void suspendFollowing() {
-        LeaderboardManager.INSTANCE.updateLocation(null);
+        LeaderboardManager.INSTANCE.setLocationsListener(null);
     }
 
     @Override
@@ -417,12 +417,12 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             // locked, the fix is on the current map. The bounds alert is shown only if it is not
             // already up and a locate was requested.
             if (!(newPoint.x > 0 && newPoint.y > 0 && (lockedMap < 0 || newMap == mapIndex))) {
-                if (activity.fragmentManager.get("BoundsAlert") == null) {
+                if (pa.fragmentManager.findFragmentByTag("BoundsAlert") == null) {
                     // The location is stored before the alert is built, so the alert shows the new
                     // coordinates.
                     currentLocation = loc;
                     if (showMe) {
-                        activity.showAlert(outOfBoundsAlert(), "BoundsAlert", true, true);
+                        pa.showAlert(outOfBoundsAlert(), "BoundsAlert", true, true);
                     }
                 }
             } else {
@@ -464,7 +464,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 } else {
                     markerRect = null;
                 }
-                activity.dismissDialog("BoundsAlert");
+                pa.dismissDialog("BoundsAlert");
             }
         }
         currentLocation = loc;
@@ -492,7 +492,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
      public void onCreate(Bundle savedInstanceState) {
         // maps is set before the superclass's onCreate runs. setDayLog and setTrailPaths later
         // read maps.items.
-        maps = TappedApp.resort.loadMaps();
+        maps = TappedApp.resort.seasonMaps();
         super.onCreate(savedInstanceState);
         if (dictionary != null && dictionary.get("lockedMap") != null) { // we are a map entry
             // The locked map index is stored as a StringValue and parsed to an int.
@@ -518,7 +518,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             Dictionary mapData = (Dictionary) maps.get(mapIndex);
             if (mapData.get("gridXOrigin") != null) {
                 optionsMenuInflater.inflate(R.menu.trailmap_main, menu);
-                if (!TappedApp.resort.settings.getBoolean("canStartTrackingFromMap")) {
+                if (!TappedApp.resort.config.getBoolean("canStartTrackingFromMap")) {
                     menu.removeItem(R.id.menu_tracking);
                 }
                 // set check marks:
@@ -544,7 +544,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         } else if (displayMode == VMODE_TRACKS) {
             optionsMenuInflater.inflate(R.menu.trailmap_track, menu);
         }
-        activity.tintMenuIcons(menu, R.id.menu_locateMe);
+        pa.tintMenuIcons(menu, R.id.menu_locateMe);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 GroupListController controller = new GroupListController();
                 controller.args.putString("pageTitle", "Location Sharing");
                 controller.sharing = true;
-                activity.showFragmentWithTitle(controller, "");
+                pa.replaceFragment(controller);
             }
             return true;
         }
@@ -768,7 +768,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             //add the URI
             shareIntent.putExtra(Intent.EXTRA_STREAM, dataUri);
             //broadcast the intent
-            activity.startActivity(Intent.createChooser(shareIntent, "Share Tracks from " + TappedApp.appName));
+            pa.startActivity(Intent.createChooser(shareIntent, "Share Tracks from " + TappedApp.appName));
             replayHandler.removeCallbacks(nextPathStep);
         } else if (itemId == R.id.map_replay) {
             replayTrackIndex = 0;
@@ -787,7 +787,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             suspendFollowing();
             // The second mode bit is stored here so onResume can restore it with setModes(2) and
             // an explicit locate.
-            AppPrefs.putBoolean("mapTracking", (GpsTracker.getInstance().activeModes & 2) != 0);
+            AppPrefs.putBoolean2("mapTracking", (GpsTracker.getInstance().activeModes & 2) != 0);
             GpsTracker.getInstance().setModes(18);
         }
         super.onPause();
@@ -826,10 +826,10 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             LeaderboardManager leaderManager = LeaderboardManager.INSTANCE;
             // Group memberships are refetched when never synced or when the last sync is more than
             // an hour old (3,600,000 ms).
-            if (leaderManager.lastSyncDate == null || System.currentTimeMillis() > (leaderManager.lastSyncDate.getTime() + 60 * 60 * 1000))
+            if (leaderManager.lastRefreshed == null || System.currentTimeMillis() > (leaderManager.lastRefreshed.getTime() + 60 * 60 * 1000))
                 leaderManager.fetchUserGroupMemberships();
             if (displayMode == VMODE_LOCATE) {
-                if (!TappedApp.resort.summer && activity.getVisibleFragment() == this) {
+                if (!TappedApp.resort.summer && pa.getVisibleFragment() == this) {
                     // The popup shows when the stored note date is not the same day according to
                     // DateUtil.isSameDay. The date stored right after it makes later starts take
                     // the toast branch instead.
@@ -846,7 +846,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                             output = String.format("Trail status last updated\n%s", DateUtil.formatDate(trailStatusManager.lastUpdatedDate));
                         }
                         if (output != null) {
-                            Toast toast = Toast.makeText(activity, output, Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(pa, output, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
@@ -876,8 +876,8 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     }
 
     public g.m_2 outOfBoundsAlert() {
-        g.l_2 builder = new g.l_2(activity, R.style.DialogTheme);
-        g.l_2 titledBuilder = builder.setTitle(activity.getString(TappedApp.resort.summer ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
+        g.l_2 builder = new g.l_2(pa, R.style.DialogTheme);
+        g.l_2 titledBuilder = builder.setTitle(pa.getString(TappedApp.resort.summer ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
         titledBuilder.a.c = R.drawable.ic_dialog_alert;
         titledBuilder.a.g = String.format("Latitude: %.5f\nLongitude: %.5f", currentLocation.getLatitude(), currentLocation.getLongitude());
 
@@ -892,7 +892,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
 
     @Override
     public void runModeChanged(int active, int previous) {
-        activity.invalidateOptionsMenu();
+        pa.invalidateOptionsMenu();
         // When neither of the two low mode bits is active, the marker area is repainted and then
         // dropped.
         if ((active & 3) == 0) {
@@ -927,7 +927,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                         for (int pCount = startPoint; pCount <= endPoint; pCount++) {
                             TrackPoint pidic = (TrackPoint)pointlist.get(pCount);
                             writer.setPoint(pidic);
-                            PointF ppoint = TappedApp.resort.projectPoint(writer.latLng, mapCount);
+                            PointF ppoint = TappedApp.resort.layerPoint(writer.latLng, mapCount);
                             if (!(ppoint.x > 0 && ppoint.y > 0))
                                 continue;
                             // loopCount counts only points that landed on this map. The first such
@@ -970,7 +970,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public void setIndicatorVisibility() {
         if (GpsTracker.getInstance().mapView != null) {
             if ((GpsTracker.getInstance().activeModes & 3) > 0) {
-                PointF thePoint = TappedApp.resort.projectPoint(new LatLng(currentLocation), mapIndex);
+                PointF thePoint = TappedApp.resort.layerPoint(new LatLng(currentLocation), mapIndex);
                 // A projection of exactly (0,0) counts as off this map.
                 if (thePoint.x == 0 && thePoint.y == 0)
                     markerRect = null;
@@ -984,7 +984,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public void setItemActive(MenuItem item, boolean state) {
         if (item != null) {
             // Active items are tinted opaque green. Inactive items use the resort's default color.
-            item.getIcon().setColorFilter(new BlendModeColorFilter(state ? 0xFF00FF00 : TappedApp.resort.defaultColor, BlendMode.SRC_ATOP));
+            item.getIcon().setColorFilter(new BlendModeColorFilter(state ? 0xFF00FF00 : TappedApp.resort.themeColor, BlendMode.SRC_ATOP));
         }
     }
 
@@ -1041,9 +1041,9 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         if (displayMode == VMODE_LOCATE) {
             // Lift details open only with the sheet open, and only when there is a single map or
             // the bottom bar is visible.
-            if (activity.sheetController.isSheetOpen()) {
+            if (pa.sheetController.isShowing()) {
                 if ((maps.items.size() == 1 || bottomBar.getVisibility() == View.VISIBLE)
-                        && TappedApp.resort.liftInfoEnabled) {
+                        && TappedApp.resort.config.getBoolean("liftInfoEnabled")) {
                     Dictionary liftRow = null;
                     double d, minDistance;
                     PointF loc1, loc2;
@@ -1080,7 +1080,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                         }
                     }
                     if (liftRow != null) {
-                        new LiftDetailDialog(activity, liftRow);
+                        new LiftDetailDialog(pa, liftRow);
                     }
                 }
             }
@@ -1160,7 +1160,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             if (exLocation) //clean up
                 removeLocatableObject(aDic);
         }
-        if (this == activity.getVisibleFragment()) {
+        if (this == pa.getVisibleFragment()) {
             int numOff = alertUsers.items.size();
             // only every second update shows the message
             if (numOff > 0 && (toastCounter++ % 2) == 0) {
@@ -1196,16 +1196,16 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         // A shareMode of 0 means sharing is off. Otherwise observing restarts, and the next new
         // callout scrolls the map to that friend once.
         if (GpsTracker.getInstance().shareMode != 0) {
-            LeaderboardManager.INSTANCE.updateLocation(this); // restart observing changes
+            LeaderboardManager.INSTANCE.setLocationsListener(this); // restart observing changes
             needScrollToFriend = true;
         } else {
             LeaderboardManager gm = LeaderboardManager.INSTANCE;
             // Dropping pendingTracks keeps resumeFollowing from reapplying positions after sharing
             // ends.
             gm.pendingTracks = null;
-            gm.updateLocation(null); // remove our observer
+            gm.setLocationsListener(null); // remove our observer
         }
-        activity.invalidateOptionsMenu();
+        pa.invalidateOptionsMenu();
     }
 
     /** Replay animation step: animates the next point of the replayed track */
@@ -1224,7 +1224,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         GpxPointWriter writer = new GpxPointWriter();
         if (replayTrackPoint < pointList.items.size()) {
             writer.setPoint((TrackPoint) pointList.get(replayTrackPoint));
-            PointF currentPoint = TappedApp.resort.projectPoint(writer.latLng, mapIndex);
+            PointF currentPoint = TappedApp.resort.layerPoint(writer.latLng, mapIndex);
             // Only the very first point of the replay sets prevPoint to itself, so the first
             // animation stays in place for 2 seconds. For later tracks, prevPoint is the last
             // point of the previous track, so the bead travels from there to the new start.

@@ -48,7 +48,7 @@ public final class MapToggleClickListener implements View.OnClickListener {
 			// The speed setting has no field here. Instead, the track bitmap for the current map
 			// index is rendered again, while the other toggles only redraw the map.
 			AppPrefs.putBoolean2("showTrackSpeed", ((SwitchCompat)view).isChecked());
-			TrackLogStore store = TrackLogStore.INSTANCE;
+			TrackLogStore store = TrackLogStore.instance;
 			controller.trackBitmap = store.renderTrackBitmap(controller.dayLog, controller.mapIndex,
 					controller.logPaths[controller.mapIndex]);
 			controller.mapView.invalidate();

@@ -21,7 +21,7 @@ public final class MemberDialogListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (kind) {
             case 0: {
-                if (owner.pa.ensurePermission("android.permission.READ_CONTACTS")) {
+                if (owner.hostActivity.ensurePermission("android.permission.READ_CONTACTS")) {
                     final Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     i.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE);
                     // Request code 121 must match the check in

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import app.lifts.CamManager;
 import app.lifts.ConditionsLoader;
 import app.lifts.DateUtil;
-import plist.Dictionary;
+import data.Dictionary;
 
 /**
  * One holder for four screens, chosen by mode: 0 contact, 1 acknowledgement, 2 cam separator, 3
@@ -118,7 +118,7 @@ public final class MultiTypeRowHolder extends SimpleRowHolder {
 		default:  // case 3:
 			ConditionsViewController vc = (ConditionsViewController) owner;
 			Dictionary section = (Dictionary) vc.sections.get(indexPath.section);
-			Dictionary webItem = ConditionsLoader.getInstance().conditions.getDictionary(section.getString("displayKey")).getList("webItems").getAt(indexPath.row);
+			Dictionary webItem = ConditionsLoader.getInstance().values.getDictionary(section.getString("displayKey")).getList("webItems").getAt(indexPath.row);
 			
 			label.setText(webItem.getString("displayName"));
 			break;

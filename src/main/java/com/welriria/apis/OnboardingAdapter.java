@@ -14,10 +14,10 @@ import data.Dictionary;
 import data.DictionaryList;
 
 public final class OnboardingAdapter extends z3.j0_2 {
-	public final OnboardingFragment host;
+	public final ChoiceDialog host;
 	public final DictionaryList items;
 
-	public OnboardingAdapter(final OnboardingFragment host, DictionaryList items) {
+	public OnboardingAdapter(final ChoiceDialog host, DictionaryList items) {
 		this.host = host;
 		this.items = items;
 	}

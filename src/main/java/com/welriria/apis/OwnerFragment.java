@@ -35,15 +35,16 @@ import geo.GpxPointWriter;
 import geo.LatLng;
 import listeners.BarsListener;
 import loader.UriLoader;
-import managers.AppSettings;
+import app.lifts.AppPrefs;
 import app.lifts.CoordinateData;
 import app.lifts.LiftStatusLoader;
 import managers.MapProjection;
+import app.lifts.ResortMap;
 import app.lifts.TrackLogStore;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.NumberValue;
-import plist.TrackPoint;
+import data.Dictionary;
+import data.DictionaryList;
+import data.NumberValue;
+import data.TrackPoint;
 import resources.Releasable;
 import scene.ErrorHandler;
 import scene.RenderableConsumer;
@@ -90,7 +91,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 			
 			Path  path = new Path();
 			
-			MapProjection mapProjection = TappedApp.resort.createProjection(gltfMap);
+			MapProjection mapProjection = ResortMap.buildGridTransform(gltfMap);
 
 			LatLng				latLng;
 			PointF				trackPt;
@@ -110,7 +111,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 						writer.add(point);
 						// The projected position is read back from writer.latLng after add, so it
 						// reflects the point just added.
-						trackPt = TappedApp.resort.project(writer.latLng, mapProjection);
+						trackPt = ResortMap.toScreen(writer.latLng, mapProjection);
 						
 						// Points that project to zero or negative x or y are skipped. pointCount
 						// restarts for every run, so each run's first kept point gets the start
@@ -137,7 +138,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 			int mapImageId = 0;
 			// Summer tries "<baseName>summer" first. A resource id of 0 means no such drawable, so
 			// it falls back to "<baseName>winter".
-			if (TappedApp.resort.isSummer) {
+			if (TappedApp.resort.summer) {
 				mapImageId = TappedApp.getDrawableResourceId(gltfMap.getString("baseName") + "summer");
 			}
 			if (mapImageId == 0) {
@@ -170,13 +171,13 @@ public class OwnerFragment extends Fragment implements BarsListener {
 				latLng.latitude = basePt.latitude;
 				latLng.longitude = basePt.longitude;
 
-				trackPt = TappedApp.resort.project(latLng, mapProjection);
+				trackPt = ResortMap.toScreen(latLng, mapProjection);
 				path.moveTo(trackPt.x, trackPt.y);
 				
 				latLng.latitude = topPt.latitude;
 				latLng.longitude = topPt.longitude;
 
-				trackPt = TappedApp.resort.project(latLng, mapProjection);
+				trackPt = ResortMap.toScreen(latLng, mapProjection);
 				path.lineTo(trackPt.x, trackPt.y);
 			}
 
@@ -187,7 +188,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 			
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeCap(Paint.Cap.ROUND);
-			if (AppSettings.getBoolean("showTrackSpeed")) {
+			if (AppPrefs.getBoolean("showTrackSpeed")) {
 				paint.setColor(Color.RED);
 			} else
 				paint.setColor(Color.YELLOW);

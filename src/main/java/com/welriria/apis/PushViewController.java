@@ -124,7 +124,7 @@ public class PushViewController extends SectionedListFragment {
         return v;
     }
 
-    private final h8.d_2 headerListener = new HeaderTabListener(this, 0);
+    private final h8.d_2 headerListener = new TabSelectListener(this, 0);
 
     // The registered action filter must match the type posted here
     private final BroadcastReceiver receiver = new ReloadReceiver(this, 13);
@@ -235,7 +235,7 @@ public class PushViewController extends SectionedListFragment {
     
     @Override
     public String titleForFooterInSection(int section) {
-        String resortName = TappedApp.resort.getName();
+        String resortName = TappedApp.resort.resortName();
         if (activeTabIndex == 0) {
             // The footer appears only under section 0, and only when that first section has no
             // rows. The section check runs first, so objectAt(0) is read only for section 0.

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.lifts.AccountCreationListener;
+import app.lifts.ProfileNameListener;
 import app.lifts.ConditionsLoader;
 import app.lifts.CamManager;
 import app.lifts.ContactsManager;
@@ -55,8 +55,8 @@ public final class ReloadReceiver extends BroadcastReceiver {
 				((LeaderboardFragment)host).dataUpdated();
 			}
 //			-----------
-			else if (LeaderboardManager.userUpdatedAction.equals(intent.getAction())
-					|| LeaderboardManager.logPostedAction.equals(intent.getAction())) {
+			else if (LeaderboardManager.leadUserUpdatedAction.equals(intent.getAction())
+					|| LeaderboardManager.leadLogPostedAction.equals(intent.getAction())) {
 				LeaderboardManager.INSTANCE.fetchLeaderboard();
 			}
 //			-----------
@@ -68,7 +68,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 				}
 			}
 //			-----------
-			else if (LeaderboardManager.tokenRenewedAction.equals(intent.getAction())) {
+			else if (LeaderboardManager.leadTokenRenewedAction.equals(intent.getAction())) {
 				LeaderboardManager.INSTANCE.fetchLeaderboard();
 			}
 //			-----------
@@ -100,7 +100,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 			}
 //			-----------
 			else if (LeaderboardManager.leaderGroupsUpdatedAction.equals(intent.getAction())) {
-				((MapScrollViewController)host).hostActivity.invalidateOptionsMenu();
+				((MapScrollViewController)host).pa.invalidateOptionsMenu();
 			}
 			break;
 //		  --------
@@ -114,7 +114,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 				TappedApp.showWarningAlert(bundle.getString("title"), bundle.getString("message"));
 			}
 //			-----------
-			else if (LeaderboardManager.logPostedAction.equals(intent.getAction())) {
+			else if (LeaderboardManager.leadLogPostedAction.equals(intent.getAction())) {
 				Toast.makeText(((LogDetailController)host).hostActivity, "Statistics Posted to Leaderboard", Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -168,7 +168,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 //		  --------
 		case 6: //	ContactViewController
 			String action = intent.getAction();
-			if (ContactsManager.CONTACTS_UPDATED_ACTION.equals(action)) {
+			if (ContactsManager.REFRESH_ACTION.equals(action)) {
 				ContactViewController controller = (ContactViewController)host;
 				DictionaryList list = ContactsManager.getInstance().filterGroups(
 						(DictionaryList)controller.masterDictionary.get("tags"), controller.requiredKeys);
@@ -178,7 +178,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 					controller.dataUpdated();
 				}
 			}
-			else if (ContactsManager.CONTACT_IMAGE_LOADED_ACTION.equals(action)) {
+			else if (ContactsManager.IMAGE_LOADED_ACTION.equals(action)) {
 				if (intent.getIntExtra("noteIndex", -1) == 0) {
 					IndexPath indexPath = (IndexPath)intent.getSerializableExtra("noteTag");
 					if (indexPath != null) {
@@ -269,9 +269,11 @@ public final class ReloadReceiver extends BroadcastReceiver {
 					AccountFragment fragment = (AccountFragment)host;
 					if (fragment.isDirty) {
 						ProfileManager profiles = ProfileManager.INSTANCE;
-						profiles.auth.createUserWithEmailAndPassword(fragment.emailAddress, fragment.passwordValue)
-								.addOnCompleteListener(new AccountCreationListener(profiles,
-										fragment.displayName, fragment.emailAddress, fragment.passwordValue));
+						// The form holds the email in displayName, the password in emailAddress
+						// and the name in passwordValue (ActionClickListener kind 5).
+						profiles.auth.createUserWithEmailAndPassword(fragment.displayName, fragment.emailAddress)
+								.addOnCompleteListener(new ProfileNameListener(profiles,
+										fragment.passwordValue, fragment.displayName, fragment.emailAddress));
 					}
 					else if (fragment.accountData != null) {
 						ProfileManager.INSTANCE.updateProfile2(fragment.accountData);

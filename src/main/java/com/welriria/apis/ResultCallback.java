@@ -6,9 +6,9 @@ import android.util.Log;
 import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
 import app.lifts.PushwooshManager;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.TrackPoint;
+import data.Dictionary;
+import data.DictionaryList;
+import data.TrackPoint;
 import tasks.ImageLoadCallback;
 
 import com.welriria.app.TappedApp;
@@ -29,7 +29,7 @@ public final class ResultCallback extends ImageLoadCallback {
     }
 
     @Override
-    public final void onResult(Object image) {
+    public final void onSuccess(Object image) {
         switch (kind) {
             case 1: {
                 if (image != null) {
@@ -41,12 +41,12 @@ public final class ResultCallback extends ImageLoadCallback {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] bytes = stream.toByteArray();
                     TrackPoint value = new TrackPoint(bytes);
-                    PopupRequest request = (PopupRequest) payload;
+                    com.google.android.gms.common.api.internal.j0_2 request = (com.google.android.gms.common.api.internal.j0_2) payload;
                     // If the popup is already gone, the image is dropped and nothing is saved or
                     // broadcast.
-                    if (request.popup != null) {
-                        ((Dictionary) request.popup).setObjectForKey(value, "imageData");
-                        AppPrefs.putXmlDocument((Dictionary) request.popup, "popupDictionary");
+                    if (request.b != null) {
+                        ((Dictionary) request.b).setObjectForKey(value, "imageData");
+                        AppPrefs.putXmlDocument((Dictionary) request.b, "popupDictionary");
                         TappedApp.broadcastAction(".popupMessageUpdated");
                     }
                 }
@@ -76,7 +76,7 @@ public final class ResultCallback extends ImageLoadCallback {
     }
 
     @Override
-    public final void onError(Exception e) {
+    public final void onFailure(Exception e) {
         // Kind 0 fails silently, kind 1 prints the stack trace, and other kinds write one log
         // line.
         switch (kind) {

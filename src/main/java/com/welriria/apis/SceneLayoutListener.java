@@ -3,15 +3,15 @@ package com.welriria.apis;
 import android.view.View;
 
 public final class SceneLayoutListener implements View.OnLayoutChangeListener {
-	public final TrackMapFragment sceneView;
+	public final OwnerFragment sceneView;
 
-	public SceneLayoutListener(TrackMapFragment owner) {
+	public SceneLayoutListener(OwnerFragment owner) {
 		this.sceneView = owner;
 	}
 
 	@Override // android.view.View.OnLayoutChangeListener
 	public void onLayoutChange(View v, int newLeft, int newTop, int newRight, int newBottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-		TrackMapFragment trackMapFragment = this.sceneView;
+		OwnerFragment trackMapFragment = this.sceneView;
 		// projection matrix scaled by the view's aspect ratio
 		float[] pjData = {0.2f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f / (5.0f * trackMapFragment.sceneView.getHeight() / trackMapFragment.sceneView.getWidth()), 0.0f, 0.0f, 0.0f, 0.0f, -0.001f, 0.0f, 0.0f, 0.0f, -1.0f, 1.0f};
 		i9.a_2 projTransform = new i9.a_2(0);

@@ -27,7 +27,7 @@ import app.main.BaseActivity;
 
 import java.util.ArrayList;
 
-import plist.Dictionary;
+import data.Dictionary;
 import swipe.SwipeHelper;
 
 /**
@@ -213,11 +213,10 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
             DividerDecoration decoration = new DividerDecoration(hostActivity);
             this.recyclerView.i(decoration);
         }
-        // controller and recyclerView are assigned before the holder's touch listener and the item
-        // touch helper start using it.
+        // recyclerView is assigned before the holder's touch listener and the item touch helper
+        // start using it.
         ControllerScopedHolder holder = new ControllerScopedHolder(this, hostActivity);
         this.swipeHelper = holder;
-        holder.controller = this;
         holder.recyclerView = this.recyclerView;
         this.recyclerView.setOnTouchListener(holder.touchListener);
 

@@ -33,8 +33,8 @@ import app.lifts.ProfileManager;
 import app.main.BaseActivity;
 import playservices.PlayServicesAvailability;
 import playservices.PlayServicesInfo;
-import plist.Dictionary;
-import plist.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 import preferences.DividerDecoration;
 import preferences.PreferenceFragmentBase;
 import preferences.PreferenceScreenManager;
@@ -149,7 +149,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
         Preference pref;
 
         if (prefType.equals("preferences_main")) {
-            if (!TappedApp.resort.hasSeasons) {
+            if (!TappedApp.resort.seasonal) {
                 if ((pref = screen.findPreference("pref_season")) != null)
                      pref.mParentGroup.removePreference(pref);
             }
@@ -312,7 +312,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
         }
 
         if (key.equals("pref_notifications")) {
-            ListController pushViewController = PushViewController.newInstance(null);
+            SectionedListFragment pushViewController = PushViewController.newInstance(null);
             pushViewController.args.putBoolean("hideHeader", true);
             host.replaceFragment(pushViewController);
             return false;
@@ -343,8 +343,8 @@ public class SettingsFragment extends PreferenceFragmentBase implements
             FiveMinuteTimePickerDialog timePickerDialog = new FiveMinuteTimePickerDialog(host, mListener,
                     minutes/60, minutes % 60, true);
             timePickerDialog.adjusting = false;
-            timePickerDialog.lastMinute = minutes % 60;
-            String title = timePickerDialog.dialogTitle = String.format("%s Refresh Interval", preference.mTitle);
+            timePickerDialog.minute = minutes % 60;
+            String title = timePickerDialog.title = String.format("%s Refresh Interval", preference.mTitle);
             timePickerDialog.setCanceledOnTouchOutside(true);
             timePickerDialog.setTitle(title);
 
@@ -486,7 +486,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
                 if (cloudStorageMode != cloudMode) {
                     if (cloudMode != 0) {
                         TappedApp.isPrimed = true;
-                        AppPrefs.putBoolean("cloudFirstRun", true);
+                        AppPrefs.putBoolean2("cloudFirstRun", true);
                     }
                     GpsTracker.getInstance().setModes(20);
                     TappedApp.updateCloudPreference(cloudMode);

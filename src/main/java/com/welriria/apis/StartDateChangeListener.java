@@ -9,9 +9,9 @@ import app.lifts.DateUtil;
  */
 public final class StartDateChangeListener implements DatePicker.OnDateChangedListener {
 
-    public final DateRangeDialog dialog;
+    public final LeaderboardFragment dialog;
 
-    public StartDateChangeListener(DateRangeDialog dialog) {
+    public StartDateChangeListener(LeaderboardFragment dialog) {
         this.dialog = dialog;
     }
 

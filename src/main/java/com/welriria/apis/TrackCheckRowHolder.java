@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.lifts.DateUtil;
-import plist.Dictionary;
-import plist.DictionaryList;
-import plist.JsonDate;
-import plist.NumberValue;
+import data.Dictionary;
+import data.DictionaryList;
+import data.JsonDate;
+import data.NumberValue;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
@@ -58,7 +58,7 @@ public final class TrackCheckRowHolder extends BaseCellHolder implements Compoun
         String avgSpeed, maxSpeed;
         // In summer mode the label shows distance, and the detail shows hours and minutes. A
         // duration of 5400 reads "1 hr 30 min".
-        if (TappedApp.resort.summerMode) {
+        if (TappedApp.resort.summer) {
             String hike = String.format("%d (%s)  %s",
                     index.row + 1, timeZero, DateUtil.formatLength((float) distance, true));
             labelView.setText(hike);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.lifts.TrackLogStore;
 
-import plist.Dictionary;
+import data.Dictionary;
 
 /**
  * Handles a delete dialog: mode 0 cancels and restores the row, any other mode deletes.

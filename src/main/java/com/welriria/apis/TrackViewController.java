@@ -68,11 +68,11 @@ public class TrackViewController extends SectionedListFragment
 
         // Winter resorts get [decoration, tips, track, leader]; summer resorts get only [tips,
         // track].
-        if (!TappedApp.resort.isSummer)
+        if (!TappedApp.resort.summer)
             s0List.add("decoration");
         s0List.add("tips");
         s0List.add("track");
-        if (!TappedApp.resort.isSummer)
+        if (!TappedApp.resort.summer)
             s0List.add("leader");
 
         // Runs before the list is built, so seasonParams already has its "state" when the season
@@ -122,9 +122,9 @@ public class TrackViewController extends SectionedListFragment
     @Override
     public BaseCellHolder holderForType(int viewType) {
         if (viewType == TC_IMAGE)
-            return new ImageCellHolder(this);
+            return new ImageRowHolder(this);
         else if (viewType == TC_INFO)
-            return new DefaultCellHolder(this, 3);
+            return new ListRowBinder(this, 3);
         else if (viewType == TC_SWITCH)
             return new NotificationSwitchListener(this);
         else if (viewType == TC_TRACK_SEASON)
@@ -178,25 +178,25 @@ public class TrackViewController extends SectionedListFragment
     }
 
     /**
-     * With choiceIdx 1, trailX is resort.year itself, and each higher index goes back one year.
+     * With choiceIdx 1, trailX is resort.lastYear itself, and each higher index goes back one year.
      * When trailX falls below logs.currentYear, the stored choice resets to 1.
      */
     final void setLogSeason() {
         int choiceIdx = AppPrefs.getIntWithDefault("seasonYear");
     
-        int trailX = TappedApp.resort.year - choiceIdx + 1;
+        int trailX = TappedApp.resort.lastYear - choiceIdx + 1;
         TrackLogStore logs = TrackLogStore.instance;
         if (trailX < logs.currentYear) {
             AppPrefs.putInt2(1, "seasonYear"); // reset persistent value
             choiceIdx = 1;
         }
 
-        // Choice 0 spans every season from currentYear to resort.year.
+        // Choice 0 spans every season from currentYear to resort.lastYear.
         if (choiceIdx == 0) {
             logs.firstYear = logs.currentYear;
-            logs.lastYear = TappedApp.resort.year;
+            logs.lastYear = TappedApp.resort.lastYear;
         } else {
-            int resortYear = TappedApp.resort.year;
+            int resortYear = TappedApp.resort.lastYear;
             trailX = resortYear - choiceIdx + 1;
             if (trailX == 0) {
                 logs.firstYear = logs.currentYear;
@@ -205,7 +205,7 @@ public class TrackViewController extends SectionedListFragment
                 logs.firstYear = logs.lastYear = trailX;
         }
         
-        Dictionary data = TrackLogStore.seasonParams;
+        Dictionary data = TrackLogStore.seasonYearParameters;
         data.put(choiceIdx, "state"); // required here to set initial season text
     }
     
@@ -236,7 +236,7 @@ public class TrackViewController extends SectionedListFragment
     public void removeItemAt(IndexPath indexPath) {
         String msg;
         if (indexPath.row == 0) {
-            Dictionary seasonParams = TrackLogStore.seasonParams;
+            Dictionary seasonParams = TrackLogStore.seasonYearParameters;
             String selKey = seasonParams.stringForKey("state");
             Dictionary details = (Dictionary) seasonParams.objectForKey("values");
             msg = String.format("Really delete all tracks for %s?", details.stringForKey(selKey));
@@ -356,7 +356,7 @@ public class TrackViewController extends SectionedListFragment
                 case "tips":
                     // A winter resort with ARCore and no special layout ends up at
                     // help/Logging_lb_3d.html in the app assets.
-                    String target = TappedApp.resort.isSummer ? "Logging_summer" : "Logging_lb";
+                    String target = TappedApp.resort.summer ? "Logging_summer" : "Logging_lb";
                     if (TappedApp.supportsArCore)
                         target += "_3d";
                     if (TappedApp.isSpecialLayout)
@@ -368,7 +368,7 @@ public class TrackViewController extends SectionedListFragment
                     break;
             }
         } else if (indexPath.row == 0) {
-            ListDialogFragment frag = new ListDialogFragment(TrackLogStore.seasonParams, getString(R.string.season));
+            ListDialogFragment frag = new ListDialogFragment(TrackLogStore.seasonYearParameters, getString(R.string.season));
             hostActivity.showDialog(frag, "dialog");
         }
     }

@@ -93,7 +93,7 @@ public final class TrailCellHolder extends BaseCellHolder {
 		String titleText = dictionary.getString("name");
 		mainText.setText(titleText);
 		// When the resort shows distances, distance takes precedence over comment.
-		if (TappedApp.resort.showDistances && dictionary.get("hc_miles") != null) {
+		if (TappedApp.resort.config.getBoolean("showDistances") && dictionary.get("hc_miles") != null) {
 			detailString = DateUtil.formatDistance(dictionary.getString("hc_miles"), controller.units);
 		}
 		else if (dictionary.get("comment") != null) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import data.Dictionary;
-import data.Item;
+import data.ConfigItem;
 import data.StringValue;
 
 //	=============================================================================
@@ -69,7 +69,7 @@ public final class TrailListController extends SectionedListFragment {
 				// Returning here ends onCreate, so any code placed after the loop would never run.
 				return;
 			}
-			Item item = dictionary.get(key);
+			ConfigItem item = dictionary.get(key);
 			// Absent keys and empty string values are hidden; non-string items are always shown.
 			if (item != null && (!(item instanceof StringValue) || item.toString().length() > 0)) {
 				visibleKeys.add(rowKeys[i]);
@@ -84,7 +84,7 @@ public final class TrailListController extends SectionedListFragment {
 		Fragment fragment = MapScrollViewController.newInstance(dictionary, 1);
 		Bundle args = fragment.getArguments();
 		args.putString("pageTitle", dictionary.getString("name"));
-		hostActivity.pushFragment(fragment);
+		hostActivity.replaceFragment(fragment);
 	}
 //	---------------------------------------------------------------------------
 	@Override

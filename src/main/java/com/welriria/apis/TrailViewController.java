@@ -20,8 +20,8 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import dict.Dictionary;
-import dict.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
 import app.lifts.TrailStatusManager;
@@ -96,15 +96,15 @@ public class TrailViewController extends SectionedListFragment
      */
     public final void pushMap(Dictionary aDic) {
         if (aDic.objectForKey("hz_description") != null) {
-            BaseActivity controller = this.pa;
+            BaseActivity controller = this.hostActivity;
             TrailListController v = new TrailListController(aDic);
             v.args.putString("pageTitle",  aDic.stringForKey("name"));
-            v.units = units;
+            v.hasData = units;
             controller.replaceFragment(v);
         } else if (aDic.objectForKey("hasPath") != null) {
             MapScrollViewController v;
             v = MapScrollViewController.newInstance(aDic, 1);
-            pa.showFragmentWithTitle(v, aDic.stringForKey("name"));
+            hostActivity.showFragmentWithTitle(v, aDic.stringForKey("name"));
         }
     }
 
@@ -123,7 +123,7 @@ public class TrailViewController extends SectionedListFragment
             }
         }
         args.putString("pageTitle", title);
-        BaseActivity activity = this.pa;
+        BaseActivity activity = this.hostActivity;
         // The toolbar shows the title of whatever fragment is in the container, which may not be
         // this one.
         Fragment fragment = activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
@@ -181,7 +181,7 @@ public class TrailViewController extends SectionedListFragment
 
         // The season is read on each create, and the shared static images are overwritten to match
         // it.
-        if (TappedApp.resort.summerMode) {
+        if (TappedApp.resort.summer) {
             for (int i = 0; i < summerLevels.length; i++) {
                 levelImage[i] = BitmapFactory.decodeResource(getResources(),
                         summerLevels[i]);
@@ -212,13 +212,13 @@ public class TrailViewController extends SectionedListFragment
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.refresh_search_main, menu);
-        BaseActivity.configureMenu(menu, new int[0]);
+        BaseActivity.tintMenuIcons(menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(this);
         TextView searchText = searchView.findViewById(R.id.search_src_text);
-        searchText.setTextColor(TappedApp.resort.textColor);
-        searchText.setHintTextColor(TappedApp.resort.textColor);
+        searchText.setTextColor(TappedApp.resort.barTintColor);
+        searchText.setHintTextColor(TappedApp.resort.barTintColor);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class TrailViewController extends SectionedListFragment
     public void tappedAt(IndexPath indexPath) {
         Dictionary dic;
         // searchView is assigned in onCreateOptionsMenu, which must have run before a tap.
-        dic = dictionaryForSectionRow(indexPath).clone();
+        dic = dictionaryForSectionRow(indexPath).copy();
         if (!searchView.isIconified()) {
             searchView.onActionViewCollapsed();
             // The 300 ms delay lets the search view finish collapsing before the next screen is

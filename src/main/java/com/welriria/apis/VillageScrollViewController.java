@@ -24,10 +24,10 @@ import com.welriria.app.TappedApp;
 
 import callout.CalloutRect;
 import callout.CalloutView;
-import dict.ConfigItem;
-import dict.Dictionary;
-import dict.DictionaryList;
-import dict.StringValue;
+import data.ConfigItem;
+import data.Dictionary;
+import data.DictionaryList;
+import data.StringValue;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
 import app.lifts.DateUtil;
@@ -140,7 +140,7 @@ public class VillageScrollViewController extends MapFragment {
 			return;
 		}
         DictionaryList agroupsIncluded = new DictionaryList(2);
-        String tag = TappedApp.resort.summerMode ? "summer" : "winter";
+        String tag = TappedApp.resort.summer ? "summer" : "winter";
         agroupsIncluded.add(new StringValue(tag));
         if (!"All".equals(s)) {
             agroupsIncluded.add(new StringValue(s));
@@ -183,8 +183,8 @@ public class VillageScrollViewController extends MapFragment {
         ContactsManager cm = ContactsManager.getInstance();
         int thisMapIndex = mapIndex;
         ArrayList<String> tagList = new ArrayList<>(4);
-        String season = TappedApp.resort.summerMode ? "summer" : "winter";
-        Dictionary contacts = cm.contacts;
+        String season = TappedApp.resort.summer ? "summer" : "winter";
+        Dictionary contacts = cm.contactsRoot;
         if (contacts != null) {
             // collect the tags of this season's contacts on the current map
             for (Object group : ((DictionaryList) contacts.objectForKey("contactGroups")).list) {
@@ -269,7 +269,7 @@ public class VillageScrollViewController extends MapFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // maps is set before super.onCreate, so it is in place for the base class during creation.
-        maps = TappedApp.resort.getMaps();
+        maps = TappedApp.resort.villageMaps();
         super.onCreate(savedInstanceState);
 
         masterContacts = ContactsManager.getInstance().loadContacts(null);

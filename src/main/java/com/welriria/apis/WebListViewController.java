@@ -10,8 +10,8 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.welriria.app.TappedApp;
 
-import dictionary.Dictionary;
-import dictionary.DictionaryList;
+import data.Dictionary;
+import data.DictionaryList;
 import app.lifts.DateUtil;
 
 /**
@@ -54,7 +54,7 @@ public class WebListViewController extends SectionedListFragment {
     if (availableHeight > rangeHeight) {
       heightScale = (float) availableHeight / rangeHeight;
       cellHeight = availableHeight / webList.items.size();
-      rootAdapter.adapter.notifyDataSetChanged();
+      rootAdapter.notifyDataSetChanged();
       // Once stretched, the rows exactly fill the list, so overscroll effects are turned off.
       recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
       return false;
@@ -76,7 +76,7 @@ public class WebListViewController extends SectionedListFragment {
     // The holder depends only on cellType, so every row uses the same holder whatever the type.
     // Any cellType other than these two uses ListRowBinder.
     if (cellType.equals("ImageCell")) return new ImageRowHolder(this);
-    if (cellType.equals("ButtonCell")) return new ListRowViewHolder(this);
+    if (cellType.equals("ButtonCell")) return new ButtonCellHolder(this);
     return new ListRowBinder(this);
   }
 
@@ -128,11 +128,11 @@ public class WebListViewController extends SectionedListFragment {
     Dictionary dict = dictionaryForSectionRow(indexPath);
     // The activity gets the first chance at the row's url. Only if it declines does the row open
     // in a web view titled with its name.
-    if (!pa.handleUrl(dict)) {
+    if (!hostActivity.handleUrl(dict)) {
       WebViewController fragment = WebViewController.newInstance(
               dict.getString("url"),
               dict.getString("name"));
-      pa.replaceFragment(fragment);
+      hostActivity.replaceFragment(fragment);
     }
   }
 
@@ -140,11 +140,11 @@ public class WebListViewController extends SectionedListFragment {
   public void tappedButtonAt(IndexPath index, String button) {
     // Behaves the same as a row tap; the button name is not used.
     Dictionary dict = (Dictionary) dictionaryForSectionRow(index);
-    if (!pa.handleUrl(dict)) {
+    if (!hostActivity.handleUrl(dict)) {
       WebViewController fragment = WebViewController.newInstance(
               dict.getString("url"),
               dict.getString("name"));
-      pa.replaceFragment(fragment);
+      hostActivity.replaceFragment(fragment);
     }
   }
 

@@ -72,11 +72,11 @@ public final class WebViewCallbacks extends WebViewClient {
                     handler.cancel();
                 else {
                     WebViewController controller = (WebViewController)owner;
-                    AlertBuilder builder = new AlertBuilder(controller.host, R.style.DialogTheme);
+                    AlertBuilder builder = new AlertBuilder(controller.pa, R.style.DialogTheme);
                     builder.params.title = "A Security Certificate is Invalid";
                     builder.setPositiveButton("Continue", new SslDialogClickListener(handler, 0));
                     builder.setNegativeButton("Cancel", new SslDialogClickListener(handler, 1));
-                    controller.host.showAlert(builder.create(), "SSLAlert", false, false);
+                    controller.pa.showAlert(builder.create(), "SSLAlert", false, false);
                 }
                 return;
             default:
@@ -124,7 +124,7 @@ public final class WebViewCallbacks extends WebViewClient {
                 if (url.startsWith("http")) {
                     WebTextHolder holder = (WebTextHolder)owner;
                     WebViewController controller = WebViewController.newInstance(url, "");
-                    holder.owner.host.replaceFragment(controller);
+                    holder.owner.hostActivity.replaceFragment(controller);
                     handled = true;
                 }
 

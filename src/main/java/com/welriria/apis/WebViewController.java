@@ -25,7 +25,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import dictionary.Dictionary;
+import data.Dictionary;
 import app.main.BaseActivity;
 import app.lifts.DateUtil;
 

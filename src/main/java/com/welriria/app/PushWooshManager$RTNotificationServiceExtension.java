@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.pushwoosh.notification.NotificationServiceExtension;
 import com.pushwoosh.notification.PushMessage;
 
-import d5.Dictionary;
+import data.Dictionary;
 
 import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
@@ -63,7 +63,7 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
 							// "bannerDictionary" before the first add.
 							if (BannerManager.instance == null) {
 								BannerManager.instance = new BannerManager(18);
-								BannerManager.instance.banners = (Dictionary) AppPrefs.getObject("bannerDictionary");
+								BannerManager.instance.banners = (Dictionary) AppPrefs.getXmlDocument("bannerDictionary");
 							}
 							BannerManager.instance.add(dict);
 							break;

@@ -58,8 +58,8 @@ import banners.BannerManager;
 
 import callbacks.ConfigCallback;
 
-import plist.Dictionary;
-import plist.StringValue;
+import data.Dictionary;
+import data.StringValue;
 
 import tasks.ArCheckRunnable;
 
@@ -89,7 +89,7 @@ import app.lifts.CamManager;
 import app.lifts.ConditionsLoader;
 import app.lifts.ConstantsHolder;
 import app.lifts.ContactsManager;
-import lifts.DateParser;
+import app.lifts.DateParser;
 import app.lifts.DateUtil;
 import app.lifts.DialogActionListener;
 import app.lifts.DialogClickListener;
@@ -100,7 +100,7 @@ import app.lifts.GpsTracker;
 import lifts.HeaderInterceptor;
 import app.lifts.LiftStatusLoader;
 import lifts.LiftieManager;
-import lifts.LocalSyncClient;
+import app.lifts.LocalSyncClient;
 import lifts.MiscConstants;
 import app.lifts.NetworkMonitor;
 import app.lifts.PaintConstants;
@@ -110,7 +110,7 @@ import app.lifts.PushwooshManager;
 import app.lifts.RegionManager;
 import app.lifts.RemoteDataCache;
 import app.lifts.ResortMap;
-import lifts.SyncClient;
+import app.lifts.SyncClient;
 import app.lifts.TicketManager;
 import app.lifts.TrackLogStore;
 import app.lifts.TrailStatusManager;
@@ -271,7 +271,7 @@ public class TappedApp extends Application implements f_2 {
             AppPrefs.putInt2(1, "prefsPatchLevel");
         }
 
-        DateUtil.units = AppPrefs.getBooleanFromString("pref_units");
+        DateUtil.useMetric = AppPrefs.getBooleanFromString("pref_units");
 
         packageName = getPackageName();
         filesDir = getFilesDir();
@@ -314,7 +314,7 @@ public class TappedApp extends Application implements f_2 {
 
         // create network client
         httpClient = new RemoteDataCache();
-        httpClient.requests = new ArrayList<>();
+        httpClient.entries = new ArrayList<>();
         // The client is static and built once per process. Later onCreate calls in the same
         // process reuse it along with its cache directory.
         if (RemoteDataCache.client == null) {
@@ -395,6 +395,7 @@ public class TappedApp extends Application implements f_2 {
             }
 
             ResortMap.versionChanged = true;
+            AppPrefs.putInt2(versionCode, "versionNumber");
         }
 
         // If nothing is stored or it fails to parse, an empty Dictionary is used. From here on
@@ -418,9 +419,9 @@ public class TappedApp extends Application implements f_2 {
         Dictionary config = (Dictionary) DateUtil.loadDictionary(null, "Resort");
         map.config = config;
 
-        map.seasonsEnabled = config.getBool("seasonsEnabled");
-        map.logoEnabled = config.getBool("logoEnabled");
-        map.hemisphere = config.getBool("hemisphere");
+        map.seasonal = config.getBool("seasonsEnabled");
+        map.showLogo = config.getBool("logoEnabled");
+        map.southern = config.getBool("hemisphere");
 
         TimeZone zone = TimeZone.getTimeZone(config.getString("timeZone"));
         // This changes the default zone for the whole process. It has to run before
@@ -433,16 +434,16 @@ public class TappedApp extends Application implements f_2 {
         // Length of one degree of longitude shrinks with the cosine of latitude. Example: at 45°
         // it is 111111 × 0.7071 ≈ 78,567 m. The Resort config must hold a latitude value or
         // start-up fails here.
-        map.metersPerLonDegree = Math.abs(111111.0 * Math.cos(Math.toRadians(latitude.asDouble())));
+        map.ratio = Math.abs(111111.0 * Math.cos(Math.toRadians(latitude.asDouble())));
 
         // versionChanged is set further up only when the stored versionNumber differs from
         // versionCode. So pref_season is reset to the resort default only after an update or a
         // first install, and otherwise the user's choice stands.
         if (ResortMap.versionChanged) {
-            boolean useSeasons = map.isSeasonsEnabled();
+            boolean useSeasons = map.isOffSeason();
             AppPrefs.prefs.edit().putString("pref_season", useSeasons ? "1" : "0").apply();
         }
-        map.applySeasonPref(AppPrefs.getBooleanFromString("pref_season"));
+        map.applySeason(AppPrefs.getBooleanFromString("pref_season"));
 
         resort = map;
 
@@ -506,7 +507,7 @@ public class TappedApp extends Application implements f_2 {
             TicketManager.getInstance();
         }
         String liftieKey = LiftieManager.key;
-        String profileKey = ProfileManager.key;
+        ProfileManager profileKey = ProfileManager.INSTANCE;
     }
 
     public static void checkArSupport() {
@@ -575,7 +576,7 @@ public class TappedApp extends Application implements f_2 {
         // banner dictionary.
         if (BannerManager.instance == null) {
             BannerManager.instance = new BannerManager(18);
-            BannerManager.instance.dictionary = (Dictionary) AppPrefs.getObject("bannerDictionary");
+            BannerManager.instance.dictionary = (Dictionary) AppPrefs.getXmlDocument("bannerDictionary");
         }
         BannerManager source = BannerManager.instance;
         source.refresh();
@@ -717,22 +718,22 @@ public class TappedApp extends Application implements f_2 {
         }
         // Executors held by pending requests are stopped, then the list is replaced so no old
         // entry is reused.
-        for (HashMap request : httpClient.requests) {
+        for (HashMap request : httpClient.entries) {
             Object connection = request.get("connection");
             if (connection instanceof ExecutorService) {
                 ((ExecutorService) connection).shutdownNow();
             }
         }
-        httpClient.requests = new ArrayList<>();
+        httpClient.entries = new ArrayList<>();
         try {
             RemoteDataCache.client.k.a();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        TrailStatusManager.getInstance().clearCache();
+        TrailStatusManager.getInstance().load();
         ConditionsLoader.getInstance().loadConfig();
-        LiftStatusLoader.getInstance().clearCache();
+        LiftStatusLoader.getInstance().loadCache();
         CamManager.getInstance().loadCams();
         CamManager.getInstance().fetchCams();
         TrackLogStore.instance.refreshSeason();
@@ -741,9 +742,9 @@ public class TappedApp extends Application implements f_2 {
             manager.loadEventData();
         int miscValue = MiscConstants.value;
         int constantsValue = ConstantsHolder.value;
-        int callbackValue = BaseCallback.value;
-        int paintValue = PaintConstants.value;
-        int drawableValue = DrawableConstants.value;
+        int callbackValue = BaseCallback.DEFAULT_MODE;
+        int paintValue = PaintConstants.NONE;
+        int drawableValue = DrawableConstants.NONE;
         GpsTracker.getInstance().setModes(31);
         DateUtil.refresh();
     }
@@ -789,8 +790,8 @@ public class TappedApp extends Application implements f_2 {
             l_2 alert = new l_2(activity, R.style.DialogTheme);
             l_2 titled = alert.setTitle(title);
             g.h_2 params = titled.a;
-            params.c = R.drawable.ic_dialog_alert;
-            params.g = "There is no internet connection";
+            params.iconId = R.drawable.ic_dialog_alert;
+            params.message = "There is no internet connection";
             titled.a("OK", new DialogActionListener(4));
             currentActivity.showAlert(alert.create(), "ReachableAlert", true, true);
         }
@@ -875,11 +876,11 @@ public class TappedApp extends Application implements f_2 {
             if (LocalSyncClient.instance == null)
                 LocalSyncClient.instance = new LocalSyncClient();
             SyncClient client = LocalSyncClient.instance;
-            client.isCloudPrefEnabled = false;
+            client.active = false;
             dataSource = client;
             // The value is stored as text because it is read back with getIntFromString.
             AppPrefs.prefs.edit().putString("pref_useCloud", Integer.toString(0)).apply(); // drive not selected; set local preference
-            SyncClient.startSync();
+            SyncClient.syncNow();
         }
         else
             DriveSyncManager.getInstance().promptDriveSave();
@@ -927,7 +928,7 @@ public class TappedApp extends Application implements f_2 {
         if (largeIcon != null)
             largeIcon.b = bitmap;
         builder.h = largeIcon;
-        builder.r = resort.color;
+        builder.r = resort.themeColor;
         builder.e = z_2.b(title);
         builder.f = z_2.b(message);
         builder.v.tickerText = z_2.b(ticker);

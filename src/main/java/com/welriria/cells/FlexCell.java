@@ -188,18 +188,18 @@ public class FlexCell extends HomeCell {
                 String conditionKey = key.getString("key");
                 if (conditionKey == null)
                     conditionKey = key.getString("displayKey");
-                Dictionary condition = loader.conditions.getDictionary(conditionKey);
+                Dictionary condition = loader.values.getDictionary(conditionKey);
                 if (condition != null) {
                     String iconName = condition.getString("value");
                     // A named drawable is used first. With no name, a forecastIcon source uses the
                     // loader's forecast bitmap. An unknown drawable name (id 0) keeps the previous
                     // image.
                     if (iconName != null) {
-                        int iconId = TappedApp.drawableIdForName(iconName);
+                        int iconId = TappedApp.getDrawableResourceId(iconName);
                         if (iconId > 0)
                             icon0.setImageDrawable(ContextCompat.getDrawable(TappedApp.appContext, iconId));
                     } else if (condition.getString("sourceKey").equals("forecastIcon"))
-                        icon0.setImageBitmap(loader.forecastBitmap);
+                        icon0.setImageBitmap(loader.forecastIcons[0]);
 
                     // The tint is applied unless keepIconColor is set. A missing condition clears
                     // the image.

@@ -85,7 +85,7 @@ public abstract class HomeCell extends RelativeLayout {
      */
     public static void setDefaultBackground() {
         defaultBackgroundImage = 0;
-        if (TappedApp.resort.isSummer)
+        if (TappedApp.resort.summer)
             defaultBackgroundImage = TappedApp.getDrawableResourceId("homecell_summer");
         if (defaultBackgroundImage == 0)
             defaultBackgroundImage = TappedApp.getDrawableResourceId("homecell");

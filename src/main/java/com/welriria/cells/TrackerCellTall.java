@@ -103,7 +103,7 @@ public class TrackerCellTall extends HomeCell {
         filter.addAction(GpsTracker.loggingChangedAction);
         filter.addAction(SettingsFragment.settingsChangedAction);
         filter.addAction(ProfileManager.ACTION_AUTH_CHANGED);
-        filter.addAction(LeaderboardManager.userUpdatedAction);
+        filter.addAction(LeaderboardManager.leadUserUpdatedAction);
         setImage();
         setTitle();
 
@@ -140,7 +140,7 @@ public class TrackerCellTall extends HomeCell {
     public void update(Intent intent) {
         // The title is recomputed only on the first fill, an auth change or a user update. Other
         // broadcasts keep the current title.
-        if (intent == null || ProfileManager.ACTION_AUTH_CHANGED.equals(intent.getAction()) || LeaderboardManager.userUpdatedAction.equals(intent.getAction())) {
+        if (intent == null || ProfileManager.ACTION_AUTH_CHANGED.equals(intent.getAction()) || LeaderboardManager.leadUserUpdatedAction.equals(intent.getAction())) {
             ProfileManager profileManager = ProfileManager.INSTANCE;
             if (profileManager.getUserId() != null) {
                 title.setText(String.format("Welcome Back %s", profileManager.profile.getString("display_name")));

@@ -1,0 +1,15 @@
+// Stand-in for the media3 release task that the analytics collector runs on its handler; the stand-in
+// collector holds nothing to release.
+package androidx.activity;
+
+public class d_2 implements Runnable {
+    public final w1.w_2 collector;
+
+    public d_2(w1.w_2 collector, int kind) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,146 @@
+// Stand-in for androidx.fragment.app.DialogFragment: a fragment shown in its own Dialog when it has no container.
+package androidx.fragment.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+public class DialogFragment extends o_2 implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+    public static final int STYLE_NORMAL = 0, STYLE_NO_TITLE = 1, STYLE_NO_FRAME = 2, STYLE_NO_INPUT = 3;
+
+    private int style = STYLE_NORMAL;
+    private int theme;
+    private boolean cancelable = true;
+    private boolean showsDialog = true;
+    private int backStackId = -1;
+    private boolean dismissed;
+    private boolean viewDestroyed;
+    private Dialog dialog;
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(requireContext(), getTheme());
+    }
+
+    public int getTheme() {
+        return theme;
+    }
+
+    public void setStyle(int style, int theme) {
+        this.style = style;
+        if (style == STYLE_NO_FRAME || style == STYLE_NO_INPUT) this.theme = android.R.style.Theme_Panel;
+        if (theme != 0) this.theme = theme;
+    }
+
+    public Dialog getDialog() {
+        return dialog;
+    }
+
+    public boolean getShowsDialog() {
+        return showsDialog;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (dialog != null) dialog.setCancelable(cancelable);
+    }
+
+    public void show(FragmentManager manager, String tag) {
+        dismissed = false;
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commit();
+    }
+
+    public int show(FragmentTransaction transaction, String tag) {
+        dismissed = false;
+        transaction.add(this, tag);
+        backStackId = transaction.commit();
+        return backStackId;
+    }
+
+    public void dismiss() {
+        dismiss(false);
+    }
+
+    public void dismissAllowingStateLoss() {
+        dismiss(true);
+    }
+
+    private void dismiss(boolean allowStateLoss) {
+        if (dismissed) return;
+        dismissed = true;
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        viewDestroyed = true;
+        if (backStackId >= 0) {
+            manager.q(new w0_2(manager, null, backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE), allowStateLoss);
+            backStackId = -1;
+        } else {
+            a_2 transaction = new a_2(manager);
+            transaction.j(this);
+            transaction.f(allowStateLoss);
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (!viewDestroyed) dismiss(true);
+    }
+
+    @Override
+    void createView() {
+        showsDialog = containerId == 0;
+        if (!showsDialog) {
+            super.createView();
+            return;
+        }
+        viewDestroyed = false;
+        dialog = onCreateDialog(null);
+        if (style == STYLE_NO_INPUT && dialog.getWindow() != null) {
+            dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+        if (style != STYLE_NORMAL) dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        view = onCreateView(dialog.getLayoutInflater(), null, null);
+        if (view != null) dialog.setContentView(view);
+        dialog.setOwnerActivity(host);
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(this);
+        dialog.setOnDismissListener(this);
+        onViewStateRestored(null);
+    }
+
+    @Override
+    void started() {
+        if (dialog != null) {
+            viewDestroyed = false;
+            dialog.show();
+        }
+    }
+
+    @Override
+    void stopped() {
+        if (dialog != null) dialog.hide();
+    }
+
+    @Override
+    void destroyView() {
+        if (dialog == null) {
+            super.destroyView();
+            return;
+        }
+        viewDestroyed = true;
+        dialog.setOnDismissListener(null);
+        dialog.dismiss();
+        if (!dismissed) onDismiss(dialog);
+        dialog = null;
+        view = null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for androidx.lifecycle.viewmodel.CreationExtras: extras for creating view models (none here).
+package androidx.lifecycle.viewmodel;
+
+public abstract class CreationExtras {
+    public static final class Empty extends k1.b_2 {
+        public static final Empty INSTANCE = new Empty();
+    }
+}

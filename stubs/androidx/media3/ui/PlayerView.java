@@ -1,0 +1,18 @@
+// Stand-in for media3's PlayerView: a plain FrameLayout that holds its player and draws no video.
+package androidx.media3.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class PlayerView extends FrameLayout {
+    public v1.d0_2 player;
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPlayer(v1.d0_2 player) {
+        this.player = player;
+    }
+}

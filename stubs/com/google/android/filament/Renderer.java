@@ -1,0 +1,5 @@
+// Stand-in for Filament's Renderer.
+package com.google.android.filament;
+
+public class Renderer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Filament's View.
+package com.google.android.filament;
+
+public class View {
+}

@@ -1,0 +1,15 @@
+// Stand-in for a Play services connection-callbacks owner (only library code copied into the app uses it).
+package com.google.android.gms.common.api.internal;
+
+import g6.ConnectionStatus;
+
+public interface g_2 {
+    /** Connection suspended. */
+    void a(int cause);
+
+    /** Connected. */
+    void m();
+
+    /** Connection failed. */
+    void b(ConnectionStatus status);
+}

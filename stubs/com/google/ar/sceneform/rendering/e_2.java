@@ -1,0 +1,10 @@
+// Stand-in for Sceneform's rendering Color, made from an ARGB int.
+package com.google.ar.sceneform.rendering;
+
+public class e_2 {
+    public final int argb;
+
+    public e_2(int argb) {
+        this.argb = argb;
+    }
+}

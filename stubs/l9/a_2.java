@@ -1,0 +1,5 @@
+// Stand-in for Sceneform's ux BaseGesture.
+package l9;
+
+public class a_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Sessions' session event (a type that library code copied into the app names).
+package pb;
+
+public class LocationSharingFragment {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Sessions' event logger (a type that library code copied into the app names).
+package pb;
+
+public class SectionAdapter {
+}
