@@ -24,12 +24,12 @@ public class l_2 {
     }
 
     public l_2 setIcon(int iconId) {
-        a.iconId = iconId;
+        a.c = iconId;
         return this;
     }
 
     public l_2 setMessage(CharSequence message) {
-        a.message = message;
+        a.g = message;
         return this;
     }
 
@@ -67,7 +67,7 @@ public class l_2 {
     }
 
     public m_2 create() {
-        m_2 dialog = newDialog(a.context, theme);
+        m_2 dialog = newDialog(a.a, theme);
         a.apply(dialog);
         return dialog;
     }

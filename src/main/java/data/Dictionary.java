@@ -3,15 +3,14 @@ package data;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** A plist dictionary. put() takes the value first, then the key. */
 public class Dictionary extends ConfigItem {
-    /** The entries; entries and values are the same map. */
-    public final HashMap<String, ConfigItem> map = new LinkedHashMap<>(), entries = map, values = map;
+    /** The entries, String to ConfigItem; entries and values are the same map. */
+    public final HashMap map = new LinkedHashMap(), entries = map, values = map;
 
     public ConfigItem get(String key) {
-        return map.get(key);
+        return (ConfigItem) map.get(key);
     }
 
     public ConfigItem getObject(String key) { return get(key); }
@@ -19,14 +18,14 @@ public class Dictionary extends ConfigItem {
     public ConfigItem objectForKey(String key) { return get(key); }
 
     public String getString(String key) {
-        ConfigItem value = map.get(key);
+        ConfigItem value = get(key);
         return value == null ? null : value.toString();
     }
 
     public String stringForKey(String key) { return getString(key); }
 
     public boolean getBoolean(String key) {
-        ConfigItem value = map.get(key);
+        ConfigItem value = get(key);
         if (value instanceof NumberValue) return ((NumberValue) value).boolValue();
         String text = value instanceof StringValue ? value.toString().trim() : "";
         return text.equalsIgnoreCase("true") || text.equalsIgnoreCase("yes") || text.equals("1");
@@ -39,13 +38,13 @@ public class Dictionary extends ConfigItem {
     public boolean getFlag(String key) { return getBoolean(key); }
 
     public double getDouble(String key) {
-        ConfigItem value = map.get(key);
+        ConfigItem value = get(key);
         if (value instanceof NumberValue) return ((NumberValue) value).value;
         return value instanceof StringValue ? ((StringValue) value).doubleValue() : 0;
     }
 
     public long getLong(String key) {
-        ConfigItem value = map.get(key);
+        ConfigItem value = get(key);
         return value instanceof NumberValue ? ((NumberValue) value).longValue : (long) getDouble(key);
     }
 
@@ -60,14 +59,14 @@ public class Dictionary extends ConfigItem {
     public float floatForKey(String key) { return getFloat(key); }
 
     public Date getDate(String key) {
-        ConfigItem value = map.get(key);
+        ConfigItem value = get(key);
         return value instanceof JsonDate ? ((JsonDate) value).date : null;
     }
 
     public Date dateForKey(String key) { return getDate(key); }
 
     public DictionaryList getList(String key) {
-        return (DictionaryList) map.get(key);
+        return (DictionaryList) get(key);
     }
 
     public DictionaryList getArray(String key) { return getList(key); }
@@ -77,7 +76,7 @@ public class Dictionary extends ConfigItem {
     public DictionaryList arrayForKey(String key) { return getList(key); }
 
     public Dictionary getDictionary(String key) {
-        return (Dictionary) map.get(key);
+        return (Dictionary) get(key);
     }
 
     public Dictionary dictionaryForKey(String key) { return getDictionary(key); }
@@ -133,24 +132,24 @@ public class Dictionary extends ConfigItem {
     public void clearValue(String key) { remove(key); }
 
     public String[] keys() {
-        return map.keySet().toArray(new String[0]);
+        return (String[]) map.keySet().toArray(new String[0]);
     }
 
     @Override
     public Dictionary copy() {
         Dictionary copy = new Dictionary();
-        for (Map.Entry<String, ConfigItem> entry : map.entrySet()) copy.map.put(entry.getKey(), entry.getValue().copy());
+        for (Object key : map.keySet()) copy.map.put(key, get((String) key).copy());
         return copy;
     }
 
     @Override
     protected void write(StringBuilder out) {
         out.append("<dict>\n");
-        for (Map.Entry<String, ConfigItem> entry : map.entrySet()) {
+        for (Object key : map.keySet()) {
             int start = out.length();
-            writeText(out, "key", entry.getKey());
+            writeText(out, "key", (String) key);
             int end = out.length();
-            entry.getValue().write(out);
+            get((String) key).write(out);
             if (out.length() == end) out.setLength(start);
             else out.append('\n');
         }

@@ -28,9 +28,9 @@ public class DictionaryList extends ConfigItem {
 
     public ConfigItem objectAtIndex(int index) { return get(index); }
 
-    public ConfigItem getItem(int index) { return get(index); }
+    public Dictionary getItem(int index) { return (Dictionary) get(index); }
 
-    public ConfigItem getAt(int index) { return get(index); }
+    public Dictionary getAt(int index) { return (Dictionary) get(index); }
 
     public Dictionary getGroupAt(int index) { return (Dictionary) get(index); }
 

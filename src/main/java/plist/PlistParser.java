@@ -1,8 +1,7 @@
 package plist;
 
-import android.util.Xml;
-
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.InputStream;
 import java.util.Base64;
@@ -19,7 +18,7 @@ import data.TrackPoint;
 public class PlistParser {
     /** The value inside <plist>, or null for a document without one. */
     public static ConfigItem parse(InputStream in) throws Exception {
-        XmlPullParser parser = Xml.newPullParser();
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setInput(in, null);
         for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event == XmlPullParser.START_TAG && !parser.getName().equals("plist")) return read(parser);

@@ -23,10 +23,6 @@ public class ViewPager2 extends HorizontalScrollView {
     private int current;
     private int flingVelocity;
 
-    public ViewPager2(Context context) {
-        this(context, null);
-    }
-
     public ViewPager2(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

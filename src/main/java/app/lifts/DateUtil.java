@@ -32,7 +32,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -249,7 +248,7 @@ public class DateUtil {
         try {
             if (item instanceof Dictionary) {
                 JSONObject object = new JSONObject();
-                for (Map.Entry<String, ConfigItem> entry : ((Dictionary) item).map.entrySet()) object.put(entry.getKey(), toJsonValue(entry.getValue()));
+                for (String key : ((Dictionary) item).keys()) object.put(key, toJsonValue(((Dictionary) item).get(key)));
                 return object;
             }
             if (item instanceof DictionaryList) {

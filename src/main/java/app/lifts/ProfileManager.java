@@ -88,7 +88,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
  public final void showManageAccountDialog(BaseActivity activity, boolean canDelete) {
   AlertBuilder builder = new AlertBuilder(activity, R.style.DialogTheme);
   AlertParams params = builder.setTitle("Manage Account").params;
-  params.iconId = R.drawable.ic_note;
+  params.c = R.drawable.ic_note;
   String[] options;
   if(canDelete) {
    options = ACCOUNT_OPTIONS;

@@ -379,7 +379,7 @@ public final class TaskRunnable implements Runnable {
                         if (((String) args.d).equals("PATCH")) {
                             Dictionary leadGroupMembership =
                                     (Dictionary) ((Dictionary) this.payload).getObject("user_group_membership");
-                            leadGroupMemberships.putBoolean(leadGroupMembership.getBoolean("status"), "status");
+                            leadGroupMemberships.put(leadGroupMembership.getString("status"), "status");
                             leadGroupMemberships.putBoolean(
                                     leadGroupMembership
                                             .getBoolean("is_sharing_location"),
@@ -391,7 +391,7 @@ public final class TaskRunnable implements Runnable {
                                     // Only the member whose id equals the group entry's id
                                     // receives the new flags.
                                     if (member.getString("id").equals(leadGroupMemberships.getString("id"))) {
-                                        member.putBoolean(leadGroupMembership.getBoolean("status"), "status");
+                                        member.put(leadGroupMembership.getString("status"), "status");
                                         member.putBoolean(
                                                 leadGroupMembership
                                                         .getBoolean("is_sharing_location"),

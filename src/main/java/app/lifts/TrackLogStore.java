@@ -125,7 +125,8 @@ public final class TrackLogStore {
 					coords = new StringBuffer((endPoint - startPoint) * 25);
 					while (startPoint <= endPoint) {
 						point.setPoint((TrackPoint) logPoints.get(startPoint++));
-						coords.append(String.format("%.6f,%.6f,%.0f ", point.position.lat, point.position.lng, point.altitude));
+						// KML coordinates are longitude, latitude, altitude.
+						coords.append(String.format("%.6f,%.6f,%.0f ", point.position.lng, point.position.lat, point.altitude));
 					}
 					// runNumber counts only enabled runs, so placemarks are numbered without gaps.
 					builder.append(String.format(placemark, runNumber++, coords));
@@ -333,10 +334,10 @@ public final class TrackLogStore {
 						// altitude stays 0 until a point has been accepted, so the first accepted
 						// point gets speed 0 and adds no distance.
 						if (altitude > 0) {
-							double dX = (previousPoint.position.lat - lat) * TappedApp.resort.lonScale;
-							// Degree differences are scaled to metres, with 111111 metres per
-							// degree.
-							double dY = (previousPoint.position.lng - lng) * 111111;
+							// Degree differences are scaled to metres: 111111 metres per degree of
+							// latitude, resort.ratio metres per degree of longitude.
+							double dX = (previousPoint.position.lat - lat) * 111111;
+							double dY = (previousPoint.position.lng - lng) * TappedApp.resort.ratio;
 							double dZ = previousPoint.altitude - altitude;
 							lastDistance = Math.sqrt(dZ * dZ + (dY * dY + dX * dX));
 							speed = lastDistance / (previousPoint.time - lastTime);
@@ -370,7 +371,7 @@ public final class TrackLogStore {
 					// Average speeds up to 20 m/s map to 0..1, so 10 m/s gives 0.5. Exactly one
 					// entry is added per point from startIndex to endIndex, and the renderer
 					// indexes it by i - start.
-					float speedFraction = 20;
+					float speedFraction = 1;
 					if (!(averageSpeed > 20))
 						speedFraction = (float) averageSpeed / 20;
 					speedItems.add(Float.valueOf(speedFraction));
@@ -412,7 +413,7 @@ public final class TrackLogStore {
 
 				//If this log falls into any season in the range, add it
 				for (int i = start; i <= end; i++) {
-					// A season runs from day 1 of seasonMonth for seasonDays days. The bounds are
+					// A season runs from day 1 of startMonthIndex for seasonDays days. The bounds are
 					// inclusive, and the break stops a log being added twice.
 					calendar.set(i, TappedApp.resort.startMonthIndex, 1);
 					seasonStart = calendar.getTime();
@@ -660,8 +661,8 @@ public final class TrackLogStore {
 				nextPoint = new GpxPointWriter((TrackPoint) logPoints.get(segmentEnd));
 				if (previousPoint != null) {
 					//A jump of more than 100 m between points starts a new track
-					double dy = (nextPoint.position.lng - previousPoint.position.lng) * 111111;
-					double dx = (nextPoint.position.lat - previousPoint.position.lat) * TappedApp.resort.lonScale;
+					double dy = (nextPoint.position.lng - previousPoint.position.lng) * TappedApp.resort.ratio;
+					double dx = (nextPoint.position.lat - previousPoint.position.lat) * 111111;
 					distance = Math.sqrt(dx * dx + dy * dy);
 
 					if (distance > 100) {

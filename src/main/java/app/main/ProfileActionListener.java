@@ -187,8 +187,8 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                         final String text = appInfoViewControllerWeakReference.getString(TappedApp.isNotWatch ?
                                 R.string.profileSignOutLeader : R.string.profileSignOut);
                         final g.h_2 params = titled.a;
-                        params.message = text;
-                        params.iconId = R.drawable.ic_dialog_alert;
+                        params.g = text;
+                        params.c = R.drawable.ic_dialog_alert;
                         // app.lifts.ProfileActionListener kinds 1 and 3 confirm; 0 and 2 cancel.
                         titled.b("Sign Out", new app.lifts.ProfileActionListener(this, 1));
                         titled.a("Cancel", new app.lifts.ProfileActionListener(this, 0));
@@ -199,8 +199,8 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                         final String text = appInfoViewControllerWeakReference.getString(TappedApp.isNotWatch ?
                                 R.string.profileDeleteLeader : R.string.profileDelete);
                         final g.h_2 params = titled.a;
-                        params.message = text;
-                        params.iconId = R.drawable.ic_dialog_alert;
+                        params.g = text;
+                        params.c = R.drawable.ic_dialog_alert;
                         titled.b("Delete Account", new app.lifts.ProfileActionListener(this, 3));
                         titled.a("Cancel", new app.lifts.ProfileActionListener(this, 2));
                     }

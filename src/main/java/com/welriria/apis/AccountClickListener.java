@@ -42,8 +42,8 @@ public final class AccountClickListener implements View.OnClickListener {
 					DialogActionListener itemListener = new DialogActionListener(this, 5);
 					// list items and their click listener
 					g.h_2 params = builder.a;
-					params.items = strings;
-					params.onClickListener = itemListener;
+					params.o = strings;
+					params.q = itemListener;
 					fragment.hostActivity.showAlert (builder.create(), "ImageAlert", true, false);
 				}
 				break;

@@ -132,7 +132,7 @@ public class ContactViewController extends SectionedListFragment {
         // dictionary keys for details
         masterKeys = new ArrayList<>(9);
         DictionaryList keyList = (DictionaryList) masterDictionary.getObject("keys");
-        for (ConfigItem anItem: (ArrayList<ConfigItem>) keyList.items ) {
+        for (ConfigItem anItem: (ArrayList<? extends ConfigItem>) keyList.items ) {
             String key = anItem.toString();
             // For contactImage, "imageUrl" and "image" are left out of the keys passed to the
             // detail page.

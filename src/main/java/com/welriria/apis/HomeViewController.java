@@ -327,7 +327,9 @@ public class HomeViewController extends Fragment {
         HeaderFooterCell.setDefaultTintColor(home.getString("headerFooterTintColor"));
         HeaderFooterCell.setDefaultBackgroundColor(home.getString("headerFooterColor"));
 
-        // re-initialize cells
+        // re-initialize cells; the old ones stop listening first
+        for (HomeCell cell : cells)
+            cell.unregister();
         gv.removeAllViews();
         // The list is rebuilt alongside the views so that onDestroyView unregisters exactly the
         // cells added below.

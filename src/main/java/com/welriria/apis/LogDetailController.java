@@ -243,7 +243,7 @@ public class LogDetailController extends SectionedListFragment {
                     g.l_2 alert2 = new g.l_2(hostActivity, R.style.DialogTheme).setTitle("Strava");
                     g.h_2 params = alert2.a;
                     int resid = TappedApp.resort.summer ? R.string.stravaConsentSummer : R.string.stravaConsent;
-                    params.message = params.context.getText(resid);
+                    params.g = params.a.getText(resid);
 
                     alert2.b("OK", new LogDialogListener(this, 3));
                     alert2.a("Cancel", new LogDialogListener(this, 2));

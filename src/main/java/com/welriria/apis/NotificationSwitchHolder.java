@@ -33,10 +33,10 @@ public final class NotificationSwitchHolder extends SwitchRowHolder {
             if (!PushwooshManager.areNotificationsEnabled()) {
                 g.l_2 builder = new g.l_2(this.pushController.hostActivity, R.style.DialogTheme);
                 g.h_2 params = builder.a;
-                params.iconId = R.drawable.ic_dialog_alert;
+                params.c = R.drawable.ic_dialog_alert;
                 g.h_2 titledParams = builder.setTitle("Allow Notifications").a;
-                titledParams.message = "To alert you when friends share their locations, or the resort has sent you a message, the app needs your permission to display notifications.";
-                titledParams.iconId = R.mipmap.ic_launcher;
+                titledParams.g = "To alert you when friends share their locations, or the resort has sent you a message, the app needs your permission to display notifications.";
+                titledParams.c = R.mipmap.ic_launcher;
                 builder.b("Configure…", new NotificationDialogListener(this, 0));
                 builder.a("Not Now", new NotificationDialogListener(this, 1));
                 this.pushController.hostActivity.showAlert(builder.create(), "PushNoteAlert", false, true);

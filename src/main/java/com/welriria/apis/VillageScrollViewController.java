@@ -275,7 +275,7 @@ public class VillageScrollViewController extends MapFragment {
         masterContacts = ContactsManager.getInstance().loadContacts(null);
         // Every contact key except "rect" is passed to the detail view.
         masterKeys = new ArrayList<>(9);
-        for (ConfigItem key : (ArrayList<ConfigItem>) ((DictionaryList) masterContacts.objectForKey("keys")).list) {
+        for (ConfigItem key : (ArrayList<? extends ConfigItem>) ((DictionaryList) masterContacts.objectForKey("keys")).list) {
             String skey = key.toString();
             if (skey.equals("rect")) {
                 continue;

@@ -790,8 +790,8 @@ public class TappedApp extends Application implements f_2 {
             l_2 alert = new l_2(activity, R.style.DialogTheme);
             l_2 titled = alert.setTitle(title);
             g.h_2 params = titled.a;
-            params.iconId = R.drawable.ic_dialog_alert;
-            params.message = "There is no internet connection";
+            params.c = R.drawable.ic_dialog_alert;
+            params.g = "There is no internet connection";
             titled.a("OK", new DialogActionListener(4));
             currentActivity.showAlert(alert.create(), "ReachableAlert", true, true);
         }

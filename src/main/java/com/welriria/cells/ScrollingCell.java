@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.welriria.JAYPEAK.R;
+import com.welriria.apis.CamViewController;
 import com.welriria.apis.WebViewController;
 import com.welriria.app.TappedApp;
 import com.welriria.core.ScrollingCellView;
@@ -99,11 +100,18 @@ public class ScrollingCell extends HomeCell {
         } else
             fragment = WebViewController.newInstance(settings.getString("url"), settings.getString("shortName"));
 
+        // A cam strip button opens the cam list at its camIndex, as on the home screen.
+        if (fragment instanceof CamViewController)
+            ((CamViewController) fragment).currentPage = settings.getInt("camIndex");
         if (fragment != null)
             pageProvider.replaceFragment(fragment);
     }
 
     private void setCells() {
+        // The old cells stop listening before they are replaced.
+        if (cells != null)
+            for (HomeCell cell : cells)
+                cell.unregister();
         contentView.removeAllViews();
         cells = new ArrayList<>(30);
 

@@ -26,10 +26,6 @@ public class BottomNavigationView extends LinearLayout {
     private OnItemSelectedListener listener;
     private int labelVisibilityMode = -1;
 
-    public BottomNavigationView(Context context) {
-        this(context, null);
-    }
-
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -28,10 +28,6 @@ public class TabLayout extends HorizontalScrollView {
     private final float density;
     private h8.f_2 selected;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;
