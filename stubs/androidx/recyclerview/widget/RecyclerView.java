@@ -194,23 +194,20 @@ public class RecyclerView extends ViewGroup {
             firstPosition = Math.max(0, count - 1);
             firstOffset = 0;
         }
-        int y = top + firstOffset;
-        for (int position = firstPosition; position < count && y < bottom; position++) {
+        int rowsTop = fillUp(rows, top + firstOffset, top, scrap);
+        int y = rowsTop;
+        for (z3.i1_2 row : rows) {
+            y += heightOf(row);
+        }
+        for (int position = firstPosition + rows.size(); position < count && y < bottom; position++) {
             z3.i1_2 holder = obtain(position, scrap);
             rows.add(holder);
             y += measureRow(holder);
         }
         if (y < bottom) {
-            firstOffset += bottom - y;
+            rowsTop = fillUp(rows, rowsTop + bottom - y, top, scrap);
         }
-        int rowsTop = top + firstOffset;
-        while (rowsTop > top && firstPosition > 0) {
-            firstPosition--;
-            z3.i1_2 holder = obtain(firstPosition, scrap);
-            rows.add(0, holder);
-            rowsTop -= measureRow(holder);
-        }
-        firstOffset = Math.min(0, rowsTop - top);
+        firstOffset = rowsTop - top;
         while (rows.size() > 1 && top + firstOffset + heightOf(rows.get(0)) <= top) {
             firstOffset += heightOf(rows.get(0));
             firstPosition++;
@@ -238,6 +235,17 @@ public class RecyclerView extends ViewGroup {
         }
         inLayout = false;
         invalidate();
+    }
+
+    /** Adds the rows above the first while there is room above it; the list starts at the top at most. */
+    private int fillUp(ArrayList<z3.i1_2> rows, int rowsTop, int top, SparseArray<z3.i1_2> scrap) {
+        while (rowsTop > top && firstPosition > 0) {
+            firstPosition--;
+            z3.i1_2 holder = obtain(firstPosition, scrap);
+            rows.add(0, holder);
+            rowsTop -= measureRow(holder);
+        }
+        return Math.min(rowsTop, top);
     }
 
     private void dropRow(z3.i1_2 holder, HashSet<View> detached) {

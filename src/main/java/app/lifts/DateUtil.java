@@ -46,7 +46,7 @@ import plist.PlistParser;
 
 /** Static helpers: bundled data, plist and JSON text, files, colours and shapes, units, dates, bitmaps. AppUtils is the same class. */
 public class DateUtil {
-    /** The calendar of the resort's zone (TappedApp sets the zone); lock it while using it. */
+    /** The calendar of the resort's zone; TappedApp sets the zone. The helpers here work on copies. */
     public static final GregorianCalendar calendar = new GregorianCalendar();
     /** Show metric units; refresh() reads it from pref_units. */
     public static boolean useMetric;
@@ -429,34 +429,34 @@ public class DateUtil {
 
     // ----- dates, in the resort's zone
 
-    /** The midnight that starts the day of date. */
+    /** A copy of calendar at the midnight that starts the day of date. */
+    static Calendar startOfDay(Date date) {
+        Calendar day = (Calendar) calendar.clone();
+        day.setTime(date);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
     public static Date dateOnly(Date date) {
-        synchronized (calendar) {
-            calendar.setTime(date);
-            calendar.set(Calendar.HOUR_OF_DAY, 0);
-            calendar.set(Calendar.MINUTE, 0);
-            calendar.set(Calendar.SECOND, 0);
-            calendar.set(Calendar.MILLISECOND, 0);
-            return calendar.getTime();
-        }
+        return startOfDay(date).getTime();
     }
 
     /** The start of a day, month (1-12) and year; out-of-range values roll over, so day 0 is the last day of the month before. */
     public static Date makeDate(int day, int month, int year) {
-        synchronized (calendar) {
-            calendar.clear();
-            calendar.set(year, month - 1, day);
-            return calendar.getTime();
-        }
+        Calendar date = (Calendar) calendar.clone();
+        date.clear();
+        date.set(year, month - 1, day);
+        return date.getTime();
     }
 
     /** The last millisecond of the day of date: a track is saved, and a new one begun, after it. */
     public static Date endOfDay(Date date) {
-        synchronized (calendar) {
-            calendar.setTime(dateOnly(date));
-            calendar.add(Calendar.DATE, 1);
-            return new Date(calendar.getTimeInMillis() - 1);
-        }
+        Calendar day = startOfDay(date);
+        day.add(Calendar.DATE, 1);
+        return new Date(day.getTimeInMillis() - 1);
     }
 
     public static Date saveTimeAfter(Date date) { return endOfDay(date); }

@@ -97,8 +97,8 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
   }
 
   app.main.ProfileActionListener listener = new app.main.ProfileActionListener(this, activity);
-  params.items = options;
-  params.onClickListener = listener;
+  params.o = options;
+  params.q = listener;
 
   activity.showAlert(builder.create(), "ManageProfileAlert", true, false);
  }
@@ -116,7 +116,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
     TextView passwordView = (TextView)view.findViewById(R.id.password);
     AlertBuilder builder = new AlertBuilder(TappedApp.currentActivity, R.style.DialogTheme);
     AlertBuilder titled = builder.setView(view).setTitle("Authentication Needed");
-    titled.params.message = "Please authenticate yourself then try the action again.";
+    titled.params.g = "Please authenticate yourself then try the action again.";
     titled.setPositiveButton("Authenticate", new ReauthClickListener(this, emailView, passwordView));
     titled.setNegativeButton("Cancel", new CancelClickListener(this, 1));
     AlertDialog dialog = builder.create();

@@ -118,6 +118,8 @@ public final class TaskRunnable implements Runnable {
                 ((ImageLoadCallback) ((ApiRequestTask) this.context).callback).onFailure(err2);
                 break;
             case 8:
+                // A failed request also ends a pending day-log post, so it can be retried.
+                ((LeaderboardManager) this.context).logPosting = false;
                 // SSL failures are shown as lost connectivity, the same as having no network; only
                 // other errors, with a network present, reach the leaderboard error dialog.
                 if (TappedApp.isNetworkAvailable()
@@ -169,12 +171,12 @@ public final class TaskRunnable implements Runnable {
                                         // queued.
                                         if (mainActivity != null) {
                                             AlertBuilder builder = new AlertBuilder(mainActivity, R.style.DialogTheme);
-                                            builder.params.iconId = R.drawable.ic_dialog_alert;
+                                            builder.params.c = R.drawable.ic_dialog_alert;
                                             AlertBuilder titled = builder.setTitle("Leaderboard Invitation");
                                             String text = String.format("You have an invitation to join the private leaderboard group “%s”", group.getString("group_name"));
                                             AlertParams params = titled.params;
-                                            params.message = text;
-                                            params.iconId = R.mipmap.ic_launcher;
+                                            params.g = text;
+                                            params.c = R.mipmap.ic_launcher;
                                             // Join passes 1 and Decline passes 0 to the same
                                             // listener class.
                                             titled.setPositiveButton("Join", new ProfileDialogClickListener(leaderboard, group, 1));
@@ -249,12 +251,12 @@ public final class TaskRunnable implements Runnable {
                                     // No dialog when nobody is left to invite.
                                     if (userArray.items.size() > 0) {
                                         AlertBuilder builder = new AlertBuilder(TappedApp.currentActivity, R.style.DialogTheme);
-                                        builder.params.iconId = R.drawable.ic_dialog_alert;
+                                        builder.params.c = R.drawable.ic_dialog_alert;
                                         AlertBuilder titled = builder.setTitle("Invite Members to Share");
                                         String text = String.format("You are the first member of group “%s” to join this sharing session. Invite other members to share?", manager.selectedGroup.getString("group_name"));
                                         AlertParams params = titled.params;
-                                        params.message = text;
-                                        params.iconId = R.mipmap.ic_launcher;
+                                        params.g = text;
+                                        params.c = R.mipmap.ic_launcher;
                                         titled.setPositiveButton("Invite", new ProfileActionListener(6, manager, userArray));
                                         titled.setNegativeButton("Don't Invite", new NoOpClickListener());
                                         TappedApp.currentActivity.showAlert(builder.create(), "ShareGroupAlert", false, false);
@@ -327,8 +329,10 @@ public final class TaskRunnable implements Runnable {
                     TappedApp.broadcastAction(LeaderboardManager.leadTokenRenewedAction);
                 } else if (((String) args.b).startsWith("users")) {
                     if (((String) args.b).contains("resort_days")) {
-                        // Once resort days are posted, the stored pending log is dropped.
+                        // Once resort days are posted, the stored pending log is dropped and the
+                        // next log may be posted.
                         AppPrefs.remove2("leadPendingLog");
+                        ((LeaderboardManager) args.e).logPosting = false;
                         TappedApp.broadcastAction(LeaderboardManager.leadLogPostedAction);
                     } else if (!((String) args.b).contains("urr_locations")) {
                         if ("DELETE".equals((String) args.d)) {

@@ -155,6 +155,14 @@ public class ContactViewController extends SectionedListFragment {
     }
 
     @Override
+    public void dataUpdated() {
+        // A contacts refresh replaces contactGroups, so an unrestricted list follows it.
+        if (args.getInt("sectionIndex", -1) < 0)
+            this.sections = (DictionaryList) masterDictionary.getObject("contactGroups");
+        super.dataUpdated();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         BaseActivity act = hostActivity;

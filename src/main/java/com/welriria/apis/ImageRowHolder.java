@@ -96,6 +96,7 @@ public final class ImageRowHolder extends ToggleRowHolder {
 			// Only rows with an imageUrl get a styled name label; other rows hide the label and
 			// show the bundled image alone.
 			if (dictionary.get("imageUrl") != null) {
+				label.setVisibility(View.VISIBLE);
 				if (TappedApp.resort.getOverlayTypeface() != null) {
 					label.setTypeface(TappedApp.resort.getOverlayTypeface());
 				}

@@ -25,7 +25,7 @@ public final class LiftDetailDialog extends PopupDialog
         DialogActionListener listener = new DialogActionListener(this, 3);
         BuilderParams params = titledBuilder.params;
         params.adapter = adapter;
-        params.onClickListener = listener;
+        params.q = listener;
         PopupDialog dialog = builder.create();
 
         // A transparent selector keeps the detail rows from showing a pressed highlight.

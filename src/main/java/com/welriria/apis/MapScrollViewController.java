@@ -1061,11 +1061,8 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                                 do {
                                     loc1 = DateUtil.toScreenPoint(rows.get(i));
                                     loc2 = DateUtil.toScreenPoint(rows.get(i + 1));
-                                    RectF rect;
-                                    if (loc1.x < loc2.x)
-                                        rect = new RectF(loc1.x, loc2.y, loc2.x, loc1.y);
-                                    else
-                                        rect = new RectF(loc2.x, loc2.y, loc1.x, loc1.y);
+                                    RectF rect = new RectF(Math.min(loc1.x, loc2.x), Math.min(loc1.y, loc2.y),
+                                            Math.max(loc1.x, loc2.x), Math.max(loc1.y, loc2.y));
                                     rect.inset(-25, -25);
                                     if (rect.contains(thePoint.x, thePoint.y)) {
                                         d = DateUtil.distanceToSegment(loc1, loc2, thePoint);

@@ -49,14 +49,13 @@ public final class RunDetailAdapter extends BaseAdapter {
 			holder = new CheckRowHolder();
 			holder.titleView = cellView.findViewById(R.id.row1Text);
 			holder.checkBox = cellView.findViewById(R.id.checkBox);
-			// The listener is attached only when a row is inflated; recycled rows keep the one
-			// they were built with.
-			holder.checkBox.setOnClickListener(new v_2(this, position, 2));
 			cellView.setTag(holder);
 		}
 		else {
 			holder = (CheckRowHolder)cellView.getTag();
 		}
+		// The listener is set at every bind, so a recycled row reports its new position.
+		holder.checkBox.setOnClickListener(new v_2(this, position, 2));
 		holder.titleView.setText(((Dictionary)dictionary.get("values")).getString(codedKey));
 
 		// State holds the selected position. At most one row is checked, and none is when state

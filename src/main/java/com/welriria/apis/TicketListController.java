@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import app.lifts.TicketManager;
 import app.tickets.Ticket;
+import data.Dictionary;
 import com.welriria.app.TappedApp;
 
 /**
@@ -14,6 +15,13 @@ import com.welriria.app.TappedApp;
 public class TicketListController extends SectionedListFragment {
 
 	public final ReloadReceiver receiver = new ReloadReceiver(this, 15);
+
+	/**
+	 * Built by BaseActivity.createFragment for a page whose controllerName is this class.
+	 */
+	public static TicketListController newInstance(Dictionary config) {
+		return new TicketListController();
+	}
 
 	@Override
 	public final boolean canEditItemAt(IndexPath indexPath) {

@@ -19,6 +19,6 @@ public final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener 
 		int interval = (hours * 60 + (minutes+2)/5 * 5) * 60000;
 
 		AppPrefs.putRefreshInterval(interval, this.target.pendingRefreshKey);
-		this.target.updateListSummary(target.pendingRefreshKey);
+		this.target.updateRefreshSummary(target.pendingRefreshKey);
 	}
 }

@@ -141,6 +141,7 @@ public final class WebViewCallbacks extends WebViewClient {
                                 url = "http://docs.google.com/viewer?embedded=true&url=" + URLEncoder.encode(url, "UTF-8");
                                 WebViewController controller = (WebViewController) owner;
                                 controller.wView.loadUrl(url);
+                                handled = true;
                             } catch (Exception e) {
 
                                 e.printStackTrace();

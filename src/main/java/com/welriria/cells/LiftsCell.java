@@ -81,13 +81,16 @@ public class LiftsCell extends HomeCell {
             // arrays.
             legend = (int)((NumberValue)lift.getObject("status")).value;
             status = LiftStatusLoader.statusNames[legend];
+            liftName.setVisibility(View.VISIBLE);
+            liftStatus.setVisibility(View.VISIBLE);
+            statusImage.setVisibility(View.VISIBLE);
         }
         else {
             liftName.setVisibility(View.GONE);
             liftStatus.setVisibility(View.GONE);
             statusImage.setVisibility(View.GONE);
-            // An unknown lift hides its name, status and image and uses legend 4 with "Unknown".
-            // Nothing here makes those views visible again later.
+            // An unknown lift (e.g. before the lifts have loaded) hides its name, status and
+            // image and uses legend 4 with "Unknown"; a later update shows them again.
             legend = 4;
             status = "Unknown";
         }
