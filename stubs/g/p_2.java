@@ -56,6 +56,10 @@ public class p_2 extends Activity implements v_2 {
         return ((i0_2) g()).o;
     }
 
+    public void supportInvalidateOptionsMenu() {
+        invalidateOptionsMenu();
+    }
+
     public SavedStateRegistry getSavedStateRegistry() {
         return savedStateRegistry;
     }

@@ -4,7 +4,7 @@ import com.welriria.app.TappedApp;
 
 import app.lifts.AppUtils;
 import app.lifts.TrailStatusManager;
-import feeds.FeedTypeResolver;
+import feed.FeedTypeResolver;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.welriria.app.TappedApp;
 import com.welriria.apis.IndexPath;
 
-import loader.ImageLoadCallback;
+import loading.ImageLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;

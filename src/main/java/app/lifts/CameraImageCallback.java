@@ -24,7 +24,7 @@ public final class CameraImageCallback extends ImageLoadCallback {
  }
 
  @Override
- public final void onError(Exception e) {
+ public final void onFailure(Exception e) {
   e.printStackTrace();
   // Errors send the index with bit 0x200 set. For example, index 3 becomes 515.
   TappedApp.broadcastNoteAction(CamPojo.camUpdatedAction, this.index | 0x200, null);

@@ -11,7 +11,7 @@ import data.DictionaryList;
 import data.JsonDate;
 import data.StringValue;
 import common.ClickRunnable;
-import net.ResponseListener;
+import listeners.ResponseListener;
 import images.ImageLoader;
 
 import java.io.StringReader;
@@ -638,14 +638,14 @@ public final class ConditionsLoader implements ResponseListener {
     }
 
     @Override
-    public void onFailed() {
+    public void onError() {
         // A failed request still counts toward completion.
         failed = true;
         checkComplete();
     }
 
     @Override
-    public void onDataReceived(String s, String url) {
+    public void onResponse(String s, String url) {
         // Handles one response. A null body marks the round as failed. The parser is chosen by
         // appType and by text in the URL: JSON is copied into fields, and anything else is parsed
         // as XML.

@@ -69,7 +69,7 @@ public class DateUtil {
     /** Stored once the privacy notice was shown, so that it shows once. */
     public static final Date privacyNoticeDate = new Date(Long.MAX_VALUE);
     public static final Object bitmapLock = new Object();
-    /** Colours registered for group members. */
+    /** The colours registered with addColor. */
     public static final ArrayList<Integer> palette = new ArrayList<>();
     static final String PROFILE_IMAGE = "profileImage.png";
 

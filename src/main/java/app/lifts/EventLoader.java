@@ -8,7 +8,7 @@ import data.DictionaryList;
 import data.JsonDate;
 import data.StringValue;
 import feed.FeedTypeResolver;
-import network.ResponseListener;
+import listeners.ResponseListener;
 
 import java.io.StringReader;
 import java.text.DateFormat;
@@ -70,7 +70,7 @@ public final class EventLoader implements ResponseListener {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         hadErrors = true;
         fetchUrl(++urlIndex);
     }

@@ -352,7 +352,7 @@ public final class LeaderboardManager {
         httpBuilder.url(url);
         httpBuilder.headers = headers.newBuilder();
         net.HttpRequest httpRequest = httpBuilder.build();
-        tasks.RequestCallback callback = new tasks.RequestCallback(16, resourcePath, this, httpRequest);
+        rest.RequestCallback callback = new rest.RequestCallback(16, resourcePath, this, httpRequest);
         RemoteDataCache.executeRequest(httpRequest, callback);
     }
 

@@ -11,7 +11,7 @@ import data.Dictionary;
 import data.DictionaryList;
 import data.NumberValue;
 import data.StringValue;
-import net.ResponseListener;
+import listeners.ResponseListener;
 import util.StringUtils;
 
 import java.io.StringReader;
@@ -132,7 +132,7 @@ public final class LiftStatusLoader implements ResponseListener {
 	}
 
 	@Override
-	public final void onFetched(String response, String requestUrl) {
+	public final void onResponse(String response, String requestUrl) {
 		String block = response;
 		if (response != null) {
 			Dictionary source = (Dictionary) ((DictionaryList) this.root
@@ -398,7 +398,7 @@ public final class LiftStatusLoader implements ResponseListener {
 	}
 
 	@Override
-	public final void onFailed() {
+	public final void onError() {
 		this.hadError = true;
 		++this.urlIndex;
 		this.fetchFrom(this.urlIndex);
@@ -532,7 +532,7 @@ public final class LiftStatusLoader implements ResponseListener {
 			}
 		}
 
-		// Stored so onFetched reads blockStart and blockEnd from the same source that was
+		// Stored so onResponse reads blockStart and blockEnd from the same source that was
 		// requested.
 		this.urlIndex = index;
 		if (index < urls.items.size()) {

@@ -27,7 +27,7 @@ public final class ProfileImageSaver extends ImageLoadCallback {
  }
 
  @Override
- public final void onError(Exception e) {
+ public final void onFailure(Exception e) {
   e.printStackTrace();
  }
 

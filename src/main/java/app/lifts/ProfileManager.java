@@ -19,7 +19,7 @@ import data.TrackPoint;
 import ui.AlertBuilder;
 import ui.AlertDialog;
 import ui.AlertParams;
-import ui.RefreshRunnable;
+import dialog.RefreshRunnable;
 import ui.StringUtils;
 import clicks.CancelClickListener;
 

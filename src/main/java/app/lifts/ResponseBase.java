@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.welriria.app.TappedApp;
 
-import callbacks.ResponseListener;
+import listeners.ResponseListener;
 
 /**
  * The static block runs once, when this class is first initialized, before any subclass.

@@ -7,9 +7,9 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.apis.ResultCallback;
 import com.welriria.app.TappedApp;
 
-import api.ApiRequestTask;
+import app.net.HttpResponseHandler;
 import api.TagsCallback;
-import api.WaitTimesRequest;
+import callbacks.PostCallback;
 import app.main.BaseActivity;
 import app.main.ProfileActionListener;
 import data.Dictionary;
@@ -22,11 +22,10 @@ import dispatch.LimitedExecutor;
 import errors.ErrorHandler;
 import geo.LatLng;
 import http.HttpResponse;
-import loader.ImageLoadCallback;
-import net.HttpRequestTask;
+import loading.ImageLoadCallback;
+import callbacks.CallbackTask;
 import rest.RequestCallback;
 import scope.EmptyContext;
-import sync.PendingResponse;
 import tasks.TaskDispatcher;
 
 import java.io.IOException;
@@ -61,7 +60,7 @@ public final class TaskRunnable implements Runnable {
         String err;
         switch (this.type) {
             case 0:
-                ((ContactsManager) ((PendingResponse) this.context).target).contactsRoot = (Dictionary) this.payload;
+                ((ContactsManager) ((callback.RequestCallback) this.context).target).contactsRoot = (Dictionary) this.payload;
                 TappedApp.broadcastAction(ContactsManager.REFRESH_ACTION);
                 break;
             case 1:
@@ -71,51 +70,51 @@ public final class TaskRunnable implements Runnable {
                 err = p.getString("error");
                 if (err != null) {
                     new Exception(err);
-                } else if (((String) ((WaitTimesRequest) this.context).path).startsWith("auth")) {
-                    ((LeaderboardApi) ((WaitTimesRequest) this.context).client).authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
+                } else if (((String) ((PostCallback) this.context).path).startsWith("auth")) {
+                    ((LeaderboardApi) ((PostCallback) this.context).client).authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
                     // Persisted right after the token is set, so the saved auth data matches
                     // memory.
-                    AppPrefs.putXmlDocument(((LeaderboardApi) ((WaitTimesRequest) this.context).client).authData, "dwellAuthData");
-                    LeaderboardApi client = (LeaderboardApi) ((WaitTimesRequest) this.context).client;
+                    AppPrefs.putXmlDocument(((LeaderboardApi) ((PostCallback) this.context).client).authData, "dwellAuthData");
+                    LeaderboardApi client = (LeaderboardApi) ((PostCallback) this.context).client;
                     Dictionary pendingWaitTimes = client.waitTimeData;
                     // Wait times queued before authentication are sent once the token is in place;
                     // with none queued, nothing is sent.
                     if (pendingWaitTimes != null) {
                         client.postRequest(pendingWaitTimes, "wait_times");
                     }
-                } else if (((String) ((WaitTimesRequest) this.context).path).startsWith("wait_times")) {
-                    ((LeaderboardApi) ((WaitTimesRequest) this.context).client).waitTimeData = null;
+                } else if (((String) ((PostCallback) this.context).path).startsWith("wait_times")) {
+                    ((LeaderboardApi) ((PostCallback) this.context).client).waitTimeData = null;
                 }
                 break;
-            // Cases 2 to 5 report image download outcomes to the callback of an HttpRequestTask;
-            // cases 6 and 7 do the same for an ApiRequestTask.
+            // Cases 2 to 5 report download outcomes to the callback of a CallbackTask;
+            // cases 6 and 7 do the same for an HttpResponseHandler.
             case 2:
-                ((ImageLoadCallback) ((HttpRequestTask) this.context).callback).onFailure((IOException) this.payload);
+                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure((IOException) this.payload);
                 break;
             case 3:
                 // The status becomes the failure message, e.g. a 404 gives "HTTP response code
                 // 404".
                 Exception er = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
-                ((ImageLoadCallback) ((HttpRequestTask) this.context).callback).onFailure(er);
+                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure(er);
                 break;
             case 4:
                 // An exception thrown inside onSuccess is passed to onFailure of the same
                 // callback, so one response can reach both methods.
                 try {
-                    ((ImageLoadCallback) ((HttpRequestTask) this.context).callback).onSuccess(this.payload);
+                    ((ImageLoadCallback) ((CallbackTask) this.context).callback).onSuccess(this.payload);
                 } catch (Exception e) {
-                    ((ImageLoadCallback) ((HttpRequestTask) this.context).callback).onFailure(e);
+                    ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure(e);
                 }
                 break;
             case 5:
-                ((ImageLoadCallback) ((HttpRequestTask) this.context).callback).onFailure((Exception) this.payload);
+                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure((Exception) this.payload);
                 break;
             case 6:
-                ((ImageLoadCallback) ((ApiRequestTask) this.context).callback).onFailure((IOException) this.payload);
+                ((ImageLoadCallback) ((HttpResponseHandler) this.context).callback).onFailure((IOException) this.payload);
                 break;
             case 7:
                 Exception err2 = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
-                ((ImageLoadCallback) ((ApiRequestTask) this.context).callback).onFailure(err2);
+                ((ImageLoadCallback) ((HttpResponseHandler) this.context).callback).onFailure(err2);
                 break;
             case 8:
                 // A failed request also ends a pending day-log post, so it can be retried.

@@ -27,7 +27,7 @@ import data.NumberValue;
 import data.PathWrapper;
 import data.StringValue;
 import lifts.TrailXmlHandler;
-import network.ResponseListener;
+import listeners.ResponseListener;
 
 /**
  * Loads the trail configuration, then fetches trail status from each configured URL in turn,
@@ -95,7 +95,7 @@ public final class TrailStatusManager implements ResponseListener {
      * the chain.
      */
     @Override
-    public final void onDataLoaded(String text, String urlString) {
+    public final void onResponse(String text, String urlString) {
         Dictionary trail;
         Dictionary trail2;
         int levelId;

@@ -84,7 +84,7 @@ import java.util.List;
 import m8.k_2;
 import m8.r_2;
 
-import network.ResponseCallback;
+import callbacks.CallbackTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -773,7 +773,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     }
                     ra.b_2 httpRequest = requestBuilder.b();
                     httpRequest.h();
-                    ResponseCallback responseCallback = new ResponseCallback(remoteDataCache, dataLoadListener, httpRequest, 0);
+                    CallbackTask responseCallback = new CallbackTask(remoteDataCache, dataLoadListener, httpRequest, 0);
                     requestHandle = RemoteDataCache.executeRequest(httpRequest, responseCallback);
                 }
                 catch (Exception e) {

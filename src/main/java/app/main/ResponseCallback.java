@@ -1,6 +1,6 @@
 package app.main;
 
-import app.load.ImageLoadCallback;
+import loading.ImageLoadCallback;
 
 import data.Dictionary;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import app.lifts.CamManager;
 import app.lifts.RemoteDataCache;
 
-import app.remote.ResponseListener;
+import listeners.ResponseListener;
 
 import org.json.JSONObject;
 

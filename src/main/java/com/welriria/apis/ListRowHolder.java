@@ -209,7 +209,7 @@ public final class ListRowHolder extends BaseCellHolder {
 						HttpRequest headers = builder.build();
 						ProfileImageSaver imageWriter = new ProfileImageSaver(image_file, foundIndexPath);
 						RemoteDataCache cache = TappedApp.httpClient;
-						RemoteDataCache.executeRequest(headers, new f6.m_2(cache, imageWriter, headers, 0));
+						RemoteDataCache.executeRequest(headers, new callbacks.CallbackTask(cache, imageWriter, headers, 0));
 
 					}
 				}

@@ -9,7 +9,7 @@ import app.lifts.PushwooshManager;
 import data.Dictionary;
 import data.DictionaryList;
 import data.TrackPoint;
-import tasks.ImageLoadCallback;
+import loading.ImageLoadCallback;
 
 import com.welriria.app.TappedApp;
 

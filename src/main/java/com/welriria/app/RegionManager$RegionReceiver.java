@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.lifts.PushwooshManager;
-import com.welriria.app.RegionManager;
+import app.lifts.RegionManager;
 
 /**
  * The geofencing broadcast extras are decoded directly from the intent rather than through a

@@ -56,7 +56,7 @@ import com.welriria.apis.SpinnerFragment;
 
 import banners.BannerManager;
 
-import callbacks.ConfigCallback;
+import callbacks.CallbackTask;
 
 import data.Dictionary;
 import data.StringValue;
@@ -84,7 +84,7 @@ import app.main.BaseActivity;
 import app.lifts.ActivityTracker;
 import app.lifts.AppPrefs;
 import app.lifts.BaseCallback;
-import lifts.Calls;
+import app.lifts.LoadCallback;
 import app.lifts.CamManager;
 import app.lifts.ConditionsLoader;
 import app.lifts.ConstantsHolder;
@@ -451,7 +451,7 @@ public class TappedApp extends Application implements f_2 {
         if (configRequest == null) {
             RemoteDataCache httpClient = TappedApp.httpClient;
             String url = String.format("https://api.example/getResortConfig?resortId=%s", map.getResortId());
-            Calls ticketCalls = new Calls();
+            LoadCallback ticketCalls = new LoadCallback();
 
             pe.h_2 call = null;
             try {
@@ -469,7 +469,7 @@ public class TappedApp extends Application implements f_2 {
                 ra.b_2 request = requestBuilder.b();
                 request.h();
 
-                call = RemoteDataCache.executeRequest(request, new ConfigCallback(httpClient, ticketCalls, request, 0));
+                call = RemoteDataCache.executeRequest(request, new CallbackTask(httpClient, ticketCalls, request, 0));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,55 @@
+package callbacks;
+
+import android.graphics.BitmapFactory;
+
+import com.welriria.app.TappedApp;
+
+import java.io.IOException;
+
+import api.ApiCall;
+import app.lifts.RemoteDataCache;
+import app.lifts.TaskRunnable;
+import http.HttpResponse;
+import http.RequestCallback;
+import loading.ImageLoadCallback;
+import requests.HttpRequest;
+
+/**
+ * OkHttp callback of RemoteDataCache. The body, as text (mode 0) or a decoded bitmap (mode 1), or
+ * the failure goes to callback on the main thread through TaskRunnable cases 2 to 5.
+ */
+public final class CallbackTask implements RequestCallback {
+    public final RemoteDataCache cache;
+    public final ImageLoadCallback callback;
+    public final HttpRequest request;
+    public final int mode;
+
+    public CallbackTask(RemoteDataCache cache, ImageLoadCallback callback, HttpRequest request, int mode) {
+        this.cache = cache;
+        this.callback = callback;
+        this.request = request;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onFailure(ApiCall call, IOException e) {
+        TappedApp.mainHandler.post(new TaskRunnable(2, this, e));
+    }
+
+    @Override
+    public final void onResponse(ApiCall call, HttpResponse response) {
+        // Any status outside 2xx is a failure, reported with its code.
+        if (!response.isSuccessful()) {
+            TappedApp.mainHandler.post(new TaskRunnable(3, this, response));
+            return;
+        }
+        try {
+            Object result = this.mode == 1
+                    ? BitmapFactory.decodeStream(response.body().byteStream())
+                    : response.body().string();
+            TappedApp.mainHandler.post(new TaskRunnable(4, this, result));
+        } catch (Exception e) {
+            TappedApp.mainHandler.post(new TaskRunnable(5, this, e));
+        }
+    }
+}

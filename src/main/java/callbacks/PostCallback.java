@@ -1,0 +1,44 @@
+package callbacks;
+
+import com.welriria.app.TappedApp;
+
+import java.io.IOException;
+
+import api.ApiCall;
+import app.lifts.DateUtil;
+import app.lifts.LeaderboardApi;
+import app.lifts.TaskRunnable;
+import data.ConfigItem;
+import data.Dictionary;
+import http.HttpResponse;
+import http.RequestCallback;
+
+/**
+ * OkHttp callback of a wait-time service request. A JSON object in the answer, an error included,
+ * goes to TaskRunnable case 1 on the main thread.
+ */
+public final class PostCallback implements RequestCallback {
+    public final LeaderboardApi client;
+    public final String path;
+    public final int kind;
+
+    public PostCallback(LeaderboardApi client, String path, int kind) {
+        this.client = client;
+        this.path = path;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onFailure(ApiCall call, IOException e) {
+        // The wait time stays pending in the client and goes out after the next authentication.
+        e.printStackTrace();
+    }
+
+    @Override
+    public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
+        ConfigItem result = DateUtil.parseJson(response.body().string());
+        if (result instanceof Dictionary) {
+            TappedApp.mainHandler.post(new TaskRunnable(1, this, result));
+        }
+    }
+}

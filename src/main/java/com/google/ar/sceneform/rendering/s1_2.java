@@ -1,0 +1,33 @@
+package com.google.ar.sceneform.rendering;
+
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+
+import com.welriria.app.TappedApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Kind 8: publishes the given shortcuts as the app's dynamic shortcuts, replacing the earlier ones
+ * (the app's own code under a library-style name; TappedApp.runTasks runs it off the main thread).
+ */
+public final class s1_2 implements Runnable {
+    public final c0.c_2[] records;
+    public final int kind;
+
+    public s1_2(c0.c_2[] records, int kind) {
+        this.records = records;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        List<ShortcutInfo> shortcuts = new ArrayList<>(records.length);
+        for (c0.c_2 record : records)
+            shortcuts.add(record.toShortcutInfo());
+        ShortcutManager manager = TappedApp.appContext.getSystemService(ShortcutManager.class);
+        if (manager != null)
+            manager.setDynamicShortcuts(shortcuts);
+    }
+}

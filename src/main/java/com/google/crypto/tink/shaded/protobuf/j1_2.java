@@ -1,0 +1,55 @@
+package com.google.crypto.tink.shaded.protobuf;
+
+import com.google.android.gms.common.api.internal.j0_2;
+import com.welriria.app.TappedApp;
+
+import java.io.IOException;
+import java.util.Date;
+
+import api.ApiCall;
+import app.lifts.AppPrefs;
+import app.lifts.DateUtil;
+import app.lifts.TaskRunnable;
+import data.ConfigItem;
+import data.Dictionary;
+import http.HttpResponse;
+import http.RequestCallback;
+
+/**
+ * OkHttp callback of the notice check. New notices go to TaskRunnable case 11 on the main thread,
+ * with the check date and ETag stored; a 304 only stores the check date. The check is no longer in
+ * flight once the answer or failure arrives.
+ */
+public final class j1_2 implements RequestCallback {
+    public final j0_2 a;
+
+    public j1_2(j0_2 holder) {
+        this.a = holder;
+    }
+
+    @Override
+    public final void onFailure(ApiCall call, IOException e) {
+        this.a.a = false;
+    }
+
+    @Override
+    public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
+        try {
+            if (response.code == 304) {
+                AppPrefs.putDate("lastNoticeCheck", new Date());
+            } else if (response.isSuccessful()) {
+                ConfigItem result = DateUtil.parseJson(response.body().string());
+                AppPrefs.putDate("lastNoticeCheck", new Date());
+                String etag = response.header("ETag");
+                if (etag != null) {
+                    AppPrefs.putString2("lastNoticeETag", etag);
+                }
+                if (result instanceof Dictionary) {
+                    TappedApp.mainHandler.post(new TaskRunnable(11, this, result));
+                }
+            }
+        } finally {
+            this.a.a = false;
+        }
+    }
+}

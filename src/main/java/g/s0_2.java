@@ -1,0 +1,34 @@
+package g;
+
+import androidx.fragment.app.Fragment;
+
+import com.welriria.JAYPEAK.R;
+import com.welriria.activity.TabViewController;
+
+import events.BarsListener;
+
+/**
+ * Kind 20: hides the bars again 5 s after BaseActivity.showBarsTemporarily showed them (its own
+ * code under a library-style name).
+ */
+public final class s0_2 implements Runnable {
+    public final TabViewController activity;
+    public final int kind;
+
+    public s0_2(TabViewController activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        TabViewController activity = this.activity;
+        Fragment fragment = activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        // Only a full-screen fragment hides its bars; other screens keep them.
+        if (fragment instanceof BarsListener) {
+            activity.sheetController.n();
+            activity.setBottomNavVisible(false);
+            ((BarsListener) fragment).showBars(false);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package location;
+
+/**
+ * Created with LeaderboardManager; nothing reads it.
+ */
+public final class LocationCache {
+}
