@@ -1,4 +1,4 @@
-// Stand-in for Sceneform's ux BaseTransformableNode: keeps its local rotation, position and selection.
+// Stand-in for Sceneform's ux BaseTransformableNode: keeps its local rotation, position, selection and model, and joins a scene.
 package l9;
 
 import i9.b_2;
@@ -9,6 +9,7 @@ public class k_2 {
     public b_2 localRotation = new b_2();
     public c_2 localPosition = new c_2();
     public boolean selected;
+    public com.google.ar.sceneform.rendering.u0_2 renderable;
 
     public k_2(l_2 system) {
         this.system = system;
@@ -27,5 +28,14 @@ public class k_2 {
     /** isSelected */
     public boolean u() {
         return selected;
+    }
+
+    public void setRenderable(com.google.ar.sceneform.rendering.u0_2 renderable) {
+        this.renderable = renderable;
+    }
+
+    /** The node joins the scene. */
+    public void setParent(com.google.ar.sceneform.Scene scene) {
+        scene.children.add(this);
     }
 }

@@ -125,6 +125,11 @@ public class Dictionary extends ConfigItem {
         return new StringValue(value.toString());
     }
 
+    /** Adds every entry of another dictionary's map, replacing entries with the same key. */
+    public void putAll(java.util.Map entries) {
+        map.putAll(entries);
+    }
+
     public void remove(String key) {
         map.remove(key);
     }

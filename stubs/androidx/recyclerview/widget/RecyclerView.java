@@ -81,6 +81,10 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
+    public z3.j0_2 getAdapter() {
+        return adapter;
+    }
+
     /** Called by the adapter's observable: rows in the range are bound again at the next layout. */
     public void onAdapterChanged(int start, int count) {
         for (int i = 0; i < getChildCount(); i++) {

@@ -13,11 +13,11 @@ import data.NumberValue;
  * new load can start.
  */
 public final class CameraImageCallback extends ImageLoadCallback {
- public final CamPojo camera;
+ public final CamManager camera;
  public final int index;
  public final Dictionary entry;
 
- public CameraImageCallback(CamPojo camera, int index, Dictionary entry) {
+ public CameraImageCallback(CamManager camera, int index, Dictionary entry) {
   this.camera = camera;
   this.index = index;
   this.entry = entry;
@@ -27,7 +27,7 @@ public final class CameraImageCallback extends ImageLoadCallback {
  public final void onFailure(Exception e) {
   e.printStackTrace();
   // Errors send the index with bit 0x200 set. For example, index 3 becomes 515.
-  TappedApp.broadcastNoteAction(CamPojo.camUpdatedAction, this.index | 0x200, null);
+  TappedApp.broadcastNoteAction(CamManager.camUpdatedAction, this.index | 0x200, null);
   this.entry.remove("request");
  }
 
@@ -39,7 +39,7 @@ public final class CameraImageCallback extends ImageLoadCallback {
   this.entry.put(date, "date");
   // The broadcast is sent only if the entry is still in the camera list.
   if(this.camera.cams.list.indexOf(this.entry) >= 0) {
-   TappedApp.broadcastNoteAction(CamPojo.camUpdatedAction, this.index, null);
+   TappedApp.broadcastNoteAction(CamManager.camUpdatedAction, this.index, null);
   }
 
   this.entry.remove("request");

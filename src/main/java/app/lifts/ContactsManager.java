@@ -13,7 +13,7 @@ import com.welriria.apis.VillageScrollViewController;
 import com.welriria.apis.WebViewController;
 import com.welriria.app.TappedApp;
 
-import mapview.CalloutRect;
+import mapping.CalloutRect;
 import app.main.BaseActivity;
 import app.main.DialNumberListener;
 
@@ -326,9 +326,9 @@ public final class ContactsManager {
                         coords = coordinates.getString(mapKey);
                         if (coords != null) {
                             rectF = AppUtils.parseRect(coords);
-                            rect.point.x = rectF.left;
-                            rect.point.y = rectF.top;
-                            rect.index = i;
+                            rect.center.x = rectF.left;
+                            rect.center.y = rectF.top;
+                            rect.mapIndex = i;
                             contact.put(rect, "rect");
                             break;
 

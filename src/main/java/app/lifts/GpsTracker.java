@@ -20,9 +20,9 @@ import android.view.WindowManager;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.geo.CalloutRect;
-import app.geo.GpxPointWriter;
-import app.geo.LatLng;
+import mapping.CalloutRect;
+import geo.GpxPointWriter;
+import geo.LatLng;
 import app.main.BaseActivity;
 import data.Dictionary;
 import data.DictionaryList;
@@ -565,7 +565,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
             this.lastLocation = loc;
             this.currentMapIndex = callout.mapIndex;
-            this.lastPoint = callout.point;
+            this.lastPoint = callout.center;
             if (this.lastPoint.x > 0.0F && this.lastPoint.y > 0.0F) {
                 if ((this.activeModes & 4) > 0 && this.trackPath != null) {
                     int i;
@@ -581,7 +581,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     try {
                         if (this.trackPath.items.size() > 0) {
                             i = this.trackPath.items.size() - 1;
-                            this.sampleBuffer.load((TrackPoint)this.trackPath.get(i));
+                            this.sampleBuffer.setPoint((TrackPoint)this.trackPath.get(i));
                             if (this.currentDwell == null) {
                                 Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
 
@@ -599,7 +599,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                             break;
                                         }
 
-                                        this.sampleBuffer.load((TrackPoint)this.trackPath.get(i));
+                                        this.sampleBuffer.setPoint((TrackPoint)this.trackPath.get(i));
                                         double newTime = this.sampleBuffer.time;
 
                                         if (lastTime - newTime < 10.0D) {

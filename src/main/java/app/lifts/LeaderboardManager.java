@@ -51,7 +51,7 @@ public final class LeaderboardManager {
     public int selectedGroupId;
     public data.Dictionary selectedGroup;
     public data.Dictionary previousGroup;
-    public listeners.GroupLocationsListener locationsListener;
+    public location.LocationData locationsListener;
     /** Reused for each followed user's position while its map rect is computed. */
     public final geo.LatLng pendingRequests = new geo.LatLng();
     /** The last followed-users list, shown again when a map view starts listening. */
@@ -286,7 +286,7 @@ public final class LeaderboardManager {
         TappedApp.mainHandler.post(new TaskRunnable(8, this, error));
     }
 
-    public final void setLocationsListener(listeners.GroupLocationsListener listener) {
+    public final void setLocationsListener(location.LocationData listener) {
         this.locationsListener = listener;
         // Locations are requested only when a group is selected and a listener is set; clearing
         // the listener sends nothing.

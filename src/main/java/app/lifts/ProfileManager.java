@@ -20,8 +20,7 @@ import ui.AlertBuilder;
 import ui.AlertDialog;
 import ui.AlertParams;
 import dialog.RefreshRunnable;
-import ui.StringUtils;
-import clicks.CancelClickListener;
+import util.StringUtils;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -118,9 +117,9 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
     AlertBuilder titled = builder.setView(view).setTitle("Authentication Needed");
     titled.params.g = "Please authenticate yourself then try the action again.";
     titled.setPositiveButton("Authenticate", new ReauthClickListener(this, emailView, passwordView));
-    titled.setNegativeButton("Cancel", new CancelClickListener(this, 1));
+    titled.setNegativeButton("Cancel", new com.welriria.apis.DialogActionListener(this, 1));
     AlertDialog dialog = builder.create();
-    dialog.setOnShowListener(new DialogShowListener(emailView, passwordView));
+    dialog.setOnShowListener(new TwoFieldDialog(emailView, passwordView));
     TappedApp.currentActivity.showAlert(dialog, "DeleteAccountAlert", false, false);
    } else {
     TappedApp.showWarningAlert("Profile Error", e.getMessage());

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import geometry.CalloutRect;
-import geometry.LatLng;
+import mapping.CalloutRect;
+import geo.LatLng;
 import data.Dictionary;
 import data.DictionaryList;
 import data.NumberValue;
@@ -117,21 +117,21 @@ public final class ResortMap {
         MapViewport result = new MapViewport();
         LatLng point = result.bounds = new LatLng();
 
-        double dx = c.x - tl.minLat;
-        double dy = c.y - tl.minLon;
+        double dx = c.latitude - tl.minLat;
+        double dy = c.longitude - tl.minLon;
         double sideX = bl.minLat - tl.minLat;
         double sideY = bs.minLon - tl.minLon;
         double distance = Math.sqrt(dy * dy + dx * dx); // distance tl-c
         // This uses the law of sines in the triangle tl, bl, hit. The grid spacing is equal on
         // both axes, so the angle at bl is 45 degrees and the angle at the hit point is 135
         // degrees minus the direction of c.
-        double skew = Math.sin(Math.toRadians(135.0) - Math.atan2(c.y - tl.minLon, c.x - tl.minLat))
+        double skew = Math.sin(Math.toRadians(135.0) - Math.atan2(c.longitude - tl.minLon, c.latitude - tl.minLat))
                 / Math.sin(Math.toRadians(45.0));
         // The scale stretches tl→c until it meets the edge bl–bs. Example: tl (0,0), bl (1,0), bs
         // (0,1), c (0.25,0.25) give distance 0.354, skew 1.414, scale 2 and hit (0.5,0.5).
         double scale = (bl.minLat - tl.minLat) / (distance * skew);
-        double hitX = (c.x - tl.minLat) * scale + tl.minLat;
-        double hitY = (c.y - tl.minLon) * scale + tl.minLon;
+        double hitX = (c.latitude - tl.minLat) * scale + tl.minLat;
+        double hitY = (c.longitude - tl.minLon) * scale + tl.minLon;
         double offsetX = bl.minLat - hitX;
         double offsetY = hitY - bl.minLon;
         // This is the fraction of the way from bl to bs along the edge, 0.5 in the example above.
@@ -143,8 +143,8 @@ public final class ResortMap {
 
         // Dividing by scale moves from the mapped edge point back to c's relative position on the
         // ray from tl.
-        point.x = (edgeLat - tl.maxLat) / scale + tl.maxLat;
-        point.y = ((bs.maxLon - bl.maxLon) * fraction + bl.maxLon - tl.maxLon) / scale + tl.maxLon;
+        point.latitude = (edgeLat - tl.maxLat) / scale + tl.maxLat;
+        point.longitude = ((bs.maxLon - bl.maxLon) * fraction + bl.maxLon - tl.maxLon) / scale + tl.maxLon;
         // layerPoint weights the two triangles of a cell by this value, which grows as c nears tl.
         result.zoom = Math.abs(scale);
         return result;
@@ -551,9 +551,9 @@ public final class ResortMap {
      */
     public static PointF toScreen(LatLng latLon, ImageTexture imageTexture) {
         // The coordinates in pixels relative to the grid origin.
-        double dx = (latLon.x - imageTexture.originX) * imageTexture.pixelsPerMeterX;
+        double dx = (latLon.latitude - imageTexture.originX) * imageTexture.pixelsPerMeterX;
         // Negated so that a larger grid y gives a smaller image y.
-        double dy = -(latLon.y - imageTexture.originY) * imageTexture.pixelsPerMeterY;
+        double dy = -(latLon.longitude - imageTexture.originY) * imageTexture.pixelsPerMeterY;
 
         // Rotate around the origin and offset within the host image.
         double x = dx * Math.cos(imageTexture.rotation) + dy * Math.sin(imageTexture.rotation);
@@ -587,9 +587,9 @@ public final class ResortMap {
             final Bounds[] tiles = tileInfo.tiles;
             // tiles[0] is the grid origin. row counts x steps and col y steps, matching the
             // storage order in applySeason.
-            final int row = (int)((latLon.x - tiles[0].minLat)
+            final int row = (int)((latLon.latitude - tiles[0].minLat)
                     / tileInfo.scale);
-            final int col = (int)((latLon.y - tiles[0].minLon)
+            final int col = (int)((latLon.longitude - tiles[0].minLon)
                     / tileInfo.scale);
 
             // row + 1 and col + 1 must also be inside the grid, because the cell uses all four
@@ -615,10 +615,10 @@ public final class ResortMap {
                     // At the cell center both scales equal 1, so each mapping gets half the
                     // weight.
                     double ratio = left.zoom / (left.zoom + right.zoom);
-                    result.x = (float)(left.bounds.x * ratio +
-                            right.bounds.x * (1 - ratio));
-                    result.y = (float)(left.bounds.y * ratio +
-                            right.bounds.y * (1 - ratio));
+                    result.x = (float)(left.bounds.latitude * ratio +
+                            right.bounds.latitude * (1 - ratio));
+                    result.y = (float)(left.bounds.longitude * ratio +
+                            right.bounds.longitude * (1 - ratio));
                 }
             }
         } else if (gridTransforms.get(layerIndex) != null) {
@@ -643,8 +643,8 @@ public final class ResortMap {
             PointF pt = layerPoint(latLon, i);
             // A point with either coordinate 0 counts as a miss, matching the (0,0) failure value.
             if (pt.x != 0 && pt.y != 0) {
-                result.point = pt;
-                result.layerIndex = i;
+                result.center = pt;
+                result.mapIndex = i;
 
                 break;
             }

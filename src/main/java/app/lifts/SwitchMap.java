@@ -1,13 +1,13 @@
 package app.lifts;
 
-import enums.EnumValues;
+import enums.EnumOrdinals;
 
 public abstract class SwitchMap {
  /**
   * Maps enum ordinals to case numbers: ordinals 1, 10, 14, 16 and 18 map to 1 through 5, and all
   * others stay 0.
   */
- public static final int[] mapping = new int[EnumValues.values(28).length];
+ public static final int[] mapping = new int[EnumOrdinals.values(28).length];
 
  static {
   try {

@@ -126,7 +126,7 @@ public final class TrackLogStore {
 					while (startPoint <= endPoint) {
 						point.setPoint((TrackPoint) logPoints.get(startPoint++));
 						// KML coordinates are longitude, latitude, altitude.
-						coords.append(String.format("%.6f,%.6f,%.0f ", point.position.lng, point.position.lat, point.altitude));
+						coords.append(String.format("%.6f,%.6f,%.0f ", point.position.longitude, point.position.latitude, point.altitude));
 					}
 					// runNumber counts only enabled runs, so placemarks are numbered without gaps.
 					builder.append(String.format(placemark, runNumber++, coords));
@@ -238,8 +238,8 @@ public final class TrackLogStore {
 			ArrayList items = logs.items;
 			for (Object item : items) {
 				log = (Dictionary) item;
-				summary.velocityY += (float) ((NumberValue) log.get("logDrop")).doubleValue;
-				summary.velocityX += (float) ((NumberValue) log.get("logDistance")).doubleValue;
+				summary.vertical += (float) ((NumberValue) log.get("logDrop")).doubleValue;
+				summary.distance += (float) ((NumberValue) log.get("logDistance")).doubleValue;
 				f = ((NumberValue) log.get("logDuration")).doubleValue;
 				((DictionaryList) log.get("logRuns")).items.size();
 				summary.count++;
@@ -336,8 +336,8 @@ public final class TrackLogStore {
 						if (altitude > 0) {
 							// Degree differences are scaled to metres: 111111 metres per degree of
 							// latitude, resort.ratio metres per degree of longitude.
-							double dX = (previousPoint.position.lat - lat) * 111111;
-							double dY = (previousPoint.position.lng - lng) * TappedApp.resort.ratio;
+							double dX = (previousPoint.position.latitude - lat) * 111111;
+							double dY = (previousPoint.position.longitude - lng) * TappedApp.resort.ratio;
 							double dZ = previousPoint.altitude - altitude;
 							lastDistance = Math.sqrt(dZ * dZ + (dY * dY + dX * dX));
 							speed = lastDistance / (previousPoint.time - lastTime);
@@ -361,8 +361,8 @@ public final class TrackLogStore {
 							speed = 0;
 						}
 						averageSpeed = (lastSpeed + speed) / 2;
-						lat = previousPoint.position.lat;
-						lng = previousPoint.position.lng;
+						lat = previousPoint.position.latitude;
+						lng = previousPoint.position.longitude;
 						altitude = previousPoint.altitude;
 						lastTime = previousPoint.time;
 						lastSpeed = speed;
@@ -448,8 +448,8 @@ public final class TrackLogStore {
 		double latDiff, lonDiff, distance;
 		for (; j < end; j++) {
 			point.setPoint((TrackPoint) logPoints.get(j));
-			latDiff = coord.latitude - point.position.lat;
-			lonDiff = coord.longitude - point.position.lng;
+			latDiff = coord.latitude - point.position.latitude;
+			lonDiff = coord.longitude - point.position.longitude;
 			// Compares squared degree differences; ordering needs no square root.
 			if ((distance = lonDiff * lonDiff + latDiff * latDiff) < distanceTarget) {
 				targetIndex = j;
@@ -574,8 +574,8 @@ public final class TrackLogStore {
 					lat = lng = 0;
 					for (idx = searchStart; idx < searchEnd; idx++) {
 						segmentEnd.setPoint((TrackPoint) logPoints.get(idx));
-						lng += segmentEnd.position.lng;
-						lat += segmentEnd.position.lat;
+						lng += segmentEnd.position.longitude;
+						lat += segmentEnd.position.latitude;
 					}
 
 					//Look for a lift near the averaged position; reject it if its top is more than 100 m above this point
@@ -593,7 +593,7 @@ public final class TrackLogStore {
 
 					if (detectedLift == null) {
 						segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].attempts));
-						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.lat, segmentEnd.position.lng, true, 0.0011111);
+						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.latitude, segmentEnd.position.longitude, true, 0.0011111);
 					}
 
 					segments[i].payload = detectedLift;
@@ -619,7 +619,7 @@ public final class TrackLogStore {
 				} else //Try to find the base point of the lift
 				{
 					segmentEnd.setPoint((TrackPoint) logPoints.get(seg.attempts));
-					segments[i].payload = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.lat, segmentEnd.position.lng, false, 0.00055555);
+					segments[i].payload = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.latitude, segmentEnd.position.longitude, false, 0.00055555);
 
 					idx = segments[i].attempts;
 					searchStart = idx - 4;
@@ -636,7 +636,7 @@ public final class TrackLogStore {
 						detectedLift = segments[i - 1].payload;
 					} else {
 						segmentEnd.setPoint((TrackPoint) logPoints.get(0));
-						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.lat, segmentEnd.position.lng, true, 0.0011111);
+						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.latitude, segmentEnd.position.longitude, true, 0.0011111);
 						trackStart = 0;
 						if (detectedLift != null)
 							trackStart = nearestPointIndex(logPoints, detectedLift.get("topPoint"), 0, trackStart + 8);
@@ -661,8 +661,8 @@ public final class TrackLogStore {
 				nextPoint = new GpxPointWriter((TrackPoint) logPoints.get(segmentEnd));
 				if (previousPoint != null) {
 					//A jump of more than 100 m between points starts a new track
-					double dy = (nextPoint.position.lng - previousPoint.position.lng) * TappedApp.resort.ratio;
-					double dx = (nextPoint.position.lat - previousPoint.position.lat) * 111111;
+					double dy = (nextPoint.position.longitude - previousPoint.position.longitude) * TappedApp.resort.ratio;
+					double dx = (nextPoint.position.latitude - previousPoint.position.latitude) * 111111;
 					distance = Math.sqrt(dx * dx + dy * dy);
 
 					if (distance > 100) {
@@ -855,7 +855,7 @@ public final class TrackLogStore {
 		paint.setStrokeCap(Paint.Cap.SQUARE);
 		paint.setStrokeWidth(2 * TappedApp.density);
 
-		MapTexture texture = null;
+		ImageTexture texture = null;
 		// A negative type projects onto the first glTF map texture instead of a resort projection.
 		if (type < 0) {
 			DictionaryList childTextures = (DictionaryList) TappedApp.resort.config.get("glTFMaps");

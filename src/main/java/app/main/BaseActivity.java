@@ -97,7 +97,7 @@ import data.DictionaryList;
 import data.JsonDate;
 import data.StringValue;
 
-import ui.BarsListener;
+import events.BarsListener;
 
 import update.VersionCheckListener;
 

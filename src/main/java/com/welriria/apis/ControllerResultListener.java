@@ -63,7 +63,7 @@ public final class ControllerResultListener implements androidx.fragment.app.d1_
 	public void removeSwipedItem() {
 		ControllerScopedHolder target = (ControllerScopedHolder) this.target;
 		SectionedListFragment owner = target.controller;
-		IndexPath indexPath = owner.rootAdapter.indexPathAt(owner.swipeHelper.swipedItem);
+		IndexPath indexPath = owner.rootAdapter.indexPathAt(owner.swipeHelper.swipedPosition);
 		if (indexPath != null) {
 			target.controller.removeItemAt(indexPath);
 		} else {

@@ -1,15 +1,31 @@
 package com.welriria.apis;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.list.SwipeHelper;
 import app.main.BaseActivity;
 
 /**
  * Keeps the owning list controller alongside the activity passed to the superclass.
  */
-public final class ControllerScopedHolder extends lc.j_2 {
+public final class ControllerScopedHolder extends SwipeHelper {
     public final SectionedListFragment controller;
 
     public ControllerScopedHolder(SectionedListFragment controller, BaseActivity activity) {
         super(activity);
         this.controller = controller;
+    }
+
+    /** Rows that the controller can edit may be swiped to the left. */
+    @Override
+    public int getSwipeDirs(RecyclerView recyclerView, z3.i1_2 holder) {
+        return controller.canEditItem(holder) ? z3.x_2.LEFT : 0;
+    }
+
+    /** A row swiped out asks the controller to remove its item. */
+    @Override
+    public void onSwiped(z3.i1_2 holder, int direction) {
+        swipedPosition = holder.d();
+        new ControllerResultListener(this, 0).removeSwipedItem();
     }
 }

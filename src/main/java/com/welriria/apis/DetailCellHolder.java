@@ -168,18 +168,17 @@ public final class DetailCellHolder extends SubtitleRowHolder {
                     TrackViewController con = (TrackViewController) hostController;
                     PointBuffer totals = TrackLogStore.instance.seasonTotals;
                     final String season = con.seasonDescription(TrackLogStore.seasonYearParameters);
-                    // A count of 1 reads "1 day total" and 3 reads "3 days total". lng is
-                    // formatted as vertical, and lat divided by 1000 as distance, e.g. 12500
-                    // becomes 12.5.
+                    // A count of 1 reads "1 day total" and 3 reads "3 days total". The distance
+                    // is divided by 1000, e.g. 12500 becomes 12.5.
                     titleText.setText(String.format(totals.count == 1 ? "%s (%d day total)" : "%s (%d days total)", season, totals.count));
                     titleText.setTextColor(Color.BLUE);
                     if (TappedApp.resort.config.getBoolean("distanceOnly")) {
-                        detailText.setText(String.format("Distance: %s", DateUtil.formatDistance(totals.lat / 1000f, true)));
+                        detailText.setText(String.format("Distance: %s", DateUtil.formatDistance(totals.distance / 1000f, true)));
                     }
                     else {
                         detailText.setText(String.format("Vertical: %s, Distance: %s",
-                                DateUtil.formatVertical(totals.lng, true),
-                                DateUtil.formatDistance(totals.lat / 1000f, true)));
+                                DateUtil.formatVertical(totals.vertical, true),
+                                DateUtil.formatDistance(totals.distance / 1000f, true)));
                     }
                 }
                 // the season summary row leaves the enabled state untouched

@@ -13,8 +13,8 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import com.welriria.core.TouchImageView;
 import app.main.BaseActivity;
-import mc.BarsListener;
-import r3.LayoutChangeListener;
+import events.BarsListener;
+import observers.LayoutChangeListener;
 
 public class ImageViewerFragment extends Fragment implements BarsListener {
 	/**

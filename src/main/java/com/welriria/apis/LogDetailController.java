@@ -15,7 +15,7 @@ import data.DictionaryList;
 import data.JsonDate;
 import data.NumberValue;
 import data.TrackPoint;
-import location.GpxPointWriter;
+import geo.GpxPointWriter;
 import app.lifts.AppPrefs;
 import app.lifts.DateParser;
 import app.lifts.DateUtil;
@@ -189,7 +189,7 @@ public class LogDetailController extends SectionedListFragment {
                                     Object[] formatArgs = new Object[5];
                                     formatArgs[0] = pointWriter.position.latitude;
                                     formatArgs[1] = pointWriter.position.longitude;
-                                    formatArgs[2] = pointWriter.elevation;
+                                    formatArgs[2] = pointWriter.altitude;
                                     formatArgs[3] = DateParser.format(JsonDate.of(pointWriter.time));
                                     formatArgs[4] = pointWriter.speed / 32.0;
                                     trackData.append(String.format(trackPoint, formatArgs));

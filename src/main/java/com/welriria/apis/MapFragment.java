@@ -175,7 +175,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         calloutView.mode = 1;
         calloutView.handler = new Handler(Looper.getMainLooper());
         calloutView.mapView = mapView;
-        PointF origin = calloutRect.origin;
+        PointF origin = calloutRect.center;
         // The rect is 80 image units square. Only its left/top corner is used when positioning the
         // callout.
         calloutView.rect = new RectF(origin.x, origin.y, origin.x + 80.0F, origin.y + 80.0F);

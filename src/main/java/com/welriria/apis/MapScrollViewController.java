@@ -62,10 +62,10 @@ import app.lifts.LeaderboardManager;
 import app.lifts.LiftStatusLoader;
 import app.lifts.TrackLogStore;
 import app.lifts.TrailStatusManager;
-import tracking.CalloutRect;
-import tracking.CalloutView;
-import tracking.GpxPointWriter;
-import tracking.LatLng;
+import mapping.CalloutRect;
+import mapping.CalloutView;
+import geo.GpxPointWriter;
+import geo.LatLng;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -927,7 +927,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                         for (int pCount = startPoint; pCount <= endPoint; pCount++) {
                             TrackPoint pidic = (TrackPoint)pointlist.get(pCount);
                             writer.setPoint(pidic);
-                            PointF ppoint = TappedApp.resort.layerPoint(writer.latLng, mapCount);
+                            PointF ppoint = TappedApp.resort.layerPoint(writer.position, mapCount);
                             if (!(ppoint.x > 0 && ppoint.y > 0))
                                 continue;
                             // loopCount counts only points that landed on this map. The first such
@@ -1124,10 +1124,10 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                     if (prevUpdate.compareTo(uDic.getString("updated_at")) <= 0) {
                         CalloutView cView = (CalloutView) anOb.get("cview");
                         // move the callout to the new position
-                        PointF viewPoint = cView.mapView.imageToView(_uRect.center.x, _uRect.center.y);
+                        PointF viewPoint = cView.mapView.imageToViewPoint(_uRect.center.x, _uRect.center.y);
                         View contentView = cView.contentView;
-                        float x = viewPoint.x - cView.offsetX + contentView.getPaddingLeft();
-                        float y = viewPoint.y - cView.offsetY + contentView.getPaddingTop();
+                        float x = viewPoint.x - cView.anchorX + contentView.getPaddingLeft();
+                        float y = viewPoint.y - cView.calloutHeight + contentView.getPaddingTop();
                         cView.animate().x(x).y(y);
                         cView.setTitleColor(markColor);
                         anOb.put("uDic", uDic); //update dictionary
@@ -1221,7 +1221,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         GpxPointWriter writer = new GpxPointWriter();
         if (replayTrackPoint < pointList.items.size()) {
             writer.setPoint((TrackPoint) pointList.get(replayTrackPoint));
-            PointF currentPoint = TappedApp.resort.layerPoint(writer.latLng, mapIndex);
+            PointF currentPoint = TappedApp.resort.layerPoint(writer.position, mapIndex);
             // Only the very first point of the replay sets prevPoint to itself, so the first
             // animation stays in place for 2 seconds. For later tracks, prevPoint is the last
             // point of the previous track, so the bead travels from there to the new start.

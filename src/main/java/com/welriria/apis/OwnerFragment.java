@@ -33,12 +33,12 @@ import java.util.Map;
 import app.main.BaseActivity;
 import geo.GpxPointWriter;
 import geo.LatLng;
-import listeners.BarsListener;
+import events.BarsListener;
 import loader.UriLoader;
 import app.lifts.AppPrefs;
 import app.lifts.CoordinateData;
 import app.lifts.LiftStatusLoader;
-import managers.MapProjection;
+import app.lifts.ImageTexture;
 import app.lifts.ResortMap;
 import app.lifts.TrackLogStore;
 import data.Dictionary;
@@ -91,7 +91,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 			
 			Path  path = new Path();
 			
-			MapProjection mapProjection = ResortMap.buildGridTransform(gltfMap);
+			ImageTexture mapProjection = ResortMap.buildGridTransform(gltfMap);
 
 			LatLng				latLng;
 			PointF				trackPt;
@@ -108,10 +108,10 @@ public class OwnerFragment extends Fragment implements BarsListener {
 							idx <= end; idx++) {
 						point = (TrackPoint) points.get(idx);
 
-						writer.add(point);
-						// The projected position is read back from writer.latLng after add, so it
+						writer.setPoint(point);
+						// The projected position is read back from writer.position after setPoint, so it
 						// reflects the point just added.
-						trackPt = ResortMap.toScreen(writer.latLng, mapProjection);
+						trackPt = ResortMap.toScreen(writer.position, mapProjection);
 						
 						// Points that project to zero or negative x or y are skipped. pointCount
 						// restarts for every run, so each run's first kept point gets the start

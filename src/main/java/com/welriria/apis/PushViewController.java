@@ -163,12 +163,12 @@ public class PushViewController extends SectionedListFragment {
         // push.tags is null, the stored "enabled" flags are left as they are.
         push = PushwooshManager.getInstance();
         if (push.tags != null) {
-            boolean muted = PushwooshManager.isSummaryChannelMuted();
+            boolean enabled = PushwooshManager.areNotificationsEnabled();
             for (Dictionary item : (ArrayList<Dictionary>) push.allowedTags.items) {
                 String tag = item.stringForKey("pw_notification_tag_name");
                 boolean ena;
-                // Every switch is shown off when isSummaryChannelMuted() returns false.
-                if (!muted)
+                // Every switch is shown off while the app's notifications are disabled.
+                if (!enabled)
                     ena = false;
                 else if ("basedistance".equals(tag)) {
                     // The distance topic needs the localPushEnabled preference. It is then on once

@@ -28,7 +28,7 @@ import app.main.BaseActivity;
 import java.util.ArrayList;
 
 import data.Dictionary;
-import swipe.SwipeHelper;
+import app.list.SwipeHelper;
 
 /**
  * Collapsible sectioned list view controller base class

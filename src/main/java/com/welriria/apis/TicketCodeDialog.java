@@ -17,7 +17,7 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import app.main.BaseActivity;
 import app.lifts.TicketManager;
-import lc.Ticket;
+import tickets.Ticket;
 
 import java.util.EnumMap;
 
@@ -51,7 +51,7 @@ public class TicketCodeDialog extends DialogFragment {
 
 		g.l_2 alertDialogBuilder = new g.l_2(this.activity, R.style.DialogUpDownTheme);
 
-		alertDialogBuilder.setView(ticketView).b("Done", new DialogOnButtonClickListener(this, 6));
+		alertDialogBuilder.setView(ticketView).b("Done", new DialogActionListener(this, 6));
 
 		g.m_2 alertDialog = alertDialogBuilder.create();
 

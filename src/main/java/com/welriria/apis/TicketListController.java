@@ -4,7 +4,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import app.lifts.TicketManager;
-import app.tickets.Ticket;
+import tickets.Ticket;
 import data.Dictionary;
 import com.welriria.app.TappedApp;
 
@@ -58,8 +58,8 @@ public class TicketListController extends SectionedListFragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The receiver reloads the list when Ticket.UPDATED_ACTION is broadcast.
-		lFilter = new IntentFilter(Ticket.UPDATED_ACTION);
+		// The receiver reloads the list when Ticket.updatedAction is broadcast.
+		lFilter = new IntentFilter(Ticket.updatedAction);
 		lReceiver = receiver;
 		configureFromDictionary(TicketManager.getInstance().ticketsSection);
 		refreshEnabled(true);

@@ -284,7 +284,7 @@ public class TrackViewController extends SectionedListFragment
                 // folder.
                 if (!OwnerFragment.outputDir.exists()) {
                     if (OwnerFragment.outputDir.mkdir()) {
-                        String assetsPath = g.c_2.s("gltf/", mapBaseName);
+                        String assetsPath = g.c_2.h("gltf/", mapBaseName);
                         File outputDir = OwnerFragment.outputDir;
                         AssetManager assetManager = TappedApp.appContext.getAssets();
                         try {

@@ -22,8 +22,8 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import callout.CalloutRect;
-import callout.CalloutView;
+import mapping.CalloutRect;
+import mapping.CalloutView;
 import data.ConfigItem;
 import data.Dictionary;
 import data.DictionaryList;
@@ -340,7 +340,7 @@ public class VillageScrollViewController extends MapFragment {
         if (!contextRestored && (contactDictionary != null)) {
             CalloutRect crect = (CalloutRect)
                     contactDictionary.objectForKey("rect");
-            mapView.scrollToPoint(crect.center.x, crect.center.y);
+            mapView.setCenter(crect.center.x, crect.center.y);
             return true;
         }
         if ((maps.list.size() > 1) || !contextRestored) {
@@ -356,7 +356,7 @@ public class VillageScrollViewController extends MapFragment {
 
     @Override
     public void touched(MotionEvent event, PointF tPoint) {
-        PointF point = mapView.convertPoint(tPoint.x, tPoint.y);
+        PointF point = mapView.imageToViewPoint(tPoint.x, tPoint.y);
         int j = calloutList.size();
         DictionaryList selected = new DictionaryList(4);
         Rect hitRect = new Rect();

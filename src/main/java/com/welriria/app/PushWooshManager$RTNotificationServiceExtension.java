@@ -13,7 +13,7 @@ import app.lifts.PushwooshManager;
 
 import org.json.JSONObject;
 
-import y4.BannerManager;
+import banners.BannerManager;
 
 public class PushWooshManager$RTNotificationServiceExtension extends NotificationServiceExtension {
 
@@ -63,7 +63,7 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
 							// "bannerDictionary" before the first add.
 							if (BannerManager.instance == null) {
 								BannerManager.instance = new BannerManager(18);
-								BannerManager.instance.banners = (Dictionary) AppPrefs.getXmlDocument("bannerDictionary");
+								BannerManager.instance.dictionary = (Dictionary) AppPrefs.getXmlDocument("bannerDictionary");
 							}
 							BannerManager.instance.add(dict);
 							break;

@@ -198,7 +198,7 @@ public class TrackerCellTall extends HomeCell {
                 value = DateUtil.formatDistance(distance, true);
             }
             else if (type.equals("seasonDays")) {
-                int days = store.allTotals.days;
+                int days = store.allTotals.count;
                 value = String.format(key.getBoolean("hideSuffix") ? "%d" : "%d days", days);
             }
             // An unrecognised type leaves value null, which clears the text.

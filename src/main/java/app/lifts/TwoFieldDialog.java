@@ -1,0 +1,27 @@
+package app.lifts;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welriria.apis.TextFieldWatcher;
+
+/** When the dialog shows, its positive button stays disabled until both fields hold text. */
+public final class TwoFieldDialog implements DialogInterface.OnShowListener {
+    public final TextView firstField;
+    public final TextView secondField;
+
+    public TwoFieldDialog(TextView firstField, TextView secondField) {
+        this.firstField = firstField;
+        this.secondField = secondField;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        Button button = ((g.m_2) dialog).f.k;
+        DateUtil.setButtonEnabled(button, false);
+        TextFieldWatcher watcher = new TextFieldWatcher(this, button, 4);
+        firstField.addTextChangedListener(watcher);
+        secondField.addTextChangedListener(watcher);
+    }
+}
