@@ -71,7 +71,10 @@ public final class CamManager implements ResponseListener {
     public final void onResponse(String data, String url) {
         parsedCams.clear();
         try {
-            XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            // CamXmlHandler matches local names, which only a namespace-aware parser gives.
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
             reader.setContentHandler(new CamXmlHandler(this));
             reader.parse(new InputSource(new StringReader(data)));
         } catch (Exception e) {

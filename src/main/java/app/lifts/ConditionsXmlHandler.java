@@ -20,7 +20,7 @@ public final class ConditionsXmlHandler extends DefaultHandler {
     public final boolean forecast;
     /** Text of the current element, for the forecast. */
     public StringBuilder text;
-    /** The type attribute of the current temperature or element tag. */
+    /** The type attribute of the last element that had one. */
     public String valueType;
     public int timeLayouts, times, maxima, minima, summaries, icons;
     public int period;
@@ -42,14 +42,13 @@ public final class ConditionsXmlHandler extends DefaultHandler {
         text = new StringBuilder();
         if (!forecast)
             return;
+        // The values that follow belong to the last element with a type (maximum, minimum,
+        // forecast_icon_code, precis, or one that is not read).
+        if (attributes.getValue("type") != null)
+            valueType = attributes.getValue("type");
         switch (name) {
             case "time-layout":
                 timeLayouts++;
-                break;
-            case "temperature":
-            case "element":
-            case "text":
-                valueType = attributes.getValue("type");
                 break;
             case "weather-conditions":
                 String summary = attributes.getValue("weather-summary");

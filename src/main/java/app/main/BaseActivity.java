@@ -592,7 +592,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     // Gravity 17 centres the popup, and the offset moves it 200 px above centre.
                     // It is shown only in the foreground; otherwise onResume shows it on return.
                     if (TappedApp.inForeground) {
-                        locationPopup.showAtLocation(findViewById(R.id.fragmentContainer), 17, 0, -200);
+                        locationPopup.showAtLocation((View) findViewById(R.id.fragmentContainer), 17, 0, -200);
                     }
                 }
             }
@@ -886,7 +886,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         }
         // This re-shows an emergency popup created while the app was not in the foreground.
         if (locationPopup != null && !locationPopup.isShowing()) {
-            locationPopup.showAtLocation(findViewById(R.id.fragmentContainer), 17, 0, -200);
+            locationPopup.showAtLocation((View) findViewById(R.id.fragmentContainer), 17, 0, -200);
         }
         // onNewIntent stores each new intent with setIntent. This comparison makes an intent's
         // link or push payload handled once, not on every resume.

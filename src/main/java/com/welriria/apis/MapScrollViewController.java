@@ -266,7 +266,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         popupWindow.setFocusable(true);
         popupWindow.setElevation(5.0f);
         // Show the popup window centered over the fragment container
-        popupWindow.showAtLocation(pa.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
+        popupWindow.showAtLocation((View) pa.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
     }
 
     final void suspendFollowing() {

@@ -718,7 +718,7 @@ public class TappedApp extends Application implements f_2 {
         }
         // Executors held by pending requests are stopped, then the list is replaced so no old
         // entry is reused.
-        for (HashMap request : httpClient.entries) {
+        for (HashMap request : (ArrayList<HashMap>) httpClient.entries) {
             Object connection = request.get("connection");
             if (connection instanceof ExecutorService) {
                 ((ExecutorService) connection).shutdownNow();
