@@ -1,0 +1,69 @@
+package com.welriria;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.welriria.activity.TabViewController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URISyntaxException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/**
+ * The app's start under Robolectric: the stand-in server is started on the bundled resort's feeds and the HTTP
+ * setting points at it; then the Application (TappedApp, from the manifest) is created and the launcher activity
+ * is created, started and resumed. A PNG of the window is written to target/start.png.
+ * Run: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, feeds());
+        System.setProperty("standin.server", "127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("standin.server");
+    }
+
+    static File feeds() throws URISyntaxException {
+        return new File(Start.class.getResource("/standin").toURI());
+    }
+
+    @Test
+    public void start() throws Exception {
+        TabViewController activity = Robolectric.buildActivity(TabViewController.class).setup().get();
+        // Let the configuration and feeds arrive and the screens settle.
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start.png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Start: window written to " + png);
+    }
+}
