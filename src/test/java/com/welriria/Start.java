@@ -8,18 +8,11 @@ import com.welriria.activity.TabViewController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URISyntaxException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-
-import standin.StandInServer;
 
 /**
  * The app's start under Robolectric: the stand-in server is started on the bundled resort's feeds and the HTTP
@@ -29,34 +22,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0, feeds());
-        System.setProperty("standin.server", "127.0.0.1:" + server.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("standin.server");
-    }
-
-    static File feeds() throws URISyntaxException {
-        return new File(Start.class.getResource("/standin").toURI());
-    }
-
+public class Start extends Launch {
     @Test
     public void start() throws Exception {
-        TabViewController activity = Robolectric.buildActivity(TabViewController.class).setup().get();
-        // Let the configuration and feeds arrive and the screens settle.
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        ShadowLooper.idleMainLooper();
+        TabViewController activity = Launch.app();
+        Launch.settle();
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

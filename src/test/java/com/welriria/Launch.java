@@ -1,0 +1,52 @@
+package com.welriria;
+
+import com.welriria.activity.TabViewController;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/**
+ * Base of the app's tests: starts the stand-in server once, points the app's HTTP setting at it before the
+ * Application is created, and launches the app as Android does.
+ */
+public abstract class Launch {
+    static StandInServer server;
+
+    /** The stand-in server on the feeds in src/test/resources/standin. */
+    @BeforeClass
+    public static void server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0, new File(Launch.class.getResource("/standin").toURI()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("standin.server", "127.0.0.1:" + server.port());
+    }
+
+    /** The application (from the manifest) and the launcher activity, created, started and resumed. */
+    public static TabViewController app() {
+        TabViewController activity = Robolectric.buildActivity(TabViewController.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper while background requests finish and post their results. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

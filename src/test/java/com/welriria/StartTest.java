@@ -1,0 +1,56 @@
+package com.welriria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welriria.JAYPEAK.R;
+import com.welriria.activity.TabViewController;
+import com.welriria.apis.HomeViewController;
+import com.welriria.app.TappedApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1 and 4: the app starts from the launcher, fetches its configuration and shows the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends Launch {
+    @Test
+    public void startShowsToolbarTabsAndHomeTiles() {
+        TabViewController activity = Launch.app();
+
+        assertFalse("remote configuration fetched", TappedApp.configuration.entries.isEmpty());
+        assertNotNull(activity.getActionBar());
+
+        Menu tabs = ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getMenu();
+        assertEquals(5, tabs.size());
+        assertEquals("Home", tabs.getItem(0).getTitle().toString());
+        assertEquals("Conditions", tabs.getItem(3).getTitle().toString());
+        assertEquals("More", tabs.getItem(4).getTitle().toString());
+
+        assertTrue(activity.fragmentManager.findFragmentById(R.id.fragmentContainer) instanceof HomeViewController);
+        ViewGroup home = activity.findViewById(R.id.homeView);
+        assertTrue("home tiles", home.getChildCount() >= 11);
+
+        // A tile opens its page.
+        View liftsTile = null;
+        for (int i = 0; i < home.getChildCount() && liftsTile == null; i++) {
+            View button = home.getChildAt(i).findViewById(R.id.cellButton);
+            if (button != null && home.getChildAt(i).getClass().getSimpleName().equals("LiftsCell")) {
+                liftsTile = button;
+            }
+        }
+        assertNotNull(liftsTile);
+        liftsTile.performClick();
+        Launch.settle();
+        assertEquals("LiftsViewController",
+                activity.fragmentManager.findFragmentById(R.id.fragmentContainer).getClass().getSimpleName());
+    }
+}
