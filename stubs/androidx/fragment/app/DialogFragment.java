@@ -61,19 +61,21 @@ public class DialogFragment extends o_2 implements DialogInterface.OnCancelListe
     }
 
     public void dismiss() {
-        dismiss(false);
+        dismiss(false, false);
     }
 
     public void dismissAllowingStateLoss() {
-        dismiss(true);
+        dismiss(true, false);
     }
 
-    private void dismiss(boolean allowStateLoss) {
+    private void dismiss(boolean allowStateLoss, boolean fromOnDismiss) {
         if (dismissed) return;
         dismissed = true;
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
+            // the listener is gone, so onDismiss is called here, as androidx does
+            if (!fromOnDismiss) onDismiss(dialog);
         }
         viewDestroyed = true;
         if (backStackId >= 0) {
@@ -92,7 +94,7 @@ public class DialogFragment extends o_2 implements DialogInterface.OnCancelListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!viewDestroyed) dismiss(true);
+        if (!viewDestroyed) dismiss(true, true);
     }
 
     @Override

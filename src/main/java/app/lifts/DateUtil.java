@@ -495,8 +495,12 @@ public class DateUtil {
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int maxSide) { return resizeBitmap(bitmap, maxSide); }
 
-    /** The bitmap as Base64 PNG; null for null. */
+    /**
+     * Keeps the bitmap as the avatar (null removes it), which a new account sends as its profile
+     * image; returns it as Base64 PNG, null for null.
+     */
     public static String encodeBitmap(Bitmap bitmap) {
+        saveProfileImage(bitmap);
         if (bitmap == null) return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

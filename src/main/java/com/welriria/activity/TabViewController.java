@@ -273,7 +273,8 @@ public class TabViewController extends BaseActivity {
         gripperDrawable.setColorFilter(new BlendModeColorFilter(TappedApp.resort.tintColor, BlendMode.SRC_ATOP));
 
         tabList = findViewById(R.id.tab_list);
-        // Tapping row n in the list selects nav item id n+1, since row 0 stands for bar item 1.
+        // Tapping row n in the list selects nav item id n+1 when row 0 stands for bar item 1;
+        // rows without a bar item open their own page.
         tabList.setOnItemClickListener((parent, view, index, id) -> tabClicked(index));
 
         TappedApp.notifier.c(stateReceiver, receiverFilter);
@@ -390,6 +391,11 @@ public class TabViewController extends BaseActivity {
     }
 
     public void tabClicked(int index) {
-        bottomNav.setSelectedItemId(index + 1);
+        if (bottomNav.getMenu().findItem(index + 1) != null) {
+            bottomNav.setSelectedItemId(index + 1);
+        } else {
+            Fragment fragment = createFragment((Dictionary) explainPages.get(index));
+            if (fragment != null) replaceFragment(fragment);
+        }
     }
 }

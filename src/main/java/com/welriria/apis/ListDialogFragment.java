@@ -1,5 +1,6 @@
 package com.welriria.apis;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
+import app.lifts.AppPrefs;
 import app.main.BaseActivity;
 import data.Dictionary;
 import data.NumberValue;
@@ -51,5 +53,25 @@ public final class ListDialogFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(TappedApp.transparentDrawable);
 
         return v;
+    }
+
+    /**
+     * A changed choice is stored under the item's "defaultKey" (the season as a number, the other
+     * choices as their whole document) and posted as the "ChoiceListController" result.
+     */
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        String key = this.item.getString("defaultKey");
+        int state = this.item.getInt("state");
+        if (key != null && state != this.selectedState) {
+            if (key.equals("seasonYear")) {
+                AppPrefs.putInt2(state, key);
+            } else {
+                AppPrefs.putXmlDocument(this.item, key);
+            }
+            this.args.putString("defaultKey", key);
+            getParentFragmentManager().Q(this.args, "ChoiceListController");
+        }
     }
 }

@@ -395,7 +395,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 trackTotal += (float) dist.doubleValue;
             }
         }
-        return String.format(msgTag, trackCount, DateUtil.formatDistance(trackTotal, true));
+        return String.format(msgTag, trackCount, TappedApp.resort.summer ? DateUtil.formatDistance(trackTotal / 1000, true) : DateUtil.formatElevation(trackTotal, true));
     }
 
     /**
