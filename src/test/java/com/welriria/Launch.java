@@ -30,6 +30,19 @@ public abstract class Launch {
         System.setProperty("standin.server", "127.0.0.1:" + server.port());
     }
 
+    /**
+     * For a test class's @BeforeClass: a second stand-in server with no data, so that no remote configuration
+     * arrives and each resume runs past the expiry check (which holds once the configuration is held).
+     */
+    public static void withoutConfiguration() {
+        try {
+            StandInServer empty = StandInServer.start(0, java.nio.file.Files.createTempDirectory("standin").toFile());
+            System.setProperty("standin.server", "127.0.0.1:" + empty.port());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The application (from the manifest) and the launcher activity, created, started and resumed. */
     public static TabViewController app() {
         TabViewController activity = Robolectric.buildActivity(TabViewController.class).setup().get();
