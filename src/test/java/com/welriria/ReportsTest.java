@@ -1,0 +1,232 @@
+package com.welriria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welriria.JAYPEAK.R;
+import com.welriria.activity.TabViewController;
+import com.welriria.app.TappedApp;
+import com.welriria.apis.SettingsFragment;
+import com.welriria.apis.TrailListController;
+import com.welriria.apis.TrailViewController;
+
+import app.lifts.AppPrefs;
+import app.lifts.ConditionsLoader;
+import app.lifts.DateUtil;
+import app.lifts.LiftStatusLoader;
+import data.Dictionary;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Jobs 5, 6 and 7: lift status, trail status and conditions, all from the resort's report feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ReportsTest extends Launch {
+    /** The visible texts under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** Opens a page from the More list. */
+    static Fragment open(TabViewController activity, String controllerName) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(-1);
+        Launch.settle();
+        for (int row = 0; row < activity.explainPages.items.size(); row++)
+            if (controllerName.equals(((Dictionary) activity.explainPages.get(row)).getString("controllerName")))
+                activity.tabList.performItemClick(activity.tabList.getChildAt(row), row, row);
+        Launch.settle();
+        return activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Taps a view a second after the last tap (lists ignore taps closer than a second). */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        view.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Launch.settle();
+    }
+
+    static ViewGroup list(Fragment page) {
+        return page.getView().findViewById(R.id.recycle);
+    }
+
+    @Test
+    public void liftsTabShowsGroupedStatusesAndOpensLiftDetail() {
+        TabViewController activity = Launch.app();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
+        Launch.settle();
+        ViewGroup list = activity.findViewById(R.id.recycle);
+
+        // Feed statuses merged onto the Lifts plist, grouped by groupKey and sorted by name.
+        assertEquals(List.of("Summit", "Ridge Triple", "On Hold (Hours 9:00 AM - 3:30 PM)",
+                "Summit Quad", "Open 8:30 AM - 4:00 PM", "Base Area", "Learning Carpet",
+                "Closed (Hours 8:30 AM - 4:00 PM)", "Meadow T-Bar", "Open 9:00 AM - 4:00 PM"), texts(list));
+        assertTrue(activity.toolbar.getTitle().toString().startsWith("Lifts ("));
+        // The status icon is tinted with the status colour (Open = iconColors[1]).
+        ImageView icon = list.getChildAt(2).findViewById(R.id.cellImage);
+        assertEquals(LiftStatusLoader.iconColors[1], ((PorterDuffColorFilter) icon.getColorFilter()).getColor());
+
+        tap(list.getChildAt(1));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        List<String> detail = texts(popup.getWindow().getDecorView());
+        assertEquals("Ridge Triple", detail.get(0));
+        assertTrue(detail.containsAll(List.of("Status", "On Hold", "Hours", "9:00 AM - 3:30 PM",
+                "Vertical Rise", "980 ft", "Capacity", "1800 Passengers")));
+    }
+
+    @Test
+    public void liftRefreshRegroupsWithoutDuplicatesAndWarnsOffline() {
+        TabViewController activity = Launch.app();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
+        Launch.settle();
+        ViewGroup list = activity.findViewById(R.id.recycle);
+        List<String> before = texts(list);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_generalrefresh);
+        assertTrue(LiftStatusLoader.getInstance().loading);
+        assertNotNull("spinner while loading", TappedApp.spinnerFragment);
+        Launch.settle();
+        assertNull(TappedApp.spinnerFragment);
+        assertEquals(before, texts(list));
+
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        shadowOf(activity).clickMenuItem(R.id.menu_generalrefresh);
+        Launch.settle();
+        assertFalse(LiftStatusLoader.getInstance().loading);
+        List<String> alert = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(alert.toString(), alert.containsAll(List.of("Lift status not available", "There is no internet connection")));
+        // The other tests of this class share the loader (one process): fetch again.
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        LiftStatusLoader.getInstance().refresh(true);
+        Launch.settle();
+    }
+
+    @Test
+    public void trailsListLevelsGroomingSearchAndTrailDetail() {
+        TabViewController activity = Launch.app();
+        Fragment trails = open(activity, "TrailViewController");
+        ViewGroup list = list(trails);
+        assertEquals(List.of("Glades", "Spruce Glade", "0.4 mi", "Trails", "Lazy Fox", "1.4 mi", "Quill Run", "1.2 mi",
+                "Summit Loop", "2.1 mi", "Hawk Chute", "0.6 mi", "Feather Park", "0.3 mi"), texts(list));
+        assertTrue(activity.toolbar.getTitle().toString().startsWith("Trails ("));
+        // Lazy Fox: green level, open, groomed, snowmaking; Hawk Chute: black, open, not groomed.
+        View lazyFox = list.getChildAt(3), hawkChute = list.getChildAt(6);
+        assertEquals(TrailViewController.levelImage[2], bitmap(lazyFox, R.id.levelIcon));
+        assertEquals(TrailViewController.levelImage[6], bitmap(hawkChute, R.id.levelIcon));
+        assertEquals(TrailViewController.statusImage[2], bitmap(lazyFox, R.id.statusIcon));
+        assertEquals(TrailViewController.groomedImage, bitmap(lazyFox, R.id.groomedIcon));
+        assertNull(bitmap(hawkChute, R.id.groomedIcon));
+        assertEquals(View.VISIBLE, lazyFox.findViewById(R.id.snowIcon).getVisibility());
+        assertEquals(View.GONE, hawkChute.findViewById(R.id.snowIcon).getVisibility());
+
+        // Search keeps the groups with matching trails, ignoring case; clearing it brings all back.
+        SearchView search = (SearchView) activity.toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("LOO", false);
+        Launch.settle();
+        assertEquals(List.of("Trails", "Summit Loop", "2.1 mi"), texts(list));
+        search.setQuery("", false);
+        Launch.settle();
+        assertEquals(14, texts(list).size());
+
+        tap(list.getChildAt(5));
+        Fragment detail = activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        assertTrue(detail instanceof TrailListController);
+        assertEquals("Summit Loop", activity.toolbar.getTitle().toString());
+        assertTrue(texts(detail.getView()).containsAll(List.of("Map", "Distance", "2.1 mi")));
+        WebView description = detail.getView().findViewById(R.id.webText);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("circles the summit"));
+    }
+
+    @Test
+    public void conditionsTabShowsReportSectionsAndForecastWithIcons() {
+        TabViewController activity = Launch.app();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
+        Launch.settle();
+        ViewGroup list = activity.findViewById(R.id.recycle);
+        List<String> shown = texts(list);
+        assertTrue(shown.get(1).startsWith("Current Conditions ("));
+        assertEquals(List.of("Temperature", "24 °F", "Wind", "8 mph"), shown.subList(2, 6));
+        assertTrue(shown.get(6).startsWith("Snow ("));
+        assertEquals(List.of("Base Depth", "", "", "38 in", "Last 24 Hours", "", "", "4 in", "Season Total", "", "", "112 in"),
+                shown.subList(7, 19));
+        // Open lifts of all lifts; open and groomed trails of the counted ones (the park is excluded).
+        assertTrue(shown.get(19).startsWith("Lifts and Trails ("));
+        assertEquals(List.of("2/4 open", "4/5 open, 2/5 groomed", "Forecast"), shown.subList(20, 23));
+        WebView bulletin = (WebView) list.getChildAt(1);
+        assertTrue(shadowOf(bulletin).getLastLoadDataWithBaseURL().data.contains("Four inches of new snow overnight"));
+
+        // Five forecast days, each with its summary, temperatures and the icon named by its class.
+        assertEquals(List.of("Snow showers, 2 to 4 inches", "Max:", "25 °F", "Min:", "12 °F"), shown.subList(24, 29));
+        assertEquals(List.of("Snow likely", "Max:", "30 °F", "Min:", "20 °F"), shown.subList(48, 53));
+        Bitmap[] icons = ConditionsLoader.getInstance().forecastIcons;
+        int day = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.forecastIcon);
+            if (icon != null) {
+                assertNotNull(icons[day]);
+                assertEquals(icons[day++], ((BitmapDrawable) icon.getDrawable()).getBitmap());
+            }
+        }
+        assertEquals(5, day);
+        // Both snow days show the snow icon; the sunny day another.
+        assertTrue(icons[0].sameAs(icons[4]));
+        assertFalse(icons[0].sameAs(icons[2]));
+    }
+
+    @Test
+    public void conditionsFollowTheUnitsSetting() {
+        TabViewController activity = Launch.app();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
+        Launch.settle();
+        // What the settings page does when the units preference changes.
+        AppPrefs.prefs.edit().putString("pref_units", "1").commit();
+        DateUtil.refresh();
+        TappedApp.broadcastAction(SettingsFragment.settingsChangedAction);
+        Launch.settle();
+        List<String> shown = texts(activity.findViewById(R.id.recycle));
+        assertEquals(List.of("Temperature", "-4.4 °C", "Wind", "13 km/h"), shown.subList(2, 6));
+        assertEquals(List.of("97 cm", "10 cm", "284 cm"), List.of(shown.get(10), shown.get(14), shown.get(18)));
+        assertEquals(List.of("Max:", "-3.9 °C", "Min:", "-11.1 °C"), shown.subList(25, 29));
+        AppPrefs.prefs.edit().putString("pref_units", "0").commit();
+        DateUtil.refresh();
+    }
+
+    static Object bitmap(View row, int id) {
+        Object d = ((ImageView) row.findViewById(id)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+}
