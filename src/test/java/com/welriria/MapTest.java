@@ -1,0 +1,212 @@
+package com.welriria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welriria.JAYPEAK.R;
+import com.welriria.activity.TabViewController;
+import com.welriria.apis.ContactDetailController;
+import com.welriria.apis.MapScrollViewController;
+import com.welriria.apis.VillageScrollViewController;
+import com.welriria.app.TappedApp;
+import com.welriria.core.MapView;
+
+import app.lifts.AppPrefs;
+import app.lifts.GpsTracker;
+import geo.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Jobs 8 and 9: the trail map (tiles, trails and lifts by status, lift info, pan, a trail shown, locate me) and the
+ * village map. Friends' callouts are tested with groups (GroupsTest), the day's track on the map with TrackingTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w560dp-h900dp") // the whole 512-pixel map in view at its default scale
+public class MapTest extends Launch {
+    static final int CLOSED = 0xffc62828, ON_HOLD = 0xfff9a825; // Lifts.plist iconColors 0 and 2
+    static final int TRAIL = 0xff1e88e5, CLOSED_TRAIL = 0xffc62828; // Trails.plist color and patternColor
+
+    /** The map view as the screen draws it. */
+    static Bitmap drawn(MapView map) {
+        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The colour drawn at a point of the map image. */
+    static int pixel(MapView map, Bitmap drawn, float x, float y) {
+        PointF point = map.imageToViewPoint(x, y);
+        return drawn.getPixel((int) point.x, (int) point.y);
+    }
+
+    static int color(int drawable) {
+        return BitmapFactory.decodeResource(TappedApp.appContext.getResources(), drawable).getPixel(16, 16);
+    }
+
+    /** A finger's tap at a point of the map image. */
+    static void tap(MapView map, float x, float y) {
+        PointF point = map.imageToViewPoint(x, y);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Launch.settle();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static MapScrollViewController openTrailMap(TabViewController activity) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
+        Launch.settle();
+        return (MapScrollViewController) SyncTest.top(activity);
+    }
+
+    @Test
+    public void trailMapDrawsTrailsAndLiftsByStatusAndShowsALiftsInfo() {
+        TabViewController activity = Launch.app();
+        MapView map = openTrailMap(activity).getMapView();
+        // One map: no map selector bar.
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.bottomPanel).getVisibility());
+        Bitmap drawn = drawn(map);
+        assertEquals(color(R.drawable.trailmap_1), pixel(map, drawn, 400, 10));
+        assertEquals(CLOSED, pixel(map, drawn, 235, 437)); // Learning Carpet
+        assertEquals(ON_HOLD, pixel(map, drawn, 85, 341)); // Ridge Triple
+        assertEquals(color(R.drawable.trailmap_2), pixel(map, drawn, 171, 427)); // Summit Quad, open: no mark
+        assertEquals(TRAIL, pixel(map, drawn, 330, 200)); // Lazy Fox, open and groomed
+        assertEquals(color(R.drawable.trailmap_0), pixel(map, drawn, 110, 250)); // Hawk Chute, open, not groomed
+        assertEquals(CLOSED_TRAIL, pixel(map, drawn, 300, 70)); // Summit Loop, closed
+
+        // The map panel turns closed lifts and groomed trails off.
+        activity.findViewById(R.id.mapButton).performClick();
+        popup().getContentView().findViewById(R.id.liftsSwitch).performClick();
+        popup().getContentView().findViewById(R.id.groomedSwitch).performClick();
+        popup().dismiss();
+        assertFalse(AppPrefs.getBoolean("showClosedLifts"));
+        drawn = drawn(map);
+        assertEquals(color(R.drawable.trailmap_2), pixel(map, drawn, 235, 437));
+        assertNotEquals(TRAIL, pixel(map, drawn, 330, 200));
+        assertEquals(CLOSED_TRAIL, pixel(map, drawn, 300, 70));
+
+        tap(map, 235, 256); // on the Summit Quad line
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Summit Quad", String.valueOf(shadowOf(info).getTitle()));
+        assertTrue(TicketsTest.texts(info.getWindow().getDecorView()).contains("8:30 AM - 4:00 PM"));
+        info.dismiss();
+
+        // A finger's pan; the map opened again shows the same place.
+        float before = map.getScrollPosition().x;
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        for (int i = 1; i <= 4; i++)
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 300 - i * 30, 400, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 180, 400, 0));
+        float panned = map.getScrollPosition().x;
+        assertNotEquals(before, panned, 0.01f);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(0);
+        Launch.settle();
+        assertEquals(panned, openTrailMap(activity).getMapView().getScrollPosition().x, 0.001f);
+
+        // A trail from the Trails page is shown on the map as an outline.
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(0);
+        Launch.settle();
+        TicketsTest.tile(activity, "Trails");
+        TicketsTest.tap(TicketsTest.row(SyncTest.top(activity).getView(), "Lazy Fox"));
+        map = ((MapScrollViewController) SyncTest.top(activity)).getMapView();
+        drawn = drawn(map);
+        PointF middle = map.imageToViewPoint(315, 145); // between two points of its path
+        assertEquals(color(R.drawable.trailmap_1), drawn.getPixel((int) middle.x, (int) middle.y));
+        assertEquals(0xffff00ff, drawn.getPixel((int) middle.x + 9, (int) middle.y));
+    }
+
+    @Test
+    public void locateMeWarnsOffTheMapThenMarksTheFixAndStopsAfter30Seconds() {
+        TrackingTest tracking = new TrackingTest();
+        TabViewController activity = tracking.openMap();
+        LocationManager gps = tracking.gps;
+        MapView map = ((MapScrollViewController) SyncTest.top(activity)).getMapView();
+        shadowOf(activity).clickMenuItem(R.id.menu_locateMe);
+        Launch.settle();
+        TrackingTest.startedService();
+
+        Location off = TrackingTest.place(45.0, -72.005);
+        off.setAccuracy(5);
+        off.setElapsedRealtimeNanos(1_000_000_000L);
+        shadowOf(gps).simulateLocation(off);
+        Launch.settle();
+        AlertDialog outside = TrackingTest.alert(activity, "BoundsAlert");
+        assertEquals(activity.getString(R.string.outsideMapArea), String.valueOf(shadowOf(outside).getTitle()));
+        assertEquals("Latitude: 45.00000\nLongitude: -72.00500", String.valueOf(shadowOf(outside).getMessage()));
+        outside.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Map
+        Launch.settle();
+        Intent maps = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://www.google.com/maps/search/?api=1&query=45.000000,-72.005000", maps.getDataString());
+
+        Location on = TrackingTest.place(44.505, -72.005);
+        on.setAccuracy(5);
+        on.setElapsedRealtimeNanos(3_000_000_000L);
+        shadowOf(gps).simulateLocation(on);
+        Launch.settle();
+        assertNull(activity.fragmentManager.findFragmentByTag("BoundsAlert"));
+        PointF point = TappedApp.resort.layerPoint(new LatLng(on), 0);
+        assertEquals(color(R.drawable.indicator), pixel(map, drawn(map), point.x, point.y));
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(0, GpsTracker.getInstance().activeModes);
+        assertEquals("com.welriria.app.LocationService",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void villageMapShowsContactCalloutsFilteredByTag() {
+        TabViewController activity = Launch.app();
+        TicketsTest.tile(activity, "Village Map");
+        MapView map = ((VillageScrollViewController) SyncTest.top(activity)).getMapView();
+        // The tag panel opens on the first visit of the day.
+        assertEquals("[All, None, Dining, Rentals, Services]",
+                TicketsTest.texts(popup().getContentView()).subList(0, 5).toString());
+        TicketsTest.find(popup().getContentView(), "Rentals").performClick();
+        popup().dismiss();
+        drawn(map);
+        tap(map, 300, 70); // where Summit Grill is pointed at
+        assertTrue(SyncTest.top(activity) instanceof VillageScrollViewController);
+
+        activity.findViewById(R.id.mapButton).performClick();
+        TicketsTest.find(popup().getContentView(), "Dining").performClick();
+        popup().dismiss();
+        drawn(map);
+        tap(map, 300, 70);
+        assertTrue(SyncTest.top(activity) instanceof ContactDetailController);
+        assertTrue(TicketsTest.texts(SyncTest.top(activity).getView()).contains("Summit Grill"));
+    }
+}
