@@ -1,5 +1,7 @@
 package com.welriria;
 
+import app.lifts.RemoteDataCache;
+
 import com.welriria.activity.TabViewController;
 
 import java.io.File;
@@ -50,9 +52,11 @@ public abstract class Launch {
         return activity;
     }
 
-    /** Runs the main looper while background requests finish and post their results. */
+    /** Runs the main looper while background requests finish and post their results (at most 10 s). */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
+        o1.h0_2 calls = RemoteDataCache.client == null ? null : (o1.h0_2) RemoteDataCache.client.dispatcher;
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < 15 || calls != null && calls.f.size() + calls.e.size() > 0 && System.currentTimeMillis() < end; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(40);
