@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.JAYPEAK.R;
@@ -38,6 +39,14 @@ public class StartTest extends Launch {
         assertTrue(activity.fragmentManager.findFragmentById(R.id.fragmentContainer) instanceof HomeViewController);
         ViewGroup home = activity.findViewById(R.id.homeView);
         assertTrue("home tiles", home.getChildCount() >= 11);
+        // The snow report tile shows the report feed's values, fetched when home resumes its tiles.
+        View snowReport = null;
+        for (int i = 0; i < home.getChildCount(); i++) {
+            if (home.getChildAt(i).getClass().getSimpleName().equals("ConditionsCell")) {
+                snowReport = home.getChildAt(i);
+            }
+        }
+        assertEquals("38 in", ((TextView) snowReport.findViewById(R.id.rightLabel)).getText().toString());
 
         // A tile opens its page.
         View liftsTile = null;

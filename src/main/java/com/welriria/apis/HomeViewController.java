@@ -215,6 +215,8 @@ public class HomeViewController extends Fragment {
     public void onResume() {
 
         super.onResume();
+        for (HomeCell cell : cells)
+            cell.resume();
 
         // The no-network alert appears only when no other fragment is pending or current, i.e.
         // when home itself is on screen.
