@@ -1,6 +1,5 @@
 package com.welriria;
 
-import static com.welriria.SettingsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +19,8 @@ import app.lifts.AppPrefs;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
 
-import org.junit.FixMethodOrder;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -134,7 +133,7 @@ public class AccountTest extends Launch {
         assertEquals("Profile Error: Display Name must be at least two characters", alertText());
         fillAccount(form, "Bitchin Casey", "casey@example.com", "secret99", "secret99");
         assertEquals("Display Name Unavailable: Please choose another name.", alertText());
-        LeaderboardTest.skier("blake", "Blake Ridge", false);
+        skier("blake", "Blake Ridge", false);
         fillAccount(form, "blake ridge", "casey@example.com", "secret99", "secret99");
         until("name checked", () -> alertText().startsWith("Display Name In Use"));
         assertNull(ProfileManager.INSTANCE.getUserId());

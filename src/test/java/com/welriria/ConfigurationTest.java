@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -48,14 +47,6 @@ public class ConfigurationTest extends Launch {
 
     void resume() {
         controller.pause().resume();
-        Launch.settle();
-    }
-
-    /** Allows notifications, as the user does in the system dialog: the app registers for pushes. */
-    static void allowPushes(TabViewController activity) {
-        String permission = "android.permission.POST_NOTIFICATIONS";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        activity.onRequestPermissionsResult(4, new String[]{permission}, new int[]{0});
         Launch.settle();
     }
 
@@ -92,7 +83,7 @@ public class ConfigurationTest extends Launch {
     @Test
     public void silentPushReloadsConfigurationAndForcesUpdate() throws Exception {
         TabViewController activity = launch();
-        allowPushes(activity);
+        allowNotifications(activity);
         int newer = TappedApp.versionCode + 1;
         assertTrue(pushConfiguration("<key>enableUpdate</key><true/><key>updateConfig</key><dict>"
                 + "<key>minOSVersionAndroid</key><integer>29</integer><key>appVersionAndroid</key><integer>" + newer + "</integer>"
@@ -103,7 +94,7 @@ public class ConfigurationTest extends Launch {
         // The forced update comes before the expiry check.
         resume();
         ChoiceDialog update = (ChoiceDialog) activity.fragmentManager.findFragmentByTag("obvc");
-        assertTrue(NavigationTest.texts(update.getDialog().findViewById(R.id.viewpager)).contains("A New Version Is Out"));
+        assertTrue(texts(update.getDialog().findViewById(R.id.viewpager)).contains("A New Version Is Out"));
         assertEquals("Get It", update.primaryButton.getText().toString());
         assertNull(activity.fragmentManager.findFragmentByTag("expire"));
         update.primaryButton.performClick();
@@ -123,7 +114,7 @@ public class ConfigurationTest extends Launch {
     @Test
     public void updateNeedsTheSystemVersionAndAFarEndDateIsIgnored() throws Exception {
         TabViewController activity = launch();
-        allowPushes(activity);
+        allowNotifications(activity);
         assertTrue(pushConfiguration("<key>enableUpdate</key><true/><key>updateConfig</key><dict>"
                 + "<key>minOSVersionAndroid</key><integer>99</integer><key>appVersionAndroid</key><integer>99</integer></dict>"
                 + "<key>endDate</key><string>2029-04-19T00:00:00Z</string>"));

@@ -19,8 +19,6 @@ import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
 import app.lifts.GpsTracker;
-import app.lifts.StravaUploader;
-import app.main.AlertDialogFragment;
 import app.main.BaseActivity;
 
 import java.util.ArrayList;
@@ -50,30 +48,15 @@ public class DeepLinkTest extends Launch {
         Launch.withoutConfiguration();
     }
 
-    static Intent link(String uri) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-    }
-
     /** Opens the app from a link, on a device with GPS whose permissions were never asked for. */
     void open(String uri) {
         TappedApp.hasGps = true;
         for (String permission : BaseActivity.permissions) {
             AppPrefs.remove2(permission);
         }
-        controller = Robolectric.buildActivity(TabViewController.class, link(uri)).setup();
+        controller = Robolectric.buildActivity(TabViewController.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();
         Launch.settle();
         activity = controller.get();
-    }
-
-    /** A link that the running app receives. */
-    void follow(String uri) {
-        controller.pause().newIntent(link(uri)).resume();
-        Launch.settle();
-    }
-
-    AlertDialog alert(String tag) {
-        AlertDialogFragment alert = (AlertDialogFragment) activity.fragmentManager.findFragmentByTag(tag);
-        return alert == null ? null : (AlertDialog) alert.getDialog();
     }
 
     static String title(AlertDialog alert) {
@@ -100,7 +83,7 @@ public class DeepLinkTest extends Launch {
     public void trackingShortcutsAskForLocationThenStartAndStop() {
         open("skiresort://shortcut/start_tracking");
         // No location permission yet: the explanation, then the system's request.
-        AlertDialog explain = alert("PermissionAlert");
+        AlertDialog explain = alert(activity, "PermissionAlert");
         assertEquals("Location Access", title(explain));
         explain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -108,28 +91,28 @@ public class DeepLinkTest extends Launch {
         // Tracking starts a second after the grant.
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue((GpsTracker.getInstance().activeModes & 4) != 0);
-        assertNotNull(alert("TrackingAlert"));
+        assertNotNull(alert(activity, "TrackingAlert"));
         ShadowLooper.idleMainLooper();
         assertTrue(shortcuts().contains("skiresort://shortcut/stop_tracking"));
         assertTrue(shortcuts().contains("skiresort://shortcut/update"));
 
-        follow("skiresort://shortcut/stop_tracking");
+        openLink(controller, "skiresort://shortcut/stop_tracking");
         assertEquals(0, GpsTracker.getInstance().activeModes & 4);
-        assertNull(alert("TrackingAlert"));
+        assertNull(alert(activity, "TrackingAlert"));
         assertTrue(shortcuts().contains("skiresort://shortcut/start_tracking"));
     }
 
     @Test
     public void deniedLocationLeadsToTheSettings() {
         open("skiresort://shortcut/start_tracking");
-        alert("PermissionAlert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert(activity, "PermissionAlert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         answer(false);
         assertEquals(0, GpsTracker.getInstance().activeModes & 4);
 
         // Denied once, the system asks no more: the app offers its settings page instead.
-        follow("skiresort://shortcut/start_tracking");
-        AlertDialog denied = alert("PermissionAlert");
+        openLink(controller, "skiresort://shortcut/start_tracking");
+        AlertDialog denied = alert(activity, "PermissionAlert");
         assertEquals("Location Unavailable", title(denied));
         denied.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -139,22 +122,11 @@ public class DeepLinkTest extends Launch {
     }
 
     @Test
-    public void updateShortcutAndLeaderboardAndStravaLinks() {
+    public void updateShortcutChecksTheStoreAndSaysNoUpdateIsAvailable() {
         // The store stand-in has no update: the check that the user asked for says so.
         open("skiresort://shortcut/update");
-        assertEquals("No Update Available", title(alert("WarnAlert")));
+        assertEquals("No Update Available", title(alert(activity, "WarnAlert")));
         long next = AppPrefs.getDate("versionCheckDate").getTime() - System.currentTimeMillis();
         assertTrue(Math.abs(next - 4 * 3600000L) < 60000);
-
-        // A group invitation needs an account first.
-        follow("skiresort://leaderboard/?user_group_id=4&user_group_membership_id=9");
-        assertEquals("Join a Group", title(alert("SignInAlert")));
-        assertEquals("Sign In", alert("SignInAlert").getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-
-        // Strava's redirect carries the code that is exchanged for a token, which is kept.
-        follow("skiresort://slopeapps.example/strava?state=&code=7c1a9e&scope=activity:write");
-        String token = StravaUploader.getInstance().tokenData.getString("access_token");
-        assertNotNull(token);
-        assertTrue(AppPrefs.getString("stravaData").contains(token));
     }
 }

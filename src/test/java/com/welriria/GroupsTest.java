@@ -1,15 +1,11 @@
 package com.welriria;
 
-import static com.welriria.LeaderboardTest.*;
-import static com.welriria.SettingsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -20,16 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.GroupListController;
 import com.welriria.apis.GroupMembersController;
 import com.welriria.apis.IndexPath;
 import com.welriria.apis.MapScrollViewController;
-import com.welriria.app.LocationService;
 import com.welriria.app.TappedApp;
-import com.welriria.core.MapView;
 
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardManager;
@@ -45,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
@@ -56,9 +48,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * Job 21: groups, from the leaderboard's Info & Settings and the trail map's menu. With no remote configuration,
- * each resume runs past the expiry check, so join links are handled while the app runs. The first test runs
- * first: the leaderboard manager hears of sign-ins only in the application that created it (one per class).
+ * Job 21: groups, from the leaderboard's Info & Settings and the trail map's menu. The back end sends no remote
+ * configuration, as before the first one arrives, so the expiry check has nothing to act on and join links are
+ * handled on resume while the app runs. The first test runs first: the leaderboard manager hears of sign-ins only
+ * in the application that created it (one per class).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -98,12 +91,6 @@ public class GroupsTest extends Launch {
         }
     }
 
-    static void openLink(ActivityController<TabViewController> app, String link) {
-        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        app.pause().resume();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void groupsAreJoinedCreatedManagedAndLeft() throws Exception {
         ActivityController<TabViewController> app = Robolectric.buildActivity(TabViewController.class).setup();
@@ -122,11 +109,11 @@ public class GroupsTest extends Launch {
         openLink(app, join);
         until("joined", () -> LeaderboardManager.INSTANCE.findGroup((int) owls[0]) != null);
 
-        View tracks = openTracks(activity);
+        View tracks = open(activity, "TrackViewController").getView();
         tap(tracks, "Leaderboard");
-        screen(activity).getView().findViewById(R.id.poststate).performClick();
+        top(activity).getView().findViewById(R.id.poststate).performClick();
         ShadowLooper.idleMainLooper();
-        GroupListController groups = (GroupListController) screen(activity);
+        GroupListController groups = (GroupListController) top(activity);
         View list = groups.getView();
         assertTrue(texts(list).toString(), texts(list).contains("○ Night Owls"));
 
@@ -142,7 +129,7 @@ public class GroupsTest extends Launch {
 
         // Members: a skier with an account is invited in the app; an address from the contacts, by e-mail.
         tapAccessory(list, "Ridge Crew");
-        GroupMembersController members = (GroupMembersController) screen(activity);
+        GroupMembersController members = (GroupMembersController) top(activity);
         View memberList = members.getView();
         members.onOptionsItemSelected(new RoboMenuItem(R.id.leaderGroupMember));
         ShadowLooper.idleMainLooper();
@@ -162,8 +149,8 @@ public class GroupsTest extends Launch {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(contact));
         until("contact added", () -> find(memberList, "newbie@example.com") != null);
         assertEquals("User Invited: New user newbie@example.com has been invited to sign up.", alertText());
-        assertEquals("[Alex Summit (me, manager), active, Blake Ridge, invited, newbie@example.com, invited]",
-                texts(memberList).subList(0, 6).toString());
+        assertEquals("[, Alex Summit (me, manager), active, Blake Ridge, invited, newbie@example.com, invited]",
+                texts(memberList).subList(0, 7).toString());
         JSONObject invitation = api("GET", "users/blake/user_group_memberships", blake, null)
                 .getJSONArray("user_group_memberships").getJSONObject(1);
         api("PATCH", resort() + "/" + invitation.get("group_id") + "/user_group_memberships/" + invitation.get("id"), blake,
@@ -204,15 +191,9 @@ public class GroupsTest extends Launch {
     @Test
     public void sharingPostsMyPositionInvitesTheGroupAndShowsFriends() throws Exception {
         // The first test joined Blake's group Night Owls.
-        GpsTracker.instance = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        TabViewController activity = Launch.app();
-        TappedApp.hasGps = true;
+        TabViewController activity = openMap();
         LocationManager gps = activity.getSystemService(LocationManager.class);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
-        Launch.settle();
-        MapScrollViewController map = (MapScrollViewController) screen(activity);
+        MapScrollViewController map = (MapScrollViewController) top(activity);
         String blake = skier("blake", "Blake Ridge", false);
 
         Menu menu = new MenuBuilder(activity);
@@ -222,11 +203,8 @@ public class GroupsTest extends Launch {
             if ("Night Owls".contentEquals(menu.findItem(R.id.menu_shareLoc).getSubMenu().getItem(i).getTitle()))
                 owls = menu.findItem(R.id.menu_shareLoc).getSubMenu().getItem(i);
         map.onOptionsItemSelected(owls);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(44.4921);
-        here.setLongitude(-72.0040);
+        startedService();
+        Location here = place(44.4921, -72.0040);
         here.setAccuracy(5);
         here.setTime(System.currentTimeMillis());
         shadowOf(gps).simulateLocation(here);
@@ -251,8 +229,7 @@ public class GroupsTest extends Launch {
         Dictionary friend = new Dictionary();
         friend.put("Blake Ridge", "name");
         until("Blake on the map", () -> map.locatableObjectForUser(friend) != null);
-        MapView mapView = map.getMapView();
-        mapView.draw(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawn(map.getMapView());
         View callout = (View) map.locatableObjectForUser(friend).get("cview");
         assertEquals("Blake Ridge", ((TextView) callout.findViewById(R.id.title)).getText().toString());
         assertNotNull("drawn on the map", callout.getParent());

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -54,19 +52,6 @@ import java.util.concurrent.TimeUnit;
 public class MapTest extends Launch {
     static final int CLOSED = 0xffc62828, ON_HOLD = 0xfff9a825; // Lifts.plist iconColors 0 and 2
     static final int TRAIL = 0xff1e88e5, CLOSED_TRAIL = 0xffc62828; // Trails.plist color and patternColor
-
-    /** The map view as the screen draws it. */
-    static Bitmap drawn(MapView map) {
-        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-        map.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** The colour drawn at a point of the map image. */
-    static int pixel(MapView map, Bitmap drawn, float x, float y) {
-        PointF point = map.imageToViewPoint(x, y);
-        return drawn.getPixel((int) point.x, (int) point.y);
-    }
 
     static int color(int drawable) {
         return BitmapFactory.decodeResource(TappedApp.appContext.getResources(), drawable).getPixel(16, 16);
@@ -89,7 +74,7 @@ public class MapTest extends Launch {
     static MapScrollViewController openTrailMap(TabViewController activity) {
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
         Launch.settle();
-        return (MapScrollViewController) SyncTest.top(activity);
+        return (MapScrollViewController) top(activity);
     }
 
     @Test
@@ -119,9 +104,9 @@ public class MapTest extends Launch {
         assertEquals(CLOSED_TRAIL, pixel(map, drawn, 300, 70));
 
         tap(map, 235, 256); // on the Summit Quad line
-        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog info = alert();
         assertEquals("Summit Quad", String.valueOf(shadowOf(info).getTitle()));
-        assertTrue(TicketsTest.texts(info.getWindow().getDecorView()).contains("8:30 AM - 4:00 PM"));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("8:30 AM - 4:00 PM"));
         info.dismiss();
 
         // A finger's pan; the map opened again shows the same place.
@@ -140,9 +125,9 @@ public class MapTest extends Launch {
         // A trail from the Trails page is shown on the map as an outline.
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(0);
         Launch.settle();
-        TicketsTest.tile(activity, "Trails");
-        TicketsTest.tap(TicketsTest.row(SyncTest.top(activity).getView(), "Lazy Fox"));
-        map = ((MapScrollViewController) SyncTest.top(activity)).getMapView();
+        tile(activity, "Trails");
+        tap(top(activity).getView(), "Lazy Fox");
+        map = ((MapScrollViewController) top(activity)).getMapView();
         drawn = drawn(map);
         PointF middle = map.imageToViewPoint(315, 145); // between two points of its path
         assertEquals(color(R.drawable.trailmap_1), drawn.getPixel((int) middle.x, (int) middle.y));
@@ -151,20 +136,19 @@ public class MapTest extends Launch {
 
     @Test
     public void locateMeWarnsOffTheMapThenMarksTheFixAndStopsAfter30Seconds() {
-        TrackingTest tracking = new TrackingTest();
-        TabViewController activity = tracking.openMap();
-        LocationManager gps = tracking.gps;
-        MapView map = ((MapScrollViewController) SyncTest.top(activity)).getMapView();
+        TabViewController activity = openMap();
+        LocationManager gps = activity.getSystemService(LocationManager.class);
+        MapView map = ((MapScrollViewController) top(activity)).getMapView();
         shadowOf(activity).clickMenuItem(R.id.menu_locateMe);
         Launch.settle();
-        TrackingTest.startedService();
+        startedService();
 
-        Location off = TrackingTest.place(45.0, -72.005);
+        Location off = place(45.0, -72.005);
         off.setAccuracy(5);
         off.setElapsedRealtimeNanos(1_000_000_000L);
         shadowOf(gps).simulateLocation(off);
         Launch.settle();
-        AlertDialog outside = TrackingTest.alert(activity, "BoundsAlert");
+        AlertDialog outside = alert(activity, "BoundsAlert");
         assertEquals(activity.getString(R.string.outsideMapArea), String.valueOf(shadowOf(outside).getTitle()));
         assertEquals("Latitude: 45.00000\nLongitude: -72.00500", String.valueOf(shadowOf(outside).getMessage()));
         outside.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Map
@@ -172,7 +156,7 @@ public class MapTest extends Launch {
         Intent maps = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://www.google.com/maps/search/?api=1&query=45.000000,-72.005000", maps.getDataString());
 
-        Location on = TrackingTest.place(44.505, -72.005);
+        Location on = place(44.505, -72.005);
         on.setAccuracy(5);
         on.setElapsedRealtimeNanos(3_000_000_000L);
         shadowOf(gps).simulateLocation(on);
@@ -190,23 +174,23 @@ public class MapTest extends Launch {
     @Test
     public void villageMapShowsContactCalloutsFilteredByTag() {
         TabViewController activity = Launch.app();
-        TicketsTest.tile(activity, "Village Map");
-        MapView map = ((VillageScrollViewController) SyncTest.top(activity)).getMapView();
+        tile(activity, "Village Map");
+        MapView map = ((VillageScrollViewController) top(activity)).getMapView();
         // The tag panel opens on the first visit of the day.
         assertEquals("[All, None, Dining, Rentals, Services]",
-                TicketsTest.texts(popup().getContentView()).subList(0, 5).toString());
-        TicketsTest.find(popup().getContentView(), "Rentals").performClick();
+                texts(popup().getContentView()).subList(0, 5).toString());
+        find(popup().getContentView(), "Rentals").performClick();
         popup().dismiss();
         drawn(map);
         tap(map, 300, 70); // where Summit Grill is pointed at
-        assertTrue(SyncTest.top(activity) instanceof VillageScrollViewController);
+        assertTrue(top(activity) instanceof VillageScrollViewController);
 
         activity.findViewById(R.id.mapButton).performClick();
-        TicketsTest.find(popup().getContentView(), "Dining").performClick();
+        find(popup().getContentView(), "Dining").performClick();
         popup().dismiss();
         drawn(map);
         tap(map, 300, 70);
-        assertTrue(SyncTest.top(activity) instanceof ContactDetailController);
-        assertTrue(TicketsTest.texts(SyncTest.top(activity).getView()).contains("Summit Grill"));
+        assertTrue(top(activity) instanceof ContactDetailController);
+        assertTrue(texts(top(activity).getView()).contains("Summit Grill"));
     }
 }

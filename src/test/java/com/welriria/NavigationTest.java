@@ -13,8 +13,6 @@ import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
@@ -29,12 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 2: tabs, the More list and the pages it creates, the back stack with the toolbar, and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends Launch {
-    static Fragment shown(TabViewController activity) {
-        return activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
-    }
-
     static String page(TabViewController activity) {
-        return shown(activity).getClass().getSimpleName();
+        return top(activity).getClass().getSimpleName();
     }
 
     /** Picks an item of the options menu, as a tap on it does. */
@@ -62,7 +56,7 @@ public class NavigationTest extends Launch {
         // More: the pages' list, and no page over it
         tabs.getChildAt(4).performClick();
         Launch.settle();
-        assertNull(shown(activity));
+        assertNull(top(activity));
         assertEquals(View.VISIBLE, activity.tabList.getVisibility());
         assertEquals(11, activity.tabList.getCount());
 
@@ -78,7 +72,7 @@ public class NavigationTest extends Launch {
         // Up pops it: the list and the tab bar are back, with the main menu.
         back(activity);
         assertEquals(0, activity.fragmentManager.getBackStackEntryCount());
-        assertNull(shown(activity));
+        assertNull(top(activity));
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertNotNull(activity.toolbar.getMenu().findItem(R.id.menu_preferences));
 
@@ -104,18 +98,18 @@ public class NavigationTest extends Launch {
         back(activity);
 
         pick(activity, R.id.help_gps);
-        WebView web = shown(activity).getView().findViewById(R.id.webview);
+        WebView web = top(activity).getView().findViewById(R.id.webview);
         assertEquals("file:///android_asset/help/GPS.html", shadowOf(web).getLastLoadedUrl());
         back(activity);
 
         // The resort's country has a code page for winter.
         pick(activity, R.id.help_code);
-        web = shown(activity).getView().findViewById(R.id.webview);
+        web = top(activity).getView().findViewById(R.id.webview);
         assertEquals("file:///android_asset/help/Code_US.html", shadowOf(web).getLastLoadedUrl());
         back(activity);
 
         pick(activity, R.id.help_privacy);
-        web = shown(activity).getView().findViewById(R.id.webview);
+        web = top(activity).getView().findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(TappedApp.resort.config.getString("privacyPolicy")));
         back(activity);
 
@@ -136,7 +130,7 @@ public class NavigationTest extends Launch {
         assertEquals(5, guide.pagerAdapter.a());
         assertEquals("Skip Tour", guide.primaryButton.getText().toString());
         View pages = guide.getDialog().findViewById(R.id.viewpager);
-        String text = texts(pages);
+        String text = String.join("\n", texts(pages));
         assertTrue(text, text.contains("Welcome to Quillfeather") && text.contains(activity.getString(R.string.PushTitle)));
         assertFalse(text, text.contains("PushTitle") || text.contains("ColorSpell"));
         guide.primaryButton.performClick();
@@ -146,16 +140,5 @@ public class NavigationTest extends Launch {
         // Home on the first tab: the emergency button, as the up indicator, calls the emergency alert.
         back(activity);
         assertNotNull(activity.fragmentManager.findFragmentByTag("EmergencyAlert"));
-    }
-
-    static String texts(View view) {
-        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -1,9 +1,5 @@
 package com.welriria;
 
-import static com.welriria.ReportsTest.list;
-import static com.welriria.ReportsTest.open;
-import static com.welriria.ReportsTest.tap;
-import static com.welriria.ReportsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -55,10 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PagesTest extends Launch {
-    static Fragment top(TabViewController activity) {
-        return activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
-    }
-
     static List<String> dialogTexts() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -196,9 +188,7 @@ public class PagesTest extends Launch {
                 "Send Location by SMS", "Call", "Show Latitude, Longitude")));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Launch.settle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(44.5);
-        fix.setLongitude(-72.0);
+        Location fix = place(44.5, -72.0);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).simulateLocation(fix);

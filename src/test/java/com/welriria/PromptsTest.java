@@ -18,7 +18,6 @@ import com.welriria.apis.ChoiceDialog;
 import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
-import app.main.AlertDialogFragment;
 import app.main.BaseActivity;
 
 import java.util.Date;
@@ -184,30 +183,25 @@ public class PromptsTest extends Launch {
         // The notice shows once; the rating prompt is next.
         focus();
         assertNull(pager());
-        AlertDialog rate = rateAlert();
+        AlertDialog rate = alert(activity, "ReviewAlert");
         assertEquals("Rate " + TappedApp.resort.displayName() + "?", shadowOf(rate).getTitle().toString());
         assertTrue(near(AppPrefs.getDate("reviewCheckDate"), 7 * TappedApp.dayMillis));
         rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         AppPrefs.putDate("reviewCheckDate", PAST);
         focus();
-        assertNull(rateAlert());
+        assertNull(alert(activity, "ReviewAlert"));
 
         // An update clears the refusal; "Rate" opens the store page, and a rated app is not asked again.
         AppPrefs.remove2("declinedToRate");
         focus();
-        rateAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert(activity, "ReviewAlert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + TappedApp.packageName, store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
         AppPrefs.putDate("reviewCheckDate", PAST);
         focus();
-        assertNull(rateAlert());
-    }
-
-    AlertDialog rateAlert() {
-        AlertDialogFragment alert = (AlertDialogFragment) activity.fragmentManager.findFragmentByTag("ReviewAlert");
-        return alert == null ? null : (AlertDialog) alert.getDialog();
+        assertNull(alert(activity, "ReviewAlert"));
     }
 }

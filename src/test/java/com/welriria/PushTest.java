@@ -54,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import ra.HttpRequest;
@@ -79,8 +78,8 @@ import java.util.concurrent.locks.ReadWriteLock;
 public class PushTest extends Launch {
     /** A push tapped in the notification shade is read on resume, which the expiry check stops once configured. */
     @BeforeClass
-    public static void withoutRemoteConfiguration() throws Exception {
-        TicketsTest.feedsWithoutConfiguration();
+    public static void noConfiguration() {
+        Launch.withoutConfiguration();
     }
 
     /**
@@ -111,13 +110,13 @@ public class PushTest extends Launch {
                 .post(RequestBody.create(message, MediaType.get("application/json"))).build()).execute()) {
             assertTrue(sent.isSuccessful());
         }
-        TicketsTest.tile(activity, "Messages");
-        PushViewController push = (PushViewController) SyncTest.top(activity);
-        List<String> shown = TicketsTest.texts(push.getView());
+        tile(activity, "Messages");
+        PushViewController push = (PushViewController) top(activity);
+        List<String> shown = texts(push.getView());
         assertEquals("Today", shown.get(shown.indexOf("Powder Day") - 1));
         assertTrue(shown.contains("Ten inches overnight"));
-        TicketsTest.tap(TicketsTest.row(push.getView(), "Powder Day"));
-        assertEquals("https://www.quillfeather.example/snow", SyncTest.top(activity).getArguments().getString("url"));
+        tap(push.getView(), "Powder Day");
+        assertEquals("https://www.quillfeather.example/snow", top(activity).getArguments().getString("url"));
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
 
@@ -141,9 +140,8 @@ public class PushTest extends Launch {
         Pushwoosh.getInstance().deliver(new JSONObject().put("header", "Powder Day").put("title", "Ten inches overnight")
                 .put("l", "https://www.quillfeather.example/snow"));
         ShadowLooper.idleMainLooper();
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Powder Day: Ten inches overnight", shadowOf(alert).getTitle() + ": " + shadowOf(alert).getMessage());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Powder Day: Ten inches overnight", alertText());
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         WebViewController page = (WebViewController) activity.fragmentManager.findFragmentByTag("dialog");
         assertEquals("https://www.quillfeather.example/snow", page.getArguments().getString("url"));
@@ -160,23 +158,16 @@ public class PushTest extends Launch {
         Intent opened = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(List.of());
         TabViewController reopened = Robolectric.buildActivity(TabViewController.class, opened).setup().get();
-        alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Lift Update: Summit Quad is open", shadowOf(alert).getTitle() + ": " + shadowOf(alert).getMessage());
-        assertFalse(alert.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
-        alert.dismiss();
+        assertEquals("Lift Update: Summit Quad is open", alertText());
+        assertFalse(alert().getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        alert().dismiss();
 
-        // Silent: a new remote configuration, then a banner that becomes the home banner tile.
-        String configuration = "<plist version=\"1.0\"><dict><key>enableUpdate</key><false/><key>notice</key><string>pushed</string></dict></plist>";
-        Pushwoosh.getInstance().deliver(new JSONObject().put("silent", true)
-                .put("u", new JSONObject().put("dataType", -1).put("configuration", configuration)));
-        ShadowLooper.idleMainLooper();
-        assertEquals("pushed", TappedApp.configuration.getString("notice"));
-        assertEquals(configuration, AppPrefs.getString("configurationDictionary_1"));
+        // Silent: a banner that becomes the home banner tile (a silent configuration is tested with ConfigurationTest).
         Pushwoosh.getInstance().deliver(new JSONObject().put("silent", true).put("l", "https://www.quillfeather.example/lines")
                 .put("u", new JSONObject().put("dataType", -2).put("title", "Short Lines").put("message", "Five minutes at the summit")
                         .put("startDate", LocalDate.now().minusDays(1).toString()).put("endDate", LocalDate.now().plusDays(1).toString())));
         ShadowLooper.idleMainLooper();
-        List<String> home = TicketsTest.texts(reopened.findViewById(R.id.homeView));
+        List<String> home = texts(reopened.findViewById(R.id.homeView));
         assertTrue(home.toString(), home.contains("Short Lines"));
         assertFalse(home.contains("Season Passes"));
         assertEquals(1, shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().size());
@@ -212,8 +203,8 @@ public class PushTest extends Launch {
         // Back near the resort, where the topic "All topics while I'm near" is on; turned off, the tag goes to 0.
         moveTo(activity, latitude, longitude);
         assertEquals(10, tags().getInt("basedistance", -1));
-        TicketsTest.tile(activity, "Messages");
-        PushViewController push = (PushViewController) SyncTest.top(activity);
+        tile(activity, "Messages");
+        PushViewController push = (PushViewController) top(activity);
         ((TabLayout) push.getView().findViewById(R.id.pushTab)).h(1).a();
         ShadowLooper.idleMainLooper();
         CompoundButton near = topicSwitch(push, "All topics while I'm near");
@@ -275,28 +266,17 @@ public class PushTest extends Launch {
         }
     }
 
-    /** The user allows notifications when asked: the app registers with Pushwoosh and sends its topic tags. */
-    static void allowNotifications(TabViewController activity) {
-        shadowOf(activity.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        activity.onRequestPermissionsResult(1, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{0});
-        Launch.settle();
-        // The tags are read back 2 s after they are set.
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-    }
-
     /** The tags that the device holds at Pushwoosh. */
     static SharedPreferences tags() {
         return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", 0);
     }
 
     static CompoundButton topicSwitch(PushViewController push, String topic) {
-        return TicketsTest.row(push.getView(), topic).findViewById(R.id.switchButton);
+        return row(push.getView(), topic).findViewById(R.id.switchButton);
     }
 
     static void moveTo(TabViewController activity, double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
+        Location location = place(latitude, longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
         ShadowLooper.idleMainLooper();

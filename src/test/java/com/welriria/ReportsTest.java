@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -33,10 +32,7 @@ import app.lifts.AppPrefs;
 import app.lifts.ConditionsLoader;
 import app.lifts.DateUtil;
 import app.lifts.LiftStatusLoader;
-import data.Dictionary;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,45 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 5, 6 and 7: lift status, trail status and conditions, all from the resort's report feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ReportsTest extends Launch {
-    /** The visible texts under a view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return out;
-    }
-
-    /** Opens a page from the More list. */
-    static Fragment open(TabViewController activity, String controllerName) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(-1);
-        Launch.settle();
-        for (int row = 0; row < activity.explainPages.items.size(); row++)
-            if (controllerName.equals(((Dictionary) activity.explainPages.get(row)).getString("controllerName")))
-                activity.tabList.performItemClick(activity.tabList.getChildAt(row), row, row);
-        Launch.settle();
-        return activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
-    }
-
-    /** Taps a view a second after the last tap (lists ignore taps closer than a second). */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view.performClick();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        Launch.settle();
-    }
-
-    static ViewGroup list(Fragment page) {
-        return page.getView().findViewById(R.id.recycle);
-    }
-
     @Test
     public void liftsTabShowsGroupedStatusesAndOpensLiftDetail() {
         TabViewController activity = Launch.app();
@@ -163,7 +125,7 @@ public class ReportsTest extends Launch {
         assertEquals(14, texts(list).size());
 
         tap(list.getChildAt(5));
-        Fragment detail = activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        Fragment detail = top(activity);
         assertTrue(detail instanceof TrailListController);
         assertEquals("Summit Loop", activity.toolbar.getTitle().toString());
         assertTrue(texts(detail.getView()).containsAll(List.of("Map", "Distance", "2.1 mi")));
@@ -172,7 +134,7 @@ public class ReportsTest extends Launch {
     }
 
     @Test
-    public void conditionsTabShowsReportSectionsAndForecastWithIcons() {
+    public void conditionsTabShowsReportSectionsAndForecastWithIconsInTheChosenUnits() {
         TabViewController activity = Launch.app();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
         Launch.settle();
@@ -205,19 +167,13 @@ public class ReportsTest extends Launch {
         // Both snow days show the snow icon; the sunny day another.
         assertTrue(icons[0].sameAs(icons[4]));
         assertFalse(icons[0].sameAs(icons[2]));
-    }
 
-    @Test
-    public void conditionsFollowTheUnitsSetting() {
-        TabViewController activity = Launch.app();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
-        Launch.settle();
-        // What the settings page does when the units preference changes.
+        // The units setting: what the settings page does when the preference changes.
         AppPrefs.prefs.edit().putString("pref_units", "1").commit();
         DateUtil.refresh();
         TappedApp.broadcastAction(SettingsFragment.settingsChangedAction);
         Launch.settle();
-        List<String> shown = texts(activity.findViewById(R.id.recycle));
+        shown = texts(list);
         assertEquals(List.of("Temperature", "-4.4 °C", "Wind", "13 km/h"), shown.subList(2, 6));
         assertEquals(List.of("97 cm", "10 cm", "284 cm"), List.of(shown.get(10), shown.get(14), shown.get(18)));
         assertEquals(List.of("Max:", "-3.9 °C", "Min:", "-11.1 °C"), shown.subList(25, 29));

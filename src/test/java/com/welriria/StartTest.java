@@ -36,7 +36,7 @@ public class StartTest extends Launch {
         assertEquals("Conditions", tabs.getItem(3).getTitle().toString());
         assertEquals("More", tabs.getItem(4).getTitle().toString());
 
-        assertTrue(activity.fragmentManager.findFragmentById(R.id.fragmentContainer) instanceof HomeViewController);
+        assertTrue(top(activity) instanceof HomeViewController);
         ViewGroup home = activity.findViewById(R.id.homeView);
         assertTrue("home tiles", home.getChildCount() >= 11);
         // The snow report tile shows the report feed's values, fetched when home resumes its tiles.
@@ -60,6 +60,6 @@ public class StartTest extends Launch {
         liftsTile.performClick();
         Launch.settle();
         assertEquals("LiftsViewController",
-                activity.fragmentManager.findFragmentById(R.id.fragmentContainer).getClass().getSimpleName());
+                top(activity).getClass().getSimpleName());
     }
 }

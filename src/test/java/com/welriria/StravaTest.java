@@ -1,12 +1,9 @@
 package com.welriria;
 
-import static com.welriria.LeaderboardTest.*;
-import static com.welriria.SettingsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
@@ -24,12 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: Strava, connected from Settings (Tracking, Strava) and a day uploaded from its log. Without a remote
- * configuration each resume runs past the expiry check, so that Strava's redirect is handled while the app runs.
+ * Job 22: Strava, connected from Settings (Tracking, Strava) and a day uploaded from its log. The back end sends no
+ * remote configuration, as before the first one arrives, so the expiry check has nothing to act on and Strava's
+ * redirect is handled on resume while the app runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -39,12 +36,6 @@ public class StravaTest extends Launch {
         Launch.withoutConfiguration();
     }
 
-    static void redirect(ActivityController<TabViewController> app, String link) {
-        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        app.pause().resume();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void connectedAppUploadsADayAndPollsItsStatus() {
         ActivityController<TabViewController> app = Robolectric.buildActivity(TabViewController.class).setup();
@@ -52,18 +43,18 @@ public class StravaTest extends Launch {
         Launch.settle();
         View settings = openSettings(activity);
         tap(settings, "Tracking");
-        tap(screenView(activity), "Strava");
-        assertTrue(screen(activity) instanceof StravaFragment);
-        screenView(activity).findViewById(R.id.connect).performClick();
+        tap(top(activity).getView(), "Strava");
+        assertTrue(top(activity) instanceof StravaFragment);
+        top(activity).getView().findViewById(R.id.connect).performClick();
         Uri authorize = shadowOf(activity.getApplication()).getNextStartedActivity().getData();
         assertEquals("www.strava.com", authorize.getHost());
         assertEquals("skiresort://slopeapps.example/strava", authorize.getQueryParameter("redirect_uri"));
         assertNotNull(authorize.getQueryParameter("client_id"));
 
         // Strava returns to the app: without a code it is refused, with one the app is connected.
-        redirect(app, "skiresort://slopeapps.example/strava?error=access_denied");
+        openLink(app, "skiresort://slopeapps.example/strava?error=access_denied");
         assertEquals("Strava Error: Cannot authorize with Strava", alertText());
-        redirect(app, "skiresort://slopeapps.example/strava?state=&code=5e1f0c2a");
+        openLink(app, "skiresort://slopeapps.example/strava?state=&code=5e1f0c2a");
         until("connected", () -> alertText().startsWith("Connected with Strava"));
         assertNotNull(((Dictionary) AppPrefs.getXmlDocument("stravaData")).getString("refresh_token"));
 
@@ -72,8 +63,8 @@ public class StravaTest extends Launch {
         activity.fragmentManager.popBackStackImmediate();
         activity.fragmentManager.popBackStackImmediate();
         activity.fragmentManager.popBackStackImmediate();
-        tapAccessory(openTracks(activity), " runs");
-        View log = screenView(activity);
+        tapAccessory(open(activity, "TrackViewController").getView(), " runs");
+        View log = top(activity).getView();
         tapAccessory(log, "Post to Strava");
         choose(activity, 3);
         assertEquals(3, ((Dictionary) AppPrefs.getXmlDocument("stravaWinterType")).getInt("state"));

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.welriria.JAYPEAK.R;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -52,7 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Job 23: track logs kept on Google Drive (the stand-in server's Drive API) or on the device, chosen in Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +74,8 @@ public class SyncTest extends Launch {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
-        assertEquals("Unable to Connect with Google Drive", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals("Unable to Connect with Google Drive", shadowOf(alert()).getTitle());
+        alert().dismiss();
         assertTrue(TappedApp.dataSource instanceof LocalSyncClient);
         assertEquals("0", AppPrefs.prefs.getString("pref_useCloud", null));
 
@@ -88,7 +84,7 @@ public class SyncTest extends Launch {
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", new GoogleSignInAccount(ACCOUNT)));
         File restored = new File(TappedApp.filesDir, fromDrive);
-        await(() -> driveFiles().keySet().containsAll(List.of(kept, deleted, fromDrive)) && restored.exists());
+        until("uploaded and restored", () -> driveFiles().keySet().containsAll(List.of(kept, deleted, fromDrive)) && restored.exists());
         assertArrayEquals(fromDriveContent, Files.readAllBytes(restored.toPath()));
         assertEquals(Files.readString(new File(TappedApp.filesDir, kept).toPath()),
                 drive(new Request.Builder().url(DriveSyncManager.filesUrl + "/" + driveFiles().get(kept) + "?alt=media")));
@@ -96,7 +92,7 @@ public class SyncTest extends Launch {
 
         // A day deleted in Tracks goes from Drive too.
         deleteDay(activity, deleted);
-        await(() -> !driveFiles().containsKey(deleted));
+        until("deleted from Drive", () -> !driveFiles().containsKey(deleted));
         assertFalse(new File(TappedApp.filesDir, deleted).exists());
 
         // Back to the device: Drive keeps what it has.
@@ -114,11 +110,11 @@ public class SyncTest extends Launch {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         activity.toolbar.getMenu().performIdentifierAction(R.id.menu_preferences, 0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        TicketsTest.row(top(activity).getView(), "Tracking").performClick();
+        row(top(activity).getView(), "Tracking").performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        TicketsTest.row(top(activity).getView(), "Track Storage").performClick();
+        row(top(activity).getView(), "Track Storage").performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog choice = alert();
         CharSequence[] entries = shadowOf(choice).getItems();
         for (int i = 0; i < entries.length; i++) {
             if (entries[i].toString().startsWith(entry))
@@ -132,21 +128,17 @@ public class SyncTest extends Launch {
     /** Opens Tracks from its home tile and deletes the day's row as a swipe does, confirming. */
     static void deleteDay(TabViewController activity, String fileName) {
         if (!(top(activity) instanceof TrackViewController))
-            TicketsTest.tile(activity, "My Tracks");
+            tile(activity, "My Tracks");
         TrackViewController tracks = (TrackViewController) top(activity);
         DictionaryList logs = TrackLogStore.instance.loadSeasonLogs();
-        await(() -> logs.items.size() == TrackLogStore.listLogFiles().size());
+        until("logs loaded", () -> logs.items.size() == TrackLogStore.listLogFiles().size());
         int row = 0;
         while (!fileName.equals(logs.getItem(row).getString("name")))
             row++;
         tracks.removeItemAt(new IndexPath(1, row + 1));
         ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    static Fragment top(TabViewController activity) {
-        return activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
     }
 
     /** A day at the start of the latest season, which Tracks shows. */
@@ -191,18 +183,5 @@ public class SyncTest extends Launch {
             throw new IllegalStateException(e);
         }
         return files;
-    }
-
-    /** Runs the main looper until done holds, 10 s at most. */
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -18,11 +18,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.JAYPEAK.R;
@@ -44,13 +44,12 @@ import data.DictionaryList;
 import data.TrackPoint;
 import geo.LatLng;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -59,6 +58,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 15-18: GPS tracking started from the trail map, the day's track log and its export, the lift-queue wait
@@ -89,41 +90,20 @@ public class TrackingTest extends Launch {
     LocationManager gps;
     long time = System.currentTimeMillis() - 3_600_000L;
 
-    /** The app launched, with the tracker and log storage of a fresh process (the tests of a class share one). */
-    static TabViewController launch() {
+    /** The tracker and log storage of a fresh process (the tests of a class share one). */
+    @Before
+    public void freshProcess() {
         GpsTracker.instance = null;
         TappedApp.dataSource = null;
         TrackLogStore.instance.logCache.evictAll();
-        return Launch.app();
-    }
-
-    /** A device with GPS, location permission granted; the app launched and its trail map tab open. */
-    TabViewController openMap() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        TabViewController activity = launch();
-        TappedApp.hasGps = true; // Robolectric's device lists no GPS feature
-        gps = activity.getSystemService(LocationManager.class);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
-        Launch.settle();
-        return activity;
-    }
-
-    /** Android starts the service that the app asked for. */
-    static Service startedService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(LocationService.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1).get();
-    }
-
-    static Location place(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
     }
 
     void fix(double[] point) {
+        fix(point, () -> false);
+    }
+
+    /** The next fix of the day, delivered as the main looper runs its tasks one by one, stopping early once done holds. */
+    void fix(double[] point, BooleanSupplier done) {
         Location location = place(point[0], point[1]);
         location.setAltitude(point[2]);
         location.setAccuracy(5);
@@ -132,11 +112,13 @@ public class TrackingTest extends Launch {
         location.setTime(time);
         location.setElapsedRealtimeNanos(time * 1_000_000L);
         shadowOf(gps).simulateLocation(location);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!done.getAsBoolean() && !main.isIdle())
+            main.runOneTask();
     }
 
     static String alertTitle() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        return String.valueOf(shadowOf(alert()).getTitle());
     }
 
     static List<String> shortcuts() {
@@ -146,29 +128,28 @@ public class TrackingTest extends Launch {
         return labels;
     }
 
-    static Fragment top(TabViewController activity) {
-        return activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
-    }
-
     @Test
     public void trackingFromTheMapRecordsTheDayAndReportsTheLiftWait() {
         TabViewController activity = openMap();
+        gps = activity.getSystemService(LocationManager.class);
         shadowOf(activity).clickMenuItem(R.id.menu_tracking);
         Launch.settle();
         assertEquals("Tracking is Active", alertTitle());
         Service service = startedService();
         assertEquals("The app is actively using your location",
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
-        SyncTest.await(() -> shortcuts().contains("Stop Tracking"));
+        until("Stop Tracking shortcut", () -> shortcuts().contains("Stop Tracking"));
 
-        for (int i = 0; i < 23; i++)
+        for (int i = 0; i < 22; i++)
             fix(DAY.get(i));
-        // The first fix on the lift line above its base ends the wait: 150 s from the last fix of the run.
+        // The first fix on the lift line above its base ends the wait: 150 s from the last fix of the run. The report
+        // is read as it is made, before the wait-time service's answer clears it.
+        fix(DAY.get(22), () -> LeaderboardApi.INSTANCE.waitTimeData != null);
         Dictionary wait = (Dictionary) LeaderboardApi.INSTANCE.waitTimeData.get("wait_time");
         assertEquals("summit-quad", wait.getString("lift_id"));
         assertEquals(150, wait.getInt("duration"));
         assertEquals(100, wait.getInt("confidence"));
-        SyncTest.await(() -> LeaderboardApi.INSTANCE.waitTimeData == null); // accepted by the wait-time service
+        until("accepted by the wait-time service", () -> LeaderboardApi.INSTANCE.waitTimeData == null);
         for (int i = 23; i < DAY.size(); i++)
             fix(DAY.get(i));
 
@@ -178,7 +159,7 @@ public class TrackingTest extends Launch {
         assertFalse(AppPrefs.getBoolean("runLogEnabled"));
         assertEquals(LocationService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        SyncTest.await(() -> shortcuts().contains("Start Tracking"));
+        until("Start Tracking shortcut", () -> shortcuts().contains("Start Tracking"));
         String name = TrackLogStore.fileNameFor(new Date());
         assertTrue(new File(TappedApp.filesDir, name).exists());
         assertEquals(DAY.size(), TrackLogStore.loadLog(name).items.size());
@@ -207,53 +188,53 @@ public class TrackingTest extends Launch {
     @Test
     public void tracksListTheDaysRunsAndExportTheDay() throws Exception {
         AppPrefs.prefs.edit().remove("cloudFirstRun").commit(); // where logs are kept is not chosen yet
-        TabViewController activity = launch();
+        TabViewController activity = Launch.app();
         String today = writeDay(new Date());
         writeDay(new Date(1770750000000L)); // 10 Feb 2026, last season
-        TicketsTest.tile(activity, "My Tracks");
+        tile(activity, "My Tracks");
         assertEquals("Save Track Logs to Google Drive?", alertTitle());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Keep on Device
+        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Keep on Device
         Launch.settle();
-        SyncTest.await(() -> TicketsTest.row(top(activity).getView(), "Today") != null);
-        View row = TicketsTest.row(top(activity).getView(), "Today");
-        assertEquals("[Today:  2 runs, Vertical: 3576 ft\nDistance: 2.1 mi, 2D]", TicketsTest.texts(row).toString());
+        until("today listed", () -> row(top(activity).getView(), "Today") != null);
+        View row = row(top(activity).getView(), "Today");
+        assertEquals("[Today:  2 runs, Vertical: 3576 ft\nDistance: 2.1 mi, 2D]", texts(row).toString());
         // Job 17: the 3D view opens from this row's 3D button, which shows only where ARCore is supported;
         // the ARCore stand-in answers that it is not, so the 3D view cannot be reached.
         assertEquals(View.GONE, row.findViewById(R.id.button3d).getVisibility());
 
-        TicketsTest.tap(row.findViewById(R.id.cellImageAccessory));
+        tap(row.findViewById(R.id.cellImageAccessory));
         LogDetailController detail = (LogDetailController) top(activity);
-        List<String> texts = TicketsTest.texts(detail.getView());
+        List<String> texts = texts(detail.getView());
         int runs = texts.indexOf("Vertical: 3576 ft; Surface: 2.1 mi");
         assertTrue(texts.toString(), texts.get(runs + 2).matches("1 \\(.+\\)  1969 ft"));
         assertEquals("From Summit Quad\n1 min 35 sec", texts.get(runs + 3));
-        TicketsTest.tap(TicketsTest.row(detail.getView(), "Email as KML"));
+        tap(detail.getView(), "Email as KML");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.google-earth.kml+xml", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         String kml = readShared(chooser);
         assertEquals(2, kml.split("<Placemark").length - 1);
         assertTrue(kml.contains("-71.998000,44.508000,1000 ")); // longitude, latitude, altitude
-        TicketsTest.tap(TicketsTest.row(detail.getView(), "Email as GPX"));
+        tap(detail.getView(), "Email as GPX");
         String gpx = readShared(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, gpx.split("<trk>").length - 1);
-        TicketsTest.tap(TicketsTest.row(detail.getView(), "View in Google Earth"));
+        tap(detail.getView(), "View in Google Earth");
         assertEquals("Unable to Display Tracks", alertTitle());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        alert().dismiss();
         // The second run left out of the day.
-        TicketsTest.row(detail.getView(), "2 (").findViewById(R.id.checkButton).performClick();
+        row(detail.getView(), "2 (").findViewById(R.id.checkButton).performClick();
         activity.onBackPressed();
         Launch.settle();
         assertEquals("[Today:  1 of 2 runs, Vertical: 1969 ft\nDistance: 1.2 mi, 2D]",
-                TicketsTest.texts(TicketsTest.row(top(activity).getView(), "Today")).toString());
+                texts(row(top(activity).getView(), "Today")).toString());
 
         // The day on the trail map: its run drawn in magenta, shared as an image.
-        TicketsTest.tap(TicketsTest.row(top(activity).getView(), "Today").findViewById(R.id.button2d));
+        tap(row(top(activity).getView(), "Today").findViewById(R.id.button2d));
         MapView map = ((MapScrollViewController) top(activity)).getMapView();
-        Bitmap drawn = MapTest.drawn(map);
+        Bitmap drawn = drawn(map);
         PointF first = TappedApp.resort.layerPoint(new LatLng(place(DAY.get(10)[0], DAY.get(10)[1])), 0);
-        assertEquals(0xffff00b3, MapTest.pixel(map, drawn, first.x, first.y));
+        assertEquals(0xffff00b3, pixel(map, drawn, first.x, first.y));
         PointF second = TappedApp.resort.layerPoint(new LatLng(place(DAY.get(52)[0], DAY.get(52)[1])), 0);
-        assertNotEquals(0xffff00b3, MapTest.pixel(map, drawn, second.x, second.y));
+        assertNotEquals(0xffff00b3, pixel(map, drawn, second.x, second.y));
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         Launch.settle();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -263,32 +244,29 @@ public class TrackingTest extends Launch {
         Launch.settle();
 
         // Last season's days; then today's day deleted.
-        TicketsTest.tap(TicketsTest.row(top(activity).getView(), "2026–2027"));
+        tap(top(activity).getView(), "2026–2027");
         DialogFragment seasons = (DialogFragment) activity.fragmentManager.findFragmentByTag("dialog");
-        TicketsTest.tap(((View) TicketsTest.find(seasons.getView(), "2025–2026").getParent()).findViewById(R.id.checkBox));
+        tap(((View) find(seasons.getView(), "2025–2026").getParent()).findViewById(R.id.checkBox));
         seasons.dismiss();
-        SyncTest.await(() -> TicketsTest.row(top(activity).getView(), "Feb 10 2026") != null);
-        assertNull(TicketsTest.row(top(activity).getView(), "Today"));
-        TicketsTest.tap(TicketsTest.row(top(activity).getView(), "2025–2026"));
+        until("last season listed", () -> row(top(activity).getView(), "Feb 10 2026") != null);
+        assertNull(row(top(activity).getView(), "Today"));
+        tap(top(activity).getView(), "2025–2026");
         seasons = (DialogFragment) activity.fragmentManager.findFragmentByTag("dialog");
-        TicketsTest.tap(((View) TicketsTest.find(seasons.getView(), "2026–2027").getParent()).findViewById(R.id.checkBox));
+        tap(((View) find(seasons.getView(), "2026–2027").getParent()).findViewById(R.id.checkBox));
         seasons.dismiss();
-        SyncTest.await(() -> TicketsTest.row(top(activity).getView(), "Today") != null);
+        until("this season listed", () -> row(top(activity).getView(), "Today") != null);
         ((TrackViewController) top(activity)).removeItemAt(new IndexPath(1, 1)); // a swipe on the row
         Launch.settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SyncTest.await(() -> TicketsTest.row(top(activity).getView(), "Today") == null);
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until("today deleted", () -> row(top(activity).getView(), "Today") == null);
         assertFalse(new File(TappedApp.filesDir, today).exists());
-    }
-
-    static AlertDialog alert(TabViewController activity, String tag) {
-        return (AlertDialog) ((DialogFragment) activity.fragmentManager.findFragmentByTag(tag)).getDialog();
     }
 
     @Test
     public void lowBatterySuspendsTrackingAndGpsOffOrBatterySaverRefuseIt() {
         AppPrefs.prefs.edit().putString("pref_stoplogs", "2").commit(); // Settings: stop below 20%
         TabViewController activity = openMap();
+        gps = activity.getSystemService(LocationManager.class);
         shadowOf(activity).clickMenuItem(R.id.menu_tracking);
         Launch.settle();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -300,11 +278,11 @@ public class TrackingTest extends Launch {
         assertEquals(View.GONE, suspended.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility()); // no Resume
         assertEquals(0, GpsTracker.getInstance().activeModes);
         assertTrue(AppPrefs.getBoolean("runLogEnabled"));
-        SyncTest.await(() -> shortcuts().contains("Resume Tracking"));
+        until("Resume Tracking shortcut", () -> shortcuts().contains("Resume Tracking"));
         suspended.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Stop
         Launch.settle();
         assertFalse(AppPrefs.getBoolean("runLogEnabled"));
-        SyncTest.await(() -> shortcuts().equals(List.of("Start Tracking", "Check for Update")));
+        until("Start Tracking shortcut", () -> shortcuts().equals(List.of("Start Tracking", "Check for Update")));
 
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(activity).clickMenuItem(R.id.menu_tracking);
@@ -329,7 +307,8 @@ public class TrackingTest extends Launch {
         AppPrefs.putBoolean2("cloudFirstRun", true);
         String today = writeDay(new Date());
         TabViewController activity = openMap();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        gps = activity.getSystemService(LocationManager.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Launch.settle();
         assertEquals(4, GpsTracker.getInstance().activeModes);
         assertEquals("Tracking is Active", alertTitle());
@@ -339,8 +318,8 @@ public class TrackingTest extends Launch {
         // Stopped from the Tracks screen's switch.
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(0);
         Launch.settle();
-        TicketsTest.tile(activity, "My Tracks");
-        CompoundButton tracking = TicketsTest.row(top(activity).getView(), "Tracking").findViewById(R.id.switchButton);
+        tile(activity, "My Tracks");
+        CompoundButton tracking = row(top(activity).getView(), "Tracking").findViewById(R.id.switchButton);
         assertTrue(tracking.isChecked());
         tracking.performClick();
         Launch.settle();
