@@ -556,7 +556,7 @@ public final class LeaderboardManager {
 
     public final boolean isSignedIn() {
         // Both a profile user id and a stored user token are required.
-        return ProfileManager.INSTANCE.getUserId() != null && this.leaderData.getString("userToken") != null;
+        return ProfileManager.INSTANCE.getUserId() != null && hasUserToken();
     }
 
     public final void pruneImageCache() {
