@@ -26,8 +26,6 @@ public abstract class ConfigItem {
 
     public String getKey() { return serialize(); }
 
-    public String encode() { return serialize(); }
-
     public String toXml() { return serialize(); }
 
     static void writeText(StringBuilder out, String tag, String text) {

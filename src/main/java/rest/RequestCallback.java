@@ -18,7 +18,7 @@ import requests.HttpRequest;
  * to TaskRunnable case 9 (leaderboard) or 14 (Strava) on the main thread, a failure to case 8 or
  * 15. A leaderboard error answer is first matched against the manager's known errors.
  */
-public final class RequestCallback implements http.RequestCallback, Runnable {
+public class RequestCallback implements http.RequestCallback, Runnable {
     public final int kind;
     /** The resource path, e.g. "users/42/user_group_memberships". */
     public final String path;
@@ -29,10 +29,14 @@ public final class RequestCallback implements http.RequestCallback, Runnable {
     public int errorCode;
 
     public RequestCallback(int kind, String path, Object target, HttpRequest request) {
+        this(kind, path, target, request.ok.url().toString());
+    }
+
+    protected RequestCallback(int kind, String path, Object target, String endpoint) {
         this.kind = kind;
         this.path = path;
         this.target = target;
-        this.endpoint = request.ok.url().toString();
+        this.endpoint = endpoint;
     }
 
     @Override
@@ -49,7 +53,11 @@ public final class RequestCallback implements http.RequestCallback, Runnable {
             TappedApp.mainHandler.post(this);
             return;
         }
-        ConfigItem result = DateUtil.parseJson(text);
+        answered(DateUtil.parseJson(text));
+    }
+
+    /** Hands on the answer of a 2xx response (null when it is no JSON); only a dictionary goes on. */
+    protected void answered(ConfigItem result) {
         if (result instanceof Dictionary) {
             TappedApp.mainHandler.post(new TaskRunnable(this.target instanceof LeaderboardManager ? 9 : 14, this, result));
         }

@@ -69,8 +69,6 @@ public class DateUtil {
     /** Stored once the privacy notice was shown, so that it shows once. */
     public static final Date privacyNoticeDate = new Date(Long.MAX_VALUE);
     public static final Object bitmapLock = new Object();
-    /** The colours registered with addColor. */
-    public static final ArrayList<Integer> palette = new ArrayList<>();
     static final String PROFILE_IMAGE = "profileImage.png";
 
     // ----- bundled data and files
@@ -117,7 +115,8 @@ public class DateUtil {
         return dir == null ? TappedApp.appContext.getAssets().open(name) : new FileInputStream(new File(dir, name));
     }
 
-    static byte[] readAll(InputStream in) throws Exception {
+    /** The rest of the stream (InputStream.readAllBytes needs API 33). */
+    public static byte[] readAll(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int count; (count = in.read(buffer)) > 0; ) out.write(buffer, 0, count);
@@ -314,8 +313,9 @@ public class DateUtil {
 
     public static int parseIntOrDefault(String text) { return parseColor(text); }
 
+    /** Checks a colour that a screen registers; nothing reads the colours back, so none is kept. */
     public static void addColor(String text) {
-        palette.add(parseColor(text));
+        parseColor(text);
     }
 
     /** A text shadow that sets the colour off: dark behind light text, light behind dark text. */
