@@ -9,12 +9,10 @@ public final class j_2 {
     public final int a;
     public final int b;
     public final List c;
-    public final Location d;
 
     public j_2(List geofences, int errorCode, int transition, Location location) {
         this.c = geofences;
         this.a = errorCode;
         this.b = transition;
-        this.d = location;
     }
 }

@@ -2,9 +2,6 @@
 package e;
 
 public final class c_2 {
-    public final int a;
-
     public c_2(int kind) {
-        a = kind;
     }
 }

@@ -7,10 +7,7 @@ import android.os.Bundle;
 import androidx.savedstate.SavedStateRegistry;
 
 public final class n_2 implements SavedStateRegistry.SavedStateProvider {
-    public final Activity a;
-
     public n_2(Activity activity) {
-        a = activity;
     }
 
     @Override

@@ -7,10 +7,7 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 public final class o_2 implements OnContextAvailableListener {
-    public final Activity a;
-
     public o_2(Activity activity) {
-        a = activity;
     }
 
     @Override

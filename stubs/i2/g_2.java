@@ -1,17 +1,12 @@
-// Stand-in for media3's DefaultBandwidthMeter: measures nothing; b is its listener list.
+// Stand-in for media3's DefaultBandwidthMeter: measures nothing; b is its listener list, to which nothing is added.
 package i2;
-
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class g_2 implements c_2 {
     public final Listeners b = new Listeners();
 
     /** The meter's event listeners; E removes one. */
     public static final class Listeners {
-        public final CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
-
         public void E(w1.a_2 listener) {
-            listeners.remove(listener);
         }
     }
 }

@@ -1,12 +1,7 @@
-// Stand-in for a Play Core module provider (only library code copied into the app builds it).
+// Stand-in for a Play Core module provider (only library code copied into the app builds it; nothing reads it).
 package l8;
 
 public final class SourceProvider {
-    public final Object a;
-    public final int b;
-
     public SourceProvider(Object provider, int kind) {
-        this.a = provider;
-        this.b = kind;
     }
 }

@@ -2,9 +2,6 @@
 // build than the installed one, so every request answers that no update is available.
 package l8;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 
@@ -16,18 +13,8 @@ public final class h_2 {
 
     /** The connection to the store's service. */
     public final r_2 a = new r_2();
-    private final Context context;
-
-    public h_2(Context context) {
-        this.context = context;
-    }
 
     public void requestUpdateInfo(String packageName, TaskCompletionSource source) {
-        try {
-            long installed = context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode();
-            source.setResult(new AppUpdateInfo((int) installed, AppUpdateInfo.UPDATE_NOT_AVAILABLE));
-        } catch (PackageManager.NameNotFoundException exception) {
-            source.setException(exception);
-        }
+        source.setResult(new AppUpdateInfo(AppUpdateInfo.UPDATE_NOT_AVAILABLE));
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for Sceneform's ux BaseTransformationController: the node and recognizer that a gesture drives.
+// Stand-in for Sceneform's ux BaseTransformationController: the node that a gesture drives.
 package l9;
 
 public abstract class d_2 {
     public final k_2 node;
-    public final f_2 recognizer;
 
     public d_2(k_2 node, f_2 recognizer) {
         this.node = node;
-        this.recognizer = recognizer;
     }
 
     /** canStartTransformation */

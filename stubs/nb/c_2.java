@@ -21,7 +21,7 @@ public final class c_2 {
         }
         Context context = b.a;
         g4_2 component = new g4_2();
-        component.g_3 = new m8.c_2((InstanceProvider) () -> new e_2(context, new h_2(context)));
+        component.g_3 = new m8.c_2((InstanceProvider) () -> new e_2(context, new h_2()));
         return component;
     }
 }

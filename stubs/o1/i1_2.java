@@ -2,10 +2,7 @@
 package o1;
 
 public class i1_2 implements r1.ConditionsViewHolder {
-    public final int kind;
-
     public i1_2(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -1,12 +1,5 @@
-// Stand-in for androidx.core.view.accessibility.AccessibilityNodeInfoCompat under another name.
+// Stand-in for androidx.core.view.accessibility.AccessibilityNodeInfoCompat under another name (only as a type: nothing makes one).
 package q0;
 
-import android.view.accessibility.AccessibilityNodeInfo;
-
 public final class NodeInfo {
-    public final AccessibilityNodeInfo info;
-
-    public NodeInfo(AccessibilityNodeInfo info) {
-        this.info = info;
-    }
 }

@@ -4,9 +4,6 @@ package q0;
 import android.view.accessibility.AccessibilityNodeProvider;
 
 public final class NodeProviderBridge extends AccessibilityNodeProvider {
-    public final Object compat;
-
     public NodeProviderBridge(Object compat) {
-        this.compat = compat;
     }
 }

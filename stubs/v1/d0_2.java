@@ -64,33 +64,24 @@ public class d0_2 {
     public void I() {
     }
 
-    /** AudioBecomingNoisyManager: k(enabled). */
+    /** AudioBecomingNoisyManager: k(enabled); nothing plays, so there is no receiver to register. */
     public static final class BecomingNoisy {
-        public boolean enabled;
-
         public void k(boolean enabled) {
-            this.enabled = enabled;
         }
     }
 
-    /** Wake and Wi-Fi lock managers: f(stayAwake). */
+    /** Wake and Wi-Fi lock managers: f(stayAwake); nothing plays, so no lock is held. */
     public static final class StayAwake {
-        public boolean stayAwake;
-
         public void f(boolean stayAwake) {
-            this.stayAwake = stayAwake;
         }
     }
 
     /** The player's listener set: l(flag, event) sends an event, k() releases it. No listener is added here. */
     public static final class ListenerSet {
-        public boolean released;
-
         public void l(int eventFlag, r1.ConditionsViewHolder event) {
         }
 
         public void k() {
-            released = true;
         }
     }
 }

@@ -13,10 +13,8 @@ import o1.StateHolder;
 import r1.ParsableBytes;
 
 public class Id3Decoder {
-    public final ImageTexture framePredicate;
-
+    /** framePredicate: this decoder keeps every frame. */
     public Id3Decoder(ImageTexture framePredicate) {
-        this.framePredicate = framePredicate;
     }
 
     /** Null when data does not start with an ID3v2.2-2.4 header. */

@@ -3,10 +3,7 @@
 package androidx.activity;
 
 public class d_2 implements Runnable {
-    public final w1.w_2 collector;
-
     public d_2(w1.w_2 collector, int kind) {
-        this.collector = collector;
     }
 
     @Override

@@ -4,13 +4,8 @@ package androidx.fragment.app;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 
 public class DialogFragment extends o_2 implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
-    public static final int STYLE_NORMAL = 0, STYLE_NO_TITLE = 1, STYLE_NO_FRAME = 2, STYLE_NO_INPUT = 3;
-
-    private int style = STYLE_NORMAL;
     private int theme;
     private boolean cancelable = true;
     private boolean showsDialog = true;
@@ -27,9 +22,8 @@ public class DialogFragment extends o_2 implements DialogInterface.OnCancelListe
         return theme;
     }
 
+    /** The app only asks for the normal style, so only the theme is kept. */
     public void setStyle(int style, int theme) {
-        this.style = style;
-        if (style == STYLE_NO_FRAME || style == STYLE_NO_INPUT) this.theme = android.R.style.Theme_Panel;
         if (theme != 0) this.theme = theme;
     }
 
@@ -106,10 +100,6 @@ public class DialogFragment extends o_2 implements DialogInterface.OnCancelListe
         }
         viewDestroyed = false;
         dialog = onCreateDialog(null);
-        if (style == STYLE_NO_INPUT && dialog.getWindow() != null) {
-            dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
-        if (style != STYLE_NORMAL) dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         view = onCreateView(dialog.getLayoutInflater(), null, null);
         if (view != null) dialog.setContentView(view);
         dialog.setOwnerActivity(host);

@@ -56,10 +56,6 @@ public class Fragment extends x_2 implements v_2, View.OnCreateContextMenuListen
         return host;
     }
 
-    public Context getContext() {
-        return host;
-    }
-
     public Context requireContext() {
         if (host == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         return host;
@@ -71,14 +67,6 @@ public class Fragment extends x_2 implements v_2, View.OnCreateContextMenuListen
 
     public final String getString(int resId) {
         return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
-    }
-
-    public final CharSequence getText(int resId) {
-        return getResources().getText(resId);
     }
 
     public final String getTag() {

@@ -1,4 +1,4 @@
-// Stand-in for media3's PlayerView: a plain FrameLayout that holds its player and draws no video.
+// Stand-in for media3's PlayerView: a plain FrameLayout that draws no video, so it needs nothing of its player.
 package androidx.media3.ui;
 
 import android.content.Context;
@@ -6,13 +6,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class PlayerView extends FrameLayout {
-    public v1.d0_2 player;
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPlayer(v1.d0_2 player) {
-        this.player = player;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Sceneform's Scene: its event listener, its camera with the projection matrix, and its nodes.
+// Stand-in for Sceneform's Scene: its event listener and its camera with the projection matrix.
 package com.google.ar.sceneform;
 
 import callbacks.CompletionCallback;
@@ -6,7 +6,6 @@ import callbacks.CompletionCallback;
 public class Scene {
     public final EventDispatcher eventDispatcher = new EventDispatcher();
     public final Camera f = new Camera();
-    public final java.util.List<l9.k_2> children = new java.util.ArrayList<>();
 
     public static final class EventDispatcher {
         public CompletionCallback listener;

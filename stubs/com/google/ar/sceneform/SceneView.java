@@ -12,7 +12,6 @@ import com.google.ar.sceneform.rendering.i1_2;
 public class SceneView extends View {
     public i1_2 a = new i1_2();
     public final Scene scene = new Scene();
-    public boolean resumed;
 
     public SceneView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,11 +27,9 @@ public class SceneView extends View {
 
     /** Pause. */
     public void b() {
-        resumed = false;
     }
 
     /** Resume. */
     public void c() throws CameraNotAvailableException {
-        resumed = true;
     }
 }

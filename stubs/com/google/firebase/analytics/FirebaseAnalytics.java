@@ -1,21 +1,15 @@
-// Stand-in for Firebase Analytics: records the events it is given (in memory and in the log) while collection is on.
+// Stand-in for Firebase Analytics: writes the events it is given to the log while collection is on.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     /** The measurement client; here the same object. */
     public final FirebaseAnalytics a = this;
-    /** Recorded events: name and parameters (may be null). */
-    public final List<Pair<String, Bundle>> events = new ArrayList<>();
     private boolean collectionEnabled = true;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -37,7 +31,6 @@ public final class FirebaseAnalytics {
     /** logEvent */
     public synchronized void zza(String name, Bundle params) {
         if (collectionEnabled) {
-            events.add(new Pair<>(name, params));
             Log.d("FA", "Logging event: " + name + " " + params);
         }
     }

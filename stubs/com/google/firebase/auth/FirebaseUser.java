@@ -14,7 +14,6 @@ public final class FirebaseUser {
     private final String uid;
     String email;
     String password;
-    String displayName;
     long signedInAt = SystemClock.elapsedRealtime();
 
     FirebaseUser(FirebaseAuth auth, String uid, String email, String password) {
@@ -69,11 +68,9 @@ public final class FirebaseUser {
         }
     }
 
+    /** The app reads no profile back, so the change is not kept. */
     public Task<Void> updateProfile(UserProfileChangeRequest request) {
-        synchronized (auth) {
-            displayName = request.displayName;
-            return Tasks.forResult(null);
-        }
+        return Tasks.forResult(null);
     }
 
     public Task<Void> reauthenticate(AuthCredential credential) {

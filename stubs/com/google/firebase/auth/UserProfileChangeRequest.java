@@ -1,23 +1,15 @@
-// Stand-in for Firebase Auth's UserProfileChangeRequest: the new display name.
+// Stand-in for Firebase Auth's UserProfileChangeRequest: the stand-in keeps no profile (see
+// FirebaseUser.updateProfile).
 package com.google.firebase.auth;
 
 public final class UserProfileChangeRequest {
-    final String displayName;
-
-    private UserProfileChangeRequest(String displayName) {
-        this.displayName = displayName;
-    }
-
     public static final class Builder {
-        private String displayName;
-
         public Builder setDisplayName(String displayName) {
-            this.displayName = displayName;
             return this;
         }
 
         public UserProfileChangeRequest build() {
-            return new UserProfileChangeRequest(displayName);
+            return new UserProfileChangeRequest();
         }
     }
 }

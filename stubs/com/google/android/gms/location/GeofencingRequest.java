@@ -8,8 +8,6 @@ import c7.j_2;
 
 public final class GeofencingRequest {
     public static final int INITIAL_TRIGGER_ENTER = 1;
-    public static final int INITIAL_TRIGGER_EXIT = 2;
-    public static final int INITIAL_TRIGGER_DWELL = 4;
 
     final List<j_2> geofences;
     final int initialTrigger;
@@ -21,7 +19,7 @@ public final class GeofencingRequest {
 
     public static final class Builder {
         private final List<j_2> geofences = new ArrayList<>();
-        private int initialTrigger = INITIAL_TRIGGER_ENTER | INITIAL_TRIGGER_DWELL;
+        private int initialTrigger;
 
         public Builder addGeofence(j_2 geofence) {
             geofences.add(geofence);

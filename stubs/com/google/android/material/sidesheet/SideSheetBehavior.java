@@ -1,4 +1,4 @@
-// Stand-in for Material's SideSheetBehavior, named only by the library-copy code: the sheet view (p) and its state, set by r.
+// Stand-in for Material's SideSheetBehavior, named only by the library-copy code: the sheet view (p); r (setState) has no sheet to move here.
 package com.google.android.material.sidesheet;
 
 import android.view.View;
@@ -7,9 +7,7 @@ import java.lang.ref.Reference;
 
 public class SideSheetBehavior {
     public Reference<View> p;
-    public int state;
 
     public void r(int state) {
-        this.state = state;
     }
 }

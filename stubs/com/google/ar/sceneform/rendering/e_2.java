@@ -2,9 +2,6 @@
 package com.google.ar.sceneform.rendering;
 
 public class e_2 {
-    public final int argb;
-
     public e_2(int argb) {
-        this.argb = argb;
     }
 }

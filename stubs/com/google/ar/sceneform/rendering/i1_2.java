@@ -1,4 +1,4 @@
-// Stand-in for Sceneform's Renderer: keeps the clear colour and the Filament objects it would draw with.
+// Stand-in for Sceneform's Renderer: the Filament objects it would draw with; it draws nothing.
 package com.google.ar.sceneform.rendering;
 
 import com.google.android.filament.IndirectLight;
@@ -10,19 +10,14 @@ public class i1_2 {
     public IndirectLight m = new IndirectLight();
     public Renderer j = new Renderer();
     public View h = new View();
-    public e_2 clearColor;
 
     /** setClearColor */
     public void a(e_2 color) {
-        clearColor = color;
     }
 
-    /** The helper that ties the renderer to its view's surface. */
+    /** The helper that ties the renderer to its view's surface; there is no surface here. */
     public static final class SurfaceHelper {
-        public boolean attached = true;
-
         public void detach() {
-            attached = false;
         }
     }
 }
