@@ -108,7 +108,6 @@ public class AccountTest extends Launch {
         tap(settings, "Manage Profile");
         pick(2);
         press(DialogInterface.BUTTON_POSITIVE);
-        ShadowLooper.idleMainLooper();
         assertEquals("Authentication Needed: Please authenticate yourself then try the action again.", alertText());
         ((EditText) alert().findViewById(R.id.email)).setText("alex@example.com");
         ((EditText) alert().findViewById(R.id.password)).setText("secret99");

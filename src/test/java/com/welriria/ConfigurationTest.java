@@ -26,7 +26,6 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,8 +39,7 @@ public class ConfigurationTest extends Launch {
     ActivityController<TabViewController> controller;
 
     TabViewController launch() {
-        controller = Robolectric.buildActivity(TabViewController.class).setup();
-        Launch.settle();
+        controller = start(null);
         return controller.get();
     }
 

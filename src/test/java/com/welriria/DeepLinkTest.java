@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.net.Uri;
 
 import com.welriria.activity.TabViewController;
 import com.welriria.app.TappedApp;
@@ -27,9 +26,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,21 +51,8 @@ public class DeepLinkTest extends Launch {
         for (String permission : BaseActivity.permissions) {
             AppPrefs.remove2(permission);
         }
-        controller = Robolectric.buildActivity(TabViewController.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();
-        Launch.settle();
+        controller = start(uri);
         activity = controller.get();
-    }
-
-    static String title(AlertDialog alert) {
-        return shadowOf(alert).getTitle().toString();
-    }
-
-    void answer(boolean grant) {
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(LOCATION, asked);
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        activity.onRequestPermissionsResult(0, asked, grant ? new int[]{0, 0} : new int[]{-1, -1});
-        ShadowLooper.idleMainLooper();
     }
 
     static List<String> shortcuts() {
@@ -87,7 +71,7 @@ public class DeepLinkTest extends Launch {
         assertEquals("Location Access", title(explain));
         explain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        answer(true);
+        assertArrayEquals(LOCATION, answer(activity, true));
         // Tracking starts a second after the grant.
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue((GpsTracker.getInstance().activeModes & 4) != 0);
@@ -107,7 +91,7 @@ public class DeepLinkTest extends Launch {
         open("skiresort://shortcut/start_tracking");
         alert(activity, "PermissionAlert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        answer(false);
+        assertArrayEquals(LOCATION, answer(activity, false));
         assertEquals(0, GpsTracker.getInstance().activeModes & 4);
 
         // Denied once, the system asks no more: the app offers its settings page instead.

@@ -36,7 +36,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -93,9 +92,8 @@ public class GroupsTest extends Launch {
 
     @Test
     public void groupsAreJoinedCreatedManagedAndLeft() throws Exception {
-        ActivityController<TabViewController> app = Robolectric.buildActivity(TabViewController.class).setup();
+        ActivityController<TabViewController> app = start(null);
         TabViewController activity = app.get();
-        Launch.settle();
         String blake = skier("blake", "Blake Ridge", false);
         long[] owls = invite(blake, "Night Owls");
 
@@ -198,10 +196,11 @@ public class GroupsTest extends Launch {
 
         Menu menu = new MenuBuilder(activity);
         map.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        Menu groups = menu.findItem(R.id.menu_shareLoc).getSubMenu();
         MenuItem owls = null;
-        for (int i = 0; i < menu.findItem(R.id.menu_shareLoc).getSubMenu().size(); i++)
-            if ("Night Owls".contentEquals(menu.findItem(R.id.menu_shareLoc).getSubMenu().getItem(i).getTitle()))
-                owls = menu.findItem(R.id.menu_shareLoc).getSubMenu().getItem(i);
+        for (int i = 0; i < groups.size(); i++)
+            if ("Night Owls".contentEquals(groups.getItem(i).getTitle()))
+                owls = groups.getItem(i);
         map.onOptionsItemSelected(owls);
         startedService();
         Location here = place(44.4921, -72.0040);

@@ -53,6 +53,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,9 +114,15 @@ public abstract class Launch {
 
     /** The application (from the manifest) and the launcher activity, created, started and resumed. */
     public static TabViewController app() {
-        TabViewController activity = Robolectric.buildActivity(TabViewController.class).setup().get();
+        return start(null).get();
+    }
+
+    /** As app(), from the launcher or (when link is not null) from a link: the activity's controller. */
+    static ActivityController<TabViewController> start(String link) {
+        Intent intent = link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ActivityController<TabViewController> controller = Robolectric.buildActivity(TabViewController.class, intent).setup();
         settle();
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper while background requests finish and post their results (at most 10 s). */
@@ -221,10 +228,16 @@ public abstract class Launch {
         tap(view.findViewById(R.id.cellButton));
     }
 
+    /** Selects a tab of the tab bar (-1: More): the page it shows. */
+    static Fragment tab(TabViewController activity, int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        settle();
+        return top(activity);
+    }
+
     /** Opens a page from the More list. */
     static Fragment open(TabViewController activity, String controllerName) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(-1);
-        settle();
+        tab(activity, -1);
         for (int row = 0; row < activity.explainPages.items.size(); row++)
             if (controllerName.equals(((Dictionary) activity.explainPages.get(row)).getString("controllerName")))
                 activity.tabList.performItemClick(activity.tabList.getChildAt(row), row, row);
@@ -259,6 +272,17 @@ public abstract class Launch {
         settle();
     }
 
+    /** The system's answer to the app's last permission request: the permissions asked for. */
+    static String[] answer(TabViewController activity, boolean grant) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? 0 : -1);
+        activity.onRequestPermissionsResult(0, asked, results);
+        ShadowLooper.idleMainLooper();
+        return asked;
+    }
+
     /** The user allows notifications when asked: the app registers with Pushwoosh and sends its topic tags. */
     static void allowNotifications(TabViewController activity) {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
@@ -279,6 +303,11 @@ public abstract class Launch {
     static AlertDialog alert(TabViewController activity, String tag) {
         DialogFragment alert = (DialogFragment) activity.fragmentManager.findFragmentByTag(tag);
         return alert == null ? null : (AlertDialog) alert.getDialog();
+    }
+
+    /** An alert's title. */
+    static String title(AlertDialog alert) {
+        return String.valueOf(shadowOf(alert).getTitle());
     }
 
     /** The latest alert as "title: message", or "" when none was shown. */
@@ -375,8 +404,7 @@ public abstract class Launch {
         TabViewController activity = app();
         TappedApp.hasGps = true; // Robolectric's device lists no GPS feature
         shadowOf(activity.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
-        settle();
+        tab(activity, 1);
         return activity;
     }
 

@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.ContactDetailController;
@@ -71,16 +70,10 @@ public class MapTest extends Launch {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static MapScrollViewController openTrailMap(TabViewController activity) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
-        Launch.settle();
-        return (MapScrollViewController) top(activity);
-    }
-
     @Test
     public void trailMapDrawsTrailsAndLiftsByStatusAndShowsALiftsInfo() {
         TabViewController activity = Launch.app();
-        MapView map = openTrailMap(activity).getMapView();
+        MapView map = ((MapScrollViewController) tab(activity, 1)).getMapView();
         // One map: no map selector bar.
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.bottomPanel).getVisibility());
         Bitmap drawn = drawn(map);
@@ -105,7 +98,7 @@ public class MapTest extends Launch {
 
         tap(map, 235, 256); // on the Summit Quad line
         AlertDialog info = alert();
-        assertEquals("Summit Quad", String.valueOf(shadowOf(info).getTitle()));
+        assertEquals("Summit Quad", title(info));
         assertTrue(texts(info.getWindow().getDecorView()).contains("8:30 AM - 4:00 PM"));
         info.dismiss();
 
@@ -118,13 +111,11 @@ public class MapTest extends Launch {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 180, 400, 0));
         float panned = map.getScrollPosition().x;
         assertNotEquals(before, panned, 0.01f);
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(0);
-        Launch.settle();
-        assertEquals(panned, openTrailMap(activity).getMapView().getScrollPosition().x, 0.001f);
+        tab(activity, 0);
+        assertEquals(panned, ((MapScrollViewController) tab(activity, 1)).getMapView().getScrollPosition().x, 0.001f);
 
         // A trail from the Trails page is shown on the map as an outline.
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(0);
-        Launch.settle();
+        tab(activity, 0);
         tile(activity, "Trails");
         tap(top(activity).getView(), "Lazy Fox");
         map = ((MapScrollViewController) top(activity)).getMapView();
@@ -149,7 +140,7 @@ public class MapTest extends Launch {
         shadowOf(gps).simulateLocation(off);
         Launch.settle();
         AlertDialog outside = alert(activity, "BoundsAlert");
-        assertEquals(activity.getString(R.string.outsideMapArea), String.valueOf(shadowOf(outside).getTitle()));
+        assertEquals(activity.getString(R.string.outsideMapArea), title(outside));
         assertEquals("Latitude: 45.00000\nLongitude: -72.00500", String.valueOf(shadowOf(outside).getMessage()));
         outside.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Map
         Launch.settle();

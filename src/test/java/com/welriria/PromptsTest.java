@@ -25,9 +25,7 @@ import java.util.Date;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,8 +48,7 @@ public class PromptsTest extends Launch {
 
     /** Starts the app with only the given prompts due; the others are a day away. */
     void launch(String... due) {
-        controller = Robolectric.buildActivity(TabViewController.class).setup();
-        Launch.settle();
+        controller = start(null);
         activity = controller.get();
         Date later = new Date(System.currentTimeMillis() + TappedApp.dayMillis);
         for (String key : new String[]{"notificationCheckDate", "versionCheckDate", "privacyNoticeDate", "backGroundLocCheckDate", "reviewCheckDate"}) {
@@ -79,17 +76,6 @@ public class PromptsTest extends Launch {
         return (ChoiceDialog) activity.fragmentManager.findFragmentByTag("obvc");
     }
 
-    /** The system answer to the app's last permission request. */
-    String[] answer(boolean grant) {
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        int[] results = new int[asked.length];
-        java.util.Arrays.fill(results, grant ? 0 : -1);
-        activity.onRequestPermissionsResult(0, asked, results);
-        idle();
-        return asked;
-    }
-
     static boolean near(Date date, long fromNow) {
         return Math.abs(date.getTime() - System.currentTimeMillis() - fromNow) < 60000;
     }
@@ -105,7 +91,7 @@ public class PromptsTest extends Launch {
         pager().primaryButton.performClick();
         idle();
         assertNull(pager());
-        assertArrayEquals(new String[]{NOTIFICATIONS}, answer(true));
+        assertArrayEquals(new String[]{NOTIFICATIONS}, answer(activity, true));
 
         // The grant is mirrored on resume; the background-location prompt follows two days later.
         controller.pause().resume();
@@ -119,13 +105,13 @@ public class PromptsTest extends Launch {
         assertTrue(near(AppPrefs.getDate("backGroundLocCheckDate"), 10 * TappedApp.dayMillis));
         pager().primaryButton.performClick();
         idle();
-        assertArrayEquals(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, answer(true));
+        assertArrayEquals(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, answer(activity, true));
         AppPrefs.putDate("backGroundLocCheckDate", PAST);
         focus();
         assertEquals("seekAlways", pager().setKey);
         pager().primaryButton.performClick();
         idle();
-        assertArrayEquals(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, answer(true));
+        assertArrayEquals(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, answer(activity, true));
     }
 
     @Test
@@ -142,7 +128,7 @@ public class PromptsTest extends Launch {
         focus();
         pager().primaryButton.performClick();
         idle();
-        answer(false);
+        answer(activity, false);
         // Once denied, the system asks no more: the next prompt, 14 days on, leads to the app's notification settings.
         AppPrefs.putDate("notificationCheckDate", PAST);
         focus();
@@ -184,7 +170,7 @@ public class PromptsTest extends Launch {
         focus();
         assertNull(pager());
         AlertDialog rate = alert(activity, "ReviewAlert");
-        assertEquals("Rate " + TappedApp.resort.displayName() + "?", shadowOf(rate).getTitle().toString());
+        assertEquals("Rate " + TappedApp.resort.displayName() + "?", title(rate));
         assertTrue(near(AppPrefs.getDate("reviewCheckDate"), 7 * TappedApp.dayMillis));
         rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

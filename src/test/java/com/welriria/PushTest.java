@@ -121,8 +121,6 @@ public class PushTest extends Launch {
         ShadowLooper.idleMainLooper();
 
         // Topics: a switch turned off is sent as the topic's tag 2 s later.
-        ((TabLayout) push.getView().findViewById(R.id.pushTab)).h(1).a();
-        ShadowLooper.idleMainLooper();
         CompoundButton events = topicSwitch(push, "Events and Specials");
         assertTrue(events.isChecked());
         events.performClick();
@@ -205,8 +203,6 @@ public class PushTest extends Launch {
         assertEquals(10, tags().getInt("basedistance", -1));
         tile(activity, "Messages");
         PushViewController push = (PushViewController) top(activity);
-        ((TabLayout) push.getView().findViewById(R.id.pushTab)).h(1).a();
-        ShadowLooper.idleMainLooper();
         CompoundButton near = topicSwitch(push, "All topics while I'm near");
         assertTrue(near.isChecked());
         near.performClick();
@@ -271,7 +267,10 @@ public class PushTest extends Launch {
         return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", 0);
     }
 
+    /** The topic's switch on the Messages page's topics tab. */
     static CompoundButton topicSwitch(PushViewController push, String topic) {
+        ((TabLayout) push.getView().findViewById(R.id.pushTab)).h(1).a();
+        ShadowLooper.idleMainLooper();
         return row(push.getView(), topic).findViewById(R.id.switchButton);
     }
 

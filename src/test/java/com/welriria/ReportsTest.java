@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.app.TappedApp;
@@ -48,8 +47,7 @@ public class ReportsTest extends Launch {
     @Test
     public void liftsTabShowsGroupedStatusesAndOpensLiftDetail() {
         TabViewController activity = Launch.app();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
-        Launch.settle();
+        tab(activity, 2);
         ViewGroup list = activity.findViewById(R.id.recycle);
 
         // Feed statuses merged onto the Lifts plist, grouped by groupKey and sorted by name.
@@ -72,8 +70,7 @@ public class ReportsTest extends Launch {
     @Test
     public void liftRefreshRegroupsWithoutDuplicatesAndWarnsOffline() {
         TabViewController activity = Launch.app();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
-        Launch.settle();
+        tab(activity, 2);
         ViewGroup list = activity.findViewById(R.id.recycle);
         List<String> before = texts(list);
 
@@ -136,8 +133,7 @@ public class ReportsTest extends Launch {
     @Test
     public void conditionsTabShowsReportSectionsAndForecastWithIconsInTheChosenUnits() {
         TabViewController activity = Launch.app();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
-        Launch.settle();
+        tab(activity, 3);
         ViewGroup list = activity.findViewById(R.id.recycle);
         List<String> shown = texts(list);
         assertTrue(shown.get(1).startsWith("Current Conditions ("));

@@ -28,7 +28,6 @@ public class Start extends Launch {
     @Test
     public void start() throws Exception {
         TabViewController activity = Launch.app();
-        Launch.settle();
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -39,23 +39,19 @@ public class StartTest extends Launch {
         assertTrue(top(activity) instanceof HomeViewController);
         ViewGroup home = activity.findViewById(R.id.homeView);
         assertTrue("home tiles", home.getChildCount() >= 11);
-        // The snow report tile shows the report feed's values, fetched when home resumes its tiles.
-        View snowReport = null;
+        View snowReport = null, liftsTile = null;
         for (int i = 0; i < home.getChildCount(); i++) {
-            if (home.getChildAt(i).getClass().getSimpleName().equals("ConditionsCell")) {
+            String cell = home.getChildAt(i).getClass().getSimpleName();
+            if (cell.equals("ConditionsCell")) {
                 snowReport = home.getChildAt(i);
+            } else if (cell.equals("LiftsCell") && liftsTile == null) {
+                liftsTile = home.getChildAt(i).findViewById(R.id.cellButton);
             }
         }
+        // The snow report tile shows the report feed's values, fetched when home resumes its tiles.
         assertEquals("38 in", ((TextView) snowReport.findViewById(R.id.rightLabel)).getText().toString());
 
         // A tile opens its page.
-        View liftsTile = null;
-        for (int i = 0; i < home.getChildCount() && liftsTile == null; i++) {
-            View button = home.getChildAt(i).findViewById(R.id.cellButton);
-            if (button != null && home.getChildAt(i).getClass().getSimpleName().equals("LiftsCell")) {
-                liftsTile = button;
-            }
-        }
         assertNotNull(liftsTile);
         liftsTile.performClick();
         Launch.settle();

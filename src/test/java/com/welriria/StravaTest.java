@@ -17,7 +17,6 @@ import data.Dictionary;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,9 +37,8 @@ public class StravaTest extends Launch {
 
     @Test
     public void connectedAppUploadsADayAndPollsItsStatus() {
-        ActivityController<TabViewController> app = Robolectric.buildActivity(TabViewController.class).setup();
+        ActivityController<TabViewController> app = start(null);
         TabViewController activity = app.get();
-        Launch.settle();
         View settings = openSettings(activity);
         tap(settings, "Tracking");
         tap(top(activity).getView(), "Strava");

@@ -20,6 +20,7 @@ import com.welriria.apis.TrackViewController;
 import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
+import app.lifts.DateUtil;
 import app.lifts.DriveSyncManager;
 import app.lifts.LocalSyncClient;
 import app.lifts.RemoteDataCache;
@@ -74,7 +75,7 @@ public class SyncTest extends Launch {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
-        assertEquals("Unable to Connect with Google Drive", shadowOf(alert()).getTitle());
+        assertEquals("Unable to Connect with Google Drive", title(alert()));
         alert().dismiss();
         assertTrue(TappedApp.dataSource instanceof LocalSyncClient);
         assertEquals("0", AppPrefs.prefs.getString("pref_useCloud", null));
@@ -157,9 +158,9 @@ public class SyncTest extends Launch {
         return points;
     }
 
-    static String writeLog(int day) throws Exception {
+    static String writeLog(int day) {
         String name = TrackLogStore.fileNameFor(seasonDay(day));
-        Files.write(new File(TappedApp.filesDir, name).toPath(), log(seasonDay(day)).serialize().getBytes("UTF-8"));
+        DateUtil.writeToFile(log(seasonDay(day)), name);
         return name;
     }
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ import data.DictionaryList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -45,9 +42,7 @@ public class TicketsTest extends Launch {
 
     @Test
     public void linkRedeemsTicketListedWithItsCode() {
-        TabViewController activity = Robolectric.buildActivity(TabViewController.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("skiresort://mobileticket?ticketcode=QF7K2M9PX4A"))).setup().get();
-        Launch.settle();
+        TabViewController activity = start("skiresort://mobileticket?ticketcode=QF7K2M9PX4A").get();
 
         TicketListController list = (TicketListController) top(activity);
         View row = row(list.getView(), "Adult Day Ticket");
@@ -69,9 +64,7 @@ public class TicketsTest extends Launch {
 
     @Test
     public void webLinkAndEnteredCodes() {
-        TabViewController activity = Robolectric.buildActivity(TabViewController.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://slopeapps.example/mobileticket?ticketcode=QF3H8W4TB6C"))).setup().get();
-        Launch.settle();
+        TabViewController activity = start("https://slopeapps.example/mobileticket?ticketcode=QF3H8W4TB6C").get();
         TicketListController list = (TicketListController) top(activity);
         View expired = row(list.getView(), "Child Day Ticket");
         assertEquals("Expired: valid until 2026-03-15", texts(expired).get(1));

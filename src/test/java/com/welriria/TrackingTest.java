@@ -24,7 +24,6 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.IndexPath;
@@ -36,6 +35,7 @@ import com.welriria.app.TappedApp;
 import com.welriria.core.MapView;
 
 import app.lifts.AppPrefs;
+import app.lifts.DateUtil;
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardApi;
 import app.lifts.TrackLogStore;
@@ -117,10 +117,6 @@ public class TrackingTest extends Launch {
             main.runOneTask();
     }
 
-    static String alertTitle() {
-        return String.valueOf(shadowOf(alert()).getTitle());
-    }
-
     static List<String> shortcuts() {
         List<String> labels = new ArrayList<>();
         for (ShortcutInfo shortcut : TappedApp.appContext.getSystemService(ShortcutManager.class).getDynamicShortcuts())
@@ -134,7 +130,7 @@ public class TrackingTest extends Launch {
         gps = activity.getSystemService(LocationManager.class);
         shadowOf(activity).clickMenuItem(R.id.menu_tracking);
         Launch.settle();
-        assertEquals("Tracking is Active", alertTitle());
+        assertEquals("Tracking is Active", title(alert()));
         Service service = startedService();
         assertEquals("The app is actively using your location",
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
@@ -166,7 +162,7 @@ public class TrackingTest extends Launch {
     }
 
     /** Writes a day's track file, as tracking saves it, ending at the given date. */
-    static String writeDay(Date end) throws Exception {
+    static String writeDay(Date end) {
         DictionaryList points = new DictionaryList();
         double seconds = end.getTime() / 1000.0 - 978307200 - 3600;
         for (double[] point : DAY) {
@@ -175,7 +171,7 @@ public class TrackingTest extends Launch {
                     .putDouble(point[2]).putDouble(5).putDouble(5).array()));
         }
         String name = TrackLogStore.fileNameFor(end);
-        Files.write(new File(TappedApp.filesDir, name).toPath(), points.serialize().getBytes("UTF-8"));
+        DateUtil.writeToFile(points, name);
         return name;
     }
 
@@ -192,7 +188,7 @@ public class TrackingTest extends Launch {
         String today = writeDay(new Date());
         writeDay(new Date(1770750000000L)); // 10 Feb 2026, last season
         tile(activity, "My Tracks");
-        assertEquals("Save Track Logs to Google Drive?", alertTitle());
+        assertEquals("Save Track Logs to Google Drive?", title(alert()));
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Keep on Device
         Launch.settle();
         until("today listed", () -> row(top(activity).getView(), "Today") != null);
@@ -218,7 +214,7 @@ public class TrackingTest extends Launch {
         String gpx = readShared(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, gpx.split("<trk>").length - 1);
         tap(detail.getView(), "View in Google Earth");
-        assertEquals("Unable to Display Tracks", alertTitle());
+        assertEquals("Unable to Display Tracks", title(alert()));
         alert().dismiss();
         // The second run left out of the day.
         row(detail.getView(), "2 (").findViewById(R.id.checkButton).performClick();
@@ -273,7 +269,7 @@ public class TrackingTest extends Launch {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 15).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Launch.settle();
         AlertDialog suspended = alert(activity, "TrackingAlert");
-        assertTrue(alertTitle().startsWith("Tracking was suspended at "));
+        assertTrue(title(alert()).startsWith("Tracking was suspended at "));
         assertTrue(shadowOf(suspended).getMessage().toString().startsWith("Battery level is below 20%."));
         assertEquals(View.GONE, suspended.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility()); // no Resume
         assertEquals(0, GpsTracker.getInstance().activeModes);
@@ -297,7 +293,7 @@ public class TrackingTest extends Launch {
         shadowOf(activity).clickMenuItem(R.id.menu_tracking);
         Launch.settle();
         assertEquals(0, GpsTracker.getInstance().activeModes);
-        assertEquals("Battery Saver is On", String.valueOf(shadowOf(alert(activity, "GPSAlert")).getTitle()));
+        assertEquals("Battery Saver is On", title(alert(activity, "GPSAlert")));
     }
 
     @Test
@@ -311,13 +307,12 @@ public class TrackingTest extends Launch {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Launch.settle();
         assertEquals(4, GpsTracker.getInstance().activeModes);
-        assertEquals("Tracking is Active", alertTitle());
+        assertEquals("Tracking is Active", title(alert()));
         startedService();
         fix(new double[] {44.4950, -71.9950, 450, 30});
         assertEquals(DAY.size() + 1, GpsTracker.getInstance().trackPath.items.size());
         // Stopped from the Tracks screen's switch.
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(0);
-        Launch.settle();
+        tab(activity, 0);
         tile(activity, "My Tracks");
         CompoundButton tracking = row(top(activity).getView(), "Tracking").findViewById(R.id.switchButton);
         assertTrue(tracking.isChecked());
