@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,6 +43,8 @@ public final class StandInServer {
     private final File data;
     private final Scores scores = new Scores();
     private final Services services;
+    /** What was sent to a document path, which takes no request body (an address form's POST): "host/path body". */
+    public final List<String> posted = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port, File data) throws IOException {
         this.data = data.getCanonicalFile();
@@ -120,6 +123,7 @@ public final class StandInServer {
     /** A document from the data folder, or 304 when the client's ETag matches. */
     private Reply file(Request request) throws IOException {
         if (!request.method.equals("GET") && !request.method.equals("HEAD")) {
+            this.posted.add(request.host + request.path + " " + new String(request.body, StandardCharsets.UTF_8));
             return error(405, "Method not allowed");
         }
         File file = new File(new File(this.data, request.host), request.path).getCanonicalFile();

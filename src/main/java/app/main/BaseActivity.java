@@ -46,6 +46,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import o.v_2;
 import com.welriria.JAYPEAK.R;
+import com.welriria.apis.AccessDialogFragment;
 import com.welriria.apis.AcknowledgementsController;
 import com.welriria.apis.ChoiceDialog;
 import com.welriria.apis.HomeViewController;
@@ -862,6 +863,15 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
                 return;
             }
+        }
+        // The access gate, where the resort collects addresses, until one has been accepted.
+        if (TappedApp.resort.config.get("addressCollectionDictionary") != null && !AppPrefs.getBoolean("providedEmail")
+                && fragmentManager.findFragmentByTag("access") == null) {
+            AccessDialogFragment accessDialog = new AccessDialogFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("pageTitle", TappedApp.resort.displayName());
+            accessDialog.setArguments(bundle);
+            showFragmentDialog(accessDialog, "access");
         }
         // Without a manual season choice, a mismatch flips the stored season: "1" when currently
         // not summer, "0" otherwise. It then clears all app state and recreates the activity. The

@@ -106,7 +106,8 @@ public abstract class Launch {
                         Files.copy(file, copy.resolve(feeds.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
-            System.setProperty("standin.server", "127.0.0.1:" + StandInServer.start(0, copy.toFile()).port());
+            server = StandInServer.start(0, copy.toFile());
+            System.setProperty("standin.server", "127.0.0.1:" + server.port());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

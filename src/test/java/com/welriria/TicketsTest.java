@@ -2,6 +2,7 @@ package com.welriria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
@@ -48,6 +50,10 @@ public class TicketsTest extends Launch {
         View row = row(list.getView(), "Adult Day Ticket");
         assertEquals("Adult Day Ticket\n[qf7k2m9px4a] | Active: valid until 2027-04-30\nTap to open your Direct-To-Lift code",
                 String.join(" | ", texts(row)));
+        // More → Tickets: the page made from MasterViews lists the tickets held.
+        Fragment page = open(activity, "TicketListController");
+        assertNotSame(list, page);
+        assertEquals(texts(row), texts(row(page.getView(), "Adult Day Ticket")));
 
         tap(row);
         DialogFragment code = (DialogFragment) activity.fragmentManager.findFragmentByTag("showTicket");

@@ -6,14 +6,11 @@ import com.google.android.gms.common.api.internal.g_2;
 import java.util.Set;
 
 public abstract class f_2 {
-    /** Told when the connection fails; may be null. */
-    public g_2 failureListener;
-
     public abstract void getRemoteService(Object accountAccessor, Set scopes);
 
     public abstract Set getScopes();
 
     public static g_2 zzc(f_2 client) {
-        return client.failureListener;
+        return null;
     }
 }
