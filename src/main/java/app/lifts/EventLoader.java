@@ -69,6 +69,23 @@ public final class EventLoader implements ResponseListener {
         return instance;
     }
 
+    /**
+     * Fetches every feed again once the last update is older than pref_refreshEvents, which is
+     * also the age up to which a cached feed is used.
+     */
+    public final void refresh() {
+        lastFetchTime = AppPrefs.getRefreshInterval("pref_refreshEvents");
+        if (root != null && !busy && System.currentTimeMillis() - lastUpdated.getTime() > lastFetchTime) {
+            events = new DictionaryList(20);
+            if (eventGroups == null)
+                eventGroups = new DictionaryList(12);
+            busy = true;
+            hadErrors = false;
+            urlIndex = 0;
+            fetchUrl(0);
+        }
+    }
+
     @Override
     public final void onError() {
         hadErrors = true;

@@ -1,6 +1,7 @@
 package com.welriria;
 
 import static org.junit.Assert.*;
+import static java.time.format.DateTimeFormatter.ofPattern;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 
 /** Job 20: the leaderboard, from the Tracks page; a day posted from its log. */
@@ -121,8 +123,12 @@ public class LeaderboardTest extends Launch {
 
         tap(tracks, "Leaderboard");
         LeaderboardFragment leaderboard = (LeaderboardFragment) top(activity);
-        String[] spans = {"December 14 2026-12-14 2026-12-14", "Dec 13-Dec 19 2026-12-13 2026-12-19",
-                "December 2026-12-01 2026-12-31", "2026-27 2026-11-01 2027-04-30"};
+        LocalDate today = LocalDate.now(), sunday = today.minusDays(today.getDayOfWeek().getValue() % 7), saturday = sunday.plusDays(6);
+        int season = TappedApp.resort.lastYear;
+        String[] spans = {ofPattern("MMMM d").format(today) + " " + today + " " + today,
+                ofPattern("MMM d").format(sunday) + "-" + ofPattern("MMM d").format(saturday) + " " + sunday + " " + saturday,
+                ofPattern("MMMM").format(today) + " " + today.withDayOfMonth(1) + " " + today.withDayOfMonth(today.lengthOfMonth()),
+                season + "-" + (season - 1999) + " " + season + "-11-01 " + (season + 1) + "-04-30"};
         for (int tab = 1; tab <= 4; tab++) {
             leaderboard.intervalTabs.h(tab).a();
             assertEquals(spans[tab - 1], query(leaderboard));
@@ -139,11 +145,11 @@ public class LeaderboardTest extends Launch {
         Menu menu = new MenuBuilder(activity);
         leaderboard.onCreateOptionsMenu(menu, activity.getMenuInflater());
         Menu years = menu.findItem(R.id.leaderYear).getSubMenu();
-        assertEquals("2025–2026", years.getItem(1).getTitle().toString());
+        assertEquals((season - 1) + "–" + season, years.getItem(1).getTitle().toString());
         leaderboard.onOptionsItemSelected(years.getItem(1));
         assertEquals(1, leaderboard.intervalTabs.getTabCount());
-        assertTrue(texts(leaderboard.getView()).contains("2025-26 Season"));
-        assertEquals(" 2025-11-01 2026-04-30", query(leaderboard));
+        assertTrue(texts(leaderboard.getView()).contains((season - 1) + "-" + (season - 2000) + " Season"));
+        assertEquals(" " + (season - 1) + "-11-01 " + season + "-04-30", query(leaderboard));
         leaderboard.onOptionsItemSelected(menu.findItem(R.id.leaderMode).getSubMenu().getItem(1));
         assertEquals("total_distance_surface", LeaderboardManager.INSTANCE.leaderboardParams.getString("order_by"));
         assertTrue(texts(leaderboard.getView()).contains("Surface mi"));

@@ -58,7 +58,7 @@ public class NavigationTest extends Launch {
         Launch.settle();
         assertNull(top(activity));
         assertEquals(View.VISIBLE, activity.tabList.getVisibility());
-        assertEquals(12, activity.tabList.getCount());
+        assertEquals(13, activity.tabList.getCount());
 
         // A page without a tab is made from its controllerName and pushed: its title, an up button, no tab bar.
         activity.tabList.performItemClick(null, 4, 4);

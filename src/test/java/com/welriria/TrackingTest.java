@@ -56,7 +56,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -186,7 +188,9 @@ public class TrackingTest extends Launch {
         AppPrefs.prefs.edit().remove("cloudFirstRun").commit(); // where logs are kept is not chosen yet
         TabViewController activity = Launch.app();
         String today = writeDay(new Date());
-        writeDay(new Date(1770750000000L)); // 10 Feb 2026, last season
+        int season = TappedApp.resort.lastYear;
+        String thisSeason = season + "–" + (season + 1), lastSeason = (season - 1) + "–" + season;
+        writeDay(new GregorianCalendar(season, Calendar.FEBRUARY, 10, 12, 0).getTime()); // last season
         tile(activity, "My Tracks");
         assertEquals("Save Track Logs to Google Drive?", title(alert()));
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Keep on Device
@@ -240,15 +244,15 @@ public class TrackingTest extends Launch {
         Launch.settle();
 
         // Last season's days; then today's day deleted.
-        tap(top(activity).getView(), "2026–2027");
+        tap(top(activity).getView(), thisSeason);
         DialogFragment seasons = (DialogFragment) activity.fragmentManager.findFragmentByTag("dialog");
-        tap(((View) find(seasons.getView(), "2025–2026").getParent()).findViewById(R.id.checkBox));
+        tap(((View) find(seasons.getView(), lastSeason).getParent()).findViewById(R.id.checkBox));
         seasons.dismiss();
-        until("last season listed", () -> row(top(activity).getView(), "Feb 10 2026") != null);
+        until("last season listed", () -> row(top(activity).getView(), "Feb 10 " + season) != null);
         assertNull(row(top(activity).getView(), "Today"));
-        tap(top(activity).getView(), "2025–2026");
+        tap(top(activity).getView(), lastSeason);
         seasons = (DialogFragment) activity.fragmentManager.findFragmentByTag("dialog");
-        tap(((View) find(seasons.getView(), "2026–2027").getParent()).findViewById(R.id.checkBox));
+        tap(((View) find(seasons.getView(), thisSeason).getParent()).findViewById(R.id.checkBox));
         seasons.dismiss();
         until("this season listed", () -> row(top(activity).getView(), "Today") != null);
         ((TrackViewController) top(activity)).removeItemAt(new IndexPath(1, 1)); // a swipe on the row

@@ -19,8 +19,9 @@ import data.Dictionary;
 import data.NumberValue;
 
 /**
- * One holder serves four list controllers, and `type` picks the branch in bind: 0 is a contact
- * field, 1 is a lift row, 2 is the season summary, and any other value is a trail detail row.
+ * One holder serves five list controllers, and `type` picks the branch in bind: 0 is a contact
+ * field, 1 is a lift row, 2 is the season summary, 4 is an event, and any other value is a trail
+ * detail row.
  */
 public final class DetailCellHolder extends SubtitleRowHolder {
     @Nullable
@@ -183,6 +184,12 @@ public final class DetailCellHolder extends SubtitleRowHolder {
                 }
                 // the season summary row leaves the enabled state untouched
                 return;
+            }
+            case 4: {
+                d = ((EventViewController) hostController).dictionaryForSectionRow(indexPath);
+                titleText.setText(d.getString("eventTitle"));
+                detailText.setText(d.getString("eventDisplayDate"));
+                break;
             }
             default: {
                 TrailListController con = (TrailListController) hostController;

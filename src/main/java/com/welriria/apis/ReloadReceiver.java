@@ -333,6 +333,10 @@ public final class ReloadReceiver extends BroadcastReceiver {
 			}
 			break;
 //		  --------
+		case 17: //	EventViewController
+			((EventViewController)host).dataUpdated();
+			break;
+//		  --------
 		default: //	TrailViewController
 			if (TrailStatusManager.trailsUpdatedAction.equals(intent.getAction())) {
 				((TrailViewController)host).setTrailGroups(TrailStatusManager
