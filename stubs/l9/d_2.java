@@ -6,6 +6,7 @@ public abstract class d_2 {
 
     public d_2(k_2 node, f_2 recognizer) {
         this.node = node;
+        recognizer.controllers.add(this);
     }
 
     /** canStartTransformation */

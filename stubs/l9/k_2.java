@@ -1,12 +1,15 @@
-// Stand-in for Sceneform's ux BaseTransformableNode: a 3D renderer is not rebuilt, so the node is never selected
-// and its pose, model and scene draw nothing.
+// Stand-in for Sceneform's ux BaseTransformableNode: a 3D renderer is not rebuilt, so its pose and model draw nothing;
+// no touch picks a node, so each counts as selected.
 package l9;
 
 import i9.b_2;
 import i9.c_2;
 
 public class k_2 {
+    public final l_2 system;
+
     public k_2(l_2 system) {
+        this.system = system;
     }
 
     /** setLocalRotation */
@@ -19,12 +22,13 @@ public class k_2 {
 
     /** isSelected */
     public boolean u() {
-        return false;
+        return true;
     }
 
     public void setRenderable(com.google.ar.sceneform.rendering.u0_2 renderable) {
     }
 
     public void setParent(com.google.ar.sceneform.Scene scene) {
+        scene.children.add(this);
     }
 }

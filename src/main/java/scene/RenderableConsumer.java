@@ -2,13 +2,14 @@ package scene;
 
 import com.google.ar.sceneform.rendering.u0_2;
 import com.welriria.apis.MapCameraController;
+import com.welriria.apis.MapGestureHandler;
 import com.welriria.apis.OwnerFragment;
 
 import java.util.function.Consumer;
 
 /**
  * Kind 5: the 3D map model has loaded; it goes into the OwnerFragment's scene on a camera node,
- * which starts at no tilt or turn.
+ * which starts at no tilt or turn. A drag pans the node and a twist tilts and turns it.
  */
 public final class RenderableConsumer implements Consumer<u0_2> {
     public final OwnerFragment owner;
@@ -21,7 +22,10 @@ public final class RenderableConsumer implements Consumer<u0_2> {
 
     @Override
     public final void accept(u0_2 renderable) {
-        MapCameraController node = new MapCameraController(new l9.l_2());
+        l9.l_2 system = new l9.l_2();
+        MapCameraController node = new MapCameraController(system);
+        new MapGestureHandler(node, system.dragRecognizer);
+        new MapGestureHandler(node, system.twistRecognizer, 1);
         node.setRenderable(renderable);
         node.setParent(owner.sceneView.getScene());
         MapCameraController.updateCamera(node);

@@ -76,14 +76,14 @@ public class DeepLinkTest extends Launch {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue((GpsTracker.getInstance().activeModes & 4) != 0);
         assertNotNull(alert(activity, "TrackingAlert"));
-        ShadowLooper.idleMainLooper();
-        assertTrue(shortcuts().contains("skiresort://shortcut/stop_tracking"));
+        // The shortcuts are published on a background thread.
+        until("stop shortcut", () -> shortcuts().contains("skiresort://shortcut/stop_tracking"));
         assertTrue(shortcuts().contains("skiresort://shortcut/update"));
 
         openLink(controller, "skiresort://shortcut/stop_tracking");
         assertEquals(0, GpsTracker.getInstance().activeModes & 4);
         assertNull(alert(activity, "TrackingAlert"));
-        assertTrue(shortcuts().contains("skiresort://shortcut/start_tracking"));
+        until("start shortcut", () -> shortcuts().contains("skiresort://shortcut/start_tracking"));
     }
 
     @Test

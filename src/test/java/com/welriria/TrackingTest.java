@@ -28,7 +28,9 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.IndexPath;
 import com.welriria.apis.LogDetailController;
+import com.welriria.apis.MapCameraController;
 import com.welriria.apis.MapScrollViewController;
+import com.welriria.apis.OwnerFragment;
 import com.welriria.apis.TrackViewController;
 import com.welriria.app.LocationService;
 import com.welriria.app.TappedApp;
@@ -65,7 +67,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 15-18: GPS tracking started from the trail map, the day's track log and its export, the lift-queue wait
- * reported to the wait-time service, and whether the 3D track view can be reached.
+ * reported to the wait-time service, and the 3D track view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -197,10 +199,7 @@ public class TrackingTest extends Launch {
         Launch.settle();
         until("today listed", () -> row(top(activity).getView(), "Today") != null);
         View row = row(top(activity).getView(), "Today");
-        assertEquals("[Today:  2 runs, Vertical: 3576 ft\nDistance: 2.1 mi, 2D]", texts(row).toString());
-        // Job 17: the 3D view opens from this row's 3D button, which shows only where ARCore is supported;
-        // the ARCore stand-in answers that it is not, so the 3D view cannot be reached.
-        assertEquals(View.GONE, row.findViewById(R.id.button3d).getVisibility());
+        assertEquals("[Today:  2 runs, Vertical: 3576 ft\nDistance: 2.1 mi, 2D, 3D]", texts(row).toString());
 
         tap(row.findViewById(R.id.cellImageAccessory));
         LogDetailController detail = (LogDetailController) top(activity);
@@ -224,7 +223,7 @@ public class TrackingTest extends Launch {
         row(detail.getView(), "2 (").findViewById(R.id.checkButton).performClick();
         activity.onBackPressed();
         Launch.settle();
-        assertEquals("[Today:  1 of 2 runs, Vertical: 1969 ft\nDistance: 1.2 mi, 2D]",
+        assertEquals("[Today:  1 of 2 runs, Vertical: 1969 ft\nDistance: 1.2 mi, 2D, 3D]",
                 texts(row(top(activity).getView(), "Today")).toString());
 
         // The day on the trail map: its run drawn in magenta, shared as an image.
@@ -260,6 +259,24 @@ public class TrackingTest extends Launch {
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until("today deleted", () -> row(top(activity).getView(), "Today") == null);
         assertFalse(new File(TappedApp.filesDir, today).exists());
+    }
+
+    @Test
+    public void theDayOpensIn3DWhereADragPansTheCamera() {
+        AppPrefs.putBoolean2("cloudFirstRun", true); // logs kept on the device
+        TabViewController activity = Launch.app();
+        writeDay(new Date());
+        tile(activity, "My Tracks");
+        until("today listed", () -> row(top(activity).getView(), "Today") != null);
+        tap(row(top(activity).getView(), "Today").findViewById(R.id.button3d));
+        OwnerFragment view = (OwnerFragment) top(activity);
+        assertTrue(new File(OwnerFragment.outputDir, "TerrainBase.jpg").length() > 0);
+        MapCameraController camera = (MapCameraController) view.sceneView.getScene().children.get(0);
+        lc.c_2 drag = new lc.c_2();
+        drag.j.k(10, 20, 0);
+        camera.system.dragRecognizer.deliver(drag);
+        assertEquals(0.1f, camera.offsetX, 1e-6f);
+        assertEquals(-0.2f, camera.offsetY, 1e-6f);
     }
 
     @Test

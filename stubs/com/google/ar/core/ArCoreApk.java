@@ -1,4 +1,4 @@
-// Stand-in for ARCore's ArCoreApk: a device service that is not rebuilt here, so ARCore is never supported.
+// Stand-in for ARCore's ArCoreApk: a device service that is not rebuilt here; the device has ARCore, supported and installed.
 package com.google.ar.core;
 
 import android.content.Context;
@@ -11,18 +11,18 @@ public class ArCoreApk {
     }
 
     public Availability checkAvailability(Context context) {
-        return Availability.UNSUPPORTED_DEVICE_NOT_CAPABLE;
+        return Availability.SUPPORTED_INSTALLED;
     }
 
     public enum Availability {
-        UNSUPPORTED_DEVICE_NOT_CAPABLE;
+        SUPPORTED_INSTALLED;
 
         public boolean isTransient() {
             return false;
         }
 
         public boolean isSupported() {
-            return false;
+            return true;
         }
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for Sceneform's Scene: its event listener and its camera with the projection matrix.
+// Stand-in for Sceneform's Scene: its nodes, its event listener and its camera with the projection matrix.
 package com.google.ar.sceneform;
 
 import callbacks.CompletionCallback;
 
+import java.util.ArrayList;
+
 public class Scene {
+    public final ArrayList<l9.k_2> children = new ArrayList<>();
     public final EventDispatcher eventDispatcher = new EventDispatcher();
     public final Camera f = new Camera();
 
