@@ -423,10 +423,10 @@ public abstract class Launch {
         return location;
     }
 
-    /** The map view as the screen draws it. */
-    static Bitmap drawn(MapView map) {
-        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-        map.draw(new Canvas(bitmap));
+    /** A view (the map, the window) as the screen draws it. */
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
