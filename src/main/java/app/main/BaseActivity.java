@@ -873,6 +873,14 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             accessDialog.setArguments(bundle);
             showFragmentDialog(accessDialog, "access");
         }
+        // The onboarding pages at a first start, then each newer set of update pages once.
+        if (fragmentManager.findFragmentByTag("obvc") == null) {
+            ChoiceDialog pagesDialog = ChoiceDialog.newInstance(AppPrefs.getDate("pagesDate") != null);
+            if (pagesDialog != null) {
+                showFragmentDialog(pagesDialog, "obvc");
+                AppPrefs.putDate("pagesDate", pagesDialog.pagesDate);
+            }
+        }
         // Without a manual season choice, a mismatch flips the stored season: "1" when currently
         // not summer, "0" otherwise. It then clears all app state and recreates the activity. The
         // rest of this onResume call still runs after recreate().

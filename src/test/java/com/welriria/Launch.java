@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
 import app.lifts.GpsTracker;
 import app.lifts.RemoteDataCache;
@@ -118,8 +119,13 @@ public abstract class Launch {
         return start(null).get();
     }
 
-    /** As app(), from the launcher or (when link is not null) from a link: the activity's controller. */
+    /**
+     * As app(), from the launcher or (when link is not null) from a link: the activity's controller. As for a
+     * returning user, the onboarding and update pages count as seen unless a test has stored its own pagesDate.
+     */
     static ActivityController<TabViewController> start(String link) {
+        if (AppPrefs.getDate("pagesDate") == null)
+            AppPrefs.putDate("pagesDate", null);
         Intent intent = link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         ActivityController<TabViewController> controller = Robolectric.buildActivity(TabViewController.class, intent).setup();
         settle();

@@ -25,13 +25,15 @@ import java.util.Date;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 14 and 28: the prompts that the home screen offers when the app gets focus, at most one at a time
- * (notifications, privacy notice, background location, rating), and the permission requests they lead to.
+ * Jobs 14 and 28: the onboarding and update pages at start; the prompts that the home screen offers when the app
+ * gets focus, at most one at a time (notifications, privacy notice, background location, rating), and the
+ * permission requests they lead to.
  * Without a configuration, as before the first one arrives: once it is held, the app shows its expired page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,27 @@ public class PromptsTest extends Launch {
 
     static boolean near(Date date, long fromNow) {
         return Math.abs(date.getTime() - System.currentTimeMillis() - fromNow) < 60000;
+    }
+
+    String pages() {
+        return String.join("\n", texts(pager().getDialog().findViewById(R.id.viewpager)));
+    }
+
+    @Test
+    public void onboardingAtFirstStartThenEachUpdateSetOnce() {
+        AppPrefs.remove2("pagesDate");
+        activity = Robolectric.buildActivity(TabViewController.class).setup().get();
+        settle();
+        assertTrue(pages(), pages().contains("Welcome to Quillfeather"));
+        activity = app();
+        assertNull(pager());
+
+        // A user of an earlier version sees the newer update page, once.
+        AppPrefs.putDate("pagesDate", new Date(0));
+        activity = app();
+        assertTrue(pages(), pages().contains("What Is New This Season"));
+        activity = app();
+        assertNull(pager());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class SettingsTest extends Launch {
         tap(main, "Refresh Intervals");
         View refresh = top(activity).getView();
         assertNull("pages the app lacks have no interval", find(refresh, "Parking"));
+        assertNotNull(find(refresh, "Events"));
         tap(refresh, "Lifts");
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         TimePicker spinner = picker.findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
