@@ -45,7 +45,7 @@ public final class TrailXmlHandler extends DefaultHandler {
     switch(FeedTypeResolver.resolve(TappedApp.appType)) {
       case 1:
       case 10:
-        // Both types capture the timestamp text, but only type 1 stores it as updatedAt on close.
+        // Both types capture the timestamp text and store it as updatedAt on close.
         if(name.equals("timestamp"))
           this.text = "";
         else if(name.equals("trail")) {
@@ -174,7 +174,7 @@ public final class TrailXmlHandler extends DefaultHandler {
           else if(level.equals("intermediate"))
             nlevel = 4;
           else if(level.equals("advancedIntermediate"))
-            nlevel = 9;
+            nlevel = 5;
           else if(level.equals("advanced"))
             nlevel = 6;
           else if(level.equals("expert"))
@@ -454,6 +454,7 @@ public final class TrailXmlHandler extends DefaultHandler {
   public final void endElement (String uri, String name, String qName) throws SAXException {
     switch(FeedTypeResolver.resolve(TappedApp.appType)) {
       case 1:
+      case 10:
         if(name.equals("timestamp"))
           this.builder.updatedAt = this.text;
         break;
@@ -652,10 +653,10 @@ public final class TrailXmlHandler extends DefaultHandler {
         }
         break;
       case 19:
-        // Text is set for description only while a trail is open. An empty description is not
-        // stored.
+        // Text is set for description only while a trail is open. An empty description, or one
+        // outside a trail, is not stored.
         if(name.equals("description")) {
-          if(this.text.length()>0)
+          if(this.text!=null&&this.text.length()>0)
             this.trail.putString(this.text, "hz_description");
         } else if(name.equals("trail")) {
           this.trail = null;

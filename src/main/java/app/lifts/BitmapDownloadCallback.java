@@ -33,8 +33,7 @@ public final class BitmapDownloadCallback extends ImageLoadCallback {
             // A null image is ignored; any other image is resized with 512 before being written.
             Bitmap bitmap = DateUtil.resizeBitmap((Bitmap)image, 512);
 
-            try {
-                FileOutputStream stream = new FileOutputStream(this.target);
+            try (FileOutputStream stream = new FileOutputStream(this.target)) {
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();

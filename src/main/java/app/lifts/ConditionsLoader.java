@@ -369,9 +369,9 @@ public final class ConditionsLoader implements ResponseListener {
                                 }
                             } catch (Exception ex) {
                             }
-                        } else if (strVal.length() > 1) {
-                            // Capitalizes the first letter. A one-character value skips this
-                            // branch, and the result stays null.
+                        } else if (strVal.length() > 0) {
+                            // Capitalizes the first letter. An empty value skips this branch, and
+                            // the result stays null.
                             itemKey = strVal.substring(0, 1).toUpperCase() + strVal.substring(1);
                         }
                     }
@@ -650,8 +650,8 @@ public final class ConditionsLoader implements ResponseListener {
         // appType and by text in the URL: JSON is copied into fields, and anything else is parsed
         // as XML.
         String conditions = s;
+        currentUrl = url;
         if (s != null) {
-                currentUrl = url;
                 if (TappedApp.appType == 13 && url.contains("EDM-FallsReport.txt")) {
                     setValue(conditions, "mountainReport");
                 } else if (AppUtils.isJson(conditions)) {

@@ -104,13 +104,16 @@ public final class EventLoader implements ResponseListener {
                         currentEvent = new Dictionary();
                         currentEvent.put(((fe.k0_2) event.a("DTSTART")).d, "eventStart");
                         currentEvent.put(event.c().d, "eventEnd");
-                        currentEvent.put(((fe.m2_2) event.a("SUMMARY")).d, "eventTitle");
-                        currentEvent.put(((fe.e0_2) event.a("DESCRIPTION")).d, "eventDescription");
+                        if (event.a("SUMMARY") != null)
+                            currentEvent.put(((fe.m2_2) event.a("SUMMARY")).d, "eventTitle");
+                        if (event.a("DESCRIPTION") != null)
+                            currentEvent.put(((fe.e0_2) event.a("DESCRIPTION")).d, "eventDescription");
 
                         addEvent(currentEvent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hadErrors = true;
                 }
             } else if (AppUtils.isJson(result)) {
                 Dictionary config = (Dictionary) AppUtils.parse(result);
@@ -224,7 +227,8 @@ public final class EventLoader implements ResponseListener {
                 lastUpdated = new Date();
 
             Date currentDate = new Date();
-            String dateString = dateParser.format(currentDate);
+            // An iCal setup has no dateParser; its events carry no recurringDates.
+            String dateString = dateParser != null ? dateParser.format(currentDate) : "";
             eventGroups.clear();
             todayEvents.clear();
             events.sortBy(true, "eventStart");
@@ -245,7 +249,8 @@ public final class EventLoader implements ResponseListener {
 
                     ArrayList<String> monthNames = new ArrayList<String>(12);
                     Calendar calendar = AppUtils.calendar;
-                    calendar.setTime(startDate);
+                    // Today's events are listed from the current month, not from earlier months.
+                    calendar.setTime(isToday ? currentDate : startDate);
 
                     int dateMonth = calendar.get(Calendar.MONTH);
                     int totalMonths = 0;
@@ -263,7 +268,9 @@ public final class EventLoader implements ResponseListener {
                     if (totalMonths < dateMonth)
                         totalMonths += 12;
 
-                    calendar.setTime(startDate);
+                    // Day 1, so that e.g. January 31 with the month set to February stays in February.
+                    calendar.setTime(isToday ? currentDate : startDate);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
 
                     for (int month = 0; month + dateMonth <= totalMonths; ++month) {
                         calendar.set(Calendar.MONTH, month + dateMonth);
@@ -411,11 +418,14 @@ public final class EventLoader implements ResponseListener {
     }
 
     public final void setParsedDate(String key, String dateString) {
+        if (dateString == null)
+            return;
+
         try {
             Date date = dateParser.parse(dateString);
 
-            // Dates at or before the epoch are not stored; a parse failure also leaves the key
-            // unset, and addEvent then drops the event if it is the start.
+            // Dates at or before the epoch are not stored; a missing string or a parse failure also
+            // leaves the key unset, and addEvent then drops the event if it is the start.
             if (date.getTime() > 0) {
                 currentEvent.put(new JsonDate(date), key);
             }

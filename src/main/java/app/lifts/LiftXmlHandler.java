@@ -47,11 +47,12 @@ public final class LiftXmlHandler extends DefaultHandler {
 
 	@Override
 	public final void endElement(String uri, String localName, String qName) {
-		// Runs only while text is being collected or a lift is being built. Resetting currentText
-		// at the end stops one element's text from leaking into the next.
-		if (currentLift != null || currentText != null) {
+		// Runs only while text is being collected, a lift is being built or the area read ends.
+		// Resetting currentText at the end stops one element's text from leaking into the next.
+		if (currentLift != null || currentText != null || inArea && localName.equals("area")) {
 			switch (FeedTypeResolver.resolve(TappedApp.appType)) {
 			case 1:
+			case 10:
 				state.lastUpdated = currentText;
 				break;
 			case 6:
@@ -110,7 +111,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 					currentLift = null;
 				} else if (localName.equals(state.dayName)) {
 					inSection = false;
-				} else if (localName.equals("LastUpdate")) {
+				} else if (currentText != null && localName.equals("LastUpdate")) {
 					state.lastUpdated = currentText;
 				} else if (localName.equals("Name")) {
 					currentLift.put(currentText, "liftID");
@@ -131,9 +132,9 @@ public final class LiftXmlHandler extends DefaultHandler {
 																	.equals("Scheduled") ? 3
 																	: 4)))));
 					android.support.v4.media.d_2.o(status, currentLift, "status");
-				} else if (localName.equals("Open")) {
+				} else if (inSection && localName.equals("Open")) {
 					currentLift.put(currentText, "openTime");
-				} else if (localName.equals("Close")) {
+				} else if (inSection && localName.equals("Close")) {
 					currentLift.put(currentText, "closeTime");
 				} else if (localName.equals("MountainAreaName")) {
 					currentLift.put(currentText, "groupKey");
@@ -447,7 +448,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 						Dictionary lift = new Dictionary();
 						lift.put(attr.getValue("id"), "liftID");
 						lift.put(attr.getValue("name"), "name");
-						String nameAttr = attr.getValue("status").toLowerCase();
+						String nameAttr = attr.getValue("status") != null ? attr.getValue("status").toLowerCase() : null;
 						int status = nameAttr != null ? (nameAttr.equals("open")
 								|| nameAttr.equals("normal") ? 1
 								: (nameAttr.equals("closed") ? 0
@@ -474,7 +475,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 			} else if (localName.equals("lift")) {
 				Dictionary lift = new Dictionary();
 				lift.put(attr.getValue("name"), "liftID");
-				String nameAttr = attr.getValue("status").toLowerCase();
+				String nameAttr = attr.getValue("status") != null ? attr.getValue("status").toLowerCase() : null;
 				int status = nameAttr != null ? (nameAttr.equals("open") ? 1
 						: (nameAttr.equals("close") ? 0
 						: (nameAttr.equals("onhold") ? 2

@@ -45,8 +45,7 @@ public final class ProfileImageSaver extends ImageLoadCallback {
     bitmap = null;
    }
 
-   try {
-    FileOutputStream stream = new FileOutputStream(this.file);
+   try (FileOutputStream stream = new FileOutputStream(this.file)) {
     // PNG is lossless, and the quality value is ignored for it.
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
     stream.flush();

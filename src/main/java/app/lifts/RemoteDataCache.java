@@ -25,7 +25,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -157,10 +157,12 @@ public final class RemoteDataCache {
             String scheme = entry.get("url").toString();
             if (scheme.startsWith("ftp:")) {
                // ftp URLs are loaded on a background thread instead of the HTTP client
-               Executor executor = Executors.newSingleThreadExecutor();
+               ExecutorService executor = Executors.newSingleThreadExecutor();
                Handler handler = new Handler(Looper.getMainLooper());
                String[] resultHolder = new String[1];
                executor.execute(new FetchTask(entry, resultHolder, handler, 13));
+               // Its thread ends once the task has run.
+               executor.shutdown();
                // The executor stored as "connection" marks the load as in flight.
                entry.put("connection", executor);
             } else {
@@ -181,6 +183,8 @@ public final class RemoteDataCache {
                } catch (Exception e) {
                   e.printStackTrace();
                   call = null;
+                  // A request that cannot be made fails its waiting callbacks at once.
+                  finishLoad(this, entry, false);
                }
 
                entry.put("connection", call);

@@ -31,14 +31,25 @@ import app.lifts.AppPrefs;
 import app.lifts.ConditionsLoader;
 import app.lifts.DateUtil;
 import app.lifts.LiftStatusLoader;
+import app.lifts.LiftXmlHandler;
+import app.lifts.TrailStatusManager;
+import data.Dictionary;
+import data.DictionaryList;
+import lifts.TrailXmlHandler;
 
+import java.io.StringReader;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** Jobs 5, 6 and 7: lift status, trail status and conditions, all from the resort's report feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +186,85 @@ public class ReportsTest extends Launch {
         assertEquals(List.of("Max:", "-3.9 °C", "Min:", "-11.1 °C"), shown.subList(25, 29));
         AppPrefs.prefs.edit().putString("pref_units", "0").commit();
         DateUtil.refresh();
+    }
+
+    @Test
+    public void conditionsOfSeveralAreasShowEachAreaInItsRowAndColumn() {
+        TabViewController activity = Launch.app();
+        tab(activity, 3);
+        ViewGroup list = activity.findViewById(R.id.recycle);
+        // A second area listed first, whose temperature has no source and which reports two of the three snow values.
+        DictionaryList areas = ConditionsLoader.getInstance().data.getList("areas");
+        Dictionary lodge = areas.getItem(0).copy();
+        lodge.getDictionary("areaName").put("Lodge", "value");
+        lodge.getDictionary("temperature").remove("sourceKey");
+        lodge.getList("snow").remove(2);
+        areas.items.add(0, lodge);
+        try {
+            TappedApp.broadcastAction(ConditionsLoader.CONDITIONS_UPDATED);
+            Launch.settle();
+        } finally {
+            areas.items.remove(lodge);
+        }
+        List<String> shown = texts(list);
+        assertEquals(List.of("Summit", "Temperature", "24 °F", "Wind", "8 mph"), shown.subList(2, 7));
+        assertEquals(List.of("Base Depth", "Lodge", "38 in", "Summit", "38 in", "Last 24 Hours", "Lodge", "4 in", "Summit", "4 in",
+                "Season Total", "", "", "112 in"), shown.subList(8, 22));
+    }
+
+    @Test
+    public void liftFeedsKeepTodaysHoursTheirAreaAndLiftsWithoutStatus() throws Exception {
+        LiftStatusLoader state = new LiftStatusLoader();
+        // Type 11: today's hours, not those of the next day's row; the first LastUpdate of the lifts.
+        state.fetchedLifts = new DictionaryList(4);
+        state.dayName = "Monday";
+        parse(new LiftXmlHandler(state), 11, "<Lifts><Lift><LastUpdate>Dec 14 8:00</LastUpdate><Name>Summit Quad</Name>"
+                + "<Monday><Open>9:00</Open><Close>16:00</Close></Monday><Tuesday><Open>8:30</Open><Close>15:30</Close></Tuesday>"
+                + "</Lift><Lift><LastUpdate>Dec 14 8:05</LastUpdate><Name>Ridge Triple</Name></Lift></Lifts>");
+        assertEquals("9:00\u201316:00", state.fetchedLifts.getDictionary(0).getString("liftHours"));
+        assertEquals("Dec 14 8:00", state.lastUpdated);
+
+        // Type 18 in winter: only the lifts of the named area; a lift without status gets 4, as in type 19.
+        state.fetchedLifts = new DictionaryList(4);
+        parse(new LiftXmlHandler(state), 18, "<report><area name=\"Thredbo\"><lift id=\"1\" name=\"Crackenback\" status=\"Open\"/>"
+                + "<lift id=\"2\" name=\"Gunbarrel\"/></area><area name=\"Other\"><lift id=\"3\" name=\"Far\" status=\"Open\"/></area></report>");
+        assertEquals(2, state.fetchedLifts.items.size());
+        assertEquals(4, state.fetchedLifts.getDictionary(1).getInt("status"));
+        state.fetchedLifts = new DictionaryList(4);
+        parse(new LiftXmlHandler(state), 19, "<report><area name=\"Upper\"><lift name=\"Summit Quad\"/></area></report>");
+        assertEquals(4, state.fetchedLifts.getDictionary(0).getInt("status"));
+    }
+
+    @Test
+    public void trailFeedsLevelAdvancedIntermediateAndSkipDescriptionsOutsideTrails() throws Exception {
+        TrailStatusManager builder = new TrailStatusManager();
+        // Type 8: advanced intermediate lies between intermediate (4) and advanced (6), not at the park's 9.
+        builder.trailRows = new DictionaryList(4);
+        parse(new TrailXmlHandler(builder), 8, "<report><area name=\"Summit\"><trail name=\"Ridge Run\" difficulty=\"advancedIntermediate\""
+                + " groomed=\"Yes\" status=\"Open\" snowMaking=\"No\"/></area></report>");
+        assertEquals(5, builder.trailRows.getDictionary(0).getInt("level"));
+
+        // Type 19: an area's description is passed over, a trail's kept.
+        builder.trailRows = new DictionaryList(4);
+        parse(new TrailXmlHandler(builder), 19, "<report><area name=\"Summit\"><description>Upper mountain</description>"
+                + "<trail name=\"Ridge Run\" difficulty=\"Intermediate\" area=\"Summit\" groomed=\"Yes\" status=\"Open\" snowMaking=\"No\">"
+                + "<description>Wide cruiser</description></trail></area></report>");
+        assertEquals("Wide cruiser", builder.trailRows.getDictionary(0).getString("hz_description"));
+    }
+
+    /** Parses a feed of the given type with a handler, its reader reporting local names as Android's does. */
+    static void parse(DefaultHandler handler, int feedType, String xml) throws Exception {
+        int appType = TappedApp.appType;
+        TappedApp.appType = feedType;
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(handler);
+            reader.parse(new InputSource(new StringReader(xml)));
+        } finally {
+            TappedApp.appType = appType;
+        }
     }
 
     static Object bitmap(View row, int id) {

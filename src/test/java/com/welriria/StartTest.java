@@ -15,6 +15,13 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.HomeViewController;
 import com.welriria.app.TappedApp;
+import com.welriria.cells.ConditionsCell;
+import com.welriria.cells.FlexCell;
+import com.welriria.cells.LiftsCell;
+import com.welriria.cells.ScrollingCell;
+
+import app.lifts.DateUtil;
+import data.Dictionary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +64,34 @@ public class StartTest extends Launch {
         Launch.settle();
         assertEquals("LiftsViewController",
                 top(activity).getClass().getSimpleName());
+    }
+
+    @Test
+    public void liftsTileShowsItsLiftStatus() {
+        ViewGroup home = Launch.app().findViewById(R.id.homeView);
+        LiftsCell lifts = null;
+        for (int i = 0; i < home.getChildCount() && lifts == null; i++)
+            if (home.getChildAt(i) instanceof LiftsCell)
+                lifts = (LiftsCell) home.getChildAt(i);
+        // Once the lift feed has loaded, the tile shows its lift's status (Summit Quad: Open).
+        assertEquals("Open", lifts.liftStatus.getText().toString());
+    }
+
+    @Test
+    public void tilesTakeMoreKeysThanRowsDisplayKeysAndButtonsThatFailToBuild() {
+        TabViewController activity = Launch.app();
+        // Keys after the fifth get no row; a key named by its displayKey alone shows its value as the label.
+        ConditionsCell conditions = new ConditionsCell(activity, (Dictionary) DateUtil.parseJson("{keys: [{displayKey: 'snowBase'}, {key: 'liftsOpen'},"
+                + " {key: 'trailsOpen'}, {key: 'snow24'}, {key: 'tempCurrent'}, {key: 'snowBase'}]}"));
+        assertEquals("38 in", conditions.labels[0].getText().toString());
+
+        // A first key named weatherIcon by its displayKey shows the icon, not the condition's text.
+        FlexCell flex = new FlexCell(activity, (Dictionary) DateUtil.parseJson("{keys: [{displayKey: 'weatherIcon', prompt: 'Sky'}]}"));
+        assertEquals("", ((TextView) flex.findViewById(R.id.value0)).getText().toString());
+
+        // A button that fails to build (a cell type this build lacks) leaves out its divider too.
+        ScrollingCell strip = new ScrollingCell(activity, (Dictionary) DateUtil.parseJson("{itemSeparation: 2, buttons: [{shortName: 'Map'},"
+                + " {shortName: 'Cam', cellType: 'CamImageCell'}, {shortName: 'Web'}]}"));
+        assertEquals(3, strip.contentView.getChildCount());
     }
 }

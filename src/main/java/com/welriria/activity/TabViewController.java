@@ -164,8 +164,7 @@ public class TabViewController extends BaseActivity {
             fm.q(new w0_2(fm, null, -1, 1), false);
             tabList.setVisibility(View.VISIBLE);
 
-            // Each added fragment gets its own transaction, so nothing is logged when none are
-            // added.
+            // Each added fragment gets its own transaction.
             for (x_2 f : (List<x_2>) fragmentManager.c.f()) {
                 a_2 ft = new a_2(fragmentManager);
                 ft.b = android.R.anim.fade_in;
@@ -174,8 +173,8 @@ public class TabViewController extends BaseActivity {
                 ft.e = android.R.anim.fade_out;
                 ft.j(f);
                 ft.f(false);
-                TappedApp.logScreenView("Action", "Main Menu");
             }
+            TappedApp.logScreenView("Action", "Main Menu");
         }
 
         // update chrome

@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import data.Dictionary;
+import java.io.InputStream;
 
 /**
  * Account dialog. displayMode 0 is the new-user form and 1 is the returning-user sign-in. Mode 2
@@ -182,7 +183,9 @@ public class AccountFragment extends DialogFragment {
 					opts.inJustDecodeBounds = true;
 					// This first pass only reads the dimensions. The stream is opened again for
 					// the real decode because this pass has consumed it.
-					BitmapFactory.decodeStream(TappedApp.appContext.getContentResolver().openInputStream(selectedImage), null, opts);
+					try (InputStream boundsStream = TappedApp.appContext.getContentResolver().openInputStream(selectedImage)) {
+						BitmapFactory.decodeStream(boundsStream, null, opts);
+					}
 					int originalHeight = opts.outHeight;
 					int originalWidth = opts.outWidth;
 					// find the sample size that brings both sides down to about 80 pixels
@@ -198,15 +201,18 @@ public class AccountFragment extends DialogFragment {
 					}
 					opts.inJustDecodeBounds = false;
 					opts.inSampleSize = i / 2;
-					bitmapImage = BitmapFactory.decodeStream(TappedApp.appContext.getContentResolver().openInputStream(selectedImage), null, opts);
+					try (InputStream imageStream = TappedApp.appContext.getContentResolver().openInputStream(selectedImage)) {
+						bitmapImage = BitmapFactory.decodeStream(imageStream, null, opts);
+					}
 				}
 			} catch (Exception e) {
 			}
-			// If decoding fails, this is null. The avatar is then cleared and still marked as
-			// changed.
-			this.avatarBitmap = bitmapImage;
-			this.avatarView.setImageBitmap(bitmapImage);
-			this.avatarChanged = true;
+			// If decoding fails, this is null, and the avatar stays as it was.
+			if (bitmapImage != null) {
+				this.avatarBitmap = bitmapImage;
+				this.avatarView.setImageBitmap(bitmapImage);
+				this.avatarChanged = true;
+			}
 		}
 	}
 

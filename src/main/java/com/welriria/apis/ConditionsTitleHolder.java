@@ -76,10 +76,16 @@ public final class ConditionsTitleHolder extends ConditionsViewHolder
                 Dictionary airTemp;
                 Dictionary windSpeed;
                 DictionaryList atAreas = ConditionsLoader.getInstance().data.listForKey("areas");
-                Dictionary atAreaDict = atAreas.dictionaryAt(indexPath.row);
+                // Only areas whose temperature has a sourceKey get a row, so the row shows the
+                // row-th such area.
+                int atIndex = -1;
+                for (int found = -1; found < indexPath.row;) {
+                    if (atAreas.dictionaryAt(++atIndex).dictionaryForKey("temperature").stringForKey("sourceKey") != null) found++;
+                }
+                Dictionary atAreaDict = atAreas.dictionaryAt(atIndex);
                 atAreaDict = atAreaDict.dictionaryForKey("temperature");
                 airTemp = atAreaDict;
-                atAreaDict = atAreas.dictionaryAt(indexPath.row);
+                atAreaDict = atAreas.dictionaryAt(atIndex);
                 atAreaDict = atAreaDict.dictionaryForKey("wind");
                 windSpeed = atAreaDict;
 
@@ -87,7 +93,7 @@ public final class ConditionsTitleHolder extends ConditionsViewHolder
                 // size. With one area the title is hidden and the pairs grow to the title size.
                 if (atAreas.items.size() > 1) {
                     tView.setVisibility(View.VISIBLE);
-                    tView.setText(atAreas.dictionaryAt(indexPath.row).dictionaryForKey("areaName").stringForKey("value"));
+                    tView.setText(atAreas.dictionaryAt(atIndex).dictionaryForKey("areaName").stringForKey("value"));
 
                     pViews[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, paramSize);
                     vViews[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, paramSize);
@@ -108,6 +114,7 @@ public final class ConditionsTitleHolder extends ConditionsViewHolder
                 if (windSpeed != null) {
                     pViews[0].setText(airTemp.stringForKey("displayName"));
                     pViews[1].setText(windSpeed.stringForKey("displayName"));
+                    vViews[1].setGravity(Gravity.CENTER);
                     vViews[0].setText(ConditionsLoader.getInstance().describeItem(airTemp));
                     vViews[1].setText(ConditionsLoader.getInstance().describeItem(windSpeed));
                 }
@@ -122,9 +129,9 @@ public final class ConditionsTitleHolder extends ConditionsViewHolder
             break;
 
             default: // Snow report
-                // In the snow case airTemp and windSpeed hold snow entries. The first area with
-                // snow fills the left column and the second fills the right column. The loop stops
-                // at the second, so a third area is never read.
+                // In the snow case airTemp and windSpeed hold snow entries. The first area with a
+                // snow entry at this row fills the left column and the second fills the right
+                // column. The loop stops at the second, so a third area is never read.
                 dateStr = null;
                 paramStr = null;
                 airTemp = null;
@@ -133,7 +140,7 @@ public final class ConditionsTitleHolder extends ConditionsViewHolder
                 for (Iterator iterator = ConditionsLoader.getInstance().data.listForKey("areas").items.iterator(); iterator.hasNext();) {
                     Dictionary area = (Dictionary) iterator.next();
                     DictionaryList sr = area.listForKey("snow");
-                    if (sr.items.size() > 0) {
+                    if (sr.items.size() > indexPath.row) {
                         if (airTemp != null) {
                             valStr = area.dictionaryForKey("areaName").stringForKey("value");
                             // indexPath.row indexes each area's own snow list, not the list of
@@ -163,6 +170,8 @@ public final class ConditionsTitleHolder extends ConditionsViewHolder
 
                     pViews[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, paramSize);
                     vViews[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, paramSize);
+                    vViews[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, paramSize);
+                    vViews[1].setGravity(Gravity.CENTER);
 
                     pViews[0].setText(paramStr);
                     pViews[1].setText(valStr);

@@ -345,12 +345,17 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
 
             // The capture area is then limited to the map image bounds.
             pathRect.intersect(0, 0, maxWidth, maxHeight);
-            Matrix theMatrix = mapView.getImageMatrix();
+            // The map is drawn unscaled from the capture area's corner, and the view then gets
+            // back the matrix that it shows.
+            Matrix shownMatrix = new Matrix(mapView.getImageMatrix());
+            Matrix theMatrix = new Matrix();
             theMatrix.setTranslate(-pathRect.left, -pathRect.top);
+            mapView.setImageMatrix(theMatrix);
             // RGB_565 has no alpha channel, so the capture is opaque.
             Bitmap b = Bitmap.createBitmap((int) (pathRect.right - pathRect.left), (int) (pathRect.bottom - pathRect.top), Bitmap.Config.RGB_565);
             Canvas c = new Canvas(b);
             mapView.draw(c);
+            mapView.setImageMatrix(shownMatrix);
             return b;
         }
         return null;
@@ -693,6 +698,9 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
 
     @Override
     public void onDestroy() {
+        // A replay step still queued on the main looper is dropped with the fragment.
+        if (replayHandler != null)
+            replayHandler.removeCallbacks(nextPathStep);
         super.onDestroy();
     }
 
@@ -746,10 +754,10 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             Bitmap bm = imageAttachment();
             try {
                 File cachePath = new File(TappedApp.appContext.getCacheDir(), fileName + ".png");
-                FileOutputStream stream = new FileOutputStream(cachePath);
-                bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(cachePath)) {
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.flush();
+                }
                 // The authority must match the FileProvider declared for packageName +
                 // ".fileprovider". If writing fails, dataUri stays null and the share goes out
                 // without a stream.

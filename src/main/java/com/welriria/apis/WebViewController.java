@@ -203,15 +203,14 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
         GregorianCalendar calendar = DateUtil.calendar;
         try {
           File docFile = new File(TappedApp.appContext.getCacheDir(), contentName);
-          InputStream assetStream = TappedApp.appContext.getAssets().open("pdfs/" + fileName);
-          OutputStream cacheStream = new FileOutputStream(docFile);
-          byte[] buffer = new byte[4 * 1024];
-          int count = 0;
-          while ((count = assetStream.read(buffer)) > 0) {
-            cacheStream.write(buffer, 0, count);
+          try (InputStream assetStream = TappedApp.appContext.getAssets().open("pdfs/" + fileName);
+               OutputStream cacheStream = new FileOutputStream(docFile)) {
+            byte[] buffer = new byte[4 * 1024];
+            int count = 0;
+            while ((count = assetStream.read(buffer)) > 0) {
+              cacheStream.write(buffer, 0, count);
+            }
           }
-          cacheStream.close();
-          assetStream.close();
           String authority = TappedApp.packageName + ".fileprovider";
           // FileProvider hands out a content URI, so the viewer app can read the cache file
           // without file access of its own.

@@ -85,14 +85,16 @@ public class ConditionsCell extends HomeCell {
     @Override
     public void update(Intent intent) {
         int i = 0;
-        // Rows are filled in key order, so this assumes at most five keys, one for each row.
+        // Rows are filled in key order. Keys after the fifth have no row and are skipped.
         for (Dictionary key : ((DictionaryList)dictionary.getObject("keys")).items) {
+            if (i == labels.length)
+                break;
             String value = ConditionsLoader.getInstance().describeItem(key);
 
             String label = ConditionsLoader.getInstance().cellLabel(key);
             // A key without a label shows its value in the label column and leaves the value
             // column blank.
-            if (label.length() == 0) {
+            if (label == null || label.length() == 0) {
                 label = value;
                 value = "";
             }

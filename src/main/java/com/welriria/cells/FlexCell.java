@@ -182,7 +182,7 @@ public class FlexCell extends HomeCell {
             prompts[j].setText(ConditionsLoader.getInstance().cellLabel(key));
             // Only the first key can be the weather icon. It draws into icon0 and leaves values[0]
             // untouched.
-            if (j == 0 && "weatherIcon".equals(key.getString("key"))) {
+            if (j == 0 && "weatherIcon".equals(key.getString("key") != null ? key.getString("key") : key.getString("displayKey"))) {
                 // Show the weather icon in place of a text value
                 ConditionsLoader loader = ConditionsLoader.getInstance();
                 String conditionKey = key.getString("key");

@@ -112,9 +112,11 @@ public class LiftsCell extends HomeCell {
 
             NumberValue d = LiftStatusLoader.openLiftCount;
             if (d != null) {
-                // E.g. openLiftCount 7 and openCount 12 show "7/12" above "Open".
+                // E.g. openLiftCount 7 and openCount 12 show "7/12" above "Open", and the lift's
+                // status name below its name.
                 liftCount.setText(String.format("%d/%d",(int)d.value,LiftStatusLoader.getInstance().openCount));
                 countCaption.setText("Open");
+                liftStatus.setText(status);
             }
             else {
                 // Without a count, all count texts are cleared.

@@ -142,8 +142,11 @@ public class ScrollingCell extends HomeCell {
                 contentView.addCell(cell);
                 cells.add(cell);
             } catch (Exception e) {
-                // A button that fails to build is logged and left out of cells.
-                Log.e("++++", "Can't load scrolling buttons");
+                // A button that fails to build is logged and left out of cells, with the divider
+                // added before it.
+                Log.e("++++", "Can't load scrolling buttons", e);
+                if (cells.size() > 0)
+                    contentView.removeViewAt(contentView.getChildCount() - 1);
             }
 
         } // for dictionaries

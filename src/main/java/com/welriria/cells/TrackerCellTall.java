@@ -185,7 +185,12 @@ public class TrackerCellTall extends HomeCell {
                 value = String.format(key.getBoolean("hideSuffix") ? "%d" : "%d tracks", count);
             }
             else if (type.equals("dayLifts")) {
-                int count = todayLog != null ? ((DictionaryList)todayLog.get("logRuns")).items.size() : 0;
+                // Each run that came down from a detected lift counts as one lift ride.
+                int count = 0;
+                if (todayLog != null)
+                    for (Dictionary run : ((DictionaryList)todayLog.get("logRuns")).items)
+                        if (run.get("tracklift") != null)
+                            count++;
                 value = String.format(key.getBoolean("hideSuffix") ? "%d" : "%d lifts", count);
             }
             else if (type.equals("seasonVertical")) {
