@@ -331,8 +331,10 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                 this.activeModes &= ~stopped;
                 if (this.activeModes == 0) {
                     TappedApp.appContext.stopService(new Intent(TappedApp.appContext, LocationService.class));
-                    if (this.sensorRegistered && (modeMask & 1) != 0) {
+                    // Locate may have ended earlier, while other modes ran on.
+                    if (this.sensorRegistered) {
                         this.sensorManager.unregisterListener(this);
+                        this.sensorRegistered = false;
                     }
 
                     this.scheduleTimers(0);
@@ -387,7 +389,8 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                 this.checkBatteryLevel();
             }
 
-            if ((modeMask & 8) != 0) {
+            // A stop has cleared bit 8 from activeModes: only a start shares and picks a group.
+            if ((modeMask & this.activeModes & 8) != 0) {
                 // Checked so that a sharing task already queued is not posted twice.
                 if (!this.mainHandler.hasCallbacks(this.shareRunnable)) {
                     this.mainHandler.post(this.shareRunnable);

@@ -311,10 +311,9 @@ public final class ResortMap {
                 // A missing or empty gridFile leaves a null tile entry for this map.
                 final var gridFile = seasonMap.get("gridFile");
                 if (gridFile != null && !gridFile.toString().isEmpty()) {
-                    try {
-                        final var input = TappedApp.appContext.getAssets().open(
+                    try (final var input = TappedApp.appContext.getAssets().open(
                                 "grids/" + gridFile + ".txt"
-                        );
+                        )) {
 
                         final var reader = new BufferedReader(
                             new InputStreamReader(input)
@@ -404,9 +403,9 @@ public final class ResortMap {
             // February.
             seasonEnd = calendar.getTime();
 
-            // Seconds to days.
-            seasonDays = (int)(seasonEnd.getTime() / 1000 -
-                    seasonStart.getTime() / 1000) / (24 * 3600);
+            // Seconds to days, rounded: a season across the spring clock change is an hour short.
+            seasonDays = (int)Math.round((seasonEnd.getTime() / 1000 -
+                    seasonStart.getTime() / 1000) / (24 * 3600.0));
         }
 
         // Load the master views of the season and drop the info view unless a single

@@ -377,7 +377,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     public final void writeEnum(final int n, final int n2) throws IOException {
-        ((r_2) this.delegate).X(n, n2);
+        ((r_2) this.delegate).Q(n, n2);
     }
 
     public final void writeInt64(final int n, final long n2) throws IOException {
@@ -689,7 +689,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
 
     public final void writeUInt32(final int arg0, final int arg1) throws IOException
     {
-        ((r_2) this.delegate).Q(arg0, arg1);
+        ((r_2) this.delegate).X(arg0, arg1);
     }
 
     public final void writeSFixed32(final int arg0, final int arg1) throws IOException {

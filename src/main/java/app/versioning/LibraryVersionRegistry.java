@@ -60,8 +60,8 @@ public final class LibraryVersionRegistry {
                 .append(' ');
         synchronized ((Set) store.delegate) {
             versions = Collections.unmodifiableSet((Set) store.delegate);
+            sb.append(formatVersions(versions));
         }
-        sb.append(formatVersions(versions));
 
         return sb.toString();
     }

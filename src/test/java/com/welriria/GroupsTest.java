@@ -238,4 +238,20 @@ public class GroupsTest extends Launch {
         until("stopped", () -> sharers(blake, group) == 1);
         assertEquals(0, GpsTracker.getInstance().shareMode);
     }
+
+    @Test
+    public void sharingStopsForGoodWhenGpsIsTurnedOff() throws Exception {
+        // Sharing with Night Owls again (the second test left Blake sharing), then GPS is switched off.
+        TabViewController activity = openMap();
+        String blake = skier("blake", "Blake Ridge", false);
+        Dictionary owls = LeaderboardManager.INSTANCE.userGroups.getGroupAt(groupRow("Night Owls").row);
+        GpsTracker.getInstance().startSharing(owls.getInt("group_id"));
+        startedService();
+        Launch.settle();
+        shadowOf(activity.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Launch.settle();
+        assertEquals(0, GpsTracker.getInstance().activeModes);
+        assertNull(LeaderboardManager.INSTANCE.selectedGroup);
+        assertEquals(1, sharers(blake, owls.getString("group_id")));
+    }
 }

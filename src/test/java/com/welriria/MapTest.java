@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -38,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensorManager;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -142,6 +145,7 @@ public class MapTest extends Launch {
         AlertDialog outside = alert(activity, "BoundsAlert");
         assertEquals(activity.getString(R.string.outsideMapArea), title(outside));
         assertEquals("Latitude: 45.00000\nLongitude: -72.00500", String.valueOf(shadowOf(outside).getMessage()));
+        Locale.setDefault(Locale.GERMANY); // a comma for the decimal point; the search query keeps points
         outside.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // Map
         Launch.settle();
         Intent maps = shadowOf(activity).getNextStartedActivity();
@@ -160,6 +164,22 @@ public class MapTest extends Launch {
         assertEquals(0, GpsTracker.getInstance().activeModes);
         assertEquals("com.welriria.app.LocationService",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void locateEndedWhileTrackingLeavesTheCompassOnlyUntilTrackingStops() {
+        TabViewController activity = openMap();
+        ShadowSensorManager sensors = shadowOf(activity.getSystemService(SensorManager.class));
+        shadowOf(activity).clickMenuItem(R.id.menu_tracking);
+        shadowOf(activity).clickMenuItem(R.id.menu_locateMe);
+        Launch.settle();
+        assertTrue(sensors.hasListener(GpsTracker.getInstance()));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS); // locate ends, tracking goes on
+        assertEquals(4, GpsTracker.getInstance().activeModes);
+        shadowOf(activity).clickMenuItem(R.id.menu_tracking);
+        Launch.settle();
+        assertEquals(0, GpsTracker.getInstance().activeModes);
+        assertFalse(sensors.hasListener(GpsTracker.getInstance()));
     }
 
     @Test

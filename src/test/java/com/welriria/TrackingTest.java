@@ -40,6 +40,7 @@ import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardApi;
+import app.lifts.ResortMap;
 import app.lifts.TrackLogStore;
 import data.Dictionary;
 import data.DictionaryList;
@@ -57,6 +58,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -259,6 +263,16 @@ public class TrackingTest extends Launch {
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until("today deleted", () -> row(top(activity).getView(), "Today") == null);
         assertFalse(new File(TappedApp.filesDir, today).exists());
+    }
+
+    @Test
+    public void aWinterSeasonCountsTheDayTheClocksGoForward() {
+        Launch.app(); // in the resort's zone, America/New_York, which springs forward in March
+        ResortMap resort = TappedApp.resort;
+        resort.applySeason(false); // November to April
+        ZoneId zone = ZoneId.systemDefault();
+        assertEquals(ChronoUnit.DAYS.between(LocalDate.ofInstant(resort.seasonStart.toInstant(), zone),
+                LocalDate.ofInstant(resort.seasonEnd.toInstant(), zone)), resort.seasonDays);
     }
 
     @Test

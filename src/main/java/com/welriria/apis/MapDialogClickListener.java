@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.welriria.app.TappedApp;
 
+import java.util.Locale;
+
 //	=============================================================================
 public final class MapDialogClickListener implements DialogInterface.OnClickListener {
 //	---------------------------------------------------------------------------
@@ -28,8 +30,9 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Location locus = controller.currentLocation;
-				// %6f gives six decimal places, so a latitude of 44.5 is sent as 44.500000.
-				intent.setData(Uri.parse(String.format(
+				// %6f gives six decimal places, so a latitude of 44.5 is sent as 44.500000, with a
+				// point in any locale.
+				intent.setData(Uri.parse(String.format(Locale.US,
 						"https://www.google.com/maps/search/?api=1&query=%6f,%6f",
 						locus.getLatitude(), locus.getLongitude())));
 				controller.pa.startActivity(intent);

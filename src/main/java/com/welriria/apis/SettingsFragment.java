@@ -462,6 +462,8 @@ public class SettingsFragment extends PreferenceFragmentBase implements
             updateListSummary("pref_season");
             updateListSummary("pref_analytics");
         } else if (prefType.equals("preferences_track")) {
+            // The mode in use each time the page shows, so that onStop applies a change made since.
+            cloudStorageMode = AppPrefs.getIntFromString("pref_useCloud");
             updateListSummary("pref_useCloud");
             updateListSummary("pref_stoplogs");
             updateListSummary("pref_suspend");

@@ -44,14 +44,14 @@ public class WebListViewController extends SectionedListFragment {
 
   /**
    * Returns false after stretching the rows to fill the list, and true when the rows already fill
-   * or overflow it. For example, 1200 px available over an 800 px range gives heightScale 1.5, and
-   * 4 items give cellHeight 300.
+   * or overflow it, or there are none. For example, 1200 px available over an 800 px range gives
+   * heightScale 1.5, and 4 items give cellHeight 300.
    */
   public boolean computeHeightScale() {
     // Top padding is not room for rows, so it is taken off the view height.
     int availableHeight = recyclerView.getHeight() - recyclerView.getPaddingTop();
     int rangeHeight = recyclerView.computeVerticalScrollRange();
-    if (availableHeight > rangeHeight) {
+    if (availableHeight > rangeHeight && webList.items.size() > 0) {
       heightScale = (float) availableHeight / rangeHeight;
       cellHeight = availableHeight / webList.items.size();
       rootAdapter.notifyDataSetChanged();

@@ -75,7 +75,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -843,7 +842,7 @@ public class TappedApp extends Application implements f_2 {
 
     public static void runTasks(c_2... records) {
         // Each call runs its records on a new background thread, not the main thread.
-        Executors.newSingleThreadExecutor().execute(new s1_2(records, 8));
+        new Thread(new s1_2(records, 8)).start();
     }
 
     public static void logAnalyticsEvent(String name, String Key, String param) {
