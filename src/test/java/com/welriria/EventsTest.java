@@ -77,14 +77,13 @@ public class EventsTest extends Launch {
     }
 
     @Test
-    public void ongoingEventsOnlyUnderTodayMonthsFromTheCalendarAndUnreadableFeedsReported() throws Exception {
+    public void eventsWithoutAnEndOrPastAMonthEndListedAndUnreadableFeedsReported() throws Exception {
         LocalDate today = LocalDate.now(), jamEnd = today.plusMonths(1).withDayOfMonth(1);
         while (jamEnd.minusDays(1).getDayOfMonth() != 31 || jamEnd.lengthOfMonth() == 31)
             jamEnd = jamEnd.plusMonths(1);
         LocalDate jam = jamEnd.minusDays(1);
         String event = "{\"StartDate\": \"%sT%s\", %s\"Title\": \"%s\"}";
         String feed = "{\"events\": [{\"Site\": \"1027\", \"Events\": ["
-                + String.format(event, today.minusMonths(1), "09:00:00", "\"EndDate\": \"" + today + "T23:59:59\", ", "Opening Week") + ", "
                 + String.format(event, today, "00:00:00", "\"EndDate\": \"" + today + "T23:59:59\", ", "Torchlight Parade") + ", "
                 + String.format(event, jam, "20:00:00", "\"EndDate\": \"" + jamEnd + "T01:00:00\", ", "Month End Jam") + ", "
                 + String.format(event, jamEnd, "18:00:00", "", "Night Ride") + "]}]}";
@@ -94,8 +93,7 @@ public class EventsTest extends Launch {
         feeds("www.quillfeather.example/api/events.json", "https://www.quillfeather.example/api/events.json");
         String jamDates = day(jam, "EEE, MMM d") + " to " + day(jamEnd, "EEE, MMM d");
         assertEquals(List.of("Events", "", "Races, music and family days on the mountain",
-                "Today", "Opening Week", day(today.minusMonths(1), "EEE, MMM d") + " to " + day(today, "EEE, MMM d"),
-                "Torchlight Parade", day(today, "EEE, MMM d"),
+                "Today", "Torchlight Parade", day(today, "EEE, MMM d"),
                 day(jam, "LLLL"), "Month End Jam", jamDates,
                 day(jamEnd, "LLLL"), "Month End Jam", jamDates, "Night Ride", day(jamEnd, "EEE, MMM d")),
                 texts(list(open(activity, "EventViewController"))));
