@@ -180,14 +180,14 @@ public class FlexCell extends HomeCell {
             Dictionary key = (Dictionary) keys.get(j);
 
             prompts[j].setText(ConditionsLoader.getInstance().cellLabel(key));
+            String conditionKey = key.getString("key");
+            if (conditionKey == null)
+                conditionKey = key.getString("displayKey");
             // Only the first key can be the weather icon. It draws into icon0 and leaves values[0]
             // untouched.
-            if (j == 0 && "weatherIcon".equals(key.getString("key") != null ? key.getString("key") : key.getString("displayKey"))) {
+            if (j == 0 && "weatherIcon".equals(conditionKey)) {
                 // Show the weather icon in place of a text value
                 ConditionsLoader loader = ConditionsLoader.getInstance();
-                String conditionKey = key.getString("key");
-                if (conditionKey == null)
-                    conditionKey = key.getString("displayKey");
                 Dictionary condition = loader.values.getDictionary(conditionKey);
                 if (condition != null) {
                     String iconName = condition.getString("value");
