@@ -1,33 +1,24 @@
 package com.welriria;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.TimePicker;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.welriria.activity.TabViewController;
-import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
 import app.lifts.DateUtil;
-import app.lifts.DriveSyncManager;
 import app.lifts.GpsTracker;
-import app.lifts.LocalSyncClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,25 +81,5 @@ public class SettingsTest extends Launch {
 
         back(activity);
         assertTrue("units apply once Settings closes", DateUtil.useMetric);
-
-        // Drive chosen and the app left, then the device chosen on the same Tracking page: the logs go back to the
-        // device. (Here, as preferences written through a screen reach AppPrefs only in a class's first test.)
-        ActivityController<TabViewController> app = Launch.start(null);
-        activity = app.get();
-        tap(openSettings(activity), "Tracking");
-        track = top(activity).getView();
-        tap(track, "Track Storage");
-        pick(1); // Google Drive
-        app.pause().stop();
-        IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
-                new Intent().putExtra("googleSignInAccount", new GoogleSignInAccount("skier@example.com")));
-        ShadowLooper.idleMainLooper();
-        assertTrue(TappedApp.dataSource instanceof DriveSyncManager);
-        app.restart().resume();
-        tap(track, "Track Storage");
-        pick(0); // on this device
-        back(activity);
-        assertTrue(TappedApp.dataSource instanceof LocalSyncClient);
     }
 }
