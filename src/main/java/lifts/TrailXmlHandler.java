@@ -9,6 +9,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 import data.Dictionary;
+import data.DictionaryUtils;
 import data.NumberValue;
 
 /**
@@ -63,7 +64,7 @@ public final class TrailXmlHandler extends DefaultHandler {
           // and 2 gives 4 then 5.
           if(level>=3)
             level++;
-          android.support.v4.media.d_2.o(level, this.trail, "level");
+          DictionaryUtils.putNumber(level, this.trail, "level");
           this.builder.trailRows.add(this.trail);
           this.trail = null;
         }
@@ -96,7 +97,7 @@ public final class TrailXmlHandler extends DefaultHandler {
               if(level>=5)
                 level++;
             }
-            android.support.v4.media.d_2.o(level, this.trail, "level");
+            DictionaryUtils.putNumber(level, this.trail, "level");
             this.builder.trailRows.add(this.trail);
           }
           this.trail = null;
@@ -139,14 +140,14 @@ public final class TrailXmlHandler extends DefaultHandler {
           // Difficulty 1 to 5 maps to 2, 4, 6, 7 and 9, and anything else gives 0.
           // Integer.parseInt throws NumberFormatException on a non-numeric or absent value.
           level = level==1 ? 2 : level==2 ? 4 : level==3 ? 6 : level==4 ? 7 : level==5 ? 9 : 0;
-          android.support.v4.media.d_2.o(level, this.trail, "level");
+          DictionaryUtils.putNumber(level, this.trail, "level");
           this.trail.putString(atts.getValue("name"), "name");
           boolean groomed = !atts.getValue("groomed").equals("No");
           this.trail.putNumber(new NumberValue(groomed), "groomed");
           String poIndicator = atts.getValue("partiallyOpen");
           // A partially open trail gets runStatus 2 instead of the open/closed boolean.
           if(poIndicator!=null&&poIndicator.equals("Yes")) {
-            android.support.v4.media.d_2.o(2, this.trail, "runStatus");
+            DictionaryUtils.putNumber(2, this.trail, "runStatus");
           } else {
             boolean open = atts.getValue("status").equals("Open");
             this.trail.putNumber(new NumberValue(open), "runStatus");
@@ -179,7 +180,7 @@ public final class TrailXmlHandler extends DefaultHandler {
             nlevel = 6;
           else if(level.equals("expert"))
             nlevel = 7;
-          android.support.v4.media.d_2.o(nlevel, this.trail, "level");
+          DictionaryUtils.putNumber(nlevel, this.trail, "level");
           this.trail.putString(atts.getValue("name"), "name");
           boolean groomed = atts.getValue("groomed").equals("Yes");
           this.trail.putNumber(new NumberValue(groomed), "groomed");
@@ -243,7 +244,7 @@ public final class TrailXmlHandler extends DefaultHandler {
           // Terrain Park is checked after the chain and sets 9; other unlisted values leave 0.
           if(level.equals("Terrain Park"))
             nlevel = 9;
-          android.support.v4.media.d_2.o(nlevel, this.trail, "level");
+          DictionaryUtils.putNumber(nlevel, this.trail, "level");
           this.builder.trailRows.add(this.trail);
           this.trail = null;
         }
@@ -265,7 +266,7 @@ public final class TrailXmlHandler extends DefaultHandler {
         } else if(name.equals("item")) {
           this.trail = new Dictionary();
           String level = atts.getValue("difficulty");
-          android.support.v4.media.d_2.o(level.equals("easiest") ? 2 :
+          DictionaryUtils.putNumber(level.equals("easiest") ? 2 :
                       level.equals("more difficult") ? 4 :
                       level.equals("advanced") ? 6 :
                       level.equals("expert") ? 7 : 0, this.trail, "level");
@@ -320,7 +321,7 @@ public final class TrailXmlHandler extends DefaultHandler {
               level = 4;
             else if(type.equals("black"))
               level = 6;
-            android.support.v4.media.d_2.o(level, this.trail, "level");
+            DictionaryUtils.putNumber(level, this.trail, "level");
             this.trail.putString(atts.getValue("name"), "name");
             this.trail.putNumber(new NumberValue(atts.getValue("groomed").equals("yes")), "groomed");
             this.trail.putNumber(new NumberValue(atts.getValue("status").equals("open")), "runStatus");
@@ -350,13 +351,13 @@ public final class TrailXmlHandler extends DefaultHandler {
           // In summer only trails with summer="Yes" are kept, and they carry no level. In
           // winter every trail is kept with its level.
           if(!TappedApp.resort.summer)
-            android.support.v4.media.d_2.o(nlevel, this.trail, "level");
+            DictionaryUtils.putNumber(nlevel, this.trail, "level");
           this.trail.putString(atts.getValue("name"), "name");
           this.trail.putString(atts.getValue("area"), "groupKey");
           this.trail.putNumber(new NumberValue(atts.getValue("groomed").equals("Yes")), "groomed");
           // status was lower-cased above
           if(status.equals("onhold"))
-            android.support.v4.media.d_2.o(5, this.trail, "runStatus");
+            DictionaryUtils.putNumber(5, this.trail, "runStatus");
           else
             this.trail.putNumber(new NumberValue(status.equals("open")), "runStatus");
           this.trail.putNumber(new NumberValue(atts.getValue("snowMaking").equals("Yes")), "snowmaking");
@@ -376,7 +377,7 @@ public final class TrailXmlHandler extends DefaultHandler {
         } else if(this.areaName!=null&&name.equals("trail")) {
           String level = atts.getValue("difficulty");
           this.trail = new Dictionary();
-          android.support.v4.media.d_2.o(level.equals("kids") ? 1 :
+          DictionaryUtils.putNumber(level.equals("kids") ? 1 :
                       level.equals("beginners") ? 2 :
                       level.equals("more difficult") ? 4 :
                       level.equals("most difficult") ? 6 :
@@ -399,7 +400,7 @@ public final class TrailXmlHandler extends DefaultHandler {
           if((name.equals("trail")||name.equals("biketrail")||name.equals("skillpark"))&&atts.getLength()>0) {
             String level = atts.getValue("difficulty");
             this.trail = new Dictionary();
-            android.support.v4.media.d_2.o(level.equals("Green")||level.equals("Beginner") ? 2 :
+            DictionaryUtils.putNumber(level.equals("Green")||level.equals("Beginner") ? 2 :
                         level.equals("Blue")||level.equals("Intermediate") ? 4 :
                         level.equals("Black")||level.equals("Advanced") ? 6 :
                         level.equals("Expert Only") ? 7 : 0, this.trail, "level");
@@ -415,7 +416,7 @@ public final class TrailXmlHandler extends DefaultHandler {
             ||name.equals("snowshoetrail")||name.equals("fatbiketrail"))&&atts.getLength()>0) {
           String level = atts.getValue("difficulty");
           this.trail = new Dictionary();
-          android.support.v4.media.d_2.o(level.equals("park") ? 9 :
+          DictionaryUtils.putNumber(level.equals("park") ? 9 :
                       level.equals("Green") ? 2 :
                       level.equals("Blue") ? 4 :
                       level.equals("Black") ? 6 :
@@ -489,7 +490,7 @@ public final class TrailXmlHandler extends DefaultHandler {
           } else if(name.equals("Type")) {
             int level = this.text.equals("Green") ? 2 : this.text.equals("Blue") ? 4 :
                         this.text.equals("Black") ? 6 : 0;
-            android.support.v4.media.d_2.o(level, this.trail, "level");
+            DictionaryUtils.putNumber(level, this.trail, "level");
           } else if(name.equals("Groomed")||name.equals("grooming")) {
             boolean groomed = this.text.equals("y")||this.text.equals("Yes");
             this.trail.putNumber(new NumberValue(groomed), "groomed");
@@ -508,7 +509,7 @@ public final class TrailXmlHandler extends DefaultHandler {
         if(name.equals("run")||name.equals("park")) {
           this.builder.trailRows.add(this.trail);
           if(name.equals("park"))
-            android.support.v4.media.d_2.o(9, this.trail, "level");
+            DictionaryUtils.putNumber(9, this.trail, "level");
           this.trail = null;
         } else if(this.text!=null) {
           if(name.equals("title")) {
@@ -516,7 +517,7 @@ public final class TrailXmlHandler extends DefaultHandler {
           } else if(name.equals("difficulty")) {
             int level = this.text.equals("expert") ? 7 : this.text.equals("advanced") ? 6 :
                         this.text.equals("intermediate") ? 4 : this.text.equals("beginner") ? 2 : 0;
-            android.support.v4.media.d_2.o(level, this.trail, "level");
+            DictionaryUtils.putNumber(level, this.trail, "level");
           } else if(name.equals("status")) {
             boolean open = !this.text.equals("Closed");
             this.trail.putNumber(new NumberValue(open), "runStatus");
@@ -546,7 +547,7 @@ public final class TrailXmlHandler extends DefaultHandler {
                          this.text.startsWith("Closed") ? 0 :
                          this.text.equals("Lower Open") ? 4 :
                          this.text.equals("Upper Open") ? 3 : -1;
-            android.support.v4.media.d_2.o(status, this.trail, "runStatus");
+            DictionaryUtils.putNumber(status, this.trail, "runStatus");
           } else if(name.equals("Difficulty")) {
             int level = 0;
             // This compares the raw app type, not the resolved feed type that chose this case, so
@@ -579,7 +580,7 @@ public final class TrailXmlHandler extends DefaultHandler {
               else if(this.text.equals("Very difficult")||this.text.equals("Expert"))
                 level = 7;
             }
-            android.support.v4.media.d_2.o(level, this.trail, "level");
+            DictionaryUtils.putNumber(level, this.trail, "level");
           } else if(name.equals("SnowMaking")) {
             boolean snowmaking = !this.text.equals("No");
             this.trail.putNumber(new NumberValue(snowmaking), "snowmaking");
@@ -624,7 +625,7 @@ public final class TrailXmlHandler extends DefaultHandler {
               trailName = this.text;
             }
             this.trail.putString(trailName, "name");
-            android.support.v4.media.d_2.o(level, this.trail, "level");
+            DictionaryUtils.putNumber(level, this.trail, "level");
           } else if(name.equals("td")) {
             // Cells are read in order. The first td after the th sets runStatus and every later td
             // sets groomed, so a third cell overwrites the second one's groomed value.

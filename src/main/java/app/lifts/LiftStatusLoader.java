@@ -9,6 +9,7 @@ import com.welriria.app.TappedApp;
 import data.ConfigItem;
 import data.Dictionary;
 import data.DictionaryList;
+import data.DictionaryUtils;
 import data.NumberValue;
 import data.StringValue;
 import listeners.ResponseListener;
@@ -653,7 +654,7 @@ public final class LiftStatusLoader implements ResponseListener {
 							- this.lastChecked.getTime() > this.refreshMillis) {
 
 				for (Object item : this.lifts.items) {
-					android.support.v4.media.d_2.o(4, (Dictionary) item, "status");
+					DictionaryUtils.putNumber(4, (Dictionary) item, "status");
 				}
 
 				openLiftCount = null;

@@ -3,6 +3,7 @@ package app.lifts;
 import com.welriria.app.TappedApp;
 
 import data.Dictionary;
+import data.DictionaryUtils;
 import data.NumberValue;
 import feed.FeedTypeResolver;
 
@@ -71,7 +72,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 					int status = currentText.equals("Open") ? 1 : (currentText
 							.equals("Closed") ? 0 : (currentText
 							.equals("Standby") ? 2 : 4));
-					android.support.v4.media.d_2.o(status, currentLift, "status");
+					DictionaryUtils.putNumber(status, currentLift, "status");
 				}
 				break;
 			case 9: {
@@ -93,7 +94,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 							: (currentText.equals("Closed") ? 0
 									: (currentText.equals("Hold") ? 2
 											: (currentText.equals("Expected") ? 5 : 4)));
-					android.support.v4.media.d_2.o(status, currentLift, "status");
+					DictionaryUtils.putNumber(status, currentLift, "status");
 				} else if (localName.equals("day_hours")) {
 					currentLift.put(currentText, "openTime");
 				} else if (localName.equals("night_hours")) {
@@ -131,7 +132,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 															: (currentText
 																	.equals("Scheduled") ? 3
 																	: 4)))));
-					android.support.v4.media.d_2.o(status, currentLift, "status");
+					DictionaryUtils.putNumber(status, currentLift, "status");
 				} else if (inSection && localName.equals("Open")) {
 					currentLift.put(currentText, "openTime");
 				} else if (inSection && localName.equals("Close")) {
@@ -200,7 +201,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 				int code = status.equals("open") ? 1 : (status
 						.equals("closed") ? 0 : (status.equals("hold") ? 2 : (status
 						.equals("automatic") ? 6 : 4)));
-				android.support.v4.media.d_2.o(code, lift, "status");
+				DictionaryUtils.putNumber(code, lift, "status");
 				state.fetchedLifts.add(lift);
 			}
 			break;
@@ -213,7 +214,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 				// A status is stored only when parseStatus returns 0 or 1. Any other result leaves
 				// the lift without a status entry.
 				if (status == 0 || status == 1) {
-					android.support.v4.media.d_2.o(status, lift, "status");
+					DictionaryUtils.putNumber(status, lift, "status");
 				}
 				state.fetchedLifts.add(lift);
 			}
@@ -307,7 +308,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 										: (statusAttr.equals("7") ? 3
 											: (statusAttr.equals("2") ? 2 : 4))))
 									: 4;
-						android.support.v4.media.d_2.o(status, lift, "status");
+						DictionaryUtils.putNumber(status, lift, "status");
 						break;
 					}
 				}
@@ -365,7 +366,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 												statusAttr.equals("scheduled") ? 5 :
 												4)))
 									: 4;
-						android.support.v4.media.d_2.o(status, lift, "status");
+						DictionaryUtils.putNumber(status, lift, "status");
 						break;
 					}
 				}
@@ -381,7 +382,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 				String statusAttr = attr.getValue("status");
 				int status = statusAttr != null ? (statusAttr.equals("Open") ? 1 : (statusAttr
 						.equals("Closed") ? 0 : 4)) : 4;
-				android.support.v4.media.d_2.o(status, lift, "status");
+				DictionaryUtils.putNumber(status, lift, "status");
 				state.fetchedLifts.add(lift);
 			}
 		}
@@ -481,7 +482,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 						: (nameAttr.equals("onhold") ? 2
 						: 4)))
 						: 4;
-				android.support.v4.media.d_2.o(status, lift, "status");
+				DictionaryUtils.putNumber(status, lift, "status");
 				if (state.url != null) {
 					lift.put(state.url, "groupName");
 				}
@@ -508,7 +509,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 						: (nameAttr.equals("delayed") ? 3 :
 							nameAttr.equals("scheduled") ? 5 :
 							nameAttr.equals("wind hold") ? 2 : 4));
-				android.support.v4.media.d_2.o(status, lift, "status");
+				DictionaryUtils.putNumber(status, lift, "status");
 				if (state.url != null) {
 					lift.put(state.url, "groupKey");
 				}

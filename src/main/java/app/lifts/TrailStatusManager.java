@@ -23,6 +23,7 @@ import org.xml.sax.XMLReader;
 import data.ConfigItem;
 import data.Dictionary;
 import data.DictionaryList;
+import data.DictionaryUtils;
 import data.NumberValue;
 import data.PathWrapper;
 import data.StringValue;
@@ -237,7 +238,7 @@ public final class TrailStatusManager implements ResponseListener {
                             else if (levelId == 5) levelId = 9;
                             else levelId = 0;
 
-                            android.support.v4.media.d_2.o(levelId, trail2, "level");
+                            DictionaryUtils.putNumber(levelId, trail2, "level");
                             this.trailRows.add(trail2);
                         }
                         break;

@@ -49,7 +49,7 @@ public final class c_2 implements a_2 {
             return map.get(str);
         }
         // The lock file sits in the storage directory, with a name built from the key and ".lock".
-        File lockFile = new File(this.a, g.c_2.h(str, ".lock"));
+        File lockFile = new File(this.a, str + ".lock");
         b_2 fileLock = new b_2(lockFile);
         map.put(str, fileLock);
         return fileLock;

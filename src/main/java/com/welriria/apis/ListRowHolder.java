@@ -238,7 +238,7 @@ public final class ListRowHolder extends BaseCellHolder {
 							int groupCount = matcher.groupCount();
 							int i = 1;
 							while (i <= groupCount) {
-								initials = android.support.v4.media.d_2.l (initials).append(matcher.group(i)).toString();
+								initials = new StringBuilder(initials).append(matcher.group(i)).toString();
 								++i;
 							}
 						}

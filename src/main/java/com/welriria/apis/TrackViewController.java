@@ -284,7 +284,7 @@ public class TrackViewController extends SectionedListFragment
                 // folder.
                 if (!OwnerFragment.outputDir.exists()) {
                     if (OwnerFragment.outputDir.mkdir()) {
-                        String assetsPath = g.c_2.h("gltf/", mapBaseName);
+                        String assetsPath = "gltf/" + mapBaseName;
                         File outputDir = OwnerFragment.outputDir;
                         AssetManager assetManager = TappedApp.appContext.getAssets();
                         try {
@@ -360,7 +360,7 @@ public class TrackViewController extends SectionedListFragment
                     if (TappedApp.supportsArCore)
                         target += "_3d";
                     if (TappedApp.isSpecialLayout)
-                        target = g.c_2.h(target, "_strava");
+                        target = target + "_strava";
 
                     target = "file:///android_asset/help/" + target + ".html";
                     var frag = WebViewController.newInstance(target, "Tracking Tips");

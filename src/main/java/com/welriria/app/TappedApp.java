@@ -206,7 +206,7 @@ public class TappedApp extends Application implements f_2 {
         Resources resource = getResources();
         // appType must be set before checkArSupport runs, because supportsArCore excludes types 10
         // and 18.
-        appType = g.c_2.A(resource.getString(R.string.app_enum));
+        appType = Integer.parseInt(resource.getString(R.string.app_enum).trim());
 
         // deviceId is fetched only for type 17 and stays null for every other type.
         if (appType == 17)
