@@ -1,6 +1,5 @@
 package banners;
 
-import com.google.android.gms.common.api.internal.j0_2;
 import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
@@ -39,9 +38,9 @@ public final class BannerManager {
             AppPrefs.remove2("bannerDictionary");
             return;
         }
-        j0_2 notices = j0_2.c();
-        if (!dictionary.equals(notices.c)) {
-            notices.c = dictionary;
+        NoticeHolder notices = NoticeHolder.getInstance();
+        if (!dictionary.equals(notices.tile)) {
+            notices.tile = dictionary;
             TappedApp.broadcastAction(".tileMessageUpdated");
         }
     }

@@ -466,27 +466,23 @@ public final class TaskRunnable implements Runnable {
                     if ((tutorial != null
                                     && !tutorial.equals(
                                             (Dictionary)
-                                                    ((com.google.android.gms.common.api.internal.j0_2)
-                                                                    ((com.google.crypto.tink.shaded
-                                                                                            .protobuf
-                                                                                            .j1_2)
+                                                    ((banners.NoticeHolder)
+                                                                    ((banners.NoticeCheckCallback)
                                                                                     this.context)
-                                                            .a)
-                                                            .c))
+                                                            .notices)
+                                                            .tile))
                             || (tutorial == null
                                     && (Dictionary)
-                                                    ((com.google.android.gms.common.api.internal.j0_2)
-                                                                    ((com.google.crypto.tink.shaded
-                                                                                            .protobuf
-                                                                                            .j1_2)
+                                                    ((banners.NoticeHolder)
+                                                                    ((banners.NoticeCheckCallback)
                                                                                     this.context)
-                                                            .a)
-                                                            .c
+                                                            .notices)
+                                                            .tile
                                             != null)) {
-                        ((com.google.android.gms.common.api.internal.j0_2)
-                                        ((com.google.crypto.tink.shaded.protobuf.j1_2) this.context)
-                                                .a)
-                                .c = tutorial;
+                        ((banners.NoticeHolder)
+                                        ((banners.NoticeCheckCallback) this.context)
+                                                .notices)
+                                .tile = tutorial;
                         if (tutorial != null) {
                             AppPrefs.putXmlDocument(tutorial, "tileDictionary");
                         } else {
@@ -497,21 +493,21 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     Dictionary messageDic = (Dictionary) ((Dictionary) this.payload).getObject("popupDictionary");
-                    com.google.crypto.tink.shaded.protobuf.j1_2 holder =
-                            (com.google.crypto.tink.shaded.protobuf.j1_2) this.context;
-                    com.google.android.gms.common.api.internal.j0_2 messages =
-                            (com.google.android.gms.common.api.internal.j0_2) holder.a;
+                    banners.NoticeCheckCallback holder =
+                            (banners.NoticeCheckCallback) this.context;
+                    banners.NoticeHolder messages =
+                            holder.notices;
                     // Unlike the tile, the popup is always replaced and saved or removed, with no
                     // change check.
-                    messages.b = messageDic;
+                    messages.popup = messageDic;
                     if (messageDic != null) {
                         String key = messageDic.getString("imageUrl");
                         // The image loads asynchronously by URL, while the dictionary is saved
                         // right away.
                         TappedApp.httpClient.fetchAndNotifyOnError(key, new ResultCallback(messages, 1));
-                        AppPrefs.putXmlDocument((Dictionary) ((com.google.android.gms.common.api.internal.j0_2)
-                                        holder.a)
-                                        .b,
+                        AppPrefs.putXmlDocument((Dictionary) ((banners.NoticeHolder)
+                                        holder.notices)
+                                        .popup,
                                 "popupDictionary");
                     } else {
                         AppPrefs.remove2("popupDictionary");

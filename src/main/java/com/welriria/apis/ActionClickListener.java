@@ -75,16 +75,16 @@ public final class ActionClickListener implements View.OnClickListener {
     		break;
     	}
     	case 2: {
-    		com.google.android.gms.common.api.internal.j0_2 holder = com.google.android.gms.common.api.internal.j0_2.c();
-    		if (holder.b()) {
+    		banners.NoticeHolder holder = banners.NoticeHolder.getInstance();
+    		if (holder.isPopupCurrent()) {
     			try {
     				FragmentManager fragMgr = TappedApp.currentActivity.getSupportFragmentManager();
     				final String popcornTag = "noticePopup";
-    				String url = ((Dictionary)holder.b).getString("url");
+    				String url = ((Dictionary)holder.popup).getString("url");
     				// The tag lookup stops a second notice popup from opening over one already
     				// shown.
     				if (fragMgr.findFragmentByTag(popcornTag) == null) {
-    					WebViewController pop = WebViewController.newInstance(url, ((Dictionary)holder.b).getString("title"));
+    					WebViewController pop = WebViewController.newInstance(url, ((Dictionary)holder.popup).getString("title"));
     					TappedApp.currentActivity.showFragmentDialog(pop, popcornTag);
     				}
     			} catch (Exception e) {

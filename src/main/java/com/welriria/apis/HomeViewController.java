@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import com.google.android.gms.common.api.internal.j0_2;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import com.welriria.cells.DefaultHeaderFooterCell;
@@ -31,6 +30,7 @@ import app.main.BaseActivity;
 import app.lifts.ConditionsLoader;
 import app.lifts.DateParser;
 import app.lifts.DateUtil;
+import banners.NoticeHolder;
 import data.Dictionary;
 import data.DictionaryList;
 import data.TrackPoint;
@@ -136,8 +136,8 @@ public class HomeViewController extends Fragment {
 
         // When this returns true, its b field is read as the notice config. If the config has
         // "imageData", only the image is shown; otherwise only the title is shown.
-        if (j0_2.c().b()) {
-            Dictionary pConfig = (Dictionary) j0_2.c().b;
+        if (NoticeHolder.getInstance().isPopupCurrent()) {
+            Dictionary pConfig = (Dictionary) NoticeHolder.getInstance().popup;
             pButton.setVisibility(TextView.VISIBLE);
             TrackPoint image = (TrackPoint) pConfig.getObject("imageData");
             if (image != null) {
@@ -261,16 +261,16 @@ public class HomeViewController extends Fragment {
         }
 
         // Remove popup cell from the list if not current
-        j0_2 holder = j0_2.c();
+        NoticeHolder holder = NoticeHolder.getInstance();
         boolean current = false;
 
         // The popup counts as current only when now is strictly between "startDate" and "endDate".
         // Any exception while parsing or comparing leaves current false.
-        if ((Dictionary) holder.c != null) {
+        if ((Dictionary) holder.tile != null) {
             try {
                 Date now = new Date();
-                Date start = DateParser.parse( ((Dictionary) holder.c).getString("startDate"));
-                Date end = DateParser.parse( ((Dictionary) holder.c).getString("endDate"));
+                Date start = DateParser.parse( ((Dictionary) holder.tile).getString("startDate"));
+                Date end = DateParser.parse( ((Dictionary) holder.tile).getString("endDate"));
                 current = now.after(start) && now.before(end);
             } catch (Exception e) {
             }

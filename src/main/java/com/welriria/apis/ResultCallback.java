@@ -41,12 +41,12 @@ public final class ResultCallback extends ImageLoadCallback {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] bytes = stream.toByteArray();
                     TrackPoint value = new TrackPoint(bytes);
-                    com.google.android.gms.common.api.internal.j0_2 request = (com.google.android.gms.common.api.internal.j0_2) payload;
+                    banners.NoticeHolder request = (banners.NoticeHolder) payload;
                     // If the popup is already gone, the image is dropped and nothing is saved or
                     // broadcast.
-                    if (request.b != null) {
-                        ((Dictionary) request.b).setObjectForKey(value, "imageData");
-                        AppPrefs.putXmlDocument((Dictionary) request.b, "popupDictionary");
+                    if (request.popup != null) {
+                        ((Dictionary) request.popup).setObjectForKey(value, "imageData");
+                        AppPrefs.putXmlDocument((Dictionary) request.popup, "popupDictionary");
                         TappedApp.broadcastAction(".popupMessageUpdated");
                     }
                 }

@@ -44,10 +44,8 @@ import b0.k_2;
 
 import c0.c_2;
 
-import com.google.android.gms.common.api.internal.j0_2;
 import com.google.ar.core.ArCoreApk;
 import com.google.ar.sceneform.rendering.s1_2;
-import com.google.crypto.tink.shaded.protobuf.j1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.welriria.JAYPEAK.R;
@@ -55,6 +53,8 @@ import com.welriria.apis.ResultCallback;
 import com.welriria.apis.SpinnerFragment;
 
 import banners.BannerManager;
+import banners.NoticeCheckCallback;
+import banners.NoticeHolder;
 
 import callbacks.CallbackTask;
 
@@ -580,16 +580,16 @@ public class TappedApp extends Application implements f_2 {
         BannerManager source = BannerManager.instance;
         source.refresh();
 
-        j0_2 checker = j0_2.c();
+        NoticeHolder checker = NoticeHolder.getInstance();
 
         Date lastDate = AppPrefs.getDate("lastNoticeCheck");
         GregorianCalendar calendar = DateUtil.calendar;
         // The notice check runs only when the last check is missing or more than 4 hours
         // (14,400,000 ms) old, and a network is present.
-        if ((lastDate == null || System.currentTimeMillis() > lastDate.getTime() + 14400000L) && !checker.a && isNetworkAvailable()) { // 4 hours
-            checker.a = true;
+        if ((lastDate == null || System.currentTimeMillis() > lastDate.getTime() + 14400000L) && !checker.checking && isNetworkAvailable()) { // 4 hours
+            checker.checking = true;
             le.h0_2 requestBuilder = new le.h0_2();
-            String url = String.format((String) checker.e, resort.getResortId());
+            String url = String.format((String) checker.urlFormat, resort.getResortId());
             requestBuilder.e(url);
             // The stored ETag lets the server answer 304 Not Modified instead of resending
             // unchanged notices.
@@ -599,7 +599,7 @@ public class TappedApp extends Application implements f_2 {
             }
             ra.b_2 request = requestBuilder.b();
 
-            j1_2 responseHandler = new j1_2(checker);
+            NoticeCheckCallback responseHandler = new NoticeCheckCallback(checker);
             RemoteDataCache.executeRequest(request, responseHandler);
         }
 

@@ -3,9 +3,9 @@ package com.welriria.cells;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.internal.j0_2;
 import com.welriria.JAYPEAK.R;
 
+import banners.NoticeHolder;
 import data.Dictionary;
 
 /**
@@ -22,7 +22,7 @@ public class BannerCell extends HomeCell {
 
         TextView messageText = (TextView) findViewById(R.id.message);
 
-        Dictionary bannerContent = (Dictionary) j0_2.c().c;
+        Dictionary bannerContent = (Dictionary) NoticeHolder.getInstance().tile;
 
         String message = bannerContent.getString("message");
         String url = bannerContent.getString("url");

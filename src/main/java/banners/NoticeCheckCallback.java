@@ -1,6 +1,5 @@
-package com.google.crypto.tink.shaded.protobuf;
+package banners;
 
-import com.google.android.gms.common.api.internal.j0_2;
 import com.welriria.app.TappedApp;
 
 import java.io.IOException;
@@ -20,16 +19,16 @@ import http.RequestCallback;
  * with the check date and ETag stored; a 304 only stores the check date. The check is no longer in
  * flight once the answer or failure arrives.
  */
-public final class j1_2 implements RequestCallback {
-    public final j0_2 a;
+public final class NoticeCheckCallback implements RequestCallback {
+    public final NoticeHolder notices;
 
-    public j1_2(j0_2 holder) {
-        this.a = holder;
+    public NoticeCheckCallback(NoticeHolder notices) {
+        this.notices = notices;
     }
 
     @Override
     public final void onFailure(ApiCall call, IOException e) {
-        this.a.a = false;
+        this.notices.checking = false;
     }
 
     @Override
@@ -49,7 +48,7 @@ public final class j1_2 implements RequestCallback {
                 }
             }
         } finally {
-            this.a.a = false;
+            this.notices.checking = false;
         }
     }
 }
