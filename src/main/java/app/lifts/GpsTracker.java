@@ -98,7 +98,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public final GpxPointWriter sampleBuffer = new GpxPointWriter();
 
     public GpsTracker() {
-        g.e0_2 receiver = new g.e0_2(this, 13);
+        util.AppStateReceiver receiver = new util.AppStateReceiver(this, 13);
 
         this.locationManager = (LocationManager)TappedApp.appContext.getSystemService("location");
         if (TappedApp.currentActivity != null) {

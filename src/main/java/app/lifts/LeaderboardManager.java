@@ -467,7 +467,7 @@ public final class LeaderboardManager {
             this.appTokenPending = false;
         }
         net.HttpRequest httpRequest = httpBuilder.build();
-        com.google.firebase.messaging.v_2 callback = new com.google.firebase.messaging.v_2(this, resourcePath, url, method);
+        rest.LeaderboardRequestCallback callback = new rest.LeaderboardRequestCallback(this, resourcePath, url, method);
         RemoteDataCache.executeRequest(httpRequest, callback);
     }
 

@@ -26,7 +26,7 @@ public final class ProfileNameListener implements OnCompleteListener {
         // On success only the display name is updated here; a failure of the earlier task goes to
         // the manager's handleError.
         if (task.isSuccessful())
-            accountHandler.auth.getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(displayName).build()).addOnCompleteListener(new com.google.firebase.iid.c_2(this, 3));
+            accountHandler.auth.getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(displayName).build()).addOnCompleteListener(new app.auth.AccountTaskListener(this, 3));
         else
             accountHandler.handleError(task.getException());
     }

@@ -30,7 +30,7 @@ public final class ReauthClickListener implements DialogInterface.OnClickListene
 
         if (auth.getCurrentUser() != null) {
             AuthCredential credential = EmailAuthProvider.getCredential(email, password);
-            auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener(new com.google.firebase.iid.c_2(host, 2));
+            auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener(new app.auth.AccountTaskListener(host, 2));
         }
     }
 }

@@ -301,53 +301,53 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 10:
-                com.google.firebase.messaging.v_2 args = (com.google.firebase.messaging.v_2) this.context;
+                rest.LeaderboardRequestCallback args = (rest.LeaderboardRequestCallback) this.context;
 
-                if (((String) args.b).startsWith("auth")) {
+                if (args.resourcePath.startsWith("auth")) {
                     // A user token triggers an upload of the pending log, a reload of the user
                     // when an id exists, and a group refresh. The app token alone uploads the log
                     // only when online and no user token is held.
-                    if (((String) args.c).contains("user_external_id")) {
-                        ((LeaderboardManager) args.e).leaderData.setObject(((Dictionary) this.payload).getObject("token"), "userToken");
-                        ((LeaderboardManager) args.e).uploadPendingLog();
-                        LeaderboardManager manager = (LeaderboardManager) args.e;
+                    if (args.url.contains("user_external_id")) {
+                        args.manager.leaderData.setObject(((Dictionary) this.payload).getObject("token"), "userToken");
+                        args.manager.uploadPendingLog();
+                        LeaderboardManager manager = args.manager;
                         String userId = ProfileManager.INSTANCE.getUserId();
                         if (userId != null) {
                             manager.sendGetRequest(String.format("users/%s", userId));
                         }
-                        ((LeaderboardManager) args.e).fetchUserGroupMemberships();
+                        args.manager.fetchUserGroupMemberships();
                     } else {
-                        ((LeaderboardManager) args.e).leaderData.setObject(((Dictionary) this.payload).getObject("token"), "appToken");
-                        LeaderboardManager manager = (LeaderboardManager) args.e;
+                        args.manager.leaderData.setObject(((Dictionary) this.payload).getObject("token"), "appToken");
+                        LeaderboardManager manager = args.manager;
                         if (TappedApp.isNetworkAvailable() && !manager.hasUserToken()) {
                             manager.uploadPendingLog();
                         }
                     }
                     // Either token is persisted and announced only after it is set.
-                    AppPrefs.putXmlDocument(((LeaderboardManager) args.e).leaderData, "leaderData");
+                    AppPrefs.putXmlDocument(args.manager.leaderData, "leaderData");
                     TappedApp.broadcastAction(LeaderboardManager.leadTokenRenewedAction);
-                } else if (((String) args.b).startsWith("users")) {
-                    if (((String) args.b).contains("resort_days")) {
+                } else if (args.resourcePath.startsWith("users")) {
+                    if (args.resourcePath.contains("resort_days")) {
                         // Once resort days are posted, the stored pending log is dropped and the
                         // next log may be posted.
                         AppPrefs.remove2("leadPendingLog");
-                        ((LeaderboardManager) args.e).logPosting = false;
+                        args.manager.logPosting = false;
                         TappedApp.broadcastAction(LeaderboardManager.leadLogPostedAction);
-                    } else if (!((String) args.b).contains("urr_locations")) {
-                        if ("DELETE".equals((String) args.d)) {
-                            ((LeaderboardManager) args.e).reset();
+                    } else if (!args.resourcePath.contains("urr_locations")) {
+                        if ("DELETE".equals(args.method)) {
+                            args.manager.reset();
                             AppPrefs.remove2("leadPendingAction");
-                        } else if ("PATCH".equals((String) args.d)) {
-                            LeaderboardManager.applyUserUpdate((LeaderboardManager) args.e, (Dictionary) this.payload);
+                        } else if ("PATCH".equals(args.method)) {
+                            LeaderboardManager.applyUserUpdate(args.manager, (Dictionary) this.payload);
                         } else {
                             AppPrefs.remove2("leadPendingAction");
-                            ((LeaderboardManager) args.e).sendGetRequest(String.format("users/%s", ProfileManager.INSTANCE.getUserId()));
+                            args.manager.sendGetRequest(String.format("users/%s", ProfileManager.INSTANCE.getUserId()));
                         }
 
                         TappedApp.broadcastAction(LeaderboardManager.leadUserUpdatedAction);
                     }
-                } else if (((String) args.b).startsWith("resorts")) {
-                    String path = (String) args.b;
+                } else if (args.resourcePath.startsWith("resorts")) {
+                    String path = args.resourcePath;
                     // With no id in the path the response is taken as a new group: its membership
                     // is appended and then fetched.
                     String idValue = "";
@@ -360,7 +360,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     Dictionary leadGroupMemberships;
                     if (idValue.length() > 0) {
-                        leadGroupMemberships = ((LeaderboardManager) args.e).findGroup(Integer.parseInt(idValue));
+                        leadGroupMemberships = args.manager.findGroup(Integer.parseInt(idValue));
                     } else {
                         leadGroupMemberships = null;
                     }
@@ -369,17 +369,17 @@ public final class TaskRunnable implements Runnable {
                         // An id not found locally triggers a full group refresh instead of a
                         // partial update.
                         if (idValue.length() > 0) {
-                            ((LeaderboardManager) args.e).fetchUserGroupMemberships();
+                            args.manager.fetchUserGroupMemberships();
                         } else {
                             Dictionary leadGroupMembership =
                                     (Dictionary) ((Dictionary) this.payload)
                                             .getDictionary("user_group")
                                             .getObject("user_group_membership");
-                            ((LeaderboardManager) args.e).userGroups.add(leadGroupMembership);
-                            ((LeaderboardManager) args.e).fetchGroup(leadGroupMembership);
+                            args.manager.userGroups.add(leadGroupMembership);
+                            args.manager.fetchGroup(leadGroupMembership);
                         }
-                    } else if (((String) args.b).contains("user_group_memberships")) {
-                        if (((String) args.d).equals("PATCH")) {
+                    } else if (args.resourcePath.contains("user_group_memberships")) {
+                        if (args.method.equals("PATCH")) {
                             Dictionary leadGroupMembership =
                                     (Dictionary) ((Dictionary) this.payload).getObject("user_group_membership");
                             leadGroupMemberships.put(leadGroupMembership.getString("status"), "status");
@@ -404,7 +404,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                             TappedApp.broadcastAction(LeaderboardManager.groupMemberStatusChangedAction);
-                        } else if (((String) args.d).equals("DELETE")) {
+                        } else if (args.method.equals("DELETE")) {
                             // An owner's delete removes one member and keeps the group; a
                             // non-owner's delete drops the whole group locally.
                             if (leadGroupMemberships.getBoolean("is_owner")) {
@@ -430,11 +430,11 @@ public final class TaskRunnable implements Runnable {
                                         "leadGroupMembers")).remove(removedMember);
                                 TappedApp.broadcastAction(LeaderboardManager.leaderGroupMembersUpdatedAction);
                             } else {
-                                ((LeaderboardManager) args.e).userGroups.remove(leadGroupMemberships);
+                                args.manager.userGroups.remove(leadGroupMemberships);
                                 TappedApp.broadcastAction(LeaderboardManager.leaderGroupsUpdatedAction);
                             }
                         } else {
-                            ((LeaderboardManager) args.e).fetchGroup(leadGroupMemberships);
+                            args.manager.fetchGroup(leadGroupMemberships);
                             DictionaryList invites =
                                     (DictionaryList) ((Dictionary) this.payload).getObject("new_invites");
                             // Only the first invite is named in the alert.
@@ -447,8 +447,8 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                     } else {
-                        if (((String) args.d).equals("DELETE")) {
-                            ((LeaderboardManager) args.e).userGroups.remove(leadGroupMemberships);
+                        if (args.method.equals("DELETE")) {
+                            args.manager.userGroups.remove(leadGroupMemberships);
                             TappedApp.broadcastAction(LeaderboardManager.leaderGroupsUpdatedAction);
                         } else {
                             Log.e("Leader", "unKnown action");

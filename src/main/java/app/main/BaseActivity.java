@@ -71,9 +71,9 @@ import app.lifts.RemoteDataCache;
 import app.lifts.StravaUploader;
 import app.lifts.TicketManager;
 
-import g.e0_2;
+import util.AppStateReceiver;
 import g.p_2;
-import g.s0_2;
+import tasks.HideBarsRunnable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,14 +149,14 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     public boolean barsHidden;
     public int emergencyMode;
     public PopupWindow locationPopup;
-    public s0_2 hideBarsTask;
+    public HideBarsRunnable hideBarsTask;
     public Toolbar toolbar;
     public FragmentManager fragmentManager;
     public Handler handler;
     public boolean updateShown;
     public Fragment pendingFragment;
     public Fragment currentFragment;
-    public e0_2 stateReceiver;
+    public AppStateReceiver stateReceiver;
     public IntentFilter receiverFilter;
     public c0.e_2 sheetController;
     public BottomNavigationView bottomNav;
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         }
 
         taskUpdateInfo.addOnSuccessListener(new VersionCheckListener(4, this, fromSchemaUpdate));
-        taskUpdateInfo.addOnFailureListener(new com.google.firebase.messaging.j_2(7));
+        taskUpdateInfo.addOnFailureListener(new handlers.FailureLogCallback(7));
 
         // Next update check in four hours
         AppPrefs.putDate("versionCheckDate", new Date(System.currentTimeMillis() + 14400000L));
@@ -521,7 +521,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         FragmentManager fm = getSupportFragmentManager();
         fragmentManager = fm;
         fm.addOnBackStackChangedListener(this);
-        stateReceiver = new e0_2(this);
+        stateReceiver = new AppStateReceiver(this);
         // Listens for changes to the app's notification block state and for settings changes. The
         // receiver is registered on the application context rather than on the activity.
         receiverFilter = new IntentFilter("android.app.action.APP_BLOCK_STATE_CHANGED");

@@ -29,7 +29,7 @@ import c0.e_2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
-import com.google.firebase.messaging.j_2;
+import handlers.FailureLogCallback;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
@@ -41,7 +41,7 @@ import e.c_2;
 import g.i0_2;
 import g.n_2;
 import g.o_2;
-import g.s0_2;
+import tasks.HideBarsRunnable;
 import g.u0_2;
 import g.z0_2;
 
@@ -67,8 +67,8 @@ public class TabViewController extends BaseActivity {
         getSavedStateRegistry().c("androidx:appcompat", new n_2(this));
         addOnContextAvailableListener(new o_2(this));
         handler = new Handler(Looper.getMainLooper());
-        registerForActivityResult(new c_2(0), new j_2(8));
-        hideBarsTask = new s0_2(this, 20);
+        registerForActivityResult(new c_2(0), new FailureLogCallback(8));
+        hideBarsTask = new HideBarsRunnable(this, 20);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 			((ImageButton[]) buttons)[i].setOnClickListener(this);
 		}
 		setActionEnabled(false);
-		imageView.setOnClickListener(new androidx.appcompat.widget.c_2(2, this, controller));
+		imageView.setOnClickListener(new handlers.ContactImageClickListener(2, this, controller));
 		if (controller.prefersOpaqueCells) {
 			a.setBackgroundResource(R.drawable.background_listitem_opaque);
 		}

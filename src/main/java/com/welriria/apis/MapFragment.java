@@ -416,7 +416,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
                     Dictionary map = (Dictionary) maps.objectAtIndex(n);
                     final int index = n;
                     bottomButtons[index].setOnClickListener(
-                        new com.google.android.material.datepicker.v_2(this, index, 3)
+                        new handlers.IndexClickListener(this, index, 3)
                     );
                     bottomButtons[index].setText(map.stringForKey("displayName"));
                 } else {

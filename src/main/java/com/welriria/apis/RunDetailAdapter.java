@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.google.android.material.datepicker.v_2;
+import handlers.IndexClickListener;
 import com.welriria.JAYPEAK.R;
 
 import data.Dictionary;
@@ -55,7 +55,7 @@ public final class RunDetailAdapter extends BaseAdapter {
 			holder = (CheckRowHolder)cellView.getTag();
 		}
 		// The listener is set at every bind, so a recycled row reports its new position.
-		holder.checkBox.setOnClickListener(new v_2(this, position, 2));
+		holder.checkBox.setOnClickListener(new IndexClickListener(this, position, 2));
 		holder.titleView.setText(((Dictionary)dictionary.get("values")).getString(codedKey));
 
 		// State holds the selected position. At most one row is checked, and none is when state

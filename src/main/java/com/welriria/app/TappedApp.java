@@ -45,7 +45,7 @@ import b0.k_2;
 import c0.c_2;
 
 import com.google.ar.core.ArCoreApk;
-import com.google.ar.sceneform.rendering.s1_2;
+import tasks.ShortcutPublisher;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.welriria.JAYPEAK.R;
@@ -842,7 +842,7 @@ public class TappedApp extends Application implements f_2 {
 
     public static void runTasks(c_2... records) {
         // Each call runs its records on a new background thread, not the main thread.
-        new Thread(new s1_2(records, 8)).start();
+        new Thread(new ShortcutPublisher(records, 8)).start();
     }
 
     public static void logAnalyticsEvent(String name, String Key, String param) {

@@ -1,4 +1,4 @@
-package com.google.firebase.iid;
+package app.auth;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -9,16 +9,16 @@ import app.lifts.ProfileManager;
 import app.lifts.ProfileNameListener;
 
 /**
- * The app's account task listener (its own code under a library-style name). Kind 3 (owner a
+ * The app's account task listener. Kind 3 (owner a
  * ProfileNameListener): the new account's display name is set, so the profile is stored and
  * ACTION_PROFILE_CREATED is broadcast. Kind 2 (owner the ProfileManager): re-authentication has
  * finished, and the user tries the action again as the prompt asked. Failures go to handleError.
  */
-public final class c_2 implements OnCompleteListener {
+public final class AccountTaskListener implements OnCompleteListener {
     public final Object owner;
     public final int kind;
 
-    public c_2(Object owner, int kind) {
+    public AccountTaskListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package handlers;
 
 import android.util.Log;
 
@@ -7,14 +7,14 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * The app's own small callbacks under a library-style name. Kind 7: the in-app update check
+ * The app's own small callbacks. Kind 7: the in-app update check
  * failed, which is only logged. Kind 8: the result callback that TabViewController registers; the
  * launcher is never kept, so no result arrives.
  */
-public final class j_2 implements OnFailureListener, ActivityResultCallback<Object> {
+public final class FailureLogCallback implements OnFailureListener, ActivityResultCallback<Object> {
     public final int kind;
 
-    public j_2(int kind) {
+    public FailureLogCallback(int kind) {
         this.kind = kind;
     }
 

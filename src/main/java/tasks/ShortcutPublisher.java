@@ -1,4 +1,4 @@
-package com.google.ar.sceneform.rendering;
+package tasks;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -10,13 +10,13 @@ import java.util.List;
 
 /**
  * Kind 8: publishes the given shortcuts as the app's dynamic shortcuts, replacing the earlier ones
- * (the app's own code under a library-style name; TappedApp.runTasks runs it off the main thread).
+ * (TappedApp.runTasks runs it off the main thread).
  */
-public final class s1_2 implements Runnable {
+public final class ShortcutPublisher implements Runnable {
     public final c0.c_2[] records;
     public final int kind;
 
-    public s1_2(c0.c_2[] records, int kind) {
+    public ShortcutPublisher(c0.c_2[] records, int kind) {
         this.records = records;
         this.kind = kind;
     }

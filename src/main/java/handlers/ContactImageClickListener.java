@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package handlers;
 
 import android.view.View;
 
@@ -7,15 +7,15 @@ import com.welriria.apis.ContactViewController;
 import com.welriria.apis.IndexPath;
 
 /**
- * The app's click listener for a contact's picture (its own code under a library-style name).
+ * The app's click listener for a contact's picture.
  * Kind 2: opens the contact's detail page, as the row's accessory button does.
  */
-public final class c_2 implements View.OnClickListener {
+public final class ContactImageClickListener implements View.OnClickListener {
     public final int kind;
     public final ContactTrackRowHolder holder;
     public final ContactViewController controller;
 
-    public c_2(int kind, ContactTrackRowHolder holder, ContactViewController controller) {
+    public ContactImageClickListener(int kind, ContactTrackRowHolder holder, ContactViewController controller) {
         this.kind = kind;
         this.holder = holder;
         this.controller = controller;

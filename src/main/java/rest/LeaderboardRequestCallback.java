@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package rest;
 
 import com.welriria.app.TappedApp;
 
@@ -9,24 +9,24 @@ import data.Dictionary;
 
 /**
  * OkHttp callback of a leaderboard POST, PATCH or DELETE (LeaderboardManager.sendRequest). It
- * fails as a leaderboard rest.RequestCallback does; its answer, an empty one as an empty
+ * fails as a leaderboard RequestCallback does; its answer, an empty one as an empty
  * dictionary, goes to TaskRunnable case 10 on the main thread.
  */
-public final class v_2 extends rest.RequestCallback {
+public final class LeaderboardRequestCallback extends RequestCallback {
     /** The resource path. */
-    public final String b;
+    public final String resourcePath;
     /** The full URL. */
-    public final String c;
+    public final String url;
     /** The HTTP method. */
-    public final String d;
-    public final LeaderboardManager e;
+    public final String method;
+    public final LeaderboardManager manager;
 
-    public v_2(LeaderboardManager manager, String path, String url, String method) {
+    public LeaderboardRequestCallback(LeaderboardManager manager, String path, String url, String method) {
         super(10, path, manager, url);
-        this.e = manager;
-        this.b = path;
-        this.c = url;
-        this.d = method;
+        this.manager = manager;
+        this.resourcePath = path;
+        this.url = url;
+        this.method = method;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package g;
+package util;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,20 +10,20 @@ import app.lifts.GpsTracker;
 import app.main.BaseActivity;
 
 /**
- * The app's state receiver (its own code under a library-style name). For an activity: a change
+ * The app's state receiver. For an activity: a change
  * of the app's notification block state or of the settings refreshes the notification state. For
  * the tracker (kind 13): battery level and Battery Saver changes, and the stop and resume buttons
  * of the suspend alert.
  */
-public final class e0_2 extends BroadcastReceiver {
+public final class AppStateReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object owner;
 
-    public e0_2(BaseActivity activity) {
+    public AppStateReceiver(BaseActivity activity) {
         this(activity, 0);
     }
 
-    public e0_2(Object owner, int kind) {
+    public AppStateReceiver(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package g;
+package tasks;
 
 import androidx.fragment.app.Fragment;
 
@@ -8,14 +8,13 @@ import com.welriria.activity.TabViewController;
 import events.BarsListener;
 
 /**
- * Kind 20: hides the bars again 5 s after BaseActivity.showBarsTemporarily showed them (its own
- * code under a library-style name).
+ * Kind 20: hides the bars again 5 s after BaseActivity.showBarsTemporarily showed them.
  */
-public final class s0_2 implements Runnable {
+public final class HideBarsRunnable implements Runnable {
     public final TabViewController activity;
     public final int kind;
 
-    public s0_2(TabViewController activity, int kind) {
+    public HideBarsRunnable(TabViewController activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

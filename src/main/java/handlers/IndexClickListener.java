@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package handlers;
 
 import android.view.View;
 
@@ -8,16 +8,15 @@ import com.welriria.apis.RunDetailAdapter;
 import data.NumberValue;
 
 /**
- * The app's click listener for a view that stands for an index (its own code under a
- * library-style name). Kind 2: a RunDetailAdapter row was checked, and its index becomes the
+ * The app's click listener for a view that stands for an index. Kind 2: a RunDetailAdapter row was checked, and its index becomes the
  * dictionary's "state". Kind 3: a MapFragment map button, which shows that map.
  */
-public final class v_2 implements View.OnClickListener {
+public final class IndexClickListener implements View.OnClickListener {
     public final Object owner;
     public final int index;
     public final int kind;
 
-    public v_2(Object owner, int index, int kind) {
+    public IndexClickListener(Object owner, int index, int kind) {
         this.owner = owner;
         this.index = index;
         this.kind = kind;
