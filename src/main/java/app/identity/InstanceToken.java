@@ -2,9 +2,9 @@ package app.identity;
 
 import checks.EqualityUtils;
 
-import com.google.firebase.iid.m_2;
-
 import java.util.Arrays;
+
+import util.ToStringHelper;
 
 /**
  * Value type that is compared and hashed on id alone. id may be null.
@@ -29,8 +29,8 @@ public final class InstanceToken {
    }
 
    public final String toString() {
-      m_2 helper = new m_2(this);
-      helper.b(this.id, "token");
+      ToStringHelper helper = new ToStringHelper(this);
+      helper.add(this.id, "token");
       return helper.toString();
    }
 }

@@ -150,7 +150,7 @@ public final class StravaUploader {
         http.RequestBuilder builder = new http.RequestBuilder();
         builder.url(url);
         builder.addHeader("Authorization", "Bearer " + tokenData.getString("access_token"));
-        RemoteDataCache.executeRequest(builder.build(), new com.google.firebase.iid.m_2(13, url, this));
+        RemoteDataCache.executeRequest(builder.build(), new callbacks.UploadStatusCallback(13, url, this));
     }
 
     static String buildGpx(Dictionary log) {

@@ -524,15 +524,15 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 13:
                 String status;
-                com.google.firebase.iid.m_2 upload = (com.google.firebase.iid.m_2) this.context;
-                if (((String) upload.b).contains("uploads")) {
+                callbacks.UploadStatusCallback upload = (callbacks.UploadStatusCallback) this.context;
+                if (((String) upload.url).contains("uploads")) {
                     status = ((Dictionary) this.payload).getString("status");
 
                     // While the activity is still processing, the spinner stays and the status is
                     // polled again 4000 ms later. Any other status hides the spinner, and only the
                     // ready status shows the toast.
                     if ("Your activity is still being processed.".equals(status)) {
-                        StravaUploader uploader = (StravaUploader) upload.c;
+                        StravaUploader uploader = (StravaUploader) upload.uploader;
                         TappedApp.showSpinner("");
                         TappedApp.mainHandler.postDelayed(new RefreshRunnable(uploader, 29), 4000L);
                     } else {

@@ -401,7 +401,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
 
         InstanceProvider configManager = (InstanceProvider) (component.c = CachingProvider.of(new SourceProvider(configLoader, 1)));
         InstanceProvider loaderProvider = (InstanceProvider) component.b;
-        component.d = CachingProvider.of(new com.google.firebase.iid.m_2(14, loaderProvider, configManager));
+        component.d = CachingProvider.of(new callbacks.UploadStatusCallback(14, loaderProvider, configManager));
 
         InstanceProvider loaderProvider2 = (InstanceProvider) component.b;
         InstanceProvider logging = (InstanceProvider) (component.e = CachingProvider.of(new SourceProvider(loaderProvider2, 0)));

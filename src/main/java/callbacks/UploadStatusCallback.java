@@ -1,0 +1,46 @@
+package callbacks;
+
+import com.welriria.app.TappedApp;
+
+import java.io.IOException;
+
+import api.ApiCall;
+import app.lifts.DateUtil;
+import app.lifts.TaskRunnable;
+import data.ConfigItem;
+import data.Dictionary;
+import http.HttpResponse;
+import http.RequestCallback;
+
+/**
+ * The app's Strava upload-status request callback (kind 13; url: the request URL, uploader: the
+ * StravaUploader; read by TaskRunnable case 13). Kind 14 only holds two providers that library code
+ * copied into the app builds (new UploadStatusCallback(14, provider, provider)).
+ */
+public final class UploadStatusCallback implements RequestCallback {
+    public final int kind;
+    public final Object url;
+    public final Object uploader;
+
+    public UploadStatusCallback(int kind, Object url, Object uploader) {
+        this.kind = kind;
+        this.url = url;
+        this.uploader = uploader;
+    }
+
+    /** Upload status: a JSON answer goes to TaskRunnable case 13, a failure to case 15. */
+    @Override
+    public final void onFailure(ApiCall call, IOException e) {
+        TappedApp.mainHandler.post(new TaskRunnable(15, this.uploader, e));
+    }
+
+    @Override
+    public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
+        ConfigItem result = DateUtil.parseJson(response.body().string());
+        if (!response.isSuccessful()) {
+            TappedApp.mainHandler.post(new TaskRunnable(15, this.uploader, new IOException("HTTP response code " + response.code)));
+        } else if (result instanceof Dictionary) {
+            TappedApp.mainHandler.post(new TaskRunnable(13, this, result));
+        }
+    }
+}
