@@ -18,7 +18,7 @@ public final class DataCollectionConfig {
    public DataCollectionConfig(Context context, String persistenceKey) {
       context = ColorCompat.createDeviceProtectedStorageContext(context);
       // The file name ends in persistenceKey, so each key has its own preference file.
-      SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
+      SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
       this.prefs = prefs;
       boolean defaultAppEnabled = true;
       if (prefs.contains("firebase_data_collection_default_enabled")) {
@@ -28,8 +28,8 @@ public final class DataCollectionConfig {
          try {
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
-               // 128 is PackageManager.GET_META_DATA. Without it ai.metaData is null.
-               ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 128);
+               // Without GET_META_DATA ai.metaData is null.
+               ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                if (ai != null && ai.metaData != null && ai.metaData.containsKey("firebase_data_collection_default_enabled")) {
                   defaultAppEnabled = ai.metaData.getBoolean("firebase_data_collection_default_enabled");
                }

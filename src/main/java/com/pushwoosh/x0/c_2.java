@@ -11,53 +11,53 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * maps.
  */
 public final class c_2 implements a_2 {
-    private final java.io.File a;
-    private final Lock c;
-    private final ReadWriteLock b;
+    private final File directory;
+    private final Lock fileLock;
+    private final ReadWriteLock readWriteLock;
 
     @Override
     public Lock a() {
-        return this.b.readLock();
+        return this.readWriteLock.readLock();
     }
 
     @Override
     public Lock b() {
-        return this.b.writeLock();
+        return this.readWriteLock.writeLock();
     }
 
     @Override
     public Lock c() {
-        return this.c;
+        return this.fileLock;
     }
 
     /**
      * Reuses the lock already stored for this key, so every instance built with the same key and
      * map shares it.
      */
-    private ReadWriteLock a(String str, Map<String, ReadWriteLock> map) {
-        if (map.containsKey(str)) {
-            return map.get(str);
+    private ReadWriteLock readWriteLockFor(String key, Map<String, ReadWriteLock> readWriteLocks) {
+        if (readWriteLocks.containsKey(key)) {
+            return readWriteLocks.get(key);
         }
         // A fair lock: waiting threads acquire it roughly in arrival order.
-        ReadWriteLock reentrantReadWriteLock = new ReentrantReadWriteLock(true);
-        map.put(str, reentrantReadWriteLock);
-        return reentrantReadWriteLock;
+        ReadWriteLock lock = new ReentrantReadWriteLock(true);
+        readWriteLocks.put(key, lock);
+        return lock;
     }
 
-    private Lock b(String str, Map<String, Lock> map) {
-        if (map.containsKey(str)) {
-            return map.get(str);
+    private Lock fileLockFor(String key, Map<String, Lock> fileLocks) {
+        if (fileLocks.containsKey(key)) {
+            return fileLocks.get(key);
         }
         // The lock file sits in the storage directory, with a name built from the key and ".lock".
-        File lockFile = new File(this.a, str + ".lock");
+        File lockFile = new File(this.directory, key + ".lock");
         b_2 fileLock = new b_2(lockFile);
-        map.put(str, fileLock);
+        fileLocks.put(key, fileLock);
         return fileLock;
     }
 
-    public c_2(String str, com.pushwoosh.u0.b_2 storage, Map<String, ReadWriteLock> map, Map<String, Lock> map2) {
-        this.a = storage.a();
-        this.b = a(str, map);
-        this.c = b(str, map2);
+    public c_2(String key, com.pushwoosh.u0.b_2 storage, Map<String, ReadWriteLock> readWriteLocks, Map<String, Lock> fileLocks) {
+        this.directory = storage.a();
+        this.readWriteLock = readWriteLockFor(key, readWriteLocks);
+        this.fileLock = fileLockFor(key, fileLocks);
     }
 }
