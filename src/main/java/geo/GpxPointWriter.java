@@ -17,7 +17,7 @@ public class GpxPointWriter implements Serializable {
     /** Version of the serialized samples. */
     public static int formatVersion = 1;
     /** Samples below this altitude are dropped when a log is loaded (TrackLogStore.loadLog). */
-    public static double minTime = 0;
+    public static double minAltitude = 0;
 
     public double time;
     public double altitude;

@@ -205,7 +205,7 @@ public final class TrackLogStore {
 
 				int versionNumber = GpxPointWriter.formatVersion;
 				byte[] data = point.data;
-				double minAltitude = GpxPointWriter.minTime;
+				double minAltitude = GpxPointWriter.minAltitude;
 				//Keep points up to 30 m/s at or above the minimum; drop the rest and unreadable ones
 				if (data.length == 48) {
 					DoubleBuffer doubleBuffer = ByteBuffer.wrap(data).asDoubleBuffer();
