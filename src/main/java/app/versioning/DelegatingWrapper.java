@@ -221,10 +221,9 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
                 break;
             }
         }
-        int size;
         // Only 1 to 3 arguments are forwarded. With none, or more than three, just the format is
         // logged.
-        switch ((size = args.size())) {
+        switch (args.size()) {
             case 1: {
                 loggerWrapper.log(format, args.get(0));
                 return;
@@ -330,58 +329,58 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         this(avdAnimation, 11);
     }
 
-    public final void writeFixed64(final int n, final long n2) throws IOException {
-        ((r_2) this.delegate).O(n, n2);
+    public final void writeFixed64(final int fieldNumber, final long value) throws IOException {
+        ((r_2) this.delegate).O(fieldNumber, value);
     }
 
-    public final void writeFloat(final int n, final float n2) throws IOException {
-        ((r_2)delegate).M(n, Float.floatToRawIntBits(n2));
+    public final void writeFloat(final int fieldNumber, final float value) throws IOException {
+        ((r_2)delegate).M(fieldNumber, Float.floatToRawIntBits(value));
     }
 
-    public final void writeGroup(final int n, final k1_2 schema, final Object o) throws IOException {
+    public final void writeGroup(final int fieldNumber, final k1_2 schema, final Object o) throws IOException {
         r_2 output = (r_2)delegate;
         b_2 message = (b_2)o;
         // Wire types 3 and 4 are protobuf's start-group and end-group tags; the group body is
         // written between them.
-        output.W(n, 3);
+        output.W(fieldNumber, 3);
         schema.f(message, output.c);
-        output.W(n, 4);
+        output.W(fieldNumber, 4);
     }
 
-    public final void writeInt32(final int n, final int n2) throws IOException {
-        ((r_2) this.delegate).Q(n, n2);
+    public final void writeInt32(final int fieldNumber, final int value) throws IOException {
+        ((r_2) this.delegate).Q(fieldNumber, value);
     }
 
-    public final void writeUInt64(final int n, final long n2) throws IOException {
-        ((r_2) this.delegate).Z(n, n2);
+    public final void writeUInt64(final int fieldNumber, final long value) throws IOException {
+        ((r_2) this.delegate).Z(fieldNumber, value);
     }
 
-    public final void writeMessage(final int n, final k1_2 schema, final Object o) throws IOException {
-        ((r_2)delegate).S(n, (b_2)o, schema);
+    public final void writeMessage(final int fieldNumber, final k1_2 schema, final Object o) throws IOException {
+        ((r_2)delegate).S(fieldNumber, (b_2)o, schema);
     }
 
-    public final void writeFixed32(final int n, final int n2) throws IOException {
-        ((r_2) this.delegate).M(n, n2);
+    public final void writeFixed32(final int fieldNumber, final int value) throws IOException {
+        ((r_2) this.delegate).M(fieldNumber, value);
     }
 
-    public final void writeSFixed64(final int n, final long n2) throws IOException {
-        ((r_2) this.delegate).O(n, n2);
+    public final void writeSFixed64(final int fieldNumber, final long value) throws IOException {
+        ((r_2) this.delegate).O(fieldNumber, value);
     }
 
-    public final void writeSInt32(final int n, final int n2) throws IOException {
-        ((r_2) this.delegate).X(n, n2 >> 31 ^ n2 << 1);
+    public final void writeSInt32(final int fieldNumber, final int value) throws IOException {
+        ((r_2) this.delegate).X(fieldNumber, value >> 31 ^ value << 1);
     }
 
-    public final void writeSInt64(final int n, final long n2) throws IOException {
-        ((r_2) this.delegate).Z(n, n2 >> 63 ^ n2 << 1);
+    public final void writeSInt64(final int fieldNumber, final long value) throws IOException {
+        ((r_2) this.delegate).Z(fieldNumber, value >> 63 ^ value << 1);
     }
 
-    public final void writeEnum(final int n, final int n2) throws IOException {
-        ((r_2) this.delegate).Q(n, n2);
+    public final void writeEnum(final int fieldNumber, final int value) throws IOException {
+        ((r_2) this.delegate).Q(fieldNumber, value);
     }
 
-    public final void writeInt64(final int n, final long n2) throws IOException {
-        ((r_2) this.delegate).Z(n, n2);
+    public final void writeInt64(final int fieldNumber, final long value) throws IOException {
+        ((r_2) this.delegate).Z(fieldNumber, value);
     }
 
     public final g4_2 buildComponent() {
@@ -554,15 +553,15 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     @Override
     public final boolean perform(final View view) {
         if (((SwipeDismissBehavior)this.delegate).r(view)) {
-            boolean equals = true;
+            boolean rtl = true;
             // The view is treated as right-to-left only when the layout direction is 1.
             if (ViewDirection.getLayoutDirection(view) != 1) {
-                equals = false;
+                rtl = false;
             }
-            final int d = ((SwipeDismissBehavior)this.delegate).d;
-            // Example: d 0 in RTL or d 1 in LTR moves the view left by its width. Other cases move
-            // it right.
-            boolean offsetLeft = (d == 0 && equals) || (d == 1 && !equals);
+            final int direction = ((SwipeDismissBehavior)this.delegate).d;
+            // Example: direction 0 in RTL or direction 1 in LTR moves the view left by its width.
+            // Other cases move it right.
+            boolean offsetLeft = (direction == 0 && rtl) || (direction == 1 && !rtl);
             view.offsetLeftAndRight(offsetLeft ? (-view.getWidth()) : view.getWidth());
             view.setAlpha(0.0f);
             ((SwipeDismissBehavior)this.delegate).getClass();
@@ -596,14 +595,14 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         // Unchanged insets skip all work, including the relayout.
         if (!Equality.areEqual(coordinatorLayout.n, insets)) {
             coordinatorLayout.n = insets;
-            final int d = insets.topInset();
-            boolean o = false;
-            if (d > 0) {
-                o = true;
+            final int topInset = insets.topInset();
+            boolean drawsStatusBar = false;
+            if (topInset > 0) {
+                drawsStatusBar = true;
             }
-            coordinatorLayout.o = o;
+            coordinatorLayout.o = drawsStatusBar;
             // Drawing is skipped only when there is no top inset to paint and no background.
-            coordinatorLayout.setWillNotDraw(!o && coordinatorLayout.getBackground() == null);
+            coordinatorLayout.setWillNotDraw(!drawsStatusBar && coordinatorLayout.getBackground() == null);
             final InsetsImpl impl = insets.impl;
             if (!impl.isConsumed()) {
                 for (int i = 0; i < coordinatorLayout.getChildCount(); ++i) {
@@ -669,30 +668,30 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         return metadata;
     }
 
-    public final void writeBool(int n, boolean b) throws IOException {
+    public final void writeBool(int fieldNumber, boolean value) throws IOException {
         r_2 output = (r_2) this.delegate;
-        output.I(n, b);
+        output.I(fieldNumber, value);
     }
 
-    public final void writeBytes(int n, k_2 bytes) throws IOException {
+    public final void writeBytes(int fieldNumber, k_2 bytes) throws IOException {
         r_2 output = (r_2) this.delegate;
-        output.K(n, bytes);
+        output.K(fieldNumber, bytes);
     }
 
-    public final void writeDouble(final int i, final double d) throws IOException
+    public final void writeDouble(final int fieldNumber, final double value) throws IOException
     {
         final r_2 output = (r_2)this.delegate;
         output.getClass();
         // Raw long bits written as fixed 64-bit, matching writeFixed64.
-        output.O(i, Double.doubleToRawLongBits(d));
+        output.O(fieldNumber, Double.doubleToRawLongBits(value));
     }
 
-    public final void writeUInt32(final int arg0, final int arg1) throws IOException
+    public final void writeUInt32(final int fieldNumber, final int value) throws IOException
     {
-        ((r_2) this.delegate).X(arg0, arg1);
+        ((r_2) this.delegate).X(fieldNumber, value);
     }
 
-    public final void writeSFixed32(final int arg0, final int arg1) throws IOException {
-        ((r_2) this.delegate).M(arg0, arg1);
+    public final void writeSFixed32(final int fieldNumber, final int value) throws IOException {
+        ((r_2) this.delegate).M(fieldNumber, value);
     }
 }
