@@ -29,8 +29,6 @@ public class JsonDate extends ConfigItem {
         return new JsonDate(toDate(secondsSince2001));
     }
 
-    public static JsonDate fromMillis(double secondsSince2001) { return fromTimestamp(secondsSince2001); }
-
     public static JsonDate of(double secondsSince2001) { return fromTimestamp(secondsSince2001); }
 
     @Override

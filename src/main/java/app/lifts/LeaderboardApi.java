@@ -36,7 +36,7 @@ public final class LeaderboardApi {
             data.Dictionary wait = new data.Dictionary();
             double entry = ((data.NumberValue)waitTime.get("dwellEnter")).value;
             double exit = ((data.NumberValue)waitTime.get("time_of_exit")).value;
-            wait.putString(DateParser.format(data.JsonDate.fromMillis(exit)), "time_of_exit");
+            wait.putString(DateParser.format(data.JsonDate.fromTimestamp(exit)), "time_of_exit");
             wait.put(new data.NumberValue((long)(exit - entry)), "duration");
             wait.put(((data.Dictionary)waitTime.get("lift_id")).get("masterID"), "lift_id");
             wait.put(waitTime.get("confidence"), "confidence");
