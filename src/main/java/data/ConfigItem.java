@@ -24,8 +24,6 @@ public abstract class ConfigItem {
         return out.append("\n</plist>\n").toString();
     }
 
-    public String getKey() { return serialize(); }
-
     public String toXml() { return serialize(); }
 
     static void writeText(StringBuilder out, String tag, String text) {

@@ -359,7 +359,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
-                    bundle.putString("pageSet", item.getKey());
+                    bundle.putString("pageSet", item.serialize());
                     choiceDialog.setArguments(bundle);
                     showFragmentDialog(choiceDialog, "obvc");
                 }
@@ -388,7 +388,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
-                bundle.putString("pageSet", pageSet.getKey());
+                bundle.putString("pageSet", pageSet.serialize());
                 choiceDialog.setArguments(bundle);
                 showFragmentDialog(choiceDialog, "obvc");
             }
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
-                bundle.putString("pageSet", pageSet.getKey());
+                bundle.putString("pageSet", pageSet.serialize());
                 choiceDialog.setArguments(bundle);
                 showFragmentDialog(choiceDialog, "obvc");
             }
@@ -802,7 +802,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
-                    bundle.putString("pageSet", configItem.getKey());
+                    bundle.putString("pageSet", configItem.serialize());
                     choiceDialog.setArguments(bundle);
                     // The first page of the Force_Update page set is filled in before the dialog
                     // is shown, and missing or empty configured text falls back to the built-in
@@ -827,7 +827,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     }
 
                     pageDictionary.putString("icon512", "image");
-                    choiceDialog.getArguments().putString("pageSet", pageSet.getKey());
+                    choiceDialog.getArguments().putString("pageSet", pageSet.serialize());
                     showFragmentDialog(choiceDialog, "obvc");
                     updateShown = true;
                     return;
@@ -1032,7 +1032,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                         ChoiceDialog choiceDialog = new ChoiceDialog();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("rotatable", false);
-                        bundle.putString("pageSet", pageSet.getKey());
+                        bundle.putString("pageSet", pageSet.serialize());
                         choiceDialog.setArguments(bundle);
                         showFragmentDialog(choiceDialog, "obvc");
                         LeaderboardManager.INSTANCE.sendUserProfile(true);
