@@ -116,12 +116,12 @@ public final class TaskCallbackAdapter implements Continuation, OnSuccessListene
     }
 
     @Override
-    public void invoke(Object w) {
+    public void invoke(Object value) {
         int kind = this.kind;
-        TrailBroadcastReceiver composeView = (TrailBroadcastReceiver) target;
-        ReceiverListener viewContext = (ReceiverListener) w;
+        TrailBroadcastReceiver receiver = (TrailBroadcastReceiver) target;
+        ReceiverListener listener = (ReceiverListener) value;
 
-        viewContext.onReceiverChanged(composeView, kind);
+        listener.onReceiverChanged(receiver, kind);
     }
 
     @Override
