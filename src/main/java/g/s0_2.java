@@ -26,7 +26,7 @@ public final class s0_2 implements Runnable {
         Fragment fragment = activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
         // Only a full-screen fragment hides its bars; other screens keep them.
         if (fragment instanceof BarsListener) {
-            activity.sheetController.n();
+            activity.actionBar.n();
             activity.setBottomNavVisible(false);
             ((BarsListener) fragment).showBars(false);
         }

@@ -158,7 +158,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     public Fragment currentFragment;
     public e0_2 stateReceiver;
     public IntentFilter receiverFilter;
-    public c0.e_2 sheetController;
+    public c0.e_2 actionBar;
     public BottomNavigationView bottomNav;
     public int lastIntentHash;
     public DictionaryList explainPages;
@@ -1302,11 +1302,11 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             e8.e_2 windowInsetsController = insetsController.a;
             if (requestVisible) {
                 windowInsetsController.Q(7);
-                sheetController.O();
+                actionBar.O();
             }
             else {
                 windowInsetsController.K();
-                sheetController.n();
+                actionBar.n();
             }
         }
     }
@@ -1353,7 +1353,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      */
     public final void showBarsTemporarily() {
         handler.removeCallbacks(hideBarsTask);
-        sheetController.O();
+        actionBar.O();
         setBottomNavVisible(!barsHidden);
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
         if (fragment instanceof BarsListener) {

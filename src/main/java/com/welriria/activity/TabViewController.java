@@ -105,18 +105,18 @@ public class TabViewController extends BaseActivity {
 
         // update chrome
         if (barsHidden) {
-            sheetController.G(0);
-            sheetController.C(true);
+            actionBar.G(0);
+            actionBar.C(true);
             if (TappedApp.resort.showLogo) {
-                sheetController.E(true);
-                sheetController.F(false);
+                actionBar.E(true);
+                actionBar.F(false);
             }
             x_2  fragment = fragmentManager.w(R.id.fragmentContainer);
             if (fragment != null) {
-                sheetController.J(0);
+                actionBar.J(0);
                 // The fragment must carry arguments, or getArguments() returns null and this line
                 // throws.
-                sheetController.M(fragment.getArguments().getString("pageTitle"));
+                actionBar.M(fragment.getArguments().getString("pageTitle"));
             }
         } else {
             // -1 means no fragments are added, which updateToolbarForTab treats as the tab-list
@@ -124,11 +124,11 @@ public class TabViewController extends BaseActivity {
             int tab = (fragmentManager.c.f().size() > 0) ? bottomNav.getSelectedItemId() : -1;
             updateToolbarForTab(tab);
             if (TappedApp.resort.showLogo) {
-                sheetController.E(false);
-                sheetController.F(true);
+                actionBar.E(false);
+                actionBar.F(true);
             } else {
-                sheetController.J(R.mipmap.ic_launcher);
-                sheetController.M(" " + getResources().getString(R.string.app_name));
+                actionBar.J(R.mipmap.ic_launcher);
+                actionBar.M(" " + getResources().getString(R.string.app_name));
             }
         }
 
@@ -190,33 +190,33 @@ public class TabViewController extends BaseActivity {
         if (TappedApp.resort.masterViews.getBool("moreFromNavBar")) {
             if (index <= 0) {
                 if (index == 0) {
-                    sheetController.H(gripperDrawable);
+                    actionBar.H(gripperDrawable);
                 } else {
-                    sheetController.G(0);
+                    actionBar.G(0);
                 }
-                sheetController.I();
+                actionBar.I();
             } else {
                 Drawable image = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
-                sheetController.H(image);
-                sheetController.I();
+                actionBar.H(image);
+                actionBar.I();
             }
-            sheetController.C(true);
+            actionBar.C(true);
         } else if (TappedApp.resort.masterViews.getBool("emergencyButton")  &&  ContactsManager.getInstance().getEmergencyContact() != null) {
-            sheetController.G(R.drawable.cross);
-            sheetController.C(true);
+            actionBar.G(R.drawable.cross);
+            actionBar.C(true);
         } else {
-            sheetController.C(false);
+            actionBar.C(false);
         }
 
         if (index <= 0) {
-            sheetController.E(false);
-            sheetController.F(true);
+            actionBar.E(false);
+            actionBar.F(true);
         } else {
-            sheetController.E(true);
-            sheetController.F(false);
+            actionBar.E(true);
+            actionBar.F(false);
             // Any index > 0 must be a valid barItems position.
             Dictionary barItem = (Dictionary) barItems.objectAt(index);
-            sheetController.M(TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle")));
+            actionBar.M(TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle")));
         }
     }
 
@@ -255,8 +255,8 @@ public class TabViewController extends BaseActivity {
             delegate.b();
         }
 
-        sheetController = h();
-        sheetController.D();
+        actionBar = h();
+        actionBar.D();
 
         if (TappedApp.resort.showLogo) {
             Drawable logoImage = p6.a_2.I(this, R.drawable.logo);
@@ -264,7 +264,7 @@ public class TabViewController extends BaseActivity {
                 logoImage.setColorFilter(new BlendModeColorFilter( TappedApp.resort.tintColor,  BlendMode.SRC_IN));
             }
 
-            sheetController.K(logoImage);
+            actionBar.K(logoImage);
         }
         // gripper
         gripperDrawable = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper);

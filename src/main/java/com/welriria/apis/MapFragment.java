@@ -317,7 +317,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         // sheet-open case one extra setup pass.
         saveCurrentMapContext();
         super.onConfigurationChanged(newConfig);
-        layoutCount = pa.sheetController.isShowing() ? -1 : 0;
+        layoutCount = pa.actionBar.isShowing() ? -1 : 0;
     }
 
     @Override
@@ -609,17 +609,17 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         // Any pending auto-hide is cancelled so it cannot undo the toggle below.
         handler.removeCallbacks(pa.hideBarsTask);
 
-        boolean visible = pa.sheetController.isShowing();
+        boolean visible = pa.actionBar.isShowing();
         Fragment fragment = pa.fragmentManager.findFragmentById(R.id.fragmentContainer);
 
         // Each tap toggles the sheet and tells the current fragment to show or hide its bars to
         // match.
         if (visible) {
-            pa.sheetController.hide();
+            pa.actionBar.hide();
             if (fragment instanceof BarsListener)
                 ((BarsListener)fragment).showBars(false);
         } else {
-            pa.sheetController.show();
+            pa.actionBar.show();
             if (fragment instanceof BarsListener)
                 ((BarsListener)fragment).showBars(true);
         }

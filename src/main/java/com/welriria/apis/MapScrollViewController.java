@@ -1049,7 +1049,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         if (displayMode == VMODE_LOCATE) {
             // Lift details open only with the sheet open, and only when there is a single map or
             // the bottom bar is visible.
-            if (pa.sheetController.isShowing()) {
+            if (pa.actionBar.isShowing()) {
                 if ((maps.items.size() == 1 || bottomBar.getVisibility() == View.VISIBLE)
                         && TappedApp.resort.config.getBoolean("liftInfoEnabled")) {
                     Dictionary liftRow = null;
