@@ -216,14 +216,14 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             alertBuilder.setTitle(emergencyContact.getString("name"))
                     .setIcon(R.mipmap.ic_launcher)
                     .setMessage(message)
-                    .setPositiveButton("Show Latitude, Longitude", new RatingDialogListener(this, 3))
+                    .setPositiveButton("Show Latitude, Longitude", new AlertButtonListener(this, 3))
                     .setNegativeButton(TappedApp.isTablet ? "OK" : "Call", new DialNumberListener(this, emergencyContact, 0));
             String smsNumber = emergencyContact.getString("sms");
             if (smsNumber != null && !TappedApp.isTablet) {
-                alertBuilder.setNeutralButton("Send Location by SMS", new RatingDialogListener(this, 4));
+                alertBuilder.setNeutralButton("Send Location by SMS", new AlertButtonListener(this, 4));
             }
             else if (emergencyContact.getString("mailto") != null && !TappedApp.isTablet) {
-                alertBuilder.setNeutralButton("Send Location by Email", new RatingDialogListener(this, 5));
+                alertBuilder.setNeutralButton("Send Location by Email", new AlertButtonListener(this, 5));
             }
             showAlert(alertBuilder.create(), "EmergencyAlert", true, true);
         }
@@ -372,8 +372,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                             .setTitle(permissionErrorTitles[index])
                             .setMessage(String.format("%s is not authorized to %s. Please go to your device settings to grant permission.", TappedApp.resort.displayName(), permissionDeniedMessages[index]))
                             .setIcon(R.mipmap.ic_launcher)
-                            .setPositiveButton("Settings…", new RetryClickListener(this, permissionName, 1))
-                            .setNegativeButton("Cancel", new RatingDialogListener(this, 8));
+                            .setPositiveButton("Settings…", new PermissionRequestListener(this, permissionName, 1))
+                            .setNegativeButton("Cancel", new AlertButtonListener(this, 8));
                     showAlert(alertBuilder.create(), "PermissionAlert", false, false);
                 }
             }
@@ -408,8 +408,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                         .setTitle(permissionTitles[index])
                         .setMessage(permissionExplanations[index])
                         .setIcon(R.mipmap.ic_launcher)
-                        .setPositiveButton("Continue…", new RetryClickListener(this, permissionName, 0))
-                        .setNegativeButton("Not Now", new RatingDialogListener(this, 6));
+                        .setPositiveButton("Continue…", new PermissionRequestListener(this, permissionName, 0))
+                        .setNegativeButton("Not Now", new AlertButtonListener(this, 6));
                 showAlert(alertBuilder.create(), "PermissionAlert", false, false);
             }
 
@@ -1068,8 +1068,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                                         .setTitle(title)
                                         .setMessage(String.format(message, TappedApp.resort.displayName()))
                                         .setIcon(R.mipmap.ic_launcher)
-                                        .setPositiveButton("Yes", new RatingDialogListener(this, 0))
-                                        .setNegativeButton("No", new RatingDialogListener(this, 13));
+                                        .setPositiveButton("Yes", new AlertButtonListener(this, 0))
+                                        .setNegativeButton("No", new AlertButtonListener(this, 13));
                                 showAlert(alertBuilder.create(), "SeasonAlert", false, true);
                                 AppPrefs.putDate("seasonCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 7L));
                             }
@@ -1082,9 +1082,9 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                                         .setTitle(String.format("Rate %s?", TappedApp.resort.displayName()))
                                         .setMessage("Please consider reviewing the app.")
                                         .setIcon(R.mipmap.ic_launcher)
-                                        .setPositiveButton("Rate", new RatingDialogListener(this, 12))
-                                        .setNeutralButton("Later", new RatingDialogListener(this, 11))
-                                        .setNegativeButton("No Thanks", new RatingDialogListener(this, 10));
+                                        .setPositiveButton("Rate", new AlertButtonListener(this, 12))
+                                        .setNeutralButton("Later", new AlertButtonListener(this, 11))
+                                        .setNegativeButton("No Thanks", new AlertButtonListener(this, 10));
                                 showAlert(alertBuilder.create(), "ReviewAlert", false, true);
                                 AppPrefs.putDate("reviewCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 7L));
                             }
@@ -1136,7 +1136,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                                 .setIcon(R.drawable.ic_dialog_alert)
                                 .setMessage(String.format("You will be taken to “%s,” a separate app from a different provider.", pageDictionary.getString("appName")))
                                 .setPositiveButton("Open", new ProfileActionListener(0, this, launchIntent))
-                                .setNegativeButton("Cancel", new RatingDialogListener(this, 7));
+                                .setNegativeButton("Cancel", new AlertButtonListener(this, 7));
                         showAlert(alertBuilder.create(), "ThirdPartyAlert", false, true);
                     }
                     else {
@@ -1149,7 +1149,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                             .setIcon(R.drawable.ic_dialog_alert)
                             .setMessage(String.format("To use this feature you must install the “%s” app.", pageDictionary.getString("appName")))
                             .setPositiveButton("Install", new DialNumberListener(this, pageDictionary, 1))
-                            .setNegativeButton("Cancel", new RatingDialogListener(this, 9));
+                            .setNegativeButton("Cancel", new AlertButtonListener(this, 9));
                     showAlert(alertBuilder.create(), "MissingAppAlert", false, true);
                 }
                 return true;
@@ -1236,16 +1236,15 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     }
 
     /**
-     * The parameter holds a permission name, not a page dictionary. The system dialog is requested
-     * while it can still appear: a rationale is allowed, or the permission was never denied.
-     * Otherwise the app's settings page opens, since the request would be refused without any
-     * dialog.
+     * The system dialog is requested while it can still appear: a rationale is allowed, or the
+     * permission was never denied. Otherwise the app's settings page opens, since the request would
+     * be refused without any dialog.
      */
-    public final void requestPermissionForCode(String pageDictionary) {
-        int permissionCode = Arrays.asList(permissions).indexOf(pageDictionary);
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, pageDictionary)
-                || !AppPrefs.prefs.contains(pageDictionary)) {
-            if (pageDictionary.equals("android.permission.ACCESS_FINE_LOCATION")) {
+    public final void requestPermission(String permissionName) {
+        int permissionCode = Arrays.asList(permissions).indexOf(permissionName);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName)
+                || !AppPrefs.prefs.contains(permissionName)) {
+            if (permissionName.equals("android.permission.ACCESS_FINE_LOCATION")) {
                 // On API 29, background location can be requested in the same dialog as foreground
                 // location. Later versions require a separate request, made by the
                 // ACCESS_BACKGROUND_LOCATION branch.
@@ -1261,15 +1260,15 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                                     "android.permission.ACCESS_COARSE_LOCATION"}, permissionCode);
                 }
             }
-            else if (pageDictionary.equals("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+            else if (permissionName.equals("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, permissionCode);
             }
-            else if (pageDictionary.equals("android.permission.READ_CONTACTS")) {
+            else if (permissionName.equals("android.permission.READ_CONTACTS")) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.READ_CONTACTS"}, permissionCode);
             }
-            else if (pageDictionary.equals("android.permission.POST_NOTIFICATIONS")) {
+            else if (permissionName.equals("android.permission.POST_NOTIFICATIONS")) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.POST_NOTIFICATIONS"}, permissionCode);
             }

@@ -278,13 +278,13 @@ public class ChoiceDialog extends DialogFragment
                 startActivity(intent);
             }
             else if (setKey.equals("allowNotificationsFirst")) {
-                host.requestPermissionForCode("android.permission.POST_NOTIFICATIONS");
+                host.requestPermission("android.permission.POST_NOTIFICATIONS");
             }
             else if (setKey.equals("seekInUse")) {
-                host.requestPermissionForCode("android.permission.ACCESS_FINE_LOCATION");
+                host.requestPermission("android.permission.ACCESS_FINE_LOCATION");
             }
             else if (setKey.equals("seekAlways")) {
-                host.requestPermissionForCode("android.permission.ACCESS_BACKGROUND_LOCATION");
+                host.requestPermission("android.permission.ACCESS_BACKGROUND_LOCATION");
             }
             else if (setKey.equals("forceUpdate")) {
                 action = "https://play.google.com/store/apps/details?id=" + TappedApp.packageName;

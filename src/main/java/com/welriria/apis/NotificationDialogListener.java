@@ -34,7 +34,7 @@ public final class NotificationDialogListener implements DialogInterface.OnClick
                 }
                 else {
                     // >= v33
-                    owner.pushController.hostActivity.requestPermissionForCode("android.permission.POST_NOTIFICATIONS");
+                    owner.pushController.hostActivity.requestPermission("android.permission.POST_NOTIFICATIONS");
                 }
                 break;
             default:

@@ -15,13 +15,13 @@ import app.lifts.GpsTracker;
 /**
  * Handles a dialog button by the action code given at construction; the button index is ignored.
  */
-public final class RatingDialogListener implements DialogInterface.OnClickListener
+public final class AlertButtonListener implements DialogInterface.OnClickListener
 {
     public final int action;
 
     public final BaseActivity activity;
 
-    public RatingDialogListener(final BaseActivity activity, final int action)
+    public AlertButtonListener(final BaseActivity activity, final int action)
     {
         this.action = action;
         this.activity = activity;
@@ -30,8 +30,6 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        final BaseActivity parent = activity;
-
         switch (action)
         {
             // Stores the day only, so later checks compare whole days.
@@ -46,7 +44,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + TappedApp.packageName));
                 // Pins the intent to the Play Store app instead of offering a browser.
                 intent.setPackage("com.android.vending");
-                parent.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             }
             case 10:
@@ -59,7 +57,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + TappedApp.packageName));
                 intent.setPackage("com.android.vending");
-                parent.startActivity(intent);
+                activity.startActivity(intent);
 
                 // Unlike action 1, this stores the full date and time.
                 AppPrefs.putDate("lastReviewedDate", new Date());
@@ -68,34 +66,34 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
             case 3:
             {
                 // Action codes map to different mode numbers (3→4, 5→3, 4→2), and the mode is set
-                // before the location request that is handed parent.
-                parent.emergencyMode = 4;
-                GpsTracker.getInstance().requestLocation(true, parent);
+                // before the location request that is handed the activity.
+                activity.emergencyMode = 4;
+                GpsTracker.getInstance().requestLocation(true, activity);
                 break;
             }
             case 5:
             {
-                parent.emergencyMode = 3;
-                GpsTracker.getInstance().requestLocation(true, parent);
+                activity.emergencyMode = 3;
+                GpsTracker.getInstance().requestLocation(true, activity);
                 break;
             }
             case 4:
             {
-                parent.emergencyMode = 2;
-                GpsTracker.getInstance().requestLocation(true, parent);
+                activity.emergencyMode = 2;
+                GpsTracker.getInstance().requestLocation(true, activity);
                 break;
             }
             case 0: // toggle the season and reload
             {
-                final boolean b = !TappedApp.resort.summer;
+                final boolean summer = !TappedApp.resort.summer;
                 // The preference is kept as the string "1" or "0", so it is written as a string
                 // and read back through getBooleanFromString.
-                AppPrefs.prefs.edit().putString("pref_season", Integer.toString(b ? 1 : 0)).apply();
+                AppPrefs.prefs.edit().putString("pref_season", Integer.toString(summer ? 1 : 0)).apply();
                 TappedApp.resort.applySeason(AppPrefs.getBooleanFromString("pref_season"));
                 // State is cleared before recreate so the rebuilt activity does not show data from
                 // the previous season.
                 TappedApp.clearAllState();
-                parent.recreate();
+                activity.recreate();
                 break;
             }
         }

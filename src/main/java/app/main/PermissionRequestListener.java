@@ -3,21 +3,21 @@ package app.main;
 import android.content.DialogInterface;
 
 /**
- * Every kind asks host for the permission named by text.
+ * Every kind asks host for the permission named by permissionName.
  */
-public final class RetryClickListener implements DialogInterface.OnClickListener
+public final class PermissionRequestListener implements DialogInterface.OnClickListener
 {
-    public final String text;
+    public final String permissionName;
 
     public final BaseActivity host;
 
     public final int kind;
 
-    public RetryClickListener(final BaseActivity host, final String text, final int kind)
+    public PermissionRequestListener(final BaseActivity host, final String permissionName, final int kind)
     {
         this.kind = kind;
         this.host = host;
-        this.text = text;
+        this.permissionName = permissionName;
     }
 
     @Override
@@ -27,12 +27,12 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
         {
             case 0:
             {
-                host.requestPermissionForCode(text);
+                host.requestPermission(permissionName);
                 break;
             }
             default:
             {
-                host.requestPermissionForCode(text);
+                host.requestPermission(permissionName);
                 break;
             }
         }
