@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
@@ -15,9 +16,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -281,10 +284,10 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         r_2 integrityService = playCoreVersionChecker.a;
         Task taskUpdateInfo;
         // Without the service the task fails at once with code -9. The error is logged only when
-        // PlayCore logging at level 6 (Log.ERROR) is enabled.
+        // PlayCore logging at Log.ERROR is enabled.
         if (integrityService == null) {
             Object[] objArray = new Object[] {-9};
-            if (Log.isLoggable("PlayCore", 6)) {
+            if (Log.isLoggable("PlayCore", Log.ERROR)) {
                 Log.e("PlayCore", k_2.e(logger.a, "onError(%d)", objArray));
             }
             taskUpdateInfo = Tasks.forException(new s_2(-9));
@@ -316,25 +319,25 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         int permissionStatus;
         // From API 33 notifications need the runtime POST_NOTIFICATIONS permission. Before that,
         // only the app-level notification switch is checked.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionStatus = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
         }
         else if (NotificationManagerCompat.from(TappedApp.appContext).areNotificationsEnabled()) {
-            permissionStatus = 0;
+            permissionStatus = PackageManager.PERMISSION_GRANTED;
         }
         else {
             // Writing false marks the notification prompt as already answered, which
             // ensurePermission treats as a prior denial.
             AppPrefs.putBoolean2("android.permission.POST_NOTIFICATIONS", false);
-            permissionStatus = -1;
+            permissionStatus = PackageManager.PERMISSION_DENIED;
         }
 
         if (permissionStatus != status) {
             AppPrefs.putInt2(permissionStatus, "notificationStatus");
-            if (permissionStatus == 0) {
+            if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                 AppPrefs.putDate("backGroundLocCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 2L));
             }
-            else if (status == 0) {
+            else if (status == PackageManager.PERMISSION_GRANTED) {
                 AppPrefs.putDate("notificationCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 14L));
             }
         }
@@ -347,7 +350,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      */
     public final boolean ensurePermission(final String permissionName) {
         boolean hasPermission = true;
-        if (ContextCompat.checkSelfPermission(this, permissionName) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permissionName) != PackageManager.PERMISSION_GRANTED) {
             hasPermission = false;
             boolean displayedPrompt = AppPrefs.prefs.contains(permissionName);
             // If the permission was denied before and the system will no longer show a rationale,
@@ -355,7 +358,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             // is excluded and always gets its own page set.
             if (displayedPrompt && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName) && !permissionName.equals("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                 if (permissionName.equals("android.permission.POST_NOTIFICATIONS")) {
-                    ConfigItem item = (Dictionary) DateUtil.getConfigItem(null, "Permission_NotificationsRepeatCall");
+                    ConfigItem item = DateUtil.getConfigItem(null, "Permission_NotificationsRepeatCall");
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
@@ -381,10 +384,10 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 String pageSetName = "Permission_LocAlways";
                 // Background access requires foreground location, so the in-use page set is shown
                 // while fine location is missing.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     pageSetName = "Permission_LocInUse";
                 }
-                ConfigItem pageSet = (Dictionary) DateUtil.getConfigItem(null, pageSetName);
+                ConfigItem pageSet = DateUtil.getConfigItem(null, pageSetName);
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
@@ -393,7 +396,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 showFragmentDialog(choiceDialog, "obvc");
             }
             else if (permissionName.equals("android.permission.POST_NOTIFICATIONS")) {
-                ConfigItem pageSet = (Dictionary) DateUtil.getConfigItem(null, "Permission_NotificationsFirstCall");
+                ConfigItem pageSet = DateUtil.getConfigItem(null, "Permission_NotificationsFirstCall");
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
@@ -429,17 +432,14 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         Fragment fragment = null;
         if (!controllerName.equals("WebViewController") || !handleUrl(pageDictionary)) {
             String fullName = "com.welriria.apis." + controllerName;
-            Exception e = null;
             try {
-                final Class<Fragment> fragmentClass = Fragment.class;
-                Class<?> clss = Class.forName(fullName);
-                if (fragmentClass.isAssignableFrom(clss)) {
-                    fragment = (Fragment)clss.getMethod("newInstance", Dictionary.class).invoke(null, pageDictionary);
+                Class<?> controllerClass = Class.forName(fullName);
+                if (Fragment.class.isAssignableFrom(controllerClass)) {
+                    fragment = (Fragment)controllerClass.getMethod("newInstance", Dictionary.class).invoke(null, pageDictionary);
                     fragment.getArguments().putString("pageTitle", pageDictionary.getString("fragmentTitle"));
                 }
             }
-            catch (Exception exception2) {
-                e = exception2;
+            catch (Exception e) {
                 e.printStackTrace();
                 TappedApp.showToast(0, "Class not Found:" + fullName);
             }
@@ -492,9 +492,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             task.addOnSuccessListener(new DriveCallback(driveSyncManager, 0)).addOnFailureListener(new DriveCallback(driveSyncManager, 1));
         }
         else if (requestCode == 104) {
-            // -1 is Activity.RESULT_OK. Any other result keeps logs local and sets the cloud
-            // preference to 0.
-            if (resultCode == -1) {
+            // Any other result keeps logs local and sets the cloud preference to 0.
+            if (resultCode == RESULT_OK) {
                 DriveSyncManager.getInstance().syncWithDrive();
             }
             else {
@@ -518,24 +517,22 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         super.onCreate(null);
         SplashScreen.installSplashScreen(this);
         TappedApp.currentActivity = this;
-        FragmentManager fm = getSupportFragmentManager();
-        fragmentManager = fm;
-        fm.addOnBackStackChangedListener(this);
+        fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(this);
         stateReceiver = new e0_2(this);
         // Listens for changes to the app's notification block state and for settings changes. The
         // receiver is registered on the application context rather than on the activity.
         receiverFilter = new IntentFilter("android.app.action.APP_BLOCK_STATE_CHANGED");
         receiverFilter.addAction(SettingsFragment.settingsChangedAction);
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 4: receiver is not exported
-            TappedApp.appContext.registerReceiver(stateReceiver, receiverFilter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            TappedApp.appContext.registerReceiver(stateReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
             TappedApp.appContext.registerReceiver(stateReceiver, receiverFilter);
         }
         // Stores the status bar colour's alpha as a fraction from 0 to 1; alpha 128 gives about
         // 0.502.
-        statusBarAlpha = (float)Color.alpha(TappedApp.resort.barThemeColor) / 255.0F;
+        statusBarAlpha = Color.alpha(TappedApp.resort.barThemeColor) / 255.0F;
     }
 
     @Override
@@ -574,9 +571,9 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
                 else {
                     View inflatedView = getLayoutInflater().inflate(R.layout.popup_emergency, null);
-                    TextView latitudeView = (TextView)inflatedView.findViewById(R.id.latitude);
-                    TextView longitudeView = (TextView)inflatedView.findViewById(R.id.longitude);
-                    TextView recordedTextView = (TextView)inflatedView.findViewById(R.id.recorded);
+                    TextView latitudeView = inflatedView.findViewById(R.id.latitude);
+                    TextView longitudeView = inflatedView.findViewById(R.id.longitude);
+                    TextView recordedTextView = inflatedView.findViewById(R.id.recorded);
                     latitudeView.setText(String.format("%.6f", location.getLatitude()));
                     longitudeView.setText(String.format("%.6f", location.getLongitude()));
                     recordedTextView.setText(recordedDate);
@@ -585,15 +582,14 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     if (locationPopup != null) {
                         locationPopup.dismiss();
                     }
-                    // -2 is WRAP_CONTENT for both width and height.
-                    locationPopup = new PopupWindow(inflatedView, -2, -2);
+                    locationPopup = new PopupWindow(inflatedView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     locationPopup.setOutsideTouchable(false);
                     locationPopup.setTouchInterceptor(new TouchDismissListener(this, 0));
                     locationPopup.setElevation(30.0F);
-                    // Gravity 17 centres the popup, and the offset moves it 200 px above centre.
-                    // It is shown only in the foreground; otherwise onResume shows it on return.
+                    // The offset moves the centred popup 200 px above centre. It is shown only in
+                    // the foreground; otherwise onResume shows it on return.
                     if (TappedApp.inForeground) {
-                        locationPopup.showAtLocation((View) findViewById(R.id.fragmentContainer), 17, 0, -200);
+                        locationPopup.showAtLocation((View) findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
                     }
                 }
             }
@@ -714,8 +710,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     public final void onRequestPermissionsResult(int requestCode, String[] permissionNames, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissionNames, grantResults);
         for (int index = 0; index < permissionNames.length; index++) {
-            // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED.
-            boolean permissionGranted = grantResults[index] == 0;
+            boolean permissionGranted = grantResults[index] == PackageManager.PERMISSION_GRANTED;
             if (permissionGranted) {
                 if (permissionNames[index].equals("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                     RegionManager.getInstance().requestLocationUpdates();
@@ -723,7 +718,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 else if (permissionNames[index].equals("android.permission.ACCESS_FINE_LOCATION")) {
                     GpsTracker gpsTracker = GpsTracker.getInstance();
                     if (gpsTracker.denialMode != 0
-                            && ContextCompat.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                            && ContextCompat.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         // Active tracking resumes one second after the grant, re-checking the
                         // permission first.
                         gpsTracker.mainHandler.postDelayed(new LocationTask(gpsTracker, 3), 1000L);
@@ -731,13 +726,13 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     RegionManager.getInstance().requestLocationUpdates();
                 }
                 else if (permissionNames[index].equals("android.permission.POST_NOTIFICATIONS")) {
-                    PushwooshManager notificationManager = PushwooshManager.getInstance();
-                    PushCallback callback = new PushCallback(notificationManager, 1);
-                    notificationManager.pushwoosh.registerForPushNotifications(callback);
+                    PushwooshManager pushManager = PushwooshManager.getInstance();
+                    PushCallback callback = new PushCallback(pushManager, 1);
+                    pushManager.pushwoosh.registerForPushNotifications(callback);
                 }
 
             }
-            else if (grantResults[index] == -1) {
+            else if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 // Recording the denial makes later ensurePermission calls treat the permission as
                 // already asked.
                 AppPrefs.putBoolean2(permissionNames[index], false);
@@ -798,7 +793,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 if (updateConfig != null
                         && Build.VERSION.SDK_INT >= updateConfig.getInt("minOSVersionAndroid")
                         && updateConfig.getInt("appVersionAndroid") > TappedApp.versionCode) {
-                    ConfigItem configItem = (Dictionary) DateUtil.getConfigItem(null, "Force_Update");
+                    ConfigItem configItem = DateUtil.getConfigItem(null, "Force_Update");
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
@@ -904,7 +899,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         }
         // This re-shows an emergency popup created while the app was not in the foreground.
         if (locationPopup != null && !locationPopup.isShowing()) {
-            locationPopup.showAtLocation((View) findViewById(R.id.fragmentContainer), 17, 0, -200);
+            locationPopup.showAtLocation((View) findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
         }
         // onNewIntent stores each new intent with setIntent. This comparison makes an intent's
         // link or push payload handled once, not on every resume.
@@ -1002,20 +997,19 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             Fragment fragment = getVisibleFragment();
             if (fragment instanceof HomeViewController) {
-                // The value counts days, since it is multiplied by dayMillis. The next
-                // notification prompt is due in 14 days, or in 1 day when no prefs entry for the
-                // permission exists yet, meaning no denial has been recorded.
-                int minutes = 14;
+                // The next notification prompt is due in 14 days, or in 1 day when no prefs entry
+                // for the permission exists yet, meaning no denial has been recorded.
+                int days = 14;
                 int notificationStatus = AppPrefs.getIntWithDefault("notificationStatus");
                 Date actionDate;
-                if (notificationStatus != 0
+                if (notificationStatus != PackageManager.PERMISSION_GRANTED
                         && ((actionDate = AppPrefs.getDate("notificationCheckDate")) == null || actionDate.before(new Date()))) {
                     ensurePermission("android.permission.POST_NOTIFICATIONS");
                     boolean showPrompt = AppPrefs.prefs.contains("android.permission.POST_NOTIFICATIONS");
                     if (!showPrompt) {
-                        minutes = 1;
+                        days = 1;
                     }
-                    AppPrefs.putDate("notificationCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * ((long)minutes)));
+                    AppPrefs.putDate("notificationCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * days));
                     return;
                 }
                 // A missing or past versionCheckDate runs an update check instead of any other
@@ -1028,7 +1022,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     Date privacyDate = AppPrefs.getDate("privacyNoticeDate");
                     if (privacyDate == null || privacyDate.getTime() < System.currentTimeMillis()) {
                         AppPrefs.putDate("privacyNoticeDate", DateUtil.privacyNoticeDate);
-                        ConfigItem pageSet = (Dictionary) DateUtil.getConfigItem(null, "Privacy_Update");
+                        ConfigItem pageSet = DateUtil.getConfigItem(null, "Privacy_Update");
                         ChoiceDialog choiceDialog = new ChoiceDialog();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("rotatable", false);
@@ -1042,8 +1036,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                         // allowed and the backGroundLocCheckDate set by
                         // checkNotificationPermission (two days after the grant) has passed. It
                         // then repeats at most every 10 days while the permission is missing.
-                        if (AppPrefs.getIntWithDefault("notificationStatus") == 0
-                                && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+                        if (AppPrefs.getIntWithDefault("notificationStatus") == PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                             actionDate = AppPrefs.getDate("backGroundLocCheckDate");
                             if (actionDate != null && actionDate.before(new Date())) {
                                 ensurePermission("android.permission.ACCESS_BACKGROUND_LOCATION");
@@ -1181,7 +1175,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
             }
             catch (Exception exception) {
-                Toast.makeText(this, "Unable to Open URL", 0).show();
+                Toast.makeText(this, "Unable to Open URL", Toast.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -1248,7 +1242,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 // On API 29, background location can be requested in the same dialog as foreground
                 // location. Later versions require a separate request, made by the
                 // ACCESS_BACKGROUND_LOCATION branch.
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{"android.permission.ACCESS_FINE_LOCATION",
                                     "android.permission.ACCESS_COARSE_LOCATION",
@@ -1283,15 +1277,15 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
 
     /**
      * Tablets, and fragments whose rotatable argument is true, use the fragment's orientation
-     * argument, defaulting to 4 (SCREEN_ORIENTATION_SENSOR). Everything else gets 5
-     * (SCREEN_ORIENTATION_NOSENSOR). The fragment must have an arguments bundle.
+     * argument, defaulting to SCREEN_ORIENTATION_SENSOR. Everything else gets
+     * SCREEN_ORIENTATION_NOSENSOR. The fragment must have an arguments bundle.
      */
     public final void updateOrientation(Fragment fragment) {
         if (TappedApp.isTablet || fragment.getArguments().getBoolean("rotatable", false)) {
-            setRequestedOrientation(fragment.getArguments().getInt("orientation", 4));
+            setRequestedOrientation(fragment.getArguments().getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_SENSOR));
         }
         else {
-            setRequestedOrientation(5);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
     }
 
@@ -1311,10 +1305,9 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     }
 
     public final void setBottomNavVisible(boolean visible) {
-        BottomNavigationView bottomNavigation = bottomNav;
-        if (bottomNavigation != null) {
-            // 8 is View.GONE, so the hidden bar frees its layout space; 0 is VISIBLE.
-            bottomNavigation.setVisibility(visible ? 0 : 8);
+        if (bottomNav != null) {
+            // GONE, so the hidden bar frees its layout space.
+            bottomNav.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1323,7 +1316,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      * under the tag is dismissed first so only one copy shows. Exceptions from show are logged and
      * otherwise ignored.
      */
-    public final void showAlert(AlertDialog builderObject, String tag, boolean isCancelable, boolean removeOld) {
+    public final void showAlert(AlertDialog dialog, String tag, boolean isCancelable, boolean removeOld) {
         if (!fragmentManager.isStateSaved()) {
             if (removeOld) {
                 AlertDialogFragment alertDialog = (AlertDialogFragment)fragmentManager.findFragmentByTag(tag);
@@ -1332,11 +1325,10 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
             }
             AlertDialogFragment alertDialogFragment = new AlertDialogFragment(0);
-            alertDialogFragment.dialog = (g.m_2) builderObject;
+            alertDialogFragment.dialog = (g.m_2) dialog;
             alertDialogFragment.setCancelable(isCancelable);
-            FragmentManager fm = fragmentManager;
             try {
-                alertDialogFragment.show(fm, tag);
+                alertDialogFragment.show(fragmentManager, tag);
             }
             catch (Exception exception) {
                 Log.e("Alert Failure", "");
