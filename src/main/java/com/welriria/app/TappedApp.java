@@ -70,7 +70,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
@@ -296,9 +295,9 @@ public class TappedApp extends Application implements f_2 {
         x0_2 helper = new x0_2(appContext);
         String name = "Tracking & Sharing";
         // buildNotification posts on the ".tracking" id, so this channel must exist before any
-        // tracking notification. Visibility 1 is Notification.VISIBILITY_PUBLIC.
+        // tracking notification.
         NotificationChannel channel = new NotificationChannel(".tracking", name, NotificationManager.IMPORTANCE_HIGH);
-        channel.setLockscreenVisibility(1);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.enableVibration(true);
         channel.setShowBadge(false);
         r0_2.a(helper.b, channel);
@@ -439,8 +438,8 @@ public class TappedApp extends Application implements f_2 {
         // versionCode. So pref_season is reset to the resort default only after an update or a
         // first install, and otherwise the user's choice stands.
         if (ResortMap.versionChanged) {
-            boolean useSeasons = map.isOffSeason();
-            AppPrefs.prefs.edit().putString("pref_season", useSeasons ? "1" : "0").apply();
+            boolean offSeason = map.isOffSeason();
+            AppPrefs.prefs.edit().putString("pref_season", offSeason ? "1" : "0").apply();
         }
         map.applySeason(AppPrefs.getBooleanFromString("pref_season"));
 
@@ -448,9 +447,8 @@ public class TappedApp extends Application implements f_2 {
 
         // fetch app configuration data
         if (configRequest == null) {
-            RemoteDataCache httpClient = TappedApp.httpClient;
             String url = String.format("https://api.example/getResortConfig?resortId=%s", map.getResortId());
-            LoadCallback ticketCalls = new LoadCallback();
+            LoadCallback configCallback = new LoadCallback();
 
             pe.h_2 call = null;
             try {
@@ -468,7 +466,7 @@ public class TappedApp extends Application implements f_2 {
                 ra.b_2 request = requestBuilder.b();
                 request.h();
 
-                call = RemoteDataCache.executeRequest(request, new CallbackTask(httpClient, ticketCalls, request, 0));
+                call = RemoteDataCache.executeRequest(request, new CallbackTask(httpClient, configCallback, request, 0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -489,10 +487,10 @@ public class TappedApp extends Application implements f_2 {
 
         // From API 33, posting notifications needs a runtime grant. Push registration happens only
         // if it is already granted. Below 33 no grant is needed.
-        if (Build.VERSION.SDK_INT < 33 || k_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
-            PushwooshManager manager1 = PushwooshManager.getInstance();
-            PushCallback handler = new PushCallback(manager1, 1);
-            manager1.pushwoosh.registerForPushNotifications(handler);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || k_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+            PushwooshManager pushManager = PushwooshManager.getInstance();
+            PushCallback callback = new PushCallback(pushManager, 1);
+            pushManager.pushwoosh.registerForPushNotifications(callback);
         }
 
         RegionManager.getInstance().addGeofences(); // set geofence regions if any
@@ -577,13 +575,11 @@ public class TappedApp extends Application implements f_2 {
             BannerManager.instance = new BannerManager(18);
             BannerManager.instance.dictionary = (Dictionary) AppPrefs.getXmlDocument("bannerDictionary");
         }
-        BannerManager source = BannerManager.instance;
-        source.refresh();
+        BannerManager.instance.refresh();
 
         j0_2 checker = j0_2.c();
 
         Date lastDate = AppPrefs.getDate("lastNoticeCheck");
-        GregorianCalendar calendar = DateUtil.calendar;
         // The notice check runs only when the last check is missing or more than 4 hours
         // (14,400,000 ms) old, and a network is present.
         if ((lastDate == null || System.currentTimeMillis() > lastDate.getTime() + 14400000L) && !checker.a && isNetworkAvailable()) { // 4 hours
@@ -607,7 +603,6 @@ public class TappedApp extends Application implements f_2 {
         lastDate = AppPrefs.getDate("tagsCheckDate");
         // Tags are refetched only when tagsCheckDate is missing or no longer recent.
         if (!DateUtil.isRecent(null, lastDate)) {
-            RemoteDataCache httpClient = TappedApp.httpClient;
             ResultCallback callback = new ResultCallback(tagManager, 2);
             httpClient.fetch(tagManager.tagsUrl, callback);
         }
@@ -700,7 +695,6 @@ public class TappedApp extends Application implements f_2 {
         AppPrefs.clearStaleKeys();
 
         // cancel queued and running network calls
-        RemoteDataCache httpClient = TappedApp.httpClient;
         h0_2 dispatcher = RemoteDataCache.client.a;
         // Cancelling inside the dispatcher lock keeps the three lists from changing while they are
         // walked.
@@ -796,14 +790,14 @@ public class TappedApp extends Application implements f_2 {
         }
     }
 
-    public static void showToast(int position, String message) {
+    public static void showToast(int gravity, String message) {
         final BaseActivity baseActivity = TappedApp.currentActivity;
         if (baseActivity != null) {
             CharSequence formatted = n0.c_2.a("<font color='#ff0000' size='+2'><b>" + message + "</b></font>", 0);
             Toast toast = Toast.makeText(baseActivity, formatted, Toast.LENGTH_SHORT);
-            // Positions of 0 or below keep the default toast placement.
-            if (position > 0)
-                toast.setGravity(position, 0, 0);
+            // A gravity of 0 or below keeps the default toast placement.
+            if (gravity > 0)
+                toast.setGravity(gravity, 0, 0);
             toast.show();
         }
     }
@@ -845,11 +839,11 @@ public class TappedApp extends Application implements f_2 {
         new Thread(new s1_2(records, 8)).start();
     }
 
-    public static void logAnalyticsEvent(String name, String Key, String param) {
+    public static void logAnalyticsEvent(String name, String key, String param) {
         // A null key logs the event with no parameters.
-        if (Key != null) {
+        if (key != null) {
             Bundle bundle = new Bundle(1);
-            bundle.putString(Key, param);
+            bundle.putString(key, param);
             analytics.a.zza(name, bundle);
         }
         else
@@ -901,14 +895,14 @@ public class TappedApp extends Application implements f_2 {
         }
     }
 
-    public static Notification buildNotification(int index, String ticker, String title, String message) {
+    public static Notification buildNotification(int noteType, String ticker, String title, String message) {
         Intent intent = new Intent(GpsTracker.manageLoggingAction);
         // The intent targets the app's launcher activity, with the tracking action and the note
         // details as extras.
-        String pkg = appContext.getPackageManager().getLaunchIntentForPackage(packageName).getComponent().getClassName();
-        intent.setClassName(appContext, pkg);
+        String launcherClassName = appContext.getPackageManager().getLaunchIntentForPackage(packageName).getComponent().getClassName();
+        intent.setClassName(appContext, launcherClassName);
 
-        intent.putExtra("noteType", index);
+        intent.putExtra("noteType", noteType);
         intent.putExtra("title", title);
         intent.putExtra("message", message);
 
