@@ -55,8 +55,8 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
 							TappedApp.loadConfiguration(configuration);
 							break;
 						case -2:
-							String URLString = PushwooshManager.link;
-							if (URLString != null && URLString.length() > 0) {
+							String url = PushwooshManager.link;
+							if (url != null && url.length() > 0) {
 								dict.put(PushwooshManager.link, "url");
 							}
 							// The banner manager is created lazily and seeded from the saved
@@ -72,8 +72,8 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
 				} else {
 					PushwooshManager.showAlert(jsonPushMessage);
 				}
-			} catch (Exception ignore) {
-				ignore.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -64,8 +64,8 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
 				int geofenceTransition = event.b;
 
 				// enter or exit
-				if (geofenceTransition == 1 ||
-						geofenceTransition == 2) {
+				if (geofenceTransition == c7.j_2.GEOFENCE_TRANSITION_ENTER ||
+						geofenceTransition == c7.j_2.GEOFENCE_TRANSITION_EXIT) {
 
 					for (c7.j_2 gf : (List<c7.j_2>) event.c) {
 						// "localRegion" records the transition and sends a tag, "baseRegion" only
