@@ -38,9 +38,7 @@ public class AlertDialogFragment extends DialogFragment
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final m_2 dialog2 = dialog;
-        Dialog shownDialog = dialog2;
-        shownDialog.getWindow().setBackgroundDrawable(TappedApp.transparentDrawable);
-        return shownDialog;
+        dialog.getWindow().setBackgroundDrawable(TappedApp.transparentDrawable);
+        return dialog;
     }
 }

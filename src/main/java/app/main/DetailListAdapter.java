@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
@@ -103,8 +101,6 @@ public final class DetailListAdapter extends BaseAdapter
     @Override
     public final View getView(int index, View convertView, ViewGroup parent)
     {
-        final Object source = this.source;
-
         switch (kind)
         {
             case 1:
@@ -121,8 +117,8 @@ public final class DetailListAdapter extends BaseAdapter
                     convertView = ((LayoutInflater)data).inflate(R.layout.listrow_lift_detail, parent, false);
                     // set up the ViewHolder
                     holder = new StateHolder();
-                    holder.primaryView = (TextView)convertView.findViewById(R.id.textLabel);
-                    holder.secondaryView = (TextView)convertView.findViewById(R.id.textDetail);
+                    holder.primaryView = convertView.findViewById(R.id.textLabel);
+                    holder.secondaryView = convertView.findViewById(R.id.textDetail);
                     // store the holder with the view
                     convertView.setTag(holder);
                 }
@@ -171,13 +167,13 @@ public final class DetailListAdapter extends BaseAdapter
                 {
                     holder.primaryView.setText("Type");
 
-                    final String key2 = ((Dictionary)source).getString("type");
-                    final Resources res = TappedApp.appContext.getResources();
+                    final String typeName = ((Dictionary)source).getString("type");
+                    final Resources resources = TappedApp.appContext.getResources();
                     // The type name is looked up as a string resource; getIdentifier returns 0
                     // when none exists, and then the raw type is shown.
-                    final int resID = res.getIdentifier(key2, "string", TappedApp.packageName);
+                    final int resourceId = resources.getIdentifier(typeName, "string", TappedApp.packageName);
 
-                    holder.secondaryView.setText(resID != 0 ? TappedApp.appContext.getString(resID) : key2);
+                    holder.secondaryView.setText(resourceId != 0 ? TappedApp.appContext.getString(resourceId) : typeName);
                 }
                 else if (key.equals("capacity"))
                 {
@@ -213,9 +209,9 @@ public final class DetailListAdapter extends BaseAdapter
                     convertView = ((TabViewController)source).getLayoutInflater().inflate(R.layout.listrow_master_detail, parent, false);
                     // set up the ViewHolder
                     holder = new MasterDetailViewHolder();
-                    holder.mainText = (TextView)convertView.findViewById(R.id.mainText);
-                    holder.detailText = (TextView)convertView.findViewById(R.id.detailText);
-                    holder.listIcon = (ImageView)convertView.findViewById(R.id.listIcon);
+                    holder.mainText = convertView.findViewById(R.id.mainText);
+                    holder.detailText = convertView.findViewById(R.id.detailText);
+                    holder.listIcon = convertView.findViewById(R.id.listIcon);
                     // store the holder with the view
                     convertView.setTag(holder);
                 }
@@ -227,14 +223,14 @@ public final class DetailListAdapter extends BaseAdapter
 
                 // object item based on the position
                 // get values and assign them
-                final Dictionary d = (Dictionary)((DictionaryList)data).get(index);
-                final String imgName = d.getString("image");
+                final Dictionary page = (Dictionary)((DictionaryList)data).get(index);
+                final String imgName = page.getString("image");
                 if (imgName != null)
                 {
                     // The icon is tinted with the controller's color unless "keepIconColor" is
                     // present, whatever its value.
                     holder.listIcon.setImageResource(TappedApp.getDrawableResourceId(imgName));
-                    if (d.get("keepIconColor") == null)
+                    if (page.get("keepIconColor") == null)
                         holder.listIcon.setColorFilter(((TabViewController)source).iconColor);
                     else
                         holder.listIcon.clearColorFilter();
@@ -242,13 +238,13 @@ public final class DetailListAdapter extends BaseAdapter
                 else
                     holder.listIcon.setImageBitmap(null);
 
-                holder.mainText.setText(d.getString("fragmentTitle"));
-                final String str = d.getString("explainText");
+                holder.mainText.setText(page.getString("fragmentTitle"));
+                final String explainText = page.getString("explainText");
                 // Detail text that is missing or empty is hidden, not left as a blank line.
-                if (str != null && str.length() > 0)
+                if (explainText != null && explainText.length() > 0)
                 {
                     holder.detailText.setVisibility(View.VISIBLE);
-                    holder.detailText.setText(str);
+                    holder.detailText.setText(explainText);
                 }
                 else
                     holder.detailText.setVisibility(View.GONE);

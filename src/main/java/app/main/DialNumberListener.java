@@ -31,23 +31,20 @@ public final class DialNumberListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        final BaseActivity parent = activity;
-        final Dictionary contact = this.contact;
-
         switch (action)
         {
             case 0:
             {
-                parent.emergencyMode = 1;
+                activity.emergencyMode = 1;
                 // The location request happens on tablets too; only the dial step is skipped
                 // there.
-                GpsTracker.getInstance().requestLocation(false, parent);
+                GpsTracker.getInstance().requestLocation(false, activity);
                 if (!TappedApp.isTablet)
                 {
                     // ACTION_DIAL only fills in the dialer and does not place the call; this path
                     // uses the number as stored, extension included.
-                    parent.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + contact.getString("number"))));
-                    parent.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + contact.getString("number"))));
+                    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 break;
             }
@@ -56,7 +53,7 @@ public final class DialNumberListener implements DialogInterface.OnClickListener
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(contact.getString("googleURL")));
                 intent.setPackage("com.android.vending");
-                parent.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             }
             default: // Call
@@ -66,12 +63,12 @@ public final class DialNumberListener implements DialogInterface.OnClickListener
                     String phoneNumber = contact.get("number").toString();
                     // Drops an extension suffix so the dialer gets a plain number, e.g. "555-0100
                     // ext. 12" becomes "555-0100".
-                    final int i = phoneNumber.indexOf(" ext.");
-                    if (i >= 0)
-                        phoneNumber = phoneNumber.substring(0, i);
+                    final int extensionIndex = phoneNumber.indexOf(" ext.");
+                    if (extensionIndex >= 0)
+                        phoneNumber = phoneNumber.substring(0, extensionIndex);
 
-                    parent.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNumber)));
-                    parent.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNumber)));
+                    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 break;
             }

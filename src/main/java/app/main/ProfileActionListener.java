@@ -53,18 +53,16 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which)
     {
-        final Object owner = target;
-
         switch (kind)
         {
             case 0:
             {
-                ((BaseActivity)owner).startActivity((Intent)this.payload);
+                ((BaseActivity)target).startActivity((Intent)this.payload);
                 break;
             }
             case 1:
             {
-                ((GroupListController)owner).cancelDelete((IndexPath)this.payload);
+                ((GroupListController)target).cancelDelete((IndexPath)this.payload);
                 break;
             }
             case 2:
@@ -74,7 +72,7 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                 // membership "id".
                 if (displayGroup.getBoolean("is_owner"))
                 {
-                    final LeaderboardManager sg = LeaderboardManager.INSTANCE;
+                    final LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
 
                     final int groupId = displayGroup.getInt("group_id");
 
@@ -83,14 +81,14 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                         GpsTracker.getInstance().startSharing(0);
 
                     // If the leaderboard shows this group, it is reset to 0 and fetched again.
-                    if (groupId == sg.selectedGroupId)
+                    if (groupId == leaderboardManager.selectedGroupId)
                     {
-                        sg.selectedGroupId = 0;
-                        sg.fetchLeaderboard();
+                        leaderboardManager.selectedGroupId = 0;
+                        leaderboardManager.fetchLeaderboard();
                     }
 
                     // Sends DELETE to "resorts/<resortId>/user_groups/<group_id>".
-                    sg.sendRequest(null, String.format("resorts/%s/user_groups/%s", TappedApp.resort.getResortId(), displayGroup.getString("group_id")), "DELETE");
+                    leaderboardManager.sendRequest(null, String.format("resorts/%s/user_groups/%s", TappedApp.resort.getResortId(), displayGroup.getString("group_id")), "DELETE");
                 }
                 else
                     LeaderboardManager.INSTANCE.deleteMembership(displayGroup, displayGroup.getString("id"));
@@ -99,12 +97,12 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
             }
             case 3:
             {
-                ((GroupMembersController)owner).cancelDelete((IndexPath)this.payload);
+                ((GroupMembersController)target).cancelDelete((IndexPath)this.payload);
                 break;
             }
             case 4:
             {
-                LeaderboardManager.INSTANCE.deleteMembership(((GroupMembersController)owner).group, ((Dictionary)payload).getString("id"));
+                LeaderboardManager.INSTANCE.deleteMembership(((GroupMembersController)target).group, ((Dictionary)payload).getString("id"));
                 break;
             }
             case 5:
@@ -114,15 +112,15 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
             }
             case 6:
             {
-                final LeaderboardManager sg2 = (LeaderboardManager)owner;
+                final LeaderboardManager leaderboardManager = (LeaderboardManager)target;
 
                 // Builds a location-sharing invitation for the selected group, with a deep link
                 // under the app's URL scheme that carries the group id.
                 final String message = String.format("%s has invited you to share your location at %s with group “%s”",
-                        ProfileManager.INSTANCE.profile.getString("display_name"), TappedApp.resort.resortName(), sg2.selectedGroup.getString("group_name"));
+                        ProfileManager.INSTANCE.profile.getString("display_name"), TappedApp.resort.resortName(), leaderboardManager.selectedGroup.getString("group_name"));
 
                 final String url = String.format("%s://leaderboard/?sharedGroup=%s",
-                        TappedApp.appContext.getString(R.string.app_urlScheme), sg2.selectedGroup.getString("group_id"));
+                        TappedApp.appContext.getString(R.string.app_urlScheme), leaderboardManager.selectedGroup.getString("group_id"));
 
                 // send the invitation to the given devices through Pushwoosh
                 final PushwooshManager pushManager = PushwooshManager.getInstance();
@@ -170,13 +168,13 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                 // asks to delete the account.
                 if (which == 0)
                 {
-                    ((BaseActivity)owner).showDialog(AccountFragment.newInstance(true), "profileDialog");
+                    ((BaseActivity)target).showDialog(AccountFragment.newInstance(true), "profileDialog");
                 }
                 else
                 {
-                    final BaseActivity appInfoViewControllerWeakReference = (BaseActivity)owner;
+                    final BaseActivity activity = (BaseActivity)target;
 
-                    final l_2 dialogBuilder = new l_2(appInfoViewControllerWeakReference, R.style.DialogTheme);
+                    final l_2 dialogBuilder = new l_2(activity, R.style.DialogTheme);
 
                     if (which == 1)
                     {
@@ -184,7 +182,7 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                         // row.
                         final l_2 titled = dialogBuilder.setTitle(ProfileManager.ACCOUNT_OPTIONS[1]);
                         // The message depends on TappedApp.isNotWatch.
-                        final String text = appInfoViewControllerWeakReference.getString(TappedApp.isNotWatch ?
+                        final String text = activity.getString(TappedApp.isNotWatch ?
                                 R.string.profileSignOutLeader : R.string.profileSignOut);
                         final g.h_2 params = titled.a;
                         params.g = text;
@@ -196,7 +194,7 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                     else if (which == 2)
                     {
                         final l_2 titled = dialogBuilder.setTitle(ProfileManager.ACCOUNT_OPTIONS[2]);
-                        final String text = appInfoViewControllerWeakReference.getString(TappedApp.isNotWatch ?
+                        final String text = activity.getString(TappedApp.isNotWatch ?
                                 R.string.profileDeleteLeader : R.string.profileDelete);
                         final g.h_2 params = titled.a;
                         params.g = text;
@@ -205,7 +203,7 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                         titled.a("Cancel", new app.lifts.ProfileActionListener(this, 2));
                     }
 
-                    appInfoViewControllerWeakReference.showAlert(dialogBuilder.create(), "ProfileActionAlert", false, false);
+                    activity.showAlert(dialogBuilder.create(), "ProfileActionAlert", false, false);
                 }
                 break;
             }

@@ -37,16 +37,13 @@ public final class ResponseCallback extends ImageLoadCallback
     @Override
     public final void onFailure(final Exception e)
     {
-        final Object o = data;
-        final Object target = this.target;
-
         switch (kind) {
             // A failed camera lookup is ignored, so that camera keeps no videoURL.
             case 1:
                 break;
             default:
             {
-                RemoteDataCache.finishLoad((RemoteDataCache)target, (HashMap)o, false);
+                RemoteDataCache.finishLoad((RemoteDataCache)target, (HashMap)data, false);
                 break;
             }
         }
@@ -55,8 +52,7 @@ public final class ResponseCallback extends ImageLoadCallback
     @Override
     public final void onSuccess(final Object data)
     {
-        final Object o = this.data;
-        final Object target = this.target;
+        final Object payload = this.data;
 
         switch (kind)
         {
@@ -66,11 +62,11 @@ public final class ResponseCallback extends ImageLoadCallback
                 {
                     // Writes only if the camera is still in the list, since the list may have
                     // changed while the request ran.
-                    if (((CamManager)target).cams.items.indexOf(o) >= 0)
+                    if (((CamManager)target).cams.items.indexOf(payload) >= 0)
                     {
-                        final JSONObject jcam = new JSONObject((String)data).getJSONArray("cameras").getJSONObject(0);
+                        final JSONObject camera = new JSONObject((String)data).getJSONArray("cameras").getJSONObject(0);
                         final String fmt = "http://%s/camera/%s/relay/playlist.m3u8";
-                        ((Dictionary)o).putString(String.format(fmt, jcam.getString("server"), jcam.getString("id")), "videoURL");
+                        ((Dictionary)payload).putString(String.format(fmt, camera.getString("server"), camera.getString("id")), "videoURL");
                     }
                 }
                 catch (Exception | OutOfMemoryError ex)
@@ -82,39 +78,39 @@ public final class ResponseCallback extends ImageLoadCallback
             }
             default:
             {
-                final String sdata = (String)data;
+                final String response = (String)data;
 
                 // only handle non-empty responses
-                if (sdata.length() > 0)
+                if (response.length() > 0)
                 {
-                    final HashMap hash = (HashMap)o;
+                    final HashMap hash = (HashMap)payload;
                     // these are our delegates
                     final ArrayList delegates = (ArrayList)hash.get("delegates");
                     // clean up the text unless it starts with "BEGIN:"
-                    String res = sdata;
+                    String text = response;
                     // Text starting with "BEGIN:" is passed through untouched.
-                    if (!res.startsWith("BEGIN:"))
+                    if (!text.startsWith("BEGIN:"))
                     {
-                        if (RemoteDataCache.URL_SPLIT_PATTERN.matcher(res).find())
-                            res = RemoteDataCache.URL_SPLIT_PATTERN.matcher(res).replaceAll(" ");
+                        if (RemoteDataCache.URL_SPLIT_PATTERN.matcher(text).find())
+                            text = RemoteDataCache.URL_SPLIT_PATTERN.matcher(text).replaceAll(" ");
 
                         // A bare "& " becomes "&amp; " outside JSON and CDATA, e.g. "Food & Drink"
                         // becomes "Food &amp; Drink".
-                        if (!res.startsWith("{") && !res.contains("<![CDATA["))
-                            res = res.replace("& ", "&amp; ");
+                        if (!text.startsWith("{") && !text.contains("<![CDATA["))
+                            text = text.replace("& ", "&amp; ");
                     }
 
                     // set the date we last updated and the data
                     hash.put("lastUpdate", new Date());
                     // The cache entry is updated before delegates run, so they see the new data.
-                    hash.put("data", res);
+                    hash.put("data", text);
 
                     for (final ResponseListener listener : (ArrayList<ResponseListener>)delegates)
                     {
                         // Each delegate is guarded so one that throws does not stop the rest.
                         try
                         {
-                            listener.onResponse(res, (String)((HashMap)o).get("url"));
+                            listener.onResponse(text, (String)hash.get("url"));
                         }
                         catch (Exception ex)
                         {
@@ -124,7 +120,7 @@ public final class ResponseCallback extends ImageLoadCallback
                 }
 
                 // An empty response stores nothing and finishes the load as unsuccessful.
-                RemoteDataCache.finishLoad((RemoteDataCache)target, (HashMap)o, sdata.length() > 0);
+                RemoteDataCache.finishLoad((RemoteDataCache)target, (HashMap)payload, response.length() > 0);
                 break;
             }
         }

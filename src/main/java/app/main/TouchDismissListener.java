@@ -43,35 +43,35 @@ public final class TouchDismissListener implements View.OnTouchListener
             default:
             {
 
-                final SwipeHelper traversal = (SwipeHelper)owner;
+                final SwipeHelper swipeHelper = (SwipeHelper)owner;
 
                 // A swipedPosition of -1 means no row is swiped.
-                if (traversal.swipedPosition >= 0)
+                if (swipeHelper.swipedPosition >= 0)
                 {
                     // Raw screen coordinates, compared below with the row's global rectangle.
-                    final Point cursorPt= new Point((int)event.getRawX(), (int)event.getRawY());
-                    final i1_2 iv = traversal.recyclerView.I(traversal.swipedPosition);
+                    final Point touchPoint = new Point((int)event.getRawX(), (int)event.getRawY());
+                    final i1_2 viewHolder = swipeHelper.recyclerView.I(swipeHelper.swipedPosition);
 
                     // If the swiped row has no view, such as after scrolling away, the touch is
                     // ignored.
-                    if (iv != null)
+                    if (viewHolder != null)
                     {
                         final Rect visibleRect = new Rect();
-                        iv.a.getGlobalVisibleRect(visibleRect);
+                        viewHolder.a.getGlobalVisibleRect(visibleRect);
 
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP ||
                                 event.getAction() == MotionEvent.ACTION_MOVE)
                         {
                             // a touch outside the swiped row restores it
-                            if (visibleRect.top < cursorPt.y && visibleRect.bottom > cursorPt.y)
-                                traversal.gestureDetector.onTouchEvent(event);
+                            if (visibleRect.top < touchPoint.y && visibleRect.bottom > touchPoint.y)
+                                swipeHelper.gestureDetector.onTouchEvent(event);
                             else
                             {
-                                traversal.recoverQueue.add(traversal.swipedPosition);
+                                swipeHelper.recoverQueue.add(swipeHelper.swipedPosition);
                                 // Reset before recoverSwipedItems so the restored row is no longer
                                 // treated as swiped.
-                                traversal.swipedPosition = -1;
-                                traversal.recoverSwipedItems();
+                                swipeHelper.swipedPosition = -1;
+                                swipeHelper.recoverSwipedItems();
                             }
                         }
                     }
