@@ -20,7 +20,7 @@ public class BannerCell extends HomeCell {
     public BannerCell(Context context, Dictionary settings) {
         super(context, R.layout.cell_banner, settings);
 
-        TextView messageText = (TextView) findViewById(R.id.message);
+        TextView messageText = findViewById(R.id.message);
 
         Dictionary bannerContent = (Dictionary) j0_2.c().c;
 

@@ -27,12 +27,12 @@ public final class DividerCell extends HeaderFooterCell {
      * Thickness is in dp, e.g. 1.5 at density 2 gives 3px. The cast truncates, so 0.4 at density 2
      * gives 0px.
      */
-    public void setSize(float height){
+    public void setSize(float thickness){
         ViewGroup.LayoutParams layoutParams = line.getLayoutParams();
         if (horizontal)
-            layoutParams.height = (int)(height * TappedApp.density);
+            layoutParams.height = (int)(thickness * TappedApp.density);
         else
-            layoutParams.width = (int)(height * TappedApp.density);
+            layoutParams.width = (int)(thickness * TappedApp.density);
         line.setLayoutParams(layoutParams);
     }
 }

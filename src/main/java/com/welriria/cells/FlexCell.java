@@ -145,15 +145,15 @@ public class FlexCell extends HomeCell {
                 if (avContainer.getVisibility() == View.GONE) {
                     avContainer.setVisibility(View.VISIBLE);
                     alertView.setImageDrawable(ConditionsLoader.getInstance().alertImage);
-                    AnimationDrawable ad = (AnimationDrawable) alertView.getDrawable();
-                    ad.start();
+                    AnimationDrawable alertAnimation = (AnimationDrawable) alertView.getDrawable();
+                    alertAnimation.start();
                     Animation animation = AnimationUtils.loadAnimation(pageProvider, R.anim.flicker_slow);
                     alertText.setText(ConditionsLoader.getInstance().alertMessage);
                     alertText.startAnimation(animation);
                 }
             } else if (avContainer.getVisibility() == View.VISIBLE) {
-                AnimationDrawable ad = (AnimationDrawable) alertView.getDrawable();
-                ad.stop();
+                AnimationDrawable alertAnimation = (AnimationDrawable) alertView.getDrawable();
+                alertAnimation.stop();
                 alertText.clearAnimation();
                 avContainer.setVisibility(View.GONE);
             }

@@ -174,9 +174,9 @@ public abstract class HomeCell extends RelativeLayout {
     }
 
     /**
-     * tapTitle is the dictionary key that holds the title text.
+     * titleKey is the dictionary key that holds the title text.
      */
-    public void formatTitle(TextView titleToFormat, String tapTitle){
+    public void formatTitle(TextView titleToFormat, String titleKey){
         if (dictionary.getBoolean(kHomeCellHideTitle)) {
             titleToFormat.setVisibility(GONE);
         }
@@ -206,8 +206,8 @@ public abstract class HomeCell extends RelativeLayout {
 
             // fall back to the title of the page linked to this cell
             String titleText;
-            if (dictionary.get(tapTitle) != null)
-                titleText = dictionary.getString(tapTitle);
+            if (dictionary.get(titleKey) != null)
+                titleText = dictionary.getString(titleKey);
             else {
                 // pageProvider must be set before a cell without its own title is built.
                 Dictionary explainPage = pageProvider.findExplainPage(dictionary);

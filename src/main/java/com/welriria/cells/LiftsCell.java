@@ -106,15 +106,15 @@ public class LiftsCell extends HomeCell {
             String liftNameString = dictionary.getString("liftName");
             // A liftName in settings overrides the lift's own name.
             if (liftNameString == null && lift != null)
-                liftNameString = ((Dictionary) lift).getString("name");
+                liftNameString = lift.getString("name");
 
             liftName.setText(liftNameString);
 
-            NumberValue d = LiftStatusLoader.openLiftCount;
-            if (d != null) {
+            NumberValue openLiftCount = LiftStatusLoader.openLiftCount;
+            if (openLiftCount != null) {
                 // E.g. openLiftCount 7 and openCount 12 show "7/12" above "Open", and the lift's
                 // status name below its name.
-                liftCount.setText(String.format("%d/%d",(int)d.value,LiftStatusLoader.getInstance().openCount));
+                liftCount.setText(String.format("%d/%d",(int)openLiftCount.value,LiftStatusLoader.getInstance().openCount));
                 countCaption.setText("Open");
                 liftStatus.setText(status);
             }

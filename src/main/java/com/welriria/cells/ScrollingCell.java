@@ -2,6 +2,7 @@ package com.welriria.cells;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -89,11 +90,11 @@ public class ScrollingCell extends HomeCell {
      * and otherwise a web view for url with shortName as its title.
      */
     final void launchFragment(Dictionary settings) {
-        int pix = pageProvider.indexOfExplainPage(settings);
+        int pageIndex = pageProvider.indexOfExplainPage(settings);
         Fragment fragment = null;
 
-        if (pix >= 0)
-            fragment = pageProvider.createFragment((Dictionary) pageProvider.explainPages.get(pix));
+        if (pageIndex >= 0)
+            fragment = pageProvider.createFragment((Dictionary) pageProvider.explainPages.get(pageIndex));
         else if (settings.getString("action") != null) {
             if (settings.getString("action").equals("emergency"))
                 pageProvider.showEmergencyAlert();
@@ -119,11 +120,9 @@ public class ScrollingCell extends HomeCell {
             // A divider goes before every cell except the first, so children alternate starting
             // with a cell.
             if (cells.size() > 0) {
-                DividerCell dc = new DividerCell(pageProvider, (Dictionary) cellSettings.getObject("header"), isVertical);
-                contentView.addView(dc);
+                DividerCell divider = new DividerCell(pageProvider, (Dictionary) cellSettings.getObject("header"), isVertical);
+                contentView.addView(divider);
             }
-
-            final Dictionary finalButtonSettings = cellSettings;
 
             try {
                 String cellType = cellSettings.getString("cellType");
@@ -138,7 +137,7 @@ public class ScrollingCell extends HomeCell {
                                 .getConstructor(new Class[]{Context.class, Dictionary.class})
                                 .newInstance(pageProvider, cellSettings);
 
-                cell.button.setOnClickListener(new ScrollingCellClickListener(this, finalButtonSettings));
+                cell.button.setOnClickListener(new ScrollingCellClickListener(this, cellSettings));
                 contentView.addCell(cell);
                 cells.add(cell);
             } catch (Exception e) {
@@ -153,10 +152,10 @@ public class ScrollingCell extends HomeCell {
 
     }
 
-    public void configureSeparator(float sep) {
+    public void configureSeparator(float separation) {
         View v;
         // Each divider takes its line colour from the following cell: tinted when that cell has a
-        // header, transparent (0) otherwise. Relies on every divider being followed by a HomeCell.
+        // header, transparent otherwise. Relies on every divider being followed by a HomeCell.
         for (int i = 0, l = contentView.getChildCount(); i < l; i++) {
             v = contentView.getChildAt(i);
             if (v instanceof DividerCell) {
@@ -164,9 +163,9 @@ public class ScrollingCell extends HomeCell {
 
                 Dictionary header = (Dictionary) nextCell.getObject("header");
 
-                DividerCell dc = (DividerCell) v;
-                dc.line.setBackgroundColor(header == null ? 0 : tintColor);
-                dc.setSize(sep);
+                DividerCell divider = (DividerCell) v;
+                divider.line.setBackgroundColor(header == null ? Color.TRANSPARENT : tintColor);
+                divider.setSize(separation);
             }
         }
 
@@ -193,9 +192,9 @@ public class ScrollingCell extends HomeCell {
             cams = Math.max(cams,2);
 
             while (buttonArray.items.size() < cams) {
-                Dictionary g = (Dictionary) buttonArray.get(0).copy();
-                g.putValue(new NumberValue(buttonArray.items.size()), "camIndex");
-                buttonArray.add(g);
+                Dictionary copy = (Dictionary) buttonArray.get(0).copy();
+                copy.putValue(new NumberValue(buttonArray.items.size()), "camIndex");
+                buttonArray.add(copy);
             }
 
             // Now, if we have too many, remove them

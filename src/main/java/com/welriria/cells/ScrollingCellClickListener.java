@@ -23,7 +23,7 @@ public final class ScrollingCellClickListener implements View.OnClickListener {
         // gap of exactly 1000ms is still ignored.
         long clickTime = SystemClock.elapsedRealtime();
         // ignore repeated taps within one second
-        if ((clickTime - cell.lastClickTime) <= 1000l) {
+        if ((clickTime - cell.lastClickTime) <= 1000L) {
             return;
         }
 

@@ -39,7 +39,6 @@ public class SimpleCellDetail extends HomeCell {
             params.weight = 0;
             params.width=LinearLayout.LayoutParams.WRAP_CONTENT;
             cellRightImage.setLayoutParams(params);
-            cellRightImage.setLayoutParams(params);
         }
 
 
