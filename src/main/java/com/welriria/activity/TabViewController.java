@@ -77,7 +77,8 @@ public class TabViewController extends BaseActivity {
     }
 
     /**
-     * Bars count as hidden whenever d holds entries. The chrome and orientation follow from that.
+     * Bars count as hidden whenever the back stack holds entries. The chrome and orientation follow
+     * from that.
      */
     public final void updateNavigationState() {
         int size = fragmentManager.d != null ? fragmentManager.d.size() : 0;
@@ -226,9 +227,9 @@ public class TabViewController extends BaseActivity {
         setContentView(R.layout.activity_tab);
 
         toolbar = findViewById(R.id.toolbar);
-        // OR-ing in 0xff000000 forces full opacity whatever alpha navBarColor carries, e.g.
+        // OR-ing in 0xff000000 forces full opacity whatever alpha barThemeColor carries, e.g.
         // 0x00336699 becomes 0xff336699.
-        toolbar.setBackground(new ColorDrawable((TappedApp.resort.barThemeColor) | 0xff000000));
+        toolbar.setBackground(new ColorDrawable(TappedApp.resort.barThemeColor | 0xff000000));
         toolbar.setAlpha(statusBarAlpha);
 
         // install the toolbar as the support action bar
@@ -353,7 +354,7 @@ public class TabViewController extends BaseActivity {
                 submenu.removeItem(R.id.help_code);
             }
 
-            tintMenuIcons(menu, new int[]{R.id.menu_emergency});
+            tintMenuIcons(menu, R.id.menu_emergency);
         }
 
         return true;
