@@ -106,7 +106,7 @@ import events.BarsListener;
 import update.VersionCheckListener;
 
 public abstract class BaseActivity extends p_2 implements FragmentManager.OnBackStackChangedListener, LocationListenerCompat {
-    public float statusBarAlpha;
+    public float toolbarAlpha;
     public static final String BACKSTACK_ACTION = TappedApp.packageName + ".backstackChanged";
     /**
      * The five permission arrays are parallel. A permission's position here indexes
@@ -530,9 +530,9 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         else {
             TappedApp.appContext.registerReceiver(stateReceiver, receiverFilter);
         }
-        // Stores the status bar colour's alpha as a fraction from 0 to 1; alpha 128 gives about
-        // 0.502.
-        statusBarAlpha = Color.alpha(TappedApp.resort.barThemeColor) / 255.0F;
+        // Stores the bar theme colour's alpha as a fraction from 0 to 1, for the toolbar; alpha 128
+        // gives about 0.502.
+        toolbarAlpha = Color.alpha(TappedApp.resort.barThemeColor) / 255.0F;
     }
 
     @Override

@@ -230,7 +230,7 @@ public class TabViewController extends BaseActivity {
         // OR-ing in 0xff000000 forces full opacity whatever alpha barThemeColor carries, e.g.
         // 0x00336699 becomes 0xff336699.
         toolbar.setBackground(new ColorDrawable(TappedApp.resort.barThemeColor | 0xff000000));
-        toolbar.setAlpha(statusBarAlpha);
+        toolbar.setAlpha(toolbarAlpha);
 
         // install the toolbar as the support action bar
         i0_2 delegate = (i0_2) g();
