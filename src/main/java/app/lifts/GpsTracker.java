@@ -311,9 +311,9 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     this.saveTrack();
                     if (TappedApp.resort.hasTrackView) {
                         if ((this.suspendedModes & 4) != 0) {
-                            TappedApp.runTasks(this.resumeShortcut, this.stopShortcut, TappedApp.shortcut);
+                            TappedApp.setDynamicShortcuts(this.resumeShortcut, this.stopShortcut, TappedApp.shortcut);
                         } else {
-                            TappedApp.runTasks(this.startShortcut, TappedApp.shortcut);
+                            TappedApp.setDynamicShortcuts(this.startShortcut, TappedApp.shortcut);
                         }
                     }
 
@@ -429,7 +429,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     this.pointsAtStart = this.trackPath.items.size();
                     this.scheduleTimers(seconds);
                     if (TappedApp.resort.hasTrackView) {
-                        TappedApp.runTasks(this.stopShortcut, TappedApp.shortcut);
+                        TappedApp.setDynamicShortcuts(this.stopShortcut, TappedApp.shortcut);
                     }
 
                     TappedApp.logAnalyticsEvent("app_gps_event", "app_gps_event_type",

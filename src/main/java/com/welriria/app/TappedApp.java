@@ -834,9 +834,9 @@ public class TappedApp extends Application implements f_2 {
         }
     }
 
-    public static void runTasks(c_2... records) {
-        // Each call runs its records on a new background thread, not the main thread.
-        new Thread(new s1_2(records, 8)).start();
+    public static void setDynamicShortcuts(c_2... shortcuts) {
+        // Each call publishes its shortcuts on a new background thread, not the main thread.
+        new Thread(new s1_2(shortcuts, 8)).start();
     }
 
     public static void logAnalyticsEvent(String name, String key, String param) {

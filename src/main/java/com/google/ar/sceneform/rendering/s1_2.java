@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Kind 8: publishes the given shortcuts as the app's dynamic shortcuts, replacing the earlier ones
- * (the app's own code under a library-style name; TappedApp.runTasks runs it off the main thread).
+ * (the app's own code under a library-style name; TappedApp.setDynamicShortcuts runs it off the main thread).
  */
 public final class s1_2 implements Runnable {
     public final c0.c_2[] records;
