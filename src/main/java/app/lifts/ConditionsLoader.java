@@ -392,7 +392,7 @@ public final class ConditionsLoader implements ResponseListener {
         } else {
             s1 = c0.getString("key");
             if (s1 != null && s1.length() > 0) {
-                s1 = TappedApp.localizedStringWithFormat((new StringBuilder()).append(s1).append(TappedApp.resort.summer ? "_cell_s" : "_cell").toString());
+                s1 = TappedApp.localizedString((new StringBuilder()).append(s1).append(TappedApp.resort.summer ? "_cell_s" : "_cell").toString());
             } else {
                 s1 = null;
             }

@@ -124,7 +124,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             LeaderboardApi leaderboardApi = LeaderboardApi.INSTANCE;
         }
 
-        String urlScheme = TappedApp.localizedStringWithFormat("app_urlScheme");
+        String urlScheme = TappedApp.localizedString("app_urlScheme");
         c0.b_2 startBuilder = new c0.b_2(TappedApp.appContext, "id2");
 
         startBuilder.b.d = "Start Tracking";

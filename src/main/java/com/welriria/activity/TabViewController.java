@@ -217,7 +217,7 @@ public class TabViewController extends BaseActivity {
             actionBar.F(false);
             // Any index > 0 must be a valid barItems position.
             Dictionary barItem = (Dictionary) barItems.objectAt(index);
-            actionBar.M(TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle")));
+            actionBar.M(TappedApp.localizedString(barItem.objectForKey("baseTitle")));
         }
     }
 
@@ -285,8 +285,8 @@ public class TabViewController extends BaseActivity {
 
         // Titles and explain texts are localized in place before the list adapter reads them.
         for (Dictionary page : (ArrayList<Dictionary>) explainPages.list) {
-            page.setObject(TappedApp.localizedStringWithFormat(page.objectForKey("baseTitle")), "fragmentTitle");
-            page.setObject(TappedApp.localizedStringWithFormat(page.objectForKey("baseExplainText")), "explainText");
+            page.setObject(TappedApp.localizedString(page.objectForKey("baseTitle")), "fragmentTitle");
+            page.setObject(TappedApp.localizedString(page.objectForKey("baseExplainText")), "explainText");
         }
 
         String colorName = TappedApp.resort.masterViews.getString("iconColor");
@@ -304,7 +304,7 @@ public class TabViewController extends BaseActivity {
         for (Dictionary barItem : (ArrayList<Dictionary>) barItems.list) {
             // Item ids equal barItems positions, so onNavigationItemSelected can pass the id
             // straight to selectTab.
-            menu.add(Menu.NONE, idx++, 0,  TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle"))).setIcon(TappedApp.getDrawableResourceId(barItem.getString("image")));
+            menu.add(Menu.NONE, idx++, 0,  TappedApp.localizedString(barItem.objectForKey("baseTitle"))).setIcon(TappedApp.getDrawableResourceId(barItem.getString("image")));
         }
 
         if (!TappedApp.resort.masterViews.getBool("moreFromNavBar")) {

@@ -409,7 +409,7 @@ public class TappedApp extends Application implements f_2 {
         ((c_2) builder.b).e = icon;
         // packageName must already be set, since the lookup resolves the string resource by name
         // within this package.
-        Uri uri = Uri.parse(localizedStringWithFormat("app_urlScheme") + "://shortcut/update");
+        Uri uri = Uri.parse(localizedString("app_urlScheme") + "://shortcut/update");
         builder.g(new Intent("android.intent.action.VIEW", uri));
         shortcut = builder.a();
 
@@ -522,16 +522,15 @@ public class TappedApp extends Application implements f_2 {
     //===================================================================================================================================
     // notifications
 
-    public static void broadcastAction(String suffix) {
-        broadcastNoteAction(suffix, -1, null);
+    public static void broadcastAction(String action) {
+        broadcastNoteAction(action, -1, null);
     }
 
     /**
-     * broadcastAction passes index -1. The tag extra is added only when non-null. The action is
-     * the suffix exactly as given.
+     * broadcastAction passes index -1. The tag extra is added only when non-null.
      */
-    public static void broadcastNoteAction(String suffix, int index, Serializable tag) {
-        Intent intent = new Intent(suffix);
+    public static void broadcastNoteAction(String action, int index, Serializable tag) {
+        Intent intent = new Intent(action);
         intent.putExtra("noteIndex", index);
         if (tag != null)
             intent.putExtra("noteTag", tag);
@@ -625,9 +624,9 @@ public class TappedApp extends Application implements f_2 {
 //===================================================================================================================================
 // utilities
 
-    public static String localizedStringWithFormat(Object idObject) {
-        if (idObject != null) {
-            String stringName = idObject.toString();
+    public static String localizedString(Object name) {
+        if (name != null) {
+            String stringName = name.toString();
             int id = appContext.getResources().getIdentifier(stringName, "string", packageName);
 
             if (id != 0) {
