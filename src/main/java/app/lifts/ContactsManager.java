@@ -470,7 +470,7 @@ public final class ContactsManager {
             activity.startActivity(Intent.createChooser(intent, "To: " + dictionary.getString("name")));
 
         } else if (key.equals("url") || key.equals("z_reservations") || key.equals("online_ordering")) {
-            activity.replaceFragment(WebViewController.newInstance(dictionary.getString(key), dictionary.getString("name")));
+            activity.pushFragment(WebViewController.newInstance(dictionary.getString(key), dictionary.getString("name")));
 
         } else if (key.equals("rect")) {
             activity.showFragmentWithTitle(VillageScrollViewController.newInstance(dictionary), AppUtils.formatName(dictionary.getString("name")));
@@ -484,7 +484,7 @@ public final class ContactsManager {
             if (!path.contains("://")) {
                 path = "file://".concat(path);
             }
-            activity.replaceFragment(WebViewController.newInstance(path, title));
+            activity.pushFragment(WebViewController.newInstance(path, title));
 
         } else if (key.equals("placeId")) {
             final String address = String.format("https://www.google.com/maps/search/?api=1&query=Google&query_place_id=%s", dictionary.getString(key));

@@ -129,7 +129,7 @@ public final class TicketManager {
         if (TappedApp.currentActivity != null) {
             Fragment shown = TappedApp.currentActivity.fragmentManager.findFragmentById(R.id.fragmentContainer);
             if (!(shown instanceof TicketListController))
-                TappedApp.currentActivity.replaceFragment(TicketListController.newInstance(ticketsSection));
+                TappedApp.currentActivity.pushFragment(TicketListController.newInstance(ticketsSection));
         }
     }
 

@@ -621,14 +621,14 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         }
         else if (itemId == R.id.menu_preferences) {
             SettingsFragment settingsFragment = SettingsFragment.newInstance("preferences_main");
-            replaceFragment(settingsFragment);
+            pushFragment(settingsFragment);
             success = true;
         }
         else if (itemId == R.id.help_code || itemId == R.id.help_gps || itemId == R.id.help_privacy) {
             String pageName = "GPS";
             if (itemId == R.id.help_privacy) {
                 WebViewController webViewController = WebViewController.newInstanceWithString(TappedApp.resort.privacyHtml(), menuItem.getTitle().toString());
-                replaceFragment(webViewController);
+                pushFragment(webViewController);
                 success = true;
             }
             else {
@@ -642,7 +642,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
 
                 String urlString = "file:///android_asset/help/";
                 WebViewController webViewController = WebViewController.newInstance(urlString + pageName + ".html", menuItem.getTitle().toString());
-                replaceFragment(webViewController);
+                pushFragment(webViewController);
                 success = true;
             }
         }
@@ -664,7 +664,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         }
         else if (itemId == R.id.about_copyright) {
             WebViewController webViewController = WebViewController.newInstance("http://www.slopeapps.example", "Slope Apps");
-            replaceFragment(webViewController);
+            pushFragment(webViewController);
             success = true;
         }
         else if (itemId == R.id.about_recommend) {
@@ -688,7 +688,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             if (itemId == R.id.about_acknowledge) {
                 Fragment acknowledgementsFragment = new AcknowledgementsController();
                 acknowledgementsFragment.getArguments().putString("pageTitle", "Acknowledgements");
-                replaceFragment(acknowledgementsFragment);
+                pushFragment(acknowledgementsFragment);
                 success = true;
             }
         }
@@ -1215,7 +1215,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      * previous fragment stays attached beneath. The back stack entry is named after the fragment's
      * simple class name. commit() throws if called after state is saved.
      */
-    public final void replaceFragment(Fragment fragment) {
+    public final void pushFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
                 android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -1226,7 +1226,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
 
     public final void showFragmentWithTitle(Fragment fragment, String title) {
         fragment.getArguments().putString("pageTitle", title);
-        replaceFragment(fragment);
+        pushFragment(fragment);
     }
 
     /**

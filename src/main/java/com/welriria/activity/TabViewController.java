@@ -395,7 +395,7 @@ public class TabViewController extends BaseActivity {
             bottomNav.setSelectedItemId(index + 1);
         } else {
             Fragment fragment = createFragment((Dictionary) explainPages.get(index));
-            if (fragment != null) replaceFragment(fragment);
+            if (fragment != null) pushFragment(fragment);
         }
     }
 }

@@ -42,7 +42,7 @@ public class AcknowledgementsController extends SectionedListFragment {
         final String path = "license/" + acknowledgement.get("licenseType") + ".txt";
         final String license = DateUtil.readAssetText(path);
         final WebViewController controller = WebViewController.newInstanceWithString(acknowledgement.get("copyright") + license + "<p>" + acknowledgement.get("url"), acknowledgement.getString("name"));
-        hostActivity.replaceFragment(controller);
+        hostActivity.pushFragment(controller);
     }
 
     @Override

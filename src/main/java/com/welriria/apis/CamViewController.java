@@ -132,6 +132,6 @@ public class CamViewController extends SectionedListFragment {
         fragment.args.putString("pageTitle", cam.getString("name"));
         fragment.args.putInt("camIndex", path.section);
         fragment.args.putInt("orientation", 6);
-        hostActivity.replaceFragment(fragment);
+        hostActivity.pushFragment(fragment);
     }
 }

@@ -279,7 +279,7 @@ public class ConditionsViewController extends SectionedListFragment {
             Dictionary website = (Dictionary) items.objectAt(path.row);
 
             WebViewController controller = WebViewController.newInstance(website.getString("url"), website.getString("displayName"));
-            hostActivity.replaceFragment(controller);
+            hostActivity.pushFragment(controller);
         }
     }
 }

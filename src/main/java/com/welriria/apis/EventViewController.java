@@ -57,7 +57,7 @@ public class EventViewController extends SectionedListFragment {
     public void tappedAt(IndexPath indexPath) {
         Dictionary event = dictionaryForSectionRow(indexPath);
         if (event.get("eventLink") != null)
-            hostActivity.replaceFragment(WebViewController.newInstance(event.getString("eventLink"), event.getString("eventTitle")));
+            hostActivity.pushFragment(WebViewController.newInstance(event.getString("eventLink"), event.getString("eventTitle")));
     }
 
     @Override

@@ -210,7 +210,7 @@ public class GroupListController extends SectionedListFragment {
             String groupName = ((Dictionary) LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row)).getString("group_name");
             fragment.args.putString("pageTitle", groupName);
             fragment.args.putString("groupName", groupName);
-            hostActivity.replaceFragment(fragment);
+            hostActivity.pushFragment(fragment);
         }
     }
 
@@ -222,9 +222,9 @@ public class GroupListController extends SectionedListFragment {
             int row = indexPath.row;
             if (row == 0) {
                 if (sharing) {
-                    hostActivity.replaceFragment(WebViewController.newInstance("file:///android_asset/help/Sharing.html", "Location Sharing"));
+                    hostActivity.pushFragment(WebViewController.newInstance("file:///android_asset/help/Sharing.html", "Location Sharing"));
                 } else {
-                    hostActivity.replaceFragment(WebViewController.newInstance("file:///android_asset/help/Leaderboard.html", "Leaderboard"));
+                    hostActivity.pushFragment(WebViewController.newInstance("file:///android_asset/help/Leaderboard.html", "Leaderboard"));
                 }
             } else if (row == 1) {
                 ProfileManager profileManager = ProfileManager.INSTANCE;

@@ -115,7 +115,7 @@ public class HomeViewController extends Fragment {
             if (frag instanceof CamViewController) {
                 ((CamViewController)frag).currentPage = item.getInt("camIndex");
             }
-            hostActivity.replaceFragment(frag);
+            hostActivity.pushFragment(frag);
         }
     }
 

@@ -157,7 +157,7 @@ public class LiftsViewController extends SectionedListFragment {
         Dictionary liftItem = dictionaryForSectionRow(indexPath);
         // See if there is a URL for this presentation
         if ( liftItem.map.containsKey("url")) {
-            hostActivity.replaceFragment( WebViewController.newInstance(liftItem.getString("url"), "") );
+            hostActivity.pushFragment( WebViewController.newInstance(liftItem.getString("url"), "") );
         }
         else
             new LiftDetailDialog( hostActivity, liftItem );

@@ -726,7 +726,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 GroupListController controller = new GroupListController();
                 controller.args.putString("pageTitle", "Location Sharing");
                 controller.sharing = true;
-                pa.replaceFragment(controller);
+                pa.pushFragment(controller);
             }
             return true;
         }

@@ -94,7 +94,7 @@ public class PushViewController extends SectionedListFragment {
         Dictionary det = dictionaryForSectionRow(indexPath);
 
         var frag = WebViewController.newInstance(det.stringForKey("url"), det.stringForKey("title"));
-        hostActivity.replaceFragment(frag);
+        hostActivity.pushFragment(frag);
     }
 
     @Override

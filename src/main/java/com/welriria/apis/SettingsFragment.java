@@ -314,7 +314,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
         if (key.equals("pref_notifications")) {
             SectionedListFragment pushViewController = PushViewController.newInstance(null);
             pushViewController.args.putBoolean("hideHeader", true);
-            host.replaceFragment(pushViewController);
+            host.pushFragment(pushViewController);
             return false;
         }
 
@@ -324,12 +324,12 @@ public class SettingsFragment extends PreferenceFragmentBase implements
         }
 
         if (key.equals("preferences_track")) {
-            host.replaceFragment(SettingsFragment.newInstance(key));
+            host.pushFragment(SettingsFragment.newInstance(key));
             return true;
         }
 
         if (key.equals("preferences_refresh")) {
-            host.replaceFragment(SettingsFragment.newInstance(key));
+            host.pushFragment(SettingsFragment.newInstance(key));
             return true;
         }
 
@@ -376,7 +376,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
             Bundle args = new Bundle();
             fragment.setArguments(args);
             args.putString("pageTitle", "Strava");
-            host.replaceFragment(fragment);
+            host.pushFragment(fragment);
             return true;
         }
 

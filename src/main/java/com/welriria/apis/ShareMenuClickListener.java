@@ -27,7 +27,7 @@ public final class ShareMenuClickListener implements View.OnClickListener {
 			GroupListController fragment = new GroupListController();
 			fragment.args.putString("pageTitle", "Location Sharing");
 			fragment.sharing = false;
-			controller.hostActivity.replaceFragment(fragment);
+			controller.hostActivity.pushFragment(fragment);
 			break;
 //	    --------
 		default://	LeaderboardFragment

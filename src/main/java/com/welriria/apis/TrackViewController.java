@@ -364,7 +364,7 @@ public class TrackViewController extends SectionedListFragment
 
                     target = "file:///android_asset/help/" + target + ".html";
                     var frag = WebViewController.newInstance(target, "Tracking Tips");
-                    hostActivity.replaceFragment(frag);
+                    hostActivity.pushFragment(frag);
                     break;
             }
         } else if (indexPath.row == 0) {

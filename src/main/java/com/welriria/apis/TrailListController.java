@@ -84,7 +84,7 @@ public final class TrailListController extends SectionedListFragment {
 		Fragment fragment = MapScrollViewController.newInstance(dictionary, 1);
 		Bundle args = fragment.getArguments();
 		args.putString("pageTitle", dictionary.getString("name"));
-		hostActivity.replaceFragment(fragment);
+		hostActivity.pushFragment(fragment);
 	}
 //	---------------------------------------------------------------------------
 	@Override

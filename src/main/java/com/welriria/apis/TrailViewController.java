@@ -100,7 +100,7 @@ public class TrailViewController extends SectionedListFragment
             TrailListController v = new TrailListController(aDic);
             v.args.putString("pageTitle",  aDic.stringForKey("name"));
             v.hasData = units;
-            controller.replaceFragment(v);
+            controller.pushFragment(v);
         } else if (aDic.objectForKey("hasPath") != null) {
             MapScrollViewController v;
             v = MapScrollViewController.newInstance(aDic, 1);

@@ -132,7 +132,7 @@ public class WebListViewController extends SectionedListFragment {
       WebViewController fragment = WebViewController.newInstance(
               dict.getString("url"),
               dict.getString("name"));
-      hostActivity.replaceFragment(fragment);
+      hostActivity.pushFragment(fragment);
     }
   }
 
@@ -144,7 +144,7 @@ public class WebListViewController extends SectionedListFragment {
       WebViewController fragment = WebViewController.newInstance(
               dict.getString("url"),
               dict.getString("name"));
-      hostActivity.replaceFragment(fragment);
+      hostActivity.pushFragment(fragment);
     }
   }
 

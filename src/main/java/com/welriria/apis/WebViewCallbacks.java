@@ -124,7 +124,7 @@ public final class WebViewCallbacks extends WebViewClient {
                 if (url.startsWith("http")) {
                     WebTextHolder holder = (WebTextHolder)owner;
                     WebViewController controller = WebViewController.newInstance(url, "");
-                    holder.owner.hostActivity.replaceFragment(controller);
+                    holder.owner.hostActivity.pushFragment(controller);
                     handled = true;
                 }
 

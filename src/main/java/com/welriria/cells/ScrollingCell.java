@@ -105,7 +105,7 @@ public class ScrollingCell extends HomeCell {
         if (fragment instanceof CamViewController)
             ((CamViewController) fragment).currentPage = settings.getInt("camIndex");
         if (fragment != null)
-            pageProvider.replaceFragment(fragment);
+            pageProvider.pushFragment(fragment);
     }
 
     private void setCells() {
