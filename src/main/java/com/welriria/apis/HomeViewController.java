@@ -306,7 +306,7 @@ public class HomeViewController extends Fragment {
 
         // These static defaults are shared by every HomeCell and are all assigned before any cell
         // is constructed further down in this method.
-        HomeCell.pageProvider = hostActivity;
+        HomeCell.hostActivity = hostActivity;
 
         // configuration in config file for the tint color override standard color
         String tintColorString = home.getString("tintColor");

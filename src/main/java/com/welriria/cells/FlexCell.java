@@ -147,7 +147,7 @@ public class FlexCell extends HomeCell {
                     alertView.setImageDrawable(ConditionsLoader.getInstance().alertImage);
                     AnimationDrawable alertAnimation = (AnimationDrawable) alertView.getDrawable();
                     alertAnimation.start();
-                    Animation animation = AnimationUtils.loadAnimation(pageProvider, R.anim.flicker_slow);
+                    Animation animation = AnimationUtils.loadAnimation(hostActivity, R.anim.flicker_slow);
                     alertText.setText(ConditionsLoader.getInstance().alertMessage);
                     alertText.startAnimation(animation);
                 }

@@ -42,9 +42,10 @@ import views.RoundedOutlineProvider;
 public abstract class HomeCell extends RelativeLayout {
 
     /**
-     * formatTitle uses this when a cell has no title text of its own.
+     * The activity that shows the cells. formatTitle uses its pages when a cell has no title text
+     * of its own.
      */
-    public static BaseActivity pageProvider = null;
+    public static BaseActivity hostActivity = null;
     public static Typeface overlayFace = null;
     public static Typeface standardFace = null;
     public static Typeface titleFace = null;
@@ -209,8 +210,8 @@ public abstract class HomeCell extends RelativeLayout {
             if (dictionary.get(titleKey) != null)
                 titleText = dictionary.getString(titleKey);
             else {
-                // pageProvider must be set before a cell without its own title is built.
-                Dictionary explainPage = pageProvider.findExplainPage(dictionary);
+                // hostActivity must be set before a cell without its own title is built.
+                Dictionary explainPage = hostActivity.findExplainPage(dictionary);
                 titleText = explainPage != null ? explainPage.getString("fragmentTitle") : null;
             }
             titleToFormat.setText(titleText);

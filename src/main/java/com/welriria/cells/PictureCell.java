@@ -83,7 +83,7 @@ public class PictureCell extends HomeCell {
             if (title != null)
                 overlayTitle.setText(title);
             else {
-                Dictionary explain = pageProvider.findExplainPage(dictionary);
+                Dictionary explain = hostActivity.findExplainPage(dictionary);
                 overlayTitle.setText(explain != null ? explain.getString("fragmentTitle") : null);
             }
             if (dictionary.map.containsKey("smallSize"))

@@ -90,14 +90,14 @@ public class ScrollingCell extends HomeCell {
      * and otherwise a web view for url with shortName as its title.
      */
     final void launchFragment(Dictionary settings) {
-        int pageIndex = pageProvider.indexOfExplainPage(settings);
+        int pageIndex = hostActivity.indexOfExplainPage(settings);
         Fragment fragment = null;
 
         if (pageIndex >= 0)
-            fragment = pageProvider.createFragment((Dictionary) pageProvider.explainPages.get(pageIndex));
+            fragment = hostActivity.createFragment((Dictionary) hostActivity.explainPages.get(pageIndex));
         else if (settings.getString("action") != null) {
             if (settings.getString("action").equals("emergency"))
-                pageProvider.showEmergencyAlert();
+                hostActivity.showEmergencyAlert();
         } else
             fragment = WebViewController.newInstance(settings.getString("url"), settings.getString("shortName"));
 
@@ -105,7 +105,7 @@ public class ScrollingCell extends HomeCell {
         if (fragment instanceof CamViewController)
             ((CamViewController) fragment).currentPage = settings.getInt("camIndex");
         if (fragment != null)
-            pageProvider.pushFragment(fragment);
+            hostActivity.pushFragment(fragment);
     }
 
     private void setCells() {
@@ -120,7 +120,7 @@ public class ScrollingCell extends HomeCell {
             // A divider goes before every cell except the first, so children alternate starting
             // with a cell.
             if (cells.size() > 0) {
-                DividerCell divider = new DividerCell(pageProvider, (Dictionary) cellSettings.getObject("header"), isVertical);
+                DividerCell divider = new DividerCell(hostActivity, (Dictionary) cellSettings.getObject("header"), isVertical);
                 contentView.addView(divider);
             }
 
@@ -132,10 +132,10 @@ public class ScrollingCell extends HomeCell {
                 if (cellType == null)
                     cellType = allCellsType;
 
-                HomeCell cell = cellType == null ? new SimpleCell(pageProvider, cellSettings) :
+                HomeCell cell = cellType == null ? new SimpleCell(hostActivity, cellSettings) :
                         (HomeCell) Class.forName("com.welriria.cells." + cellType)
                                 .getConstructor(new Class[]{Context.class, Dictionary.class})
-                                .newInstance(pageProvider, cellSettings);
+                                .newInstance(hostActivity, cellSettings);
 
                 cell.button.setOnClickListener(new ScrollingCellClickListener(this, cellSettings));
                 contentView.addCell(cell);
