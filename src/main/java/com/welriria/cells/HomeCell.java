@@ -118,12 +118,12 @@ public abstract class HomeCell extends RelativeLayout {
         super(context, null, 0);
     }
 
-    public HomeCell(Context context, int id, Dictionary _dictionary) {
+    public HomeCell(Context context, int layoutId, Dictionary _dictionary) {
         super(context, null, 0);
 
         // Inflated into this view, so the lookups below find its children. An id missing from a
         // layout leaves that field null.
-        LayoutInflater.from(context).inflate(id, this);
+        LayoutInflater.from(context).inflate(layoutId, this);
         // Every cell hears ".appToForeground"; subclasses add their own actions before
         // registering.
         filter = new IntentFilter(".appToForeground");
@@ -168,7 +168,7 @@ public abstract class HomeCell extends RelativeLayout {
         else
             textTintColor = tintColor;
         // Must run after both colors are set; the layout needs a homeCell view group.
-        setTextTint((ViewGroup) findViewById(R.id.homeCell));
+        setTextTint(findViewById(R.id.homeCell));
     }
 
     public void init(Context context) {
