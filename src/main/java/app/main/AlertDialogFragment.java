@@ -20,10 +20,6 @@ public class AlertDialogFragment extends DialogFragment
     {
     }
 
-    public AlertDialogFragment(final int i)
-    {
-    }
-
     @Override
     public final void onCreate(final Bundle bundle)
     {

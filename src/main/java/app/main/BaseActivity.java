@@ -1324,7 +1324,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     alertDialog.dismissAllowingStateLoss();
                 }
             }
-            AlertDialogFragment alertDialogFragment = new AlertDialogFragment(0);
+            AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
             alertDialogFragment.dialog = (g.m_2) dialog;
             alertDialogFragment.setCancelable(isCancelable);
             try {
