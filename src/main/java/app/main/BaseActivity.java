@@ -264,45 +264,45 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      * four-hour delay is written whether or not the request succeeds.
      */
     public final void checkForAppUpdate(boolean fromSchemaUpdate) {
-        g4_2 unitComponent;
+        g4_2 updateComponent;
         // The shared instance is built once under a class lock and reused by later calls, using
         // the application context when one exists.
         synchronized (l8.b_2.class) {
             if (l8.b_2.a == null) {
-                nb.c_2 providersWrapper = new nb.c_2();
+                nb.c_2 componentBuilder = new nb.c_2();
                 Context context = getApplicationContext();
-                providersWrapper.b = new e1.n_2(context == null ? this : context, 0);
-                l8.b_2.a = providersWrapper.M();
+                componentBuilder.b = new e1.n_2(context == null ? this : context, 0);
+                l8.b_2.a = componentBuilder.M();
             }
-            unitComponent = l8.b_2.a;
+            updateComponent = l8.b_2.a;
         }
 
-        l8.e_2 appUpdateManager = (l8.e_2) ((m8.c_2) unitComponent.g_3).zza();
+        l8.e_2 appUpdateManager = (l8.e_2) ((m8.c_2) updateComponent.g_3).zza();
         String packageName = appUpdateManager.b.getPackageName();
         k_2 logger = l8.h_2.e;
-        l8.h_2 playCoreVersionChecker = appUpdateManager.a;
-        r_2 integrityService = playCoreVersionChecker.a;
-        Task taskUpdateInfo;
+        l8.h_2 updateService = appUpdateManager.a;
+        r_2 serviceConnection = updateService.a;
+        Task updateInfoTask;
         // Without the service the task fails at once with code -9. The error is logged only when
         // PlayCore logging at Log.ERROR is enabled.
-        if (integrityService == null) {
+        if (serviceConnection == null) {
             Object[] objArray = new Object[] {-9};
             if (Log.isLoggable("PlayCore", Log.ERROR)) {
                 Log.e("PlayCore", k_2.e(logger.a, "onError(%d)", objArray));
             }
-            taskUpdateInfo = Tasks.forException(new s_2(-9));
+            updateInfoTask = Tasks.forException(new s_2(-9));
         }
         else {
             logger.d("requestUpdateInfo(%s)", packageName);
             TaskCompletionSource taskCompletionSource = new TaskCompletionSource<>();
-            m8.o_2 taskWrapper = new m8.o_2(playCoreVersionChecker, taskCompletionSource, packageName, taskCompletionSource);
-            m8.o_2 updateTask = new m8.o_2(integrityService, taskCompletionSource, taskCompletionSource, taskWrapper);
-            integrityService.a().post(updateTask);
-            taskUpdateInfo = taskCompletionSource.getTask();
+            m8.o_2 infoRequest = new m8.o_2(updateService, taskCompletionSource, packageName, taskCompletionSource);
+            m8.o_2 connectedCall = new m8.o_2(serviceConnection, taskCompletionSource, taskCompletionSource, infoRequest);
+            serviceConnection.a().post(connectedCall);
+            updateInfoTask = taskCompletionSource.getTask();
         }
 
-        taskUpdateInfo.addOnSuccessListener(new VersionCheckListener(4, this, fromSchemaUpdate));
-        taskUpdateInfo.addOnFailureListener(new com.google.firebase.messaging.j_2(7));
+        updateInfoTask.addOnSuccessListener(new VersionCheckListener(4, this, fromSchemaUpdate));
+        updateInfoTask.addOnFailureListener(new com.google.firebase.messaging.j_2(7));
 
         // Next update check in four hours
         AppPrefs.putDate("versionCheckDate", new Date(System.currentTimeMillis() + 14400000L));
