@@ -752,13 +752,13 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         if (!dateValid) {
             if (TappedApp.configRequest == null) {
                 RemoteDataCache remoteDataCache = TappedApp.httpClient;
-                String urlId = String.format("https://config.slopeapps.example/getResortConfig?resortId=%s",
+                String configUrl = String.format("https://config.slopeapps.example/getResortConfig?resortId=%s",
                         TappedApp.resort.getResortId());
-                LoadCallback dataLoadListener = new LoadCallback();
+                LoadCallback configCallback = new LoadCallback();
                 pe.h_2 requestHandle;
                 try {
                     le.h0_2 requestBuilder = new le.h0_2();
-                    requestBuilder.e(urlId);
+                    requestBuilder.e(configUrl);
                     String cacheControl = le.i_2.n.toString();
                     // An empty Cache-Control value removes the header instead of sending it blank.
                     if (cacheControl.length() == 0) {
@@ -769,7 +769,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     }
                     ra.b_2 httpRequest = requestBuilder.b();
                     httpRequest.h();
-                    CallbackTask responseCallback = new CallbackTask(remoteDataCache, dataLoadListener, httpRequest, 0);
+                    CallbackTask responseCallback = new CallbackTask(remoteDataCache, configCallback, httpRequest, 0);
                     requestHandle = RemoteDataCache.executeRequest(httpRequest, responseCallback);
                 }
                 catch (Exception e) {
