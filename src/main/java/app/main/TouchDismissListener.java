@@ -28,8 +28,6 @@ public final class TouchDismissListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View v, final MotionEvent event)
     {
-        final Object owner = this.owner;
-
         switch (kind)
         {
             case 0:
