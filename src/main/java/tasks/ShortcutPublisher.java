@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Kind 8: publishes the given shortcuts as the app's dynamic shortcuts, replacing the earlier ones
- * (TappedApp.runTasks runs it off the main thread).
+ * (TappedApp.setDynamicShortcuts runs it off the main thread).
  */
 public final class ShortcutPublisher implements Runnable {
     public final c0.c_2[] records;

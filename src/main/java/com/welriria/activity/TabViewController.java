@@ -77,7 +77,8 @@ public class TabViewController extends BaseActivity {
     }
 
     /**
-     * Bars count as hidden whenever d holds entries. The chrome and orientation follow from that.
+     * Bars count as hidden whenever the back stack holds entries. The chrome and orientation follow
+     * from that.
      */
     public final void updateNavigationState() {
         int size = fragmentManager.d != null ? fragmentManager.d.size() : 0;
@@ -105,18 +106,18 @@ public class TabViewController extends BaseActivity {
 
         // update chrome
         if (barsHidden) {
-            sheetController.G(0);
-            sheetController.C(true);
+            actionBar.G(0);
+            actionBar.C(true);
             if (TappedApp.resort.showLogo) {
-                sheetController.E(true);
-                sheetController.F(false);
+                actionBar.E(true);
+                actionBar.F(false);
             }
             x_2  fragment = fragmentManager.w(R.id.fragmentContainer);
             if (fragment != null) {
-                sheetController.J(0);
+                actionBar.J(0);
                 // The fragment must carry arguments, or getArguments() returns null and this line
                 // throws.
-                sheetController.M(fragment.getArguments().getString("pageTitle"));
+                actionBar.M(fragment.getArguments().getString("pageTitle"));
             }
         } else {
             // -1 means no fragments are added, which updateToolbarForTab treats as the tab-list
@@ -124,11 +125,11 @@ public class TabViewController extends BaseActivity {
             int tab = (fragmentManager.c.f().size() > 0) ? bottomNav.getSelectedItemId() : -1;
             updateToolbarForTab(tab);
             if (TappedApp.resort.showLogo) {
-                sheetController.E(false);
-                sheetController.F(true);
+                actionBar.E(false);
+                actionBar.F(true);
             } else {
-                sheetController.J(R.mipmap.ic_launcher);
-                sheetController.M(" " + getResources().getString(R.string.app_name));
+                actionBar.J(R.mipmap.ic_launcher);
+                actionBar.M(" " + getResources().getString(R.string.app_name));
             }
         }
 
@@ -190,33 +191,33 @@ public class TabViewController extends BaseActivity {
         if (TappedApp.resort.masterViews.getBool("moreFromNavBar")) {
             if (index <= 0) {
                 if (index == 0) {
-                    sheetController.H(gripperDrawable);
+                    actionBar.H(gripperDrawable);
                 } else {
-                    sheetController.G(0);
+                    actionBar.G(0);
                 }
-                sheetController.I();
+                actionBar.I();
             } else {
                 Drawable image = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
-                sheetController.H(image);
-                sheetController.I();
+                actionBar.H(image);
+                actionBar.I();
             }
-            sheetController.C(true);
+            actionBar.C(true);
         } else if (TappedApp.resort.masterViews.getBool("emergencyButton")  &&  ContactsManager.getInstance().getEmergencyContact() != null) {
-            sheetController.G(R.drawable.cross);
-            sheetController.C(true);
+            actionBar.G(R.drawable.cross);
+            actionBar.C(true);
         } else {
-            sheetController.C(false);
+            actionBar.C(false);
         }
 
         if (index <= 0) {
-            sheetController.E(false);
-            sheetController.F(true);
+            actionBar.E(false);
+            actionBar.F(true);
         } else {
-            sheetController.E(true);
-            sheetController.F(false);
+            actionBar.E(true);
+            actionBar.F(false);
             // Any index > 0 must be a valid barItems position.
             Dictionary barItem = (Dictionary) barItems.objectAt(index);
-            sheetController.M(TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle")));
+            actionBar.M(TappedApp.localizedString(barItem.objectForKey("baseTitle")));
         }
     }
 
@@ -226,10 +227,10 @@ public class TabViewController extends BaseActivity {
         setContentView(R.layout.activity_tab);
 
         toolbar = findViewById(R.id.toolbar);
-        // OR-ing in 0xff000000 forces full opacity whatever alpha navBarColor carries, e.g.
+        // OR-ing in 0xff000000 forces full opacity whatever alpha barThemeColor carries, e.g.
         // 0x00336699 becomes 0xff336699.
-        toolbar.setBackground(new ColorDrawable((TappedApp.resort.barThemeColor) | 0xff000000));
-        toolbar.setAlpha(statusBarAlpha);
+        toolbar.setBackground(new ColorDrawable(TappedApp.resort.barThemeColor | 0xff000000));
+        toolbar.setAlpha(toolbarAlpha);
 
         // install the toolbar as the support action bar
         i0_2 delegate = (i0_2) g();
@@ -255,8 +256,8 @@ public class TabViewController extends BaseActivity {
             delegate.b();
         }
 
-        sheetController = h();
-        sheetController.D();
+        actionBar = h();
+        actionBar.D();
 
         if (TappedApp.resort.showLogo) {
             Drawable logoImage = p6.a_2.I(this, R.drawable.logo);
@@ -264,7 +265,7 @@ public class TabViewController extends BaseActivity {
                 logoImage.setColorFilter(new BlendModeColorFilter( TappedApp.resort.tintColor,  BlendMode.SRC_IN));
             }
 
-            sheetController.K(logoImage);
+            actionBar.K(logoImage);
         }
         // gripper
         gripperDrawable = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper);
@@ -284,8 +285,8 @@ public class TabViewController extends BaseActivity {
 
         // Titles and explain texts are localized in place before the list adapter reads them.
         for (Dictionary page : (ArrayList<Dictionary>) explainPages.list) {
-            page.setObject(TappedApp.localizedStringWithFormat(page.objectForKey("baseTitle")), "fragmentTitle");
-            page.setObject(TappedApp.localizedStringWithFormat(page.objectForKey("baseExplainText")), "explainText");
+            page.setObject(TappedApp.localizedString(page.objectForKey("baseTitle")), "fragmentTitle");
+            page.setObject(TappedApp.localizedString(page.objectForKey("baseExplainText")), "explainText");
         }
 
         String colorName = TappedApp.resort.masterViews.getString("iconColor");
@@ -303,7 +304,7 @@ public class TabViewController extends BaseActivity {
         for (Dictionary barItem : (ArrayList<Dictionary>) barItems.list) {
             // Item ids equal barItems positions, so onNavigationItemSelected can pass the id
             // straight to selectTab.
-            menu.add(Menu.NONE, idx++, 0,  TappedApp.localizedStringWithFormat(barItem.objectForKey("baseTitle"))).setIcon(TappedApp.getDrawableResourceId(barItem.getString("image")));
+            menu.add(Menu.NONE, idx++, 0,  TappedApp.localizedString(barItem.objectForKey("baseTitle"))).setIcon(TappedApp.getDrawableResourceId(barItem.getString("image")));
         }
 
         if (!TappedApp.resort.masterViews.getBool("moreFromNavBar")) {
@@ -353,7 +354,7 @@ public class TabViewController extends BaseActivity {
                 submenu.removeItem(R.id.help_code);
             }
 
-            tintMenuIcons(menu, new int[]{R.id.menu_emergency});
+            tintMenuIcons(menu, R.id.menu_emergency);
         }
 
         return true;
@@ -394,7 +395,7 @@ public class TabViewController extends BaseActivity {
             bottomNav.setSelectedItemId(index + 1);
         } else {
             Fragment fragment = createFragment((Dictionary) explainPages.get(index));
-            if (fragment != null) replaceFragment(fragment);
+            if (fragment != null) pushFragment(fragment);
         }
     }
 }

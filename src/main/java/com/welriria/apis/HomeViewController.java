@@ -115,7 +115,7 @@ public class HomeViewController extends Fragment {
             if (frag instanceof CamViewController) {
                 ((CamViewController)frag).currentPage = item.getInt("camIndex");
             }
-            hostActivity.replaceFragment(frag);
+            hostActivity.pushFragment(frag);
         }
     }
 
@@ -306,7 +306,7 @@ public class HomeViewController extends Fragment {
 
         // These static defaults are shared by every HomeCell and are all assigned before any cell
         // is constructed further down in this method.
-        HomeCell.pageProvider = hostActivity;
+        HomeCell.hostActivity = hostActivity;
 
         // configuration in config file for the tint color override standard color
         String tintColorString = home.getString("tintColor");

@@ -726,7 +726,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 GroupListController controller = new GroupListController();
                 controller.args.putString("pageTitle", "Location Sharing");
                 controller.sharing = true;
-                pa.replaceFragment(controller);
+                pa.pushFragment(controller);
             }
             return true;
         }
@@ -1049,7 +1049,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         if (displayMode == VMODE_LOCATE) {
             // Lift details open only with the sheet open, and only when there is a single map or
             // the bottom bar is visible.
-            if (pa.sheetController.isShowing()) {
+            if (pa.actionBar.isShowing()) {
                 if ((maps.items.size() == 1 || bottomBar.getVisibility() == View.VISIBLE)
                         && TappedApp.resort.config.getBoolean("liftInfoEnabled")) {
                     Dictionary liftRow = null;

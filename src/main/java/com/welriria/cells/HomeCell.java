@@ -42,9 +42,10 @@ import views.RoundedOutlineProvider;
 public abstract class HomeCell extends RelativeLayout {
 
     /**
-     * formatTitle uses this when a cell has no title text of its own.
+     * The activity that shows the cells. formatTitle uses its pages when a cell has no title text
+     * of its own.
      */
-    public static BaseActivity pageProvider = null;
+    public static BaseActivity hostActivity = null;
     public static Typeface overlayFace = null;
     public static Typeface standardFace = null;
     public static Typeface titleFace = null;
@@ -117,12 +118,12 @@ public abstract class HomeCell extends RelativeLayout {
         super(context, null, 0);
     }
 
-    public HomeCell(Context context, int id, Dictionary _dictionary) {
+    public HomeCell(Context context, int layoutId, Dictionary _dictionary) {
         super(context, null, 0);
 
         // Inflated into this view, so the lookups below find its children. An id missing from a
         // layout leaves that field null.
-        LayoutInflater.from(context).inflate(id, this);
+        LayoutInflater.from(context).inflate(layoutId, this);
         // Every cell hears ".appToForeground"; subclasses add their own actions before
         // registering.
         filter = new IntentFilter(".appToForeground");
@@ -167,16 +168,16 @@ public abstract class HomeCell extends RelativeLayout {
         else
             textTintColor = tintColor;
         // Must run after both colors are set; the layout needs a homeCell view group.
-        setTextTint((ViewGroup) findViewById(R.id.homeCell));
+        setTextTint(findViewById(R.id.homeCell));
     }
 
     public void init(Context context) {
     }
 
     /**
-     * tapTitle is the dictionary key that holds the title text.
+     * titleKey is the dictionary key that holds the title text.
      */
-    public void formatTitle(TextView titleToFormat, String tapTitle){
+    public void formatTitle(TextView titleToFormat, String titleKey){
         if (dictionary.getBoolean(kHomeCellHideTitle)) {
             titleToFormat.setVisibility(GONE);
         }
@@ -206,11 +207,11 @@ public abstract class HomeCell extends RelativeLayout {
 
             // fall back to the title of the page linked to this cell
             String titleText;
-            if (dictionary.get(tapTitle) != null)
-                titleText = dictionary.getString(tapTitle);
+            if (dictionary.get(titleKey) != null)
+                titleText = dictionary.getString(titleKey);
             else {
-                // pageProvider must be set before a cell without its own title is built.
-                Dictionary explainPage = pageProvider.findExplainPage(dictionary);
+                // hostActivity must be set before a cell without its own title is built.
+                Dictionary explainPage = hostActivity.findExplainPage(dictionary);
                 titleText = explainPage != null ? explainPage.getString("fragmentTitle") : null;
             }
             titleToFormat.setText(titleText);
