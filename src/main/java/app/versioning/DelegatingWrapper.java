@@ -523,8 +523,8 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     @Override
-    public final void onComplete(final String str, final int n, final Throwable t, final byte[] array, final Map map) {
-        ((NetworkResponseHandler) this.delegate).handleResponse(str, n, t, array, map);
+    public final void onComplete(final String url, final int status, final Throwable error, final byte[] body, final Map headers) {
+        ((NetworkResponseHandler) this.delegate).handleResponse(url, status, error, body, headers);
     }
 
     @Override
