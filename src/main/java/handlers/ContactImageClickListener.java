@@ -7,8 +7,8 @@ import com.welriria.apis.ContactViewController;
 import com.welriria.apis.IndexPath;
 
 /**
- * The app's click listener for a contact's picture.
- * Kind 2: opens the contact's detail page, as the row's accessory button does.
+ * The app's click listener for a contact's picture. Kind 2: opens the contact's detail page, as the
+ * row's accessory button does.
  */
 public final class ContactImageClickListener implements View.OnClickListener {
     public final int kind;

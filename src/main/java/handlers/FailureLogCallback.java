@@ -7,9 +7,9 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * The app's own small callbacks. Kind 7: the in-app update check
- * failed, which is only logged. Kind 8: the result callback that TabViewController registers; the
- * launcher is never kept, so no result arrives.
+ * The app's own small callbacks. Kind 7: the in-app update check failed, which is only logged.
+ * Kind 8: the result callback that TabViewController registers; the launcher is never kept, so no
+ * result arrives.
  */
 public final class FailureLogCallback implements OnFailureListener, ActivityResultCallback<Object> {
     public final int kind;

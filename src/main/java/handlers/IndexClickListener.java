@@ -8,8 +8,9 @@ import com.welriria.apis.RunDetailAdapter;
 import data.NumberValue;
 
 /**
- * The app's click listener for a view that stands for an index. Kind 2: a RunDetailAdapter row was checked, and its index becomes the
- * dictionary's "state". Kind 3: a MapFragment map button, which shows that map.
+ * The app's click listener for a view that stands for an index. Kind 2: a RunDetailAdapter row was
+ * checked, and its index becomes the dictionary's "state". Kind 3: a MapFragment map button, which
+ * shows that map.
  */
 public final class IndexClickListener implements View.OnClickListener {
     public final Object owner;

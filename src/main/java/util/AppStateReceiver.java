@@ -10,10 +10,9 @@ import app.lifts.GpsTracker;
 import app.main.BaseActivity;
 
 /**
- * The app's state receiver. For an activity: a change
- * of the app's notification block state or of the settings refreshes the notification state. For
- * the tracker (kind 13): battery level and Battery Saver changes, and the stop and resume buttons
- * of the suspend alert.
+ * The app's state receiver. For an activity: a change of the app's notification block state or of
+ * the settings refreshes the notification state. For the tracker (kind 13): battery level and
+ * Battery Saver changes, and the stop and resume buttons of the suspend alert.
  */
 public final class AppStateReceiver extends BroadcastReceiver {
     public final int kind;

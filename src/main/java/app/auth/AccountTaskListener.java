@@ -9,10 +9,10 @@ import app.lifts.ProfileManager;
 import app.lifts.ProfileNameListener;
 
 /**
- * The app's account task listener. Kind 3 (owner a
- * ProfileNameListener): the new account's display name is set, so the profile is stored and
- * ACTION_PROFILE_CREATED is broadcast. Kind 2 (owner the ProfileManager): re-authentication has
- * finished, and the user tries the action again as the prompt asked. Failures go to handleError.
+ * The app's account task listener. Kind 3 (owner a ProfileNameListener): the new account's display
+ * name is set, so the profile is stored and ACTION_PROFILE_CREATED is broadcast. Kind 2 (owner the
+ * ProfileManager): re-authentication has finished, and the user tries the action again as the
+ * prompt asked. Failures go to handleError.
  */
 public final class AccountTaskListener implements OnCompleteListener {
     public final Object owner;
