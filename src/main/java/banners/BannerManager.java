@@ -36,7 +36,7 @@ public final class BannerManager {
         Date end = DateParser.parse(dictionary.getString("endDate"));
         if (end != null && end.before(new Date())) {
             dictionary = null;
-            AppPrefs.remove2("bannerDictionary");
+            AppPrefs.remove("bannerDictionary");
             return;
         }
         j0_2 notices = j0_2.c();

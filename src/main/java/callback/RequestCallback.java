@@ -56,7 +56,7 @@ public final class RequestCallback implements http.RequestCallback {
                     manager.lastModified = new Date();
                     String etag = response.header("ETag");
                     if (etag != null) {
-                        AppPrefs.putString2("lastContactsETag", etag);
+                        AppPrefs.putString("lastContactsETag", etag);
                     }
                     AppPrefs.putDate("lastContactsCheck", new Date());
                     TappedApp.mainHandler.post(new TaskRunnable(0, this, root));

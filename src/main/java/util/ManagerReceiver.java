@@ -50,7 +50,7 @@ public final class ManagerReceiver extends BroadcastReceiver {
         } else if (ProfileManager.ACTION_PROFILE_CREATED.equals(action)) {
             if (userId != null) {
                 // Kept until the server confirms, so processPendingAction resends it at the next start.
-                AppPrefs.putString2("leadPendingAction", "pendingCreate");
+                AppPrefs.putString("leadPendingAction", "pendingCreate");
                 manager.sendUserProfile(false);
                 manager.authenticate(userId);
             }
@@ -60,7 +60,7 @@ public final class ManagerReceiver extends BroadcastReceiver {
             // The deleted user's id comes as the note tag.
             String deletedId = intent.getStringExtra("noteTag");
             if (deletedId != null && manager.hasUserToken()) {
-                AppPrefs.putString2("leadPendingAction", deletedId);
+                AppPrefs.putString("leadPendingAction", deletedId);
                 manager.sendRequest(null, String.format("users/%s", deletedId), "DELETE");
             } else {
                 manager.reset();

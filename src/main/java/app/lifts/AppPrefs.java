@@ -93,7 +93,7 @@ public abstract class AppPrefs {
         return res;
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 
@@ -119,10 +119,10 @@ public abstract class AppPrefs {
         putDate("leadCustomStartDate", new Date()); //this will default it to today
         putDate("leadCustomEndDate", new Date()); //this will default it to today
 
-        putString2("showContactsTag", "All");
+        putString("showContactsTag", "All");
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -137,7 +137,7 @@ public abstract class AppPrefs {
         prefs.edit().putLong(key, date).apply();
     }
 
-    public static void putInt2(int val, String key) {
+    public static void putInt(int val, String key) {
         prefs.edit().putInt(key, val).apply();
     }
 
@@ -172,10 +172,10 @@ public abstract class AppPrefs {
     }
 
     public static void putXmlDocument(data.ConfigItem au, String name) {
-        putString2(name, au.serialize());
+        putString(name, au.serialize());
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 

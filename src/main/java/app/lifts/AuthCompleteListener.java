@@ -37,7 +37,7 @@ public final class AuthCompleteListener implements OnCompleteListener {
         case 2:
             if (task.isSuccessful()) {
                 data.Dictionary profile = owner.profile = new data.Dictionary();
-                AppPrefs.putString2("firebaseID", profile.serialize());
+                AppPrefs.putString("firebaseID", profile.serialize());
                 TappedApp.broadcastNoteAction(ProfileManager.ACTION_PROFILE_DELETED, -1, argument);
             } else {
                 owner.handleError(task.getException());

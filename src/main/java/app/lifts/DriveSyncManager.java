@@ -69,7 +69,7 @@ public final class DriveSyncManager extends SyncClient {
             alert.a.c = R.mipmap.ic_launcher;
             alert.b("Use Google Drive", (dialog, which) -> signIn(activity));
             alert.a("Keep on Device", (dialog, which) -> {
-                AppPrefs.putBoolean2("cloudFirstRun", true);
+                AppPrefs.putBoolean("cloudFirstRun", true);
                 TappedApp.updateCloudPreference(0);
             });
             activity.showAlert(alert.create(), "DriveAlert", false, true);
@@ -78,7 +78,7 @@ public final class DriveSyncManager extends SyncClient {
 
     /** Asks the device's Google sign-in service for an account; the result comes to BaseActivity. */
     public void signIn(BaseActivity activity) {
-        AppPrefs.putBoolean2("cloudFirstRun", true);
+        AppPrefs.putBoolean("cloudFirstRun", true);
         try {
             activity.startActivityForResult(new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN"), 103);
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public final class DriveSyncManager extends SyncClient {
 
     public void signedIn(String account) {
         accountName = account;
-        AppPrefs.putString2("driveAccount", account);
+        AppPrefs.putString("driveAccount", account);
         syncWithDrive();
     }
 
@@ -160,7 +160,7 @@ public final class DriveSyncManager extends SyncClient {
     public final void reset() {
         stop();
         accountName = null;
-        AppPrefs.remove2("driveAccount");
+        AppPrefs.remove("driveAccount");
     }
 
     @Override

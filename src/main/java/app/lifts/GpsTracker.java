@@ -319,7 +319,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
                     // runLogEnabled stays true when tracking was suspended rather than stopped by
                     // the user.
-                    AppPrefs.putBoolean2("runLogEnabled", (this.suspendedModes & 4) != 0);
+                    AppPrefs.putBoolean("runLogEnabled", (this.suspendedModes & 4) != 0);
                     this.currentDwell = null;
                 }
 
@@ -407,7 +407,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             // out on both start and stop, but the alert and timers only on start.
             if (((oldModes ^ newModes) & 4) != 0) {
                 if ((newModes & 4) != 0) {
-                    AppPrefs.putBoolean2("runLogEnabled", true);
+                    AppPrefs.putBoolean("runLogEnabled", true);
                     int pref = AppPrefs.getIntFromString("pref_suspend");
                     // The pref is an index into suspendIntervals. Example: index 1 gives 1800 s,
                     // shown as "30 min". The last entry, 0, disables suspension.

@@ -132,7 +132,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
   * Each key in changes is applied on its own. Firebase updates finish asynchronously, each with
   * its own listener mode. Email, name and password changes need a signed-in user.
   */
- public final void updateProfile2(Dictionary changes) {
+ public final void updateProfile(Dictionary changes) {
   if(changes.map.containsKey("email_address")) {
    String email = changes.getString("email_address");
    this.auth.getCurrentUser().updateEmail(email).addOnCompleteListener(new AuthCompleteListener(this, email, 4));

@@ -47,7 +47,7 @@ public final class PushCallback implements Callback {
      if(ProfileManager.INSTANCE.profile.getString("profile_id") != null && !AppPrefs.getBoolean("postedDeviceID")) {
       LeaderboardManager.INSTANCE.sendUserProfile(true);
       // The flag is set right after posting, without waiting for the post's result.
-      AppPrefs.putBoolean2("postedDeviceID", true);
+      AppPrefs.putBoolean("postedDeviceID", true);
      }
     } else {
      Throwable exception = result.getException();

@@ -330,17 +330,17 @@ public final class TaskRunnable implements Runnable {
                     if (((String) args.b).contains("resort_days")) {
                         // Once resort days are posted, the stored pending log is dropped and the
                         // next log may be posted.
-                        AppPrefs.remove2("leadPendingLog");
+                        AppPrefs.remove("leadPendingLog");
                         ((LeaderboardManager) args.e).logPosting = false;
                         TappedApp.broadcastAction(LeaderboardManager.leadLogPostedAction);
                     } else if (!((String) args.b).contains("urr_locations")) {
                         if ("DELETE".equals((String) args.d)) {
                             ((LeaderboardManager) args.e).reset();
-                            AppPrefs.remove2("leadPendingAction");
+                            AppPrefs.remove("leadPendingAction");
                         } else if ("PATCH".equals((String) args.d)) {
                             LeaderboardManager.applyUserUpdate((LeaderboardManager) args.e, (Dictionary) this.payload);
                         } else {
-                            AppPrefs.remove2("leadPendingAction");
+                            AppPrefs.remove("leadPendingAction");
                             ((LeaderboardManager) args.e).sendGetRequest(String.format("users/%s", ProfileManager.INSTANCE.getUserId()));
                         }
 
@@ -490,7 +490,7 @@ public final class TaskRunnable implements Runnable {
                         if (tutorial != null) {
                             AppPrefs.putXmlDocument(tutorial, "tileDictionary");
                         } else {
-                            AppPrefs.remove2("tileDictionary");
+                            AppPrefs.remove("tileDictionary");
                         }
 
                         TappedApp.broadcastAction(".tileMessageUpdated");
@@ -514,7 +514,7 @@ public final class TaskRunnable implements Runnable {
                                         .b,
                                 "popupDictionary");
                     } else {
-                        AppPrefs.remove2("popupDictionary");
+                        AppPrefs.remove("popupDictionary");
                     }
 
                     TappedApp.broadcastAction(".popupMessageUpdated");

@@ -65,7 +65,7 @@ public final class TicketManager {
     }
 
     /** Redeems a ticket code; the new ticket joins the list, which then shows. */
-    public void redeemTicket2(String code) {
+    public void redeemTicket(String code) {
         if (code == null || code.trim().length() == 0) {
             TappedApp.showWarningAlert("No Ticket Code", "Please enter the code printed on your ticket.");
             return;

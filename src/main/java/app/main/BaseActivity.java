@@ -325,12 +325,12 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         else {
             // Writing false marks the notification prompt as already answered, which
             // ensurePermission treats as a prior denial.
-            AppPrefs.putBoolean2("android.permission.POST_NOTIFICATIONS", false);
+            AppPrefs.putBoolean("android.permission.POST_NOTIFICATIONS", false);
             permissionStatus = -1;
         }
 
         if (permissionStatus != status) {
-            AppPrefs.putInt2(permissionStatus, "notificationStatus");
+            AppPrefs.putInt(permissionStatus, "notificationStatus");
             if (permissionStatus == 0) {
                 AppPrefs.putDate("backGroundLocCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 2L));
             }
@@ -740,7 +740,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             else if (grantResults[index] == -1) {
                 // Recording the denial makes later ensurePermission calls treat the permission as
                 // already asked.
-                AppPrefs.putBoolean2(permissionNames[index], false);
+                AppPrefs.putBoolean(permissionNames[index], false);
             }
         }
     }
@@ -920,7 +920,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 if (!TappedApp.urlScheme.equals(uri.getScheme())) {
                     if ("slopeapps.example".equals(host)) {
                         if (uri.getPath().contains("mobileticket")) {
-                            TicketManager.getInstance().redeemTicket2(uri.getQueryParameter("ticketcode"));
+                            TicketManager.getInstance().redeemTicket(uri.getQueryParameter("ticketcode"));
                         }
                         else if (uri.getPath().contains("leaderboard")) {
                             LeaderboardManager.INSTANCE.handleJoinLink(uri);
@@ -932,7 +932,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     // again if the intent's data is read later.
                     getIntent().setData(null);
                     if ("mobileticket".equals(host)) {
-                        TicketManager.getInstance().redeemTicket2(uri.getQueryParameter("ticketcode"));
+                        TicketManager.getInstance().redeemTicket(uri.getQueryParameter("ticketcode"));
                     }
                     else if ("slopeapps.example".equals(host)) {
                         // The authorization code is URL-encoded before going into the token

@@ -51,7 +51,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
             }
             case 10:
             {
-                AppPrefs.putBoolean2("declinedToRate", true);
+                AppPrefs.putBoolean("declinedToRate", true);
                 break;
             }
             case 12: // open the store page and remember the review date

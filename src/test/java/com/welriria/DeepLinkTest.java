@@ -49,7 +49,7 @@ public class DeepLinkTest extends Launch {
     void open(String uri) {
         TappedApp.hasGps = true;
         for (String permission : BaseActivity.permissions) {
-            AppPrefs.remove2(permission);
+            AppPrefs.remove(permission);
         }
         controller = start(uri);
         activity = controller.get();

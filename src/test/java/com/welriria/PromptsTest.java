@@ -61,7 +61,7 @@ public class PromptsTest extends Launch {
         }
         // no answer to any permission request yet
         for (String permission : BaseActivity.permissions) {
-            AppPrefs.remove2(permission);
+            AppPrefs.remove(permission);
         }
     }
 
@@ -88,7 +88,7 @@ public class PromptsTest extends Launch {
 
     @Test
     public void onboardingAtFirstStartThenEachUpdateSetOnce() {
-        AppPrefs.remove2("pagesDate");
+        AppPrefs.remove("pagesDate");
         activity = Robolectric.buildActivity(TabViewController.class).setup().get();
         settle();
         assertTrue(pages(), pages().contains("Welcome to Quillfeather"));
@@ -202,7 +202,7 @@ public class PromptsTest extends Launch {
         assertNull(alert(activity, "ReviewAlert"));
 
         // An update clears the refusal; "Rate" opens the store page, and a rated app is not asked again.
-        AppPrefs.remove2("declinedToRate");
+        AppPrefs.remove("declinedToRate");
         focus();
         alert(activity, "ReviewAlert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

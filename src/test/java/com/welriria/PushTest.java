@@ -91,7 +91,7 @@ public class PushTest extends Launch {
         PushwooshManager.instance = null;
         RegionManager.geofencesAdded = false;
         RegionManager.regionState = RegionManager.lastRegion = 0;
-        AppPrefs.putBoolean2("localPushEnabled", true);
+        AppPrefs.putBoolean("localPushEnabled", true);
     }
 
     @Test

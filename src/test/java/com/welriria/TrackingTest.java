@@ -277,7 +277,7 @@ public class TrackingTest extends Launch {
 
     @Test
     public void theDayOpensIn3DWhereADragPansTheCamera() {
-        AppPrefs.putBoolean2("cloudFirstRun", true); // logs kept on the device
+        AppPrefs.putBoolean("cloudFirstRun", true); // logs kept on the device
         TabViewController activity = Launch.app();
         writeDay(new Date());
         tile(activity, "My Tracks");
@@ -334,8 +334,8 @@ public class TrackingTest extends Launch {
     @Test
     public void trackingGoesOnAfterARestartWithTodaysTrack() throws Exception {
         // The app was stopped while tracking, with storage kept on the device.
-        AppPrefs.putBoolean2("runLogEnabled", true);
-        AppPrefs.putBoolean2("cloudFirstRun", true);
+        AppPrefs.putBoolean("runLogEnabled", true);
+        AppPrefs.putBoolean("cloudFirstRun", true);
         String today = writeDay(new Date());
         TabViewController activity = openMap();
         gps = activity.getSystemService(LocationManager.class);

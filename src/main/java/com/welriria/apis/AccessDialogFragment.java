@@ -67,7 +67,7 @@ public class AccessDialogFragment extends DialogFragment {
         // For example, 1700000000123 ms is stored as 1700000000.
         if (config.getString("accessMode").equals("email")) {
             alertBuilder.setNegativeButton("Skip", new DialogActionListener(this, DialogActionListener.DONOTHING));
-            AppPrefs.putInt2((int)(System.currentTimeMillis() / 1000l), "emailCheckDate");
+            AppPrefs.putInt((int)(System.currentTimeMillis() / 1000l), "emailCheckDate");
         }
 
         dialog = alertBuilder.create();
@@ -119,11 +119,11 @@ public class AccessDialogFragment extends DialogFragment {
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }
-            AppPrefs.putBoolean2("providedEmail", true);
+            AppPrefs.putBoolean("providedEmail", true);
             fragment.dismiss();
             return true;
         } else if (config.getString("accessMode").equals("key") && inputValue.equals(config.getString("accessKey"))) {
-            AppPrefs.putBoolean2("providedEmail", true);
+            AppPrefs.putBoolean("providedEmail", true);
             fragment.dismiss();
             return true;
         }

@@ -181,7 +181,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					if (((AccountFragment) parent.fragment).accountData.map.containsKey("display_name")) {
 						LeaderboardManager.INSTANCE.checkDisplayName(((AccountFragment) parent.fragment).passwordValue);
 					} else {
-						ProfileManager.INSTANCE.updateProfile2(((AccountFragment) parent.fragment).accountData);
+						ProfileManager.INSTANCE.updateProfile(((AccountFragment) parent.fragment).accountData);
 					}
 				} else {
 					((AccountFragment) parent.fragment).dismiss();

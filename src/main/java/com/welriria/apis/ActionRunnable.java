@@ -42,7 +42,7 @@ public final class ActionRunnable implements Runnable {
                         // "basedistance" sends the tag radius instead of 0 or 1, and its enabled
                         // flag is also stored locally.
                         if ("basedistance".equals(tag)) {
-                            AppPrefs.putBoolean2("localPushEnabled", on);
+                            AppPrefs.putBoolean("localPushEnabled", on);
                             builder.putInt(tag, PushwooshManager.getTagRadius());
                         } else {
                             builder.putInt(tag, on ? 1 : 0);

@@ -241,7 +241,7 @@ public class CameraFragment extends ImageViewerFragment {
         // before the alert is shown.
         if (this.currentView != null) {
             if (!AppPrefs.getBoolean("pref_videoToggle")) {
-                AppPrefs.putBoolean2("pref_videoToggle", true);
+                AppPrefs.putBoolean("pref_videoToggle", true);
                 TappedApp.showWarningAlert("Video Cams", "Tap camera icon to switch between still image and live video");
             }
         }

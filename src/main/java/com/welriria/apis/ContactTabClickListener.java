@@ -33,7 +33,7 @@ public final class ContactTabClickListener implements View.OnClickListener {
             if (button.getId() == v.getId()) {
                 button.setSelected(true);
                 tag = (String) tags.get(i);
-                AppPrefs.putString2("showContactsTag", tag);
+                AppPrefs.putString("showContactsTag", tag);
             } else {
                 button.setSelected(false);
             }

@@ -49,7 +49,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             }
             case LEADERCONSENTOK: {
-                AppPrefs.putBoolean2("leaderConsentOK", true);
+                AppPrefs.putBoolean("leaderConsentOK", true);
                 // Consent is stored before the broadcast, so receivers already see it as granted.
                 TappedApp.broadcastAction(LeaderboardManager.leadTokenRenewedAction);
                 break;

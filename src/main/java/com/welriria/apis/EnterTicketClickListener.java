@@ -27,7 +27,7 @@ public final class EnterTicketClickListener implements DialogInterface.OnClickLi
 			default:
 				String ticketCode = dialog.ticketCodeInput.getText().toString().toLowerCase();
 				dialog.dismiss();
-				TicketManager.getInstance().redeemTicket2(ticketCode);
+				TicketManager.getInstance().redeemTicket(ticketCode);
 				break;
 		}
 	}

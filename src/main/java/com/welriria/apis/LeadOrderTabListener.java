@@ -51,7 +51,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 leaderboardFragment.updateIntervalSpan(i, AppPrefs.getIntWithDefault("leadSeasonOffset"));
                 // The choice is saved first; a fetch happens only once the fragment's views are
                 // ready.
-                AppPrefs.putInt2(i, "leadSpanMode");
+                AppPrefs.putInt(i, "leadSpanMode");
                 if (leaderboardFragment.viewsReady) {
                     LeaderboardManager.INSTANCE.fetchLeaderboard();
                 }
@@ -86,7 +86,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                             new StringValue("total_tracks"));
                 }
                 // Saved for every tab, the stat tab included.
-                AppPrefs.putInt2(i, "leadSelectedOrder");
+                AppPrefs.putInt(i, "leadSelectedOrder");
                 if (leaderboardFragment.viewsReady) {
                     LeaderboardManager.INSTANCE.fetchLeaderboard();
                 }

@@ -382,7 +382,7 @@ public class LeaderboardFragment extends SectionedListFragment {
 		final int itemId = item.getItemId();
 		final int groupId = item.getGroupId();
 		if (groupId == R.id.leaderModeList) {
-			AppPrefs.putInt2(item.getOrder(), "leadOrderMode");
+			AppPrefs.putInt(item.getOrder(), "leadOrderMode");
 			leaderTypeTabs.h(0).a();
 			item.setChecked(true);
 			return true;
@@ -399,7 +399,7 @@ public class LeaderboardFragment extends SectionedListFragment {
 			item.setChecked(true);
 			return true;
 		} else if (groupId == R.id.leaderYearList) {
-			AppPrefs.putInt2(itemId, "leadSeasonOffset");
+			AppPrefs.putInt(itemId, "leadSeasonOffset");
 			updateIntervalTabs();
 			selectIntervalTab(4);
 			updateIntervalSpan(4, itemId);

@@ -66,7 +66,7 @@ public final class ListDialogFragment extends DialogFragment {
         int state = this.item.getInt("state");
         if (key != null && state != this.selectedState) {
             if (key.equals("seasonYear")) {
-                AppPrefs.putInt2(state, key);
+                AppPrefs.putInt(state, key);
             } else {
                 AppPrefs.putXmlDocument(this.item, key);
             }

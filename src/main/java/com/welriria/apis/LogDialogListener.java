@@ -30,11 +30,11 @@ public final class LogDialogListener implements DialogInterface.OnClickListener 
                 TappedApp.currentActivity.showDialog(f2, "profileDialog");
                 return;
             case 2:
-                AppPrefs.putBoolean2("stravaConsentShown", false);
+                AppPrefs.putBoolean("stravaConsentShown", false);
                 return;
             default:
                 // Consent is stored before the upload starts.
-                AppPrefs.putBoolean2("stravaConsentShown", true);
+                AppPrefs.putBoolean("stravaConsentShown", true);
                 StravaUploader.getInstance().submitActivity(owner.log);
         }
     }

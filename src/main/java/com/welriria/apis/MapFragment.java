@@ -453,7 +453,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
         String type = kMapContextType;
         AppPrefs.putXmlDocument(contexts, type);
-        AppPrefs.putInt2(mapIndex, kMapIndexType);
+        AppPrefs.putInt(mapIndex, kMapIndexType);
         super.onPause();
     }
 

@@ -795,7 +795,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             suspendFollowing();
             // The second mode bit is stored here so onResume can restore it with setModes(2) and
             // an explicit locate.
-            AppPrefs.putBoolean2("mapTracking", (GpsTracker.getInstance().activeModes & 2) != 0);
+            AppPrefs.putBoolean("mapTracking", (GpsTracker.getInstance().activeModes & 2) != 0);
             GpsTracker.getInstance().setModes(18);
         }
         super.onPause();

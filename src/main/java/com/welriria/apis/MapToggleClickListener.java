@@ -26,13 +26,13 @@ public final class MapToggleClickListener implements View.OnClickListener {
 //	    --------
 		case 0: //	MapScrollViewController
 			controller.showGroomed = ((SwitchCompat)view).isChecked();
-			AppPrefs.putBoolean2("showGroomed", controller.showGroomed);
+			AppPrefs.putBoolean("showGroomed", controller.showGroomed);
 			controller.mapView.invalidate();
 			break;
 //	    --------
 		case 1:	//	MapScrollViewController
 			controller.showClosed = ((SwitchCompat)view).isChecked();
-			AppPrefs.putBoolean2("showClosed", controller.showClosed);
+			AppPrefs.putBoolean("showClosed", controller.showClosed);
 			controller.mapView.invalidate();
 			break;
 //	    --------
@@ -40,14 +40,14 @@ public final class MapToggleClickListener implements View.OnClickListener {
 			controller.showLifts = ((SwitchCompat)view).isChecked();
 			// ShowLifts is stored under "showClosedLifts", and whatever reads it must use that
 			// key.
-			AppPrefs.putBoolean2("showClosedLifts", controller.showLifts);
+			AppPrefs.putBoolean("showClosedLifts", controller.showLifts);
 			controller.mapView.invalidate();
 			break;
 //	    --------
 		default://	MapScrollViewController
 			// The speed setting has no field here. Instead, the track bitmap for the current map
 			// index is rendered again, while the other toggles only redraw the map.
-			AppPrefs.putBoolean2("showTrackSpeed", ((SwitchCompat)view).isChecked());
+			AppPrefs.putBoolean("showTrackSpeed", ((SwitchCompat)view).isChecked());
 			TrackLogStore store = TrackLogStore.instance;
 			controller.trackBitmap = store.renderTrackBitmap(controller.dayLog, controller.mapIndex,
 					controller.logPaths[controller.mapIndex]);

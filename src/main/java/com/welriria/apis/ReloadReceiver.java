@@ -276,7 +276,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 										fragment.passwordValue, fragment.displayName, fragment.emailAddress));
 					}
 					else if (fragment.accountData != null) {
-						ProfileManager.INSTANCE.updateProfile2(fragment.accountData);
+						ProfileManager.INSTANCE.updateProfile(fragment.accountData);
 					}
 				}
 				else {

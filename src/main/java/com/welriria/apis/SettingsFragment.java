@@ -488,7 +488,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
                 if (cloudStorageMode != cloudMode) {
                     if (cloudMode != 0) {
                         TappedApp.isPrimed = true;
-                        AppPrefs.putBoolean2("cloudFirstRun", true);
+                        AppPrefs.putBoolean("cloudFirstRun", true);
                     }
                     GpsTracker.getInstance().setModes(20);
                     TappedApp.updateCloudPreference(cloudMode);

@@ -187,7 +187,7 @@ public class TrackViewController extends SectionedListFragment
         int trailX = TappedApp.resort.lastYear - choiceIdx + 1;
         TrackLogStore logs = TrackLogStore.instance;
         if (trailX < logs.currentYear) {
-            AppPrefs.putInt2(1, "seasonYear"); // reset persistent value
+            AppPrefs.putInt(1, "seasonYear"); // reset persistent value
             choiceIdx = 1;
         }
 

@@ -259,7 +259,7 @@ public class TrailViewController extends SectionedListFragment
                     mKey = pa.stringForKey("messageKey");
                     // Stored in whole seconds, to match the read above.
                     int tsInSeconds = (int) (System.currentTimeMillis() / 1000);
-                    AppPrefs.putInt2(tsInSeconds, mKey);
+                    AppPrefs.putInt(tsInSeconds, mKey);
                 }
             }
         }

@@ -253,11 +253,11 @@ public class TappedApp extends Application implements f_2 {
 
         // Defaults are written only when a key is absent, so user choices survive restarts.
         if (!prefs.contains("localPushEnabled")) {
-            AppPrefs.putBoolean2("localPushEnabled", true);
+            AppPrefs.putBoolean("localPushEnabled", true);
         }
 
         if (!prefs.contains("notificationStatus")) {
-            AppPrefs.putInt2(1, "notificationStatus");
+            AppPrefs.putInt(1, "notificationStatus");
         }
 
         if (!prefs.contains("notificationCheckDate")) {
@@ -267,7 +267,7 @@ public class TappedApp extends Application implements f_2 {
         }
 
         if (AppPrefs.getIntWithDefault("prefsPatchLevel") < 1) {
-            AppPrefs.putInt2(1, "prefsPatchLevel");
+            AppPrefs.putInt(1, "prefsPatchLevel");
         }
 
         DateUtil.useMetric = AppPrefs.getBooleanFromString("pref_units");
@@ -377,9 +377,9 @@ public class TappedApp extends Application implements f_2 {
             // A last review older than 60 days (5,184,000,000 ms) is cleared on update. A newer
             // one survives. declinedToRate is cleared on every version change.
             if (lastDate != null && lastDate.getTime() + (dayMillis * 60) < System.currentTimeMillis()) {
-                AppPrefs.remove2("lastReviewedDate");
+                AppPrefs.remove("lastReviewedDate");
             }
-            AppPrefs.remove2("declinedToRate"); // expire declined to review
+            AppPrefs.remove("declinedToRate"); // expire declined to review
 
             // The next review check is three days (259,200,000 ms) after the update is first
             // launched.
@@ -394,7 +394,7 @@ public class TappedApp extends Application implements f_2 {
             }
 
             ResortMap.versionChanged = true;
-            AppPrefs.putInt2(versionCode, "versionNumber");
+            AppPrefs.putInt(versionCode, "versionNumber");
         }
 
         // If nothing is stored or it fails to parse, an empty Dictionary is used. From here on
@@ -686,7 +686,7 @@ public class TappedApp extends Application implements f_2 {
             dictionary = (Dictionary) DateUtil.parseDictionary(data);
             if (dictionary != null) {
                 configuration = dictionary;
-                AppPrefs.putString2("configurationDictionary_1", data);
+                AppPrefs.putString("configurationDictionary_1", data);
                 // Clearing the valid date ties it to the newly stored configuration.
                 AppPrefs.putDate("configurationValidDate_1", null);
             }

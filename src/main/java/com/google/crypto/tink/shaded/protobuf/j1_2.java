@@ -42,7 +42,7 @@ public final class j1_2 implements RequestCallback {
                 AppPrefs.putDate("lastNoticeCheck", new Date());
                 String etag = response.header("ETag");
                 if (etag != null) {
-                    AppPrefs.putString2("lastNoticeETag", etag);
+                    AppPrefs.putString("lastNoticeETag", etag);
                 }
                 if (result instanceof Dictionary) {
                     TappedApp.mainHandler.post(new TaskRunnable(11, this, result));
