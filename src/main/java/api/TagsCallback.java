@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welriria.app.TappedApp;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.PushRunnable;
 import app.lifts.PushwooshManager;
 import app.lifts.TaskRunnable;
@@ -54,7 +54,7 @@ public final class TagsCallback implements RequestCallback {
         }
         DictionaryList sections;
         try {
-            sections = sections(((Dictionary) DateUtil.parseJson(text)).getDictionary("response").getList("rows"));
+            sections = sections(((Dictionary) AppUtils.parseJson(text)).getDictionary("response").getList("rows"));
         } catch (Exception e) {
             e.printStackTrace();
             TappedApp.mainHandler.post(new PushRunnable(manager, 1));
@@ -90,7 +90,7 @@ public final class TagsCallback implements RequestCallback {
         DictionaryList day = null;
         Date dayDate = null;
         for (Dictionary message : messages) {
-            if (day == null || !DateUtil.isSameDay(dayDate, message.getDate("date"))) {
+            if (day == null || !AppUtils.isSameDay(dayDate, message.getDate("date"))) {
                 day = new DictionaryList();
                 dayDate = message.getDate("date");
                 sections.add(day);

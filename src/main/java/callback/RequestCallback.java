@@ -11,7 +11,7 @@ import java.util.Date;
 import api.ApiCall;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
@@ -44,7 +44,7 @@ public final class RequestCallback implements http.RequestCallback {
             if (response.code == 304) {
                 AppPrefs.putDate("lastContactsCheck", new Date());
             } else if (response.isSuccessful()) {
-                ConfigItem root = DateUtil.parseJson(response.body().string());
+                ConfigItem root = AppUtils.parseJson(response.body().string());
                 if (root instanceof Dictionary) {
                     DictionaryList groups = ((Dictionary) root).getList("contactGroups");
                     ContactsManager.cleanContactEntries(groups);

@@ -5,7 +5,7 @@ import com.welriria.app.TappedApp;
 import java.io.IOException;
 
 import api.ApiCall;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardApi;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
@@ -36,7 +36,7 @@ public final class PostCallback implements RequestCallback {
 
     @Override
     public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
-        ConfigItem result = DateUtil.parseJson(response.body().string());
+        ConfigItem result = AppUtils.parseJson(response.body().string());
         if (result instanceof Dictionary) {
             TappedApp.mainHandler.post(new TaskRunnable(1, this, result));
         }

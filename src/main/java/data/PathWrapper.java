@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /** A trail's shape on a map: a line through "{x,y}" points, or a filled dot or area (kind 1). */
 public class PathWrapper extends ConfigItem {
@@ -21,7 +21,7 @@ public class PathWrapper extends ConfigItem {
     public PathWrapper(String[] coordinates) {
         this(new Path(), 0);
         for (int i = 0; i < coordinates.length; i++) {
-            PointF p = DateUtil.parsePoint(coordinates[i]);
+            PointF p = AppUtils.parsePoint(coordinates[i]);
             if (i == 0) path.moveTo(p.x, p.y);
             else path.lineTo(p.x, p.y);
         }

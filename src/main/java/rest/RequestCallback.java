@@ -5,7 +5,7 @@ import com.welriria.app.TappedApp;
 import java.io.IOException;
 
 import api.ApiCall;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
@@ -53,7 +53,7 @@ public class RequestCallback implements http.RequestCallback, Runnable {
             TappedApp.mainHandler.post(this);
             return;
         }
-        answered(DateUtil.parseJson(text));
+        answered(AppUtils.parseJson(text));
     }
 
     /** Hands on the answer of a 2xx response (null when it is no JSON); only a dictionary goes on. */

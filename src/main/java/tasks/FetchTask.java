@@ -9,7 +9,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.main.ResponseCallback;
 
 /**
@@ -34,7 +34,7 @@ public final class FetchTask implements Runnable {
     public final void run() {
         if (this.kind == 13) {
             try (InputStream in = new URL((String) this.entry.get("url")).openStream()) {
-                this.result[0] = new String(DateUtil.readAll(in), StandardCharsets.UTF_8);
+                this.result[0] = new String(AppUtils.readAll(in), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
             }

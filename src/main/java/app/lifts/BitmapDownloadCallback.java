@@ -31,7 +31,7 @@ public final class BitmapDownloadCallback extends ImageLoadCallback {
     public final void onSuccess(Object image) {
         if(image != null) {
             // A null image is ignored; any other image is resized with 512 before being written.
-            Bitmap bitmap = DateUtil.resizeBitmap((Bitmap)image, 512);
+            Bitmap bitmap = AppUtils.resizeBitmap((Bitmap)image, 512);
 
             try (FileOutputStream stream = new FileOutputStream(this.target)) {
                 // PNG is lossless, so the quality value 100 has no effect.

@@ -46,11 +46,11 @@ public final class CamManager implements ResponseListener {
 
     /** Reads the cams settings and list again and forgets the images. */
     public void loadCams() {
-        Dictionary config = (Dictionary) DateUtil.loadDictionary(null, "Cams");
+        Dictionary config = (Dictionary) AppUtils.loadDictionary(null, "Cams");
         camsConfig = config != null ? config : new Dictionary();
         DictionaryList list = camsConfig.getList("cams");
         if (camsConfig.getString("camsURL") != null) {
-            DictionaryList saved = (DictionaryList) DateUtil.loadDictionary(TappedApp.filesDir, "CamsList.plist");
+            DictionaryList saved = (DictionaryList) AppUtils.loadDictionary(TappedApp.filesDir, "CamsList.plist");
             list = saved != null ? saved : new DictionaryList();
         }
         cams = list != null ? list : new DictionaryList();
@@ -90,7 +90,7 @@ public final class CamManager implements ResponseListener {
                 same = String.valueOf(list.getDictionary(i).getString("camURL")).equals(cams.getDictionary(i).getString("camURL"));
             if (!same) {
                 cams = list;
-                DateUtil.writeToFile(list, "CamsList.plist");
+                AppUtils.writeToFile(list, "CamsList.plist");
                 bitmapCache.clear();
                 TappedApp.broadcastAction(camsUpdatedAction);
             }

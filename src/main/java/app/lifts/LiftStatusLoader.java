@@ -139,7 +139,7 @@ public final class LiftStatusLoader implements ResponseListener {
 					.get("urls")).get(urlIndex);
 			String blockStart = source.getString("blockStart");
 			if (blockStart != null && blockStart.length() > 0) {
-				int start = DateUtil.findIndex(blockStart, response);
+				int start = AppUtils.findIndex(blockStart, response);
 				if (start >= 0) {
 					String blockEnd = source.getString("blockEnd");
 					int end = response.indexOf(blockEnd, start);
@@ -151,8 +151,8 @@ public final class LiftStatusLoader implements ResponseListener {
 				}
 			}
 
-			if (DateUtil.isConfig(block)) {
-				ConfigItem parsed = DateUtil.parseConfig(block);
+			if (AppUtils.isConfig(block)) {
+				ConfigItem parsed = AppUtils.parseConfig(block);
 				if (parsed != null) {
 					// fetchFrom sends apiUrl for any source whose url contains "lift-feed", so
 					// this branch handles the JSON from that API.
@@ -161,7 +161,7 @@ public final class LiftStatusLoader implements ResponseListener {
 						// keeps the raw string of the newest one, and entries whose timestamps
 						// fail to parse are skipped.
 						Date newest = new Date(0L);
-						Calendar calendar = DateUtil.calendar;
+						Calendar calendar = AppUtils.calendar;
 						calendar.setTime(new Date());
 						// Calendar.get(7) is DAY_OF_WEEK, which runs from 1 for Sunday to 7 for
 						// Saturday, so dayOfWeek is 0 to 6 and is used below as the
@@ -200,9 +200,9 @@ public final class LiftStatusLoader implements ResponseListener {
 										.get("hours_of_operation"))
 										.get(String.format("%d", Integer.valueOf(dayOfWeek)));
 								if (todayHours != null) {
-									String open = DateUtil.trimOrNull(todayHours
+									String open = AppUtils.trimOrNull(todayHours
 											.getString("open"));
-									String close = DateUtil.trimOrNull(todayHours
+									String close = AppUtils.trimOrNull(todayHours
 											.getString("close"));
 									if (open != null && close != null) {
 										// This feed joins the times with an em dash.
@@ -459,7 +459,7 @@ public final class LiftStatusLoader implements ResponseListener {
 				// below is twice that, 0.0004166699…, measured to the start–end segment.
 				area.inset(-0.000208335F, -0.000208335F);
 				if (area.contains(point.x, point.y)) {
-					double distance = DateUtil.pointDistance(geometry.start,
+					double distance = AppUtils.pointDistance(geometry.start,
 							geometry.end, point);
 					if (distance < 0.0004166699945926666 && distance < best) {
 						found = lift;
@@ -513,7 +513,7 @@ public final class LiftStatusLoader implements ResponseListener {
 	public final void fetchFrom(int index) {
 		DictionaryList urls = (DictionaryList) this.root.get("urls");
 		Date now = new Date();
-		Calendar calendar = DateUtil.calendar;
+		Calendar calendar = AppUtils.calendar;
 		calendar.setTime(now);
 		// Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so 14:30 gives 14 * 60 + 30 = 870.
 		int hourMinutes = calendar.get(11) * 60;
@@ -686,13 +686,13 @@ public final class LiftStatusLoader implements ResponseListener {
 		// The summer config is tried first, and "Lifts" is used when it is absent or the resort is
 		// not in summer.
 		if (TappedApp.resort.summer) {
-			config = (Dictionary) DateUtil.loadDictionary(null, "Lifts_summer");
+			config = (Dictionary) AppUtils.loadDictionary(null, "Lifts_summer");
 		} else {
 			config = null;
 		}
 
 		if (config == null) {
-			config = (Dictionary) DateUtil.loadDictionary(null, "Lifts");
+			config = (Dictionary) AppUtils.loadDictionary(null, "Lifts");
 		}
 
 		this.root = config;
@@ -715,8 +715,8 @@ public final class LiftStatusLoader implements ResponseListener {
 				if (values.containsKey("gbottom") && values.containsKey("gtop")) {
 					String top = lift.getString("gtop");
 					String bottom = lift.getString("gbottom");
-					PointF topPoint = DateUtil.parsePointF(top);
-					PointF bottomPoint = DateUtil.parsePointF(bottom);
+					PointF topPoint = AppUtils.parsePointF(top);
+					PointF bottomPoint = AppUtils.parsePointF(bottom);
 					MapGeometry geometry = new MapGeometry();
 					geometry.start = bottomPoint;
 					geometry.end = topPoint;
@@ -761,7 +761,7 @@ public final class LiftStatusLoader implements ResponseListener {
 			int size = colors.items.size();
 
 			for (int i = 0; i < size; ++i) {
-				int color = DateUtil.parseIntOrDefault(colors.get(i).toString());
+				int color = AppUtils.parseIntOrDefault(colors.get(i).toString());
 				iconColors[i] = color;
 				// Keeps the RGB bits and masks the alpha byte, e.g. 0xFF336699 becomes 0xAA336699.
 				// Both arrays have room for seven entries.

@@ -209,7 +209,7 @@ public final class LiftXmlHandler extends DefaultHandler {
 			if (localName.equals("lift")) {
 				Dictionary lift = new Dictionary();
 				lift.put(attr.getValue("id"), "liftID");
-				int status = DateUtil.parseStatus(attr.getValue("lift_status"));
+				int status = AppUtils.parseStatus(attr.getValue("lift_status"));
 				// A status is stored only when parseStatus returns 0 or 1. Any other result leaves
 				// the lift without a status entry.
 				if (status == 0 || status == 1) {

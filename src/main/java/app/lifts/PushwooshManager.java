@@ -108,7 +108,7 @@ public final class PushwooshManager {
     void post(Dictionary body, String url, TagsCallback callback) {
         http.RequestBuilder builder = new http.RequestBuilder();
         builder.url(url);
-        builder.method("POST", http.RequestBody.create(DateUtil.toJson(body), http.MediaTypes.parse("application/json; charset=utf-8")));
+        builder.method("POST", http.RequestBody.create(AppUtils.toJson(body), http.MediaTypes.parse("application/json; charset=utf-8")));
         RemoteDataCache.executeRequest(builder.build(), callback);
     }
 

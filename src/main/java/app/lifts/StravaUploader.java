@@ -154,8 +154,8 @@ public final class StravaUploader {
     }
 
     static String buildGpx(Dictionary log) {
-        StringBuilder gpx = new StringBuilder(DateUtil.readAsset("gpx_prefix.txt"));
-        String trackPoint = DateUtil.readAsset("gpx_trackpoint.txt");
+        StringBuilder gpx = new StringBuilder(AppUtils.readAsset("gpx_prefix.txt"));
+        String trackPoint = AppUtils.readAsset("gpx_trackpoint.txt");
         gpx.append("<trk><name>").append(TextUtils.htmlEncode(TappedApp.resort.displayName())).append("</name><trkseg>\n");
         DictionaryList points = (DictionaryList) log.get("logPoints");
         GpxPointWriter point = new GpxPointWriter();

@@ -353,7 +353,7 @@ public final class TaskRunnable implements Runnable {
                     String idValue = "";
                     if (path != null) {
                         // The group id is the first match of the id pattern in the request path
-                        Matcher matcher = DateUtil.idPattern.matcher(path);
+                        Matcher matcher = AppUtils.idPattern.matcher(path);
                         if (matcher.find(0)) {
                             idValue = matcher.group();
                         }

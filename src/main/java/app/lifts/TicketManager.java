@@ -74,7 +74,7 @@ public final class TicketManager {
         body.put(TappedApp.deviceId, "device_id");
         http.RequestBuilder builder = new http.RequestBuilder();
         builder.url(apiUrl + Uri.encode(code.trim()) + "/redeem");
-        builder.method("POST", http.RequestBody.create(DateUtil.toJson(body), http.MediaTypes.parse("application/json; charset=utf-8")));
+        builder.method("POST", http.RequestBody.create(AppUtils.toJson(body), http.MediaTypes.parse("application/json; charset=utf-8")));
         RemoteDataCache.executeRequest(builder.build(), new TicketCallback(this, code.trim(), null));
         TappedApp.showSpinner("");
     }
@@ -155,7 +155,7 @@ public final class TicketManager {
             String text = response.body().string();
             Dictionary answer;
             try {
-                answer = (Dictionary) DateUtil.parseJson(text);
+                answer = (Dictionary) AppUtils.parseJson(text);
             } catch (Exception e) {
                 answer = null;
             }

@@ -110,7 +110,7 @@ public final class TrailStatusManager implements ResponseListener {
             String blockStart = trail.getString("blockStart");
             if (blockStart != null) {
                 if (blockStart.length() > 0) {
-                    blockStartIndex = DateUtil.indexOfBlock(blockStart, text);
+                    blockStartIndex = AppUtils.indexOfBlock(blockStart, text);
                     if (blockStartIndex >= 0) {
                         String blockEnd = trail.getString("blockEnd");
                         int blockEndIndex = text.indexOf(blockEnd, blockStartIndex);
@@ -121,8 +121,8 @@ public final class TrailStatusManager implements ResponseListener {
                 }
             }
 
-            if (DateUtil.isJson(text)) {
-                ConfigItem parsed = DateUtil.parseJson(text);
+            if (AppUtils.isJson(text)) {
+                ConfigItem parsed = AppUtils.parseJson(text);
                 // Only trails whose season matches the resort's summer flag are kept.
                 if (urlString.contains("scoreapi")) {
                     // Starting at the epoch lets the first parseable updated_at win. After that,
@@ -478,9 +478,9 @@ public final class TrailStatusManager implements ResponseListener {
         // The epoch makes the first refresh always fetch.
         this.fetchedAt = new Date(0);
         if (TappedApp.resort.summer) {
-            this.data = (Dictionary) DateUtil.loadConfig(null, "Trails_summer");
+            this.data = (Dictionary) AppUtils.loadConfig(null, "Trails_summer");
         } else {
-            this.data = (Dictionary) DateUtil.loadConfig(null, "Trails");
+            this.data = (Dictionary) AppUtils.loadConfig(null, "Trails");
         }
 
         this.trailRows = null;
@@ -507,12 +507,12 @@ public final class TrailStatusManager implements ResponseListener {
                         if (levelPathValues.length > 1) {
                             path = new PathWrapper(levelPathValues);
                         } else if (!"{0,0}".equals(levelPathValue)) {
-                            PointF pathPoint = DateUtil.parsePoint(levelPathValues[0]);
+                            PointF pathPoint = AppUtils.parsePoint(levelPathValues[0]);
                             if (pathPoint.x != 0)
                                 path = new PathWrapper(pathPoint);
 
                         } else if (trail.get("rect") != null) {
-                            RectF rect = DateUtil.parseRect(trail.getString("rect"));
+                            RectF rect = AppUtils.parseRect(trail.getString("rect"));
                             if (rect != null)
                                 path = new PathWrapper(rect);
                         }
@@ -526,7 +526,7 @@ public final class TrailStatusManager implements ResponseListener {
                 }
             }
 
-            int color2 = DateUtil.parseColor(this.data.getString("color"));
+            int color2 = AppUtils.parseColor(this.data.getString("color"));
             Paint.Style stroke = Paint.Style.STROKE;
             strokePaint.setStyle(stroke);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -535,7 +535,7 @@ public final class TrailStatusManager implements ResponseListener {
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setColor(color2);
 
-            int color3 = DateUtil.parseColor(this.data.getString("patternColor"));
+            int color3 = AppUtils.parseColor(this.data.getString("patternColor"));
             patternPaint.setStyle(stroke);
             patternPaint.setColor(color3);
             patternPaint.setStrokeWidth(this.strokeWidth);

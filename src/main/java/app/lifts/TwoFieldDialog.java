@@ -19,7 +19,7 @@ public final class TwoFieldDialog implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialog) {
         Button button = ((g.m_2) dialog).f.k;
-        DateUtil.setButtonEnabled(button, false);
+        AppUtils.setButtonEnabled(button, false);
         TextFieldWatcher watcher = new TextFieldWatcher(this, button, 4);
         firstField.addTextChangedListener(watcher);
         secondField.addTextChangedListener(watcher);

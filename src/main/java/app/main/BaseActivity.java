@@ -57,7 +57,7 @@ import com.welriria.app.TappedApp;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.DriveCallback;
 import app.lifts.DriveSyncManager;
 import app.lifts.GpsTracker;
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             // is excluded and always gets its own page set.
             if (displayedPrompt && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName) && !permissionName.equals("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                 if (permissionName.equals("android.permission.POST_NOTIFICATIONS")) {
-                    ConfigItem item = (Dictionary) DateUtil.getConfigItem(null, "Permission_NotificationsRepeatCall");
+                    ConfigItem item = (Dictionary) AppUtils.getConfigItem(null, "Permission_NotificationsRepeatCall");
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
@@ -384,7 +384,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     pageSetName = "Permission_LocInUse";
                 }
-                ConfigItem pageSet = (Dictionary) DateUtil.getConfigItem(null, pageSetName);
+                ConfigItem pageSet = (Dictionary) AppUtils.getConfigItem(null, pageSetName);
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
@@ -393,7 +393,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 showFragmentDialog(choiceDialog, "obvc");
             }
             else if (permissionName.equals("android.permission.POST_NOTIFICATIONS")) {
-                ConfigItem pageSet = (Dictionary) DateUtil.getConfigItem(null, "Permission_NotificationsFirstCall");
+                ConfigItem pageSet = (Dictionary) AppUtils.getConfigItem(null, "Permission_NotificationsFirstCall");
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
@@ -560,7 +560,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     String messageBody = String.format("Last known location:\nLatitude: %.6f Longitude %.6f\nRecorded: %s\n\n%s\n", objArray);
                     Intent shareIntent = null;
                     if (emergencyMode == 2) {
-                        shareIntent = DateUtil.createSmsIntent(emergencyContact.getObject("sms"));
+                        shareIntent = AppUtils.createSmsIntent(emergencyContact.getObject("sms"));
                         shareIntent.putExtra("sms_body", messageBody);
                     }
                     else if (emergencyMode == 3) {
@@ -753,7 +753,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         // below are skipped for this resume. If building or sending the request throws,
         // configRequest is set to null so a later resume retries.
         Date date = AppPrefs.getDate("configurationValidDate_1");
-        boolean dateValid = DateUtil.isValidDate(null, date);
+        boolean dateValid = AppUtils.isValidDate(null, date);
         if (!dateValid) {
             if (TappedApp.configRequest == null) {
                 RemoteDataCache remoteDataCache = TappedApp.httpClient;
@@ -798,7 +798,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 if (updateConfig != null
                         && Build.VERSION.SDK_INT >= updateConfig.getInt("minOSVersionAndroid")
                         && updateConfig.getInt("appVersionAndroid") > TappedApp.versionCode) {
-                    ConfigItem configItem = (Dictionary) DateUtil.getConfigItem(null, "Force_Update");
+                    ConfigItem configItem = (Dictionary) AppUtils.getConfigItem(null, "Force_Update");
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
@@ -1024,11 +1024,11 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 Date versionCheckDate = AppPrefs.getDate("versionCheckDate");
                 if (versionCheckDate != null && !versionCheckDate.before(new Date())) {
                     // Once privacyNoticeDate has passed (or was never stored), the privacy notice
-                    // shows once and the date moves to DateUtil.privacyNoticeDate.
+                    // shows once and the date moves to AppUtils.privacyNoticeDate.
                     Date privacyDate = AppPrefs.getDate("privacyNoticeDate");
                     if (privacyDate == null || privacyDate.getTime() < System.currentTimeMillis()) {
-                        AppPrefs.putDate("privacyNoticeDate", DateUtil.privacyNoticeDate);
-                        ConfigItem pageSet = (Dictionary) DateUtil.getConfigItem(null, "Privacy_Update");
+                        AppPrefs.putDate("privacyNoticeDate", AppUtils.privacyNoticeDate);
+                        ConfigItem pageSet = (Dictionary) AppUtils.getConfigItem(null, "Privacy_Update");
                         ChoiceDialog choiceDialog = new ChoiceDialog();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("rotatable", false);
@@ -1121,7 +1121,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 return true;
             }
             else if (pageDictionary.getBoolean("textMessage")) {
-                startActivity(DateUtil.createSmsIntent(pageDictionary.getObject("sms")));
+                startActivity(AppUtils.createSmsIntent(pageDictionary.getObject("sms")));
                 return true;
             }
             else if (pageDictionary.getString("package") != null) {

@@ -19,7 +19,7 @@ import data.Dictionary;
 import data.DictionaryList;
 import data.NumberValue;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LiftStatusLoader;
 
 /**
@@ -158,13 +158,13 @@ public final class DetailListAdapter extends BaseAdapter
                 {
                     holder.primaryView.setText("Vertical Rise");
                     // The unit system follows LiftStatusLoader's siUnits setting.
-                    holder.secondaryView.setText(DateUtil.formatLength(
+                    holder.secondaryView.setText(AppUtils.formatLength(
                             (float)((NumberValue)((Dictionary)source).get("rise")).doubleValue, LiftStatusLoader.getInstance().siUnits));
                 }
                 else if (key.equals("length"))
                 {
                     holder.primaryView.setText("Length");
-                    holder.secondaryView.setText(DateUtil.formatLength(
+                    holder.secondaryView.setText(AppUtils.formatLength(
                             (float)((NumberValue)((Dictionary)source).get("length")).doubleValue, LiftStatusLoader.getInstance().siUnits));
                 }
                 else if (key.equals("type"))

@@ -9,7 +9,7 @@ import com.welriria.app.TappedApp;
 import java.util.Date;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 
 /**
@@ -37,7 +37,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
             // Stores the day only, so later checks compare whole days.
             case 1: // remember when the version was checked
             {
-                AppPrefs.putDate("versionCheckDate", DateUtil.dateOnly(new Date()));
+                AppPrefs.putDate("versionCheckDate", AppUtils.dateOnly(new Date()));
                 break;
             }
             case 2: // open the store page

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.RemoteDataCache;
 import app.lifts.TrackLogStore;
@@ -399,7 +399,7 @@ public abstract class Launch {
             values.put(new double[] {(start + i * 10000L - 978307200000L) / 1000.0, 44.5 + i * 0.0003, -72.5, altitude, 5, 5});
             points.add(point);
         }
-        DateUtil.writeToFile(points, TrackLogStore.fileNameFor(new Date(start)));
+        AppUtils.writeToFile(points, TrackLogStore.fileNameFor(new Date(start)));
     }
 
     // The trail map and the location service.

@@ -29,7 +29,7 @@ import com.welriria.apis.TrailViewController;
 
 import app.lifts.AppPrefs;
 import app.lifts.ConditionsLoader;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LiftStatusLoader;
 import app.lifts.LiftXmlHandler;
 import app.lifts.TrailStatusManager;
@@ -177,7 +177,7 @@ public class ReportsTest extends Launch {
 
         // The units setting: what the settings page does when the preference changes.
         AppPrefs.prefs.edit().putString("pref_units", "1").commit();
-        DateUtil.refresh();
+        AppUtils.refresh();
         TappedApp.broadcastAction(SettingsFragment.settingsChangedAction);
         Launch.settle();
         shown = texts(list);
@@ -185,7 +185,7 @@ public class ReportsTest extends Launch {
         assertEquals(List.of("97 cm", "10 cm", "284 cm"), List.of(shown.get(10), shown.get(14), shown.get(18)));
         assertEquals(List.of("Max:", "-3.9 °C", "Min:", "-11.1 °C"), shown.subList(25, 29));
         AppPrefs.prefs.edit().putString("pref_units", "0").commit();
-        DateUtil.refresh();
+        AppUtils.refresh();
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.TimePicker;
 import com.welriria.activity.TabViewController;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 
 import org.junit.BeforeClass;
@@ -80,6 +80,6 @@ public class SettingsTest extends Launch {
         back(activity);
 
         back(activity);
-        assertTrue("units apply once Settings closes", DateUtil.useMetric);
+        assertTrue("units apply once Settings closes", AppUtils.useMetric);
     }
 }

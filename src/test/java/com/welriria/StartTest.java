@@ -20,7 +20,7 @@ import com.welriria.cells.FlexCell;
 import com.welriria.cells.LiftsCell;
 import com.welriria.cells.ScrollingCell;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import data.Dictionary;
 
 import org.junit.Test;
@@ -81,16 +81,16 @@ public class StartTest extends Launch {
     public void tilesTakeMoreKeysThanRowsDisplayKeysAndButtonsThatFailToBuild() {
         TabViewController activity = Launch.app();
         // Keys after the fifth get no row; a key named by its displayKey alone shows its value as the label.
-        ConditionsCell conditions = new ConditionsCell(activity, (Dictionary) DateUtil.parseJson("{keys: [{displayKey: 'snowBase'}, {key: 'liftsOpen'},"
+        ConditionsCell conditions = new ConditionsCell(activity, (Dictionary) AppUtils.parseJson("{keys: [{displayKey: 'snowBase'}, {key: 'liftsOpen'},"
                 + " {key: 'trailsOpen'}, {key: 'snow24'}, {key: 'tempCurrent'}, {key: 'snowBase'}]}"));
         assertEquals("38 in", conditions.labels[0].getText().toString());
 
         // A first key named weatherIcon by its displayKey shows the icon, not the condition's text.
-        FlexCell flex = new FlexCell(activity, (Dictionary) DateUtil.parseJson("{keys: [{displayKey: 'weatherIcon', prompt: 'Sky'}]}"));
+        FlexCell flex = new FlexCell(activity, (Dictionary) AppUtils.parseJson("{keys: [{displayKey: 'weatherIcon', prompt: 'Sky'}]}"));
         assertEquals("", ((TextView) flex.findViewById(R.id.value0)).getText().toString());
 
         // A button that fails to build (a cell type this build lacks) leaves out its divider too.
-        ScrollingCell strip = new ScrollingCell(activity, (Dictionary) DateUtil.parseJson("{itemSeparation: 2, buttons: [{shortName: 'Map'},"
+        ScrollingCell strip = new ScrollingCell(activity, (Dictionary) AppUtils.parseJson("{itemSeparation: 2, buttons: [{shortName: 'Map'},"
                 + " {shortName: 'Cam', cellType: 'CamImageCell'}, {shortName: 'Web'}]}"));
         assertEquals(3, strip.contentView.getChildCount());
     }

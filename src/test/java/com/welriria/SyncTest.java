@@ -20,7 +20,7 @@ import com.welriria.apis.TrackViewController;
 import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.DriveSyncManager;
 import app.lifts.LocalSyncClient;
 import app.lifts.RemoteDataCache;
@@ -160,7 +160,7 @@ public class SyncTest extends Launch {
 
     static String writeLog(int day) {
         String name = TrackLogStore.fileNameFor(seasonDay(day));
-        DateUtil.writeToFile(log(seasonDay(day)), name);
+        AppUtils.writeToFile(log(seasonDay(day)), name);
         return name;
     }
 

@@ -37,7 +37,7 @@ import com.welriria.app.TappedApp;
 import com.welriria.core.MapView;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardApi;
 import app.lifts.ResortMap;
@@ -179,7 +179,7 @@ public class TrackingTest extends Launch {
                     .putDouble(point[2]).putDouble(5).putDouble(5).array()));
         }
         String name = TrackLogStore.fileNameFor(end);
-        DateUtil.writeToFile(points, name);
+        AppUtils.writeToFile(points, name);
         return name;
     }
 

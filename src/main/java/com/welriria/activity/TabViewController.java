@@ -53,7 +53,7 @@ import app.main.BaseActivity;
 import app.main.DetailListAdapter;
 
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 public class TabViewController extends BaseActivity {
     public static final int initialTab = 0;
@@ -290,7 +290,7 @@ public class TabViewController extends BaseActivity {
 
         String colorName = TappedApp.resort.masterViews.getString("iconColor");
         // The iconColor config string overrides the resort default only when it is present.
-        iconColor = colorName != null ? DateUtil.parseColor(colorName) : TappedApp.resort.barTintColor;
+        iconColor = colorName != null ? AppUtils.parseColor(colorName) : TappedApp.resort.barTintColor;
 
         // init nav bar
         bottomNav = findViewById(R.id.bottom_navigation);

@@ -16,7 +16,7 @@ import com.welriria.app.TappedApp;
 
 import data.Dictionary;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.RemoteDataCache;
 import app.main.BaseActivity;
 import app.net.HttpResponseHandler;
@@ -100,7 +100,7 @@ public class AccessDialogFragment extends DialogFragment {
         if (config.getString("accessMode").equals("email")) {
             // find(0) searches from the start of the input, so the address only has to contain a
             // match of emailPattern unless the pattern is anchored.
-            if (inputValue == null || !DateUtil.emailPattern.matcher(inputValue).find(0))
+            if (inputValue == null || !AppUtils.emailPattern.matcher(inputValue).find(0))
                 return false;
             final JSONObject body = new JSONObject();
             try {

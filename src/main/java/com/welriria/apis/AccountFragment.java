@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
 import app.main.BaseActivity;
@@ -93,7 +93,7 @@ public class AccountFragment extends DialogFragment {
 			boolean pwIsSet2 = fragment.passwordRptField.getText().length() > 0;
 			enabled = pwIsSet2 && enabled && fragment.nameField.getText().length() > 0;
 		}
-		DateUtil.setButtonEnabled(button, enabled);
+		AppUtils.setButtonEnabled(button, enabled);
 	}
 
 	public static AccountFragment newInstance(boolean isReadonly) {
@@ -158,7 +158,7 @@ public class AccountFragment extends DialogFragment {
 				this.passwordField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
 				this.passwordRptField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
 				this.emailField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("email_address"));
-				this.avatarBitmap = DateUtil.savedProfileImage();
+				this.avatarBitmap = AppUtils.savedProfileImage();
 				this.avatarView.setImageBitmap(this.avatarBitmap);
 			}
 		}
@@ -176,9 +176,9 @@ public class AccountFragment extends DialogFragment {
 			Uri selectedImage = data.getData();
 			Bitmap bitmapImage = null;
 			try {
-				// Decoding runs under DateUtil.bitmapLock. Any other decoding that takes the same
+				// Decoding runs under AppUtils.bitmapLock. Any other decoding that takes the same
 				// lock cannot run at the same time.
-				synchronized (DateUtil.bitmapLock) {
+				synchronized (AppUtils.bitmapLock) {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
 					// This first pass only reads the dimensions. The stream is opened again for

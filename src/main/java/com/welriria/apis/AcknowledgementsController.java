@@ -6,7 +6,7 @@ import com.welriria.app.TappedApp;
 
 import data.Dictionary;
 import data.DictionaryList;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.EventLoader;
 
 /**
@@ -40,7 +40,7 @@ public class AcknowledgementsController extends SectionedListFragment {
         final Dictionary acknowledgement = (Dictionary)acknowledgements.get(indexPath.row);
         // For example, licenseType "MIT" reads the asset "license/MIT.txt".
         final String path = "license/" + acknowledgement.get("licenseType") + ".txt";
-        final String license = DateUtil.readAssetText(path);
+        final String license = AppUtils.readAssetText(path);
         final WebViewController controller = WebViewController.newInstanceWithString(acknowledgement.get("copyright") + license + "<p>" + acknowledgement.get("url"), acknowledgement.getString("name"));
         hostActivity.replaceFragment(controller);
     }
@@ -48,7 +48,7 @@ public class AcknowledgementsController extends SectionedListFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        acknowledgements = (DictionaryList)DateUtil.loadJson(null, "Acknowledgements");
+        acknowledgements = (DictionaryList)AppUtils.loadJson(null, "Acknowledgements");
         // drop the ical4k entry when no ICS event type is configured
         int i = acknowledgements.items.size();
         while (--i >= 0) {

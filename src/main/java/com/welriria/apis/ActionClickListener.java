@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.auth.SignInCompleteListener;
 import data.Dictionary;
 import data.TrackPoint;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
 import app.lifts.StravaUploader;
@@ -189,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			} else {
 				// Mode 0 checks the display name and mode 1 signs in with the email and password
 				// fields. Both modes then mark the fragment dirty.
-				DateUtil.encodeBitmap(((AccountFragment) parent.fragment).avatarBitmap);
+				AppUtils.encodeBitmap(((AccountFragment) parent.fragment).avatarBitmap);
 				if (((AccountFragment) parent.fragment).displayMode == 0) {
 					LeaderboardManager.INSTANCE.checkDisplayName(((AccountFragment) parent.fragment).passwordValue);
 				} else if (((AccountFragment) parent.fragment).displayMode == 1) {

@@ -17,7 +17,7 @@ import com.welriria.app.TappedApp;
 import compat.ColorCompat;
 import app.lifts.ConditionsLoader;
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import data.Dictionary;
 import data.DictionaryList;
 
@@ -181,7 +181,7 @@ public final class ButtonCellHolder extends BaseCellHolder
                 ContactViewController listController = (ContactViewController) controller;
 
                 Dictionary contactDict = listController.dictionaryForSectionRow(indexPath);
-                titleView.setText(DateUtil.formatTitle(contactDict.stringForKey("name")));
+                titleView.setText(AppUtils.formatTitle(contactDict.stringForKey("name")));
 
                 TextView tView = (TextView)valueViews;
                 tView.setText(ContactsManager.getInstance().getHoursForDate(contactDict, new Date()));

@@ -23,7 +23,7 @@ import com.welriria.app.TappedApp;
 import compat.ColorCompat;
 import app.lifts.AppPrefs;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.ResortMap;
 import pager.OnboardingPageCallback;
 import data.Dictionary;
@@ -71,7 +71,7 @@ public class ChoiceDialog extends DialogFragment
                 ? (cfgData.summer ? "Updating_summer" : "Updating")
                 : (cfgData.summer ? "Onboarding_summer" : "Onboarding");
 
-        Dictionary pageSet = (Dictionary) DateUtil.loadResource(null, pageKey);
+        Dictionary pageSet = (Dictionary) AppUtils.loadResource(null, pageKey);
         DictionaryList pages = (DictionaryList) pageSet.objectForKey("pages");
 
         // Fallback when no pages date has been stored

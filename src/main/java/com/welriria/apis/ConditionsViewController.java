@@ -15,7 +15,7 @@ import data.DictionaryList;
 import data.StringValue;
 
 import app.lifts.ConditionsLoader;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LiftStatusLoader;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class ConditionsViewController extends SectionedListFragment {
         // A per-instance property list replaces the loader's cells. Configuration still comes from
         // the loader config.
         if (propertyList != null) {
-            Dictionary plist = (Dictionary) DateUtil.parsePropertyList(null, propertyList);
+            Dictionary plist = (Dictionary) AppUtils.parsePropertyList(null, propertyList);
             sections = (DictionaryList) plist.objectForKey("cells");
         } else {
             sections = (DictionaryList) ConditionsLoader.getInstance().config.objectForKey("cells");
@@ -260,7 +260,7 @@ public class ConditionsViewController extends SectionedListFragment {
         }
 
         // A known date is appended, e.g. "Snow" becomes "Snow (<formatted date>)".
-        if (date != null) sectionTitle = String.format("%s (%s)", sectionTitle, DateUtil.formatDate(date));
+        if (date != null) sectionTitle = String.format("%s (%s)", sectionTitle, AppUtils.formatDate(date));
 
         return sectionTitle;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 import com.welriria.app.TappedApp;
 
@@ -55,7 +55,7 @@ public final class ContactDetailController extends SectionedListFragment {
 
     @Override
     public String titleForHeaderInSection(int sec) {
-        return DateUtil.formatTitle( ((Dictionary) this.data.objectAt(sec)).stringForKey("name") );
+        return AppUtils.formatTitle( ((Dictionary) this.data.objectAt(sec)).stringForKey("name") );
     }
 
     @Override

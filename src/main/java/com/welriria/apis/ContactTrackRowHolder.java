@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TrackLogStore;
 import data.Dictionary;
 import data.DictionaryList;
@@ -103,7 +103,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 			ContactViewController controller = (ContactViewController) controller11;
 			Dictionary contact = controller.dictionaryForSectionRow(indexPath);
 			
-	        titleView.setText(DateUtil.formatName(contact.getString("name")));
+	        titleView.setText(AppUtils.formatName(contact.getString("name")));
 	        
 	        hoursView.setText(ContactsManager.getInstance().getHoursForDate(contact, new Date()));
 	        
@@ -171,12 +171,12 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 				// trackDuration is summed as seconds, e.g. 5430 gives "1 hr 30 min".
 				String hourMin = String.format("%d hr %d min", (long) totalTime / 60 / 60, ((long) totalTime / 60) % 60);
 				// totalDistance is divided by 1000 before formatting, e.g. 12500 becomes 12.5.
-				hoursView.setText(String.format("Distance: %s\nTime: %s", DateUtil.formatDistance(totalDistance / 1000, true), hourMin));
+				hoursView.setText(String.format("Distance: %s\nTime: %s", AppUtils.formatDistance(totalDistance / 1000, true), hourMin));
 			} else {
 				noun = "run";
 				if (runs > 1) noun = "runs";
 
-				hoursView.setText(String.format("Vertical: %s\nDistance: %s", DateUtil.formatElevation(totalDrop, true), DateUtil.formatDistance(totalDistance / 1000, true)));
+				hoursView.setText(String.format("Vertical: %s\nDistance: %s", AppUtils.formatElevation(totalDrop, true), AppUtils.formatDistance(totalDistance / 1000, true)));
 			}
 			titleView.setTextColor(Color.BLACK);
 			// The title shows a plain total when every run is enabled, otherwise "count of runs",

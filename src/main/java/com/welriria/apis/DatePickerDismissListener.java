@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import java.util.Date;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 
 public final class DatePickerDismissListener implements PopupWindow.OnDismissListener {
@@ -19,7 +19,7 @@ public final class DatePickerDismissListener implements PopupWindow.OnDismissLis
     @Override
     public final void onDismiss() {
         LeaderboardFragment dialog = this.dialog;
-        Date startDate = DateUtil.makeDate(
+        Date startDate = AppUtils.makeDate(
             dialog.startPicker.getDayOfMonth(),
             dialog.startPicker.getMonth() + 1,
             dialog.startPicker.getYear()
@@ -28,7 +28,7 @@ public final class DatePickerDismissListener implements PopupWindow.OnDismissLis
         // Both picker dates are stored as the custom range before the leaderboard is fetched.
         // Picker months are zero-based, hence +1.
         AppPrefs.putDate("leadCustomStartDate", startDate);
-        Date endDate = DateUtil.makeDate(
+        Date endDate = AppUtils.makeDate(
             dialog.endPicker.getDayOfMonth(),
             dialog.endPicker.getMonth() + 1,
             dialog.endPicker.getYear()

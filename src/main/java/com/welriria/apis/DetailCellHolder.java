@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LiftStatusLoader;
 import app.lifts.PointBuffer;
 import app.lifts.TrackLogStore;
@@ -174,12 +174,12 @@ public final class DetailCellHolder extends SubtitleRowHolder {
                     titleText.setText(String.format(totals.count == 1 ? "%s (%d day total)" : "%s (%d days total)", season, totals.count));
                     titleText.setTextColor(Color.BLUE);
                     if (TappedApp.resort.config.getBoolean("distanceOnly")) {
-                        detailText.setText(String.format("Distance: %s", DateUtil.formatDistance(totals.distance / 1000f, true)));
+                        detailText.setText(String.format("Distance: %s", AppUtils.formatDistance(totals.distance / 1000f, true)));
                     }
                     else {
                         detailText.setText(String.format("Vertical: %s, Distance: %s",
-                                DateUtil.formatVertical(totals.vertical, true),
-                                DateUtil.formatDistance(totals.distance / 1000f, true)));
+                                AppUtils.formatVertical(totals.vertical, true),
+                                AppUtils.formatDistance(totals.distance / 1000f, true)));
                     }
                 }
                 // the season summary row leaves the enabled state untouched

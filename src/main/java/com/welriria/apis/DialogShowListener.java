@@ -3,7 +3,7 @@ package com.welriria.apis;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * Connects validation and click handling to the dialog's button when the dialog is shown. kind
@@ -26,7 +26,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     	case 1: {
             Button button = ((g.m_2) dialog).f.k;
             // The button starts disabled. The watcher enables it once the name is long enough.
-            DateUtil.setButtonEnabled(button, false);
+            AppUtils.setButtonEnabled(button, false);
             ((GroupListController) fragment).groupNameField.addTextChangedListener(new TextFieldWatcher(this, button, 0));
     		break;
     	}
@@ -34,7 +34,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             Button button = ((g.m_2) dialog).f.k;
             // The button starts enabled only if the field already has text. After that the watcher
             // requires an email address format.
-            DateUtil.setButtonEnabled(button, ((GroupMembersController) fragment).phoneField.getText().length() > 0);
+            AppUtils.setButtonEnabled(button, ((GroupMembersController) fragment).phoneField.getText().length() > 0);
             ((GroupMembersController) fragment).phoneField.addTextChangedListener(new TextFieldWatcher(this, button, 1));
     		break;
     	}
@@ -55,7 +55,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     	default:
             Button button = ((g.m_2) dialog).f.k;
             // The button stays disabled until the ticket watcher accepts a code.
-            DateUtil.setButtonEnabled(button, false);
+            AppUtils.setButtonEnabled(button, false);
             ((EnterTicketDialog) fragment).ticketCodeInput.addTextChangedListener(new TextFieldWatcher(this, button, 3));
     	}
     }

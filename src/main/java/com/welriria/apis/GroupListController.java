@@ -18,7 +18,7 @@ import data.DictionaryList;
 import app.main.BaseActivity;
 import app.main.ProfileActionListener;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
 
@@ -81,8 +81,8 @@ public class GroupListController extends SectionedListFragment {
         isGrouped = true;
         footersEnabled(true);
         refreshEnabled(true);
-        DateUtil.addColor("#3bb440");
-        DateUtil.addColor("#e54027");
+        AppUtils.addColor("#3bb440");
+        AppUtils.addColor("#e54027");
         getParentFragmentManager().R("ChoiceListController", this, resultListener);
     }
 

@@ -30,7 +30,7 @@ import com.welriria.core.HomeView;
 import app.main.BaseActivity;
 import app.lifts.ConditionsLoader;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import data.Dictionary;
 import data.DictionaryList;
 import data.TrackPoint;
@@ -246,7 +246,7 @@ public class HomeViewController extends Fragment {
         String filename = TappedApp.resort.summer ? "Home_summer" : "Home";
         // The file is chosen by season, and the sections it contains are then trimmed in place
         // before use.
-        Dictionary home = (Dictionary) DateUtil.loadDictionary(null, filename);
+        Dictionary home = (Dictionary) AppUtils.loadDictionary(null, filename);
 
         // remove the alertSection if not applicable
         String msg = ConditionsLoader.getInstance().alertMessage;
@@ -302,7 +302,7 @@ public class HomeViewController extends Fragment {
         gv.setViews(home);
 
         String bgColor = home.getString("backgroundColor");
-        v.setBackgroundColor(bgColor != null ? DateUtil.parseColor(bgColor) : TappedApp.resort.themeColor);
+        v.setBackgroundColor(bgColor != null ? AppUtils.parseColor(bgColor) : TappedApp.resort.themeColor);
 
         // These static defaults are shared by every HomeCell and are all assigned before any cell
         // is constructed further down in this method.
@@ -312,20 +312,20 @@ public class HomeViewController extends Fragment {
         String tintColorString = home.getString("tintColor");
         // A "tintColor" in the home file overrides the app's tintColor resource; "tileColor" and
         // "valueColor" follow the same pattern.
-        HomeCell.foregroundColor = tintColorString != null ? DateUtil.parseColor(tintColorString) : ContextCompat.getColor(TappedApp.appContext, R.color.tintColor);
+        HomeCell.foregroundColor = tintColorString != null ? AppUtils.parseColor(tintColorString) : ContextCompat.getColor(TappedApp.appContext, R.color.tintColor);
 
         String tColorString = home.getString("tileColor");
-        HomeCell.tileColor = tColorString != null ? DateUtil.parseColor(tColorString) : TappedApp.resort.themeColor;
+        HomeCell.tileColor = tColorString != null ? AppUtils.parseColor(tColorString) : TappedApp.resort.themeColor;
 
         String vColorString = home.getString("valueColor");
-        HomeCell.valueColor = vColorString != null ? DateUtil.parseColor(vColorString) : ContextCompat.getColor(TappedApp.appContext, R.color.homeTextValue);
+        HomeCell.valueColor = vColorString != null ? AppUtils.parseColor(vColorString) : ContextCompat.getColor(TappedApp.appContext, R.color.homeTextValue);
 
         HomeCell.setDefaultBackground();
-        HomeCell.titleFace = DateUtil.loadTypeface(home.getString("titleFont"));
-        HomeCell.standardFace = DateUtil.loadTypeface(home.getString("standardFont"));
+        HomeCell.titleFace = AppUtils.loadTypeface(home.getString("titleFont"));
+        HomeCell.standardFace = AppUtils.loadTypeface(home.getString("standardFont"));
         HomeCell.overlayFace = TappedApp.resort.getOverlayTypeface();
 
-        HeaderFooterCell.typeface = DateUtil.loadTypeface(home.getString("headerFont"));
+        HeaderFooterCell.typeface = AppUtils.loadTypeface(home.getString("headerFont"));
         HeaderFooterCell.setDefaultTintColor(home.getString("headerFooterTintColor"));
         HeaderFooterCell.setDefaultBackgroundColor(home.getString("headerFooterColor"));
 

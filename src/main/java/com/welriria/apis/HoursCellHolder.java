@@ -1,7 +1,7 @@
 package com.welriria.apis;
 
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 import data.Dictionary;
 import data.DictionaryList;
@@ -47,7 +47,7 @@ public final class HoursCellHolder extends WebTextHolder {
                             Iterator it = dayHours.arrayForKey("additionalHours").items.iterator();
                             while (it.hasNext()) {
                                 Dictionary dictionary = (Dictionary) it.next();
-                                sb.append(String.format("<div class=\"rTableRow\"><div class=\"rTableCell\">%s</div><div class=\"rTableCell\"><i>%s</i></div></div>", new Object[]{"", String.format("%s\u2013%s", new Object[]{DateUtil.formatTime(dictionary.stringForKey("open")), DateUtil.formatTime(dictionary.stringForKey("close"))})}));
+                                sb.append(String.format("<div class=\"rTableRow\"><div class=\"rTableCell\">%s</div><div class=\"rTableCell\"><i>%s</i></div></div>", new Object[]{"", String.format("%s\u2013%s", new Object[]{AppUtils.formatTime(dictionary.stringForKey("open")), AppUtils.formatTime(dictionary.stringForKey("close"))})}));
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.lifts.CamManager;
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import data.Dictionary;
@@ -100,7 +100,7 @@ public final class ImageRowHolder extends ToggleRowHolder {
 				if (TappedApp.resort.getOverlayTypeface() != null) {
 					label.setTypeface(TappedApp.resort.getOverlayTypeface());
 				}
-				label.setText(DateUtil.formatName(dictionary.getString("name")));
+				label.setText(AppUtils.formatName(dictionary.getString("name")));
 				iconView.setImageBitmap(ContactsManager.getInstance().loadImage(
 						dictionary.getString("imageUrl"), 0, new IndexPath(indexPath)));
 			}

@@ -1,7 +1,7 @@
 package com.welriria.apis;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 
 import data.DictionaryList;
@@ -78,7 +78,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                     String[] imperialLabels = LeaderboardFragment.imperialUnitLabels;
                     int index = AppPrefs.getIntWithDefault("leadOrderMode");
                     // Only the stat tab's label follows the unit setting.
-                    leaderboardFragment.leaderTypeTabs.h(0).b(DateUtil.useMetric ? LeaderboardFragment.metricUnitLabels[index] :
+                    leaderboardFragment.leaderTypeTabs.h(0).b(AppUtils.useMetric ? LeaderboardFragment.metricUnitLabels[index] :
                             LeaderboardFragment.imperialUnitLabels[index]);
                     LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey(LeaderboardFragment.statKeys[index], "order_by");

@@ -23,7 +23,7 @@ import com.welriria.app.TappedApp;
 
 import app.lifts.AppPrefs;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
 import b0.k_2;
@@ -149,8 +149,8 @@ public class LeaderboardFragment extends SectionedListFragment {
 		int firstMonth = monthDic.getInt("startMonth");
 		int lastMonth = monthDic.getInt("endMonth");
 		int lastYear = (lastMonth < firstMonth) ? year + 1 : year;
-		minDate = DateUtil.makeDate(1, firstMonth, year);
-		maxDate = DateUtil.makeDate(0, lastMonth + 1, lastYear); // day 0 of the month after the end month
+		minDate = AppUtils.makeDate(1, firstMonth, year);
+		maxDate = AppUtils.makeDate(0, lastMonth + 1, lastYear); // day 0 of the month after the end month
 		return year;
 	}
 
@@ -176,25 +176,25 @@ public class LeaderboardFragment extends SectionedListFragment {
 
 			switch (index) {
 			case 0:
-				startDate = DateUtil.makeDate(startPicker.getDayOfMonth(),
+				startDate = AppUtils.makeDate(startPicker.getDayOfMonth(),
 					startPicker.getMonth() + 1, startPicker.getYear());
-				endDate = DateUtil.makeDate(endPicker.getDayOfMonth(),
+				endDate = AppUtils.makeDate(endPicker.getDayOfMonth(),
 					endPicker.getMonth() + 1, endPicker.getYear());
 				intervalSpanView.setText(String.format(" %s-%s ", shortMD.format(startDate), shortMD.format(endDate)));
 				break;
 			case 1:
-				startDate = endDate = DateUtil.makeDate(nowDay, nowMonth, nowYear);
+				startDate = endDate = AppUtils.makeDate(nowDay, nowMonth, nowYear);
 				intervalSpanView.setText(monthDayFormat.format(startDate));
 				break;
 			case 2:
 				int startDay = nowDay - (weekDay - 1);
-				startDate = DateUtil.makeDate(startDay, nowMonth, nowYear);
-				endDate = DateUtil.makeDate(startDay + 6, nowMonth, nowYear);
+				startDate = AppUtils.makeDate(startDay, nowMonth, nowYear);
+				endDate = AppUtils.makeDate(startDay + 6, nowMonth, nowYear);
 				intervalSpanView.setText(String.format("%s-%s", shortMD.format(startDate), shortMD.format(endDate)));
 				break;
 			case 3:
-				startDate = DateUtil.makeDate(1, nowMonth, nowYear);
-				endDate = new Date(DateUtil.makeDate(1, nowMonth + 1, nowYear).getTime() - TappedApp.dayMillis);
+				startDate = AppUtils.makeDate(1, nowMonth, nowYear);
+				endDate = new Date(AppUtils.makeDate(1, nowMonth + 1, nowYear).getTime() - TappedApp.dayMillis);
 				intervalSpanView.setText(monthFormat.format(startDate));
 				break;
 			}

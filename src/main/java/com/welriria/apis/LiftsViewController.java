@@ -14,7 +14,7 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
 import app.main.BaseActivity;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LiftStatusLoader;
 import data.Dictionary;
 import data.DictionaryList;
@@ -52,7 +52,7 @@ public class LiftsViewController extends SectionedListFragment {
         if (dt != null)
             newTitle = dt;
         else if ((date = LiftStatusLoader.getInstance().lastUpdatedDate) != null) {
-            String stringDate = DateUtil.formatDate(date);
+            String stringDate = AppUtils.formatDate(date);
             newTitle = baseTitle != null ? String.format("%s (%s)", baseTitle, stringDate) : baseTitle;
         } else {
             newTitle = baseTitle;

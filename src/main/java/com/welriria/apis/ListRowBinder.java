@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import compat.ColorCompat;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
 import data.Dictionary;
@@ -227,18 +227,18 @@ public final class ListRowBinder extends DetailRowHolder {
                     if (attribute.equals("ha_elevation")) {
                         textLabel.setText("Elevation");
                         float altitude = dictionary.floatForKey(attribute);
-                        key = DateUtil.formatLength(altitude, feet);
+                        key = AppUtils.formatLength(altitude, feet);
                         detailTextView.setText(key);
                     }
                     else if (attribute.equals("hb_verticalRise")) {
                         textLabel.setText("Rise/Fall");
                         float vertical = dictionary.floatForKey(attribute);
-                        key = DateUtil.formatLength(vertical, feet);
+                        key = AppUtils.formatLength(vertical, feet);
                         detailTextView.setText(key);
                     }
                     else if (attribute.equals("hc_miles")) {
                         textLabel.setText("Distance");
-                        detailTextView.setText(DateUtil.formatMiles(dictionary.stringForKey(attribute), feet));
+                        detailTextView.setText(AppUtils.formatMiles(dictionary.stringForKey(attribute), feet));
                     }
                     else if (attribute.equals("he_difficulty")) {
                         textLabel.setText("Difficulty");
@@ -252,7 +252,7 @@ public final class ListRowBinder extends DetailRowHolder {
                         // parseRange results {90, 120} give 1.5-2.0 hours. Units are chosen from
                         // the low value only, and the high value is scaled the same way.
                         if (minutes != null) {
-                            float[] times = DateUtil.parseRange(minutes);
+                            float[] times = AppUtils.parseRange(minutes);
                             // No values, or a first value of zero or less, gives an empty detail.
                             if (times.length > 0 && times[0] > 0.0f) {
                                 float hi = 0.0f;

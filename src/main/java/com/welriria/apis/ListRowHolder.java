@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.lifts.ConditionsLoader;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileImageSaver;
 import app.lifts.RemoteDataCache;
@@ -224,12 +224,12 @@ public final class ListRowHolder extends BaseCellHolder {
 					this.icon.setImageBitmap(iconImage);
 					String initials = "";
 					if (displayName != null) {
-						Matcher matcher = DateUtil.initialsPattern.matcher(displayName);
+						Matcher matcher = AppUtils.initialsPattern.matcher(displayName);
 						boolean find = matcher.find();
 						// If the first pattern does not match, the alternate pattern is tried. If
 						// neither matches, the first character of the name is used.
 						if (!find) {
-							matcher = DateUtil.altInitialsPattern.matcher(displayName);
+							matcher = AppUtils.altInitialsPattern.matcher(displayName);
 							find = matcher.find(0);
 						}
 						if (find) {
@@ -247,7 +247,7 @@ public final class ListRowHolder extends BaseCellHolder {
 						}
 					}
 					else {
-						GregorianCalendar calendar = DateUtil.calendar;
+						GregorianCalendar calendar = AppUtils.calendar;
 					}
 					this.minLabel.setText(((CharSequence) (initials.toUpperCase())));
 				}
@@ -256,7 +256,7 @@ public final class ListRowHolder extends BaseCellHolder {
 				if (orderBy.equals("total_distance_vertical")) {
 					// Vertical distance is converted from meters to feet when imperial, then
 					// truncated. For example, 1000 m becomes 3280, shown with locale grouping.
-					long l = (long) (!DateUtil.useMetric ? topNumber * 3.28084F : topNumber);
+					long l = (long) (!AppUtils.useMetric ? topNumber * 3.28084F : topNumber);
 					TextView textView = this.valueText;
 					NumberFormat format = NumberFormat.getInstance();
 					textView.setText((CharSequence)format.format(l));
@@ -264,7 +264,7 @@ public final class ListRowHolder extends BaseCellHolder {
 					if (orderBy.equals("total_distance_surface")) {
 						TextView textView = this.valueText;
 						float value = topNumber;
-						boolean metric = DateUtil.useMetric;
+						boolean metric = AppUtils.useMetric;
 						// Surface distance is converted from meters to km, or to miles when
 						// imperial. For example, 16093.44 m shows as 16.1 km or 10.0 mi.
 						float distance = value / 1000f;
@@ -272,7 +272,7 @@ public final class ListRowHolder extends BaseCellHolder {
 						textView.setText((CharSequence)(textNumber));
 					} else if (orderBy.equals("speed_average") || orderBy.equals("speed_max")) {
 						float value = topNumber;
-						boolean metric = DateUtil.useMetric;
+						boolean metric = AppUtils.useMetric;
 						// Speed is converted from m/s to km/h, or to mph when imperial. For
 						// example, 10 m/s shows as 36.0 km/h or 22.4 mph.
 						float speed = value * 3600f / 1000f;

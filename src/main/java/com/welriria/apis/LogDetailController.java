@@ -18,7 +18,7 @@ import data.TrackPoint;
 import geo.GpxPointWriter;
 import app.lifts.AppPrefs;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.StravaUploader;
 import app.lifts.TrackLogStore;
@@ -129,7 +129,7 @@ public class LogDetailController extends SectionedListFragment {
                     // Throws when Google Earth is not installed. Any exception in this block ends
                     // in the warning below.
                     hostActivity.getPackageManager().getApplicationInfo("com.google.earth", 0);
-                    Uri createShareUri = DateUtil.createShareUri("ge_file.kml", TrackLogStore.buildKml(log));
+                    Uri createShareUri = AppUtils.createShareUri("ge_file.kml", TrackLogStore.buildKml(log));
                     if (createShareUri != null) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the
@@ -158,9 +158,9 @@ public class LogDetailController extends SectionedListFragment {
                     // A log with no entries produces null content.
                     if (log3.entries.size() > 0) {
                         ArrayList points = ((DictionaryList) log3.getObject("logPoints")).items;
-                        StringBuilder gpx = new StringBuilder(DateUtil.readAsset("gpx_prefix.txt"));
+                        StringBuilder gpx = new StringBuilder(AppUtils.readAsset("gpx_prefix.txt"));
                         int trkCount = 0;
-                        String trackPoint = DateUtil.readAsset("gpx_trackpoint.txt");
+                        String trackPoint = AppUtils.readAsset("gpx_trackpoint.txt");
                         Iterator it2 = runs.items.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
@@ -207,7 +207,7 @@ public class LogDetailController extends SectionedListFragment {
                     str = ".gpx";
                 }
                 String mimeType = indexPath.row == 1 ? "application/vnd.google-earth.kml+xml" : "application/gpx+xml";
-                Uri createShareUri2 = DateUtil.createShareUri(simpleDateFormat.format(((JsonDate) log.getObject("logDate")).date) + str, expandString);
+                Uri createShareUri2 = AppUtils.createShareUri(simpleDateFormat.format(((JsonDate) log.getObject("logDate")).date) + str, expandString);
                 if (createShareUri2 != null) {
                     Intent intent2 = new Intent("android.intent.action.SEND");
                     // Grants the receiving app read access to the attachment URI.
@@ -262,7 +262,7 @@ public class LogDetailController extends SectionedListFragment {
             if (TappedApp.resort.summer) {
                 summary = "Distance";
             } else {
-                summary = String.format("Vertical: %s; Surface: %s", DateUtil.formatElevation(log.getFloat("logDrop"), true), DateUtil.formatDistance(log.getFloat("logDistance") / 1000.0f, true));
+                summary = String.format("Vertical: %s; Surface: %s", AppUtils.formatElevation(log.getFloat("logDrop"), true), AppUtils.formatDistance(log.getFloat("logDistance") / 1000.0f, true));
             }
         }
         return summary;

@@ -33,7 +33,7 @@ import com.welriria.core.FadingPanel;
 import com.welriria.core.MapView;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.main.BaseActivity;
 import data.Dictionary;
 import data.DictionaryList;
@@ -245,7 +245,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
     public void loadMap(int index) {
         Dictionary map = (Dictionary)maps.objectAtIndex(index);
     	String baseName = map.stringForKey("baseName");
-        RectF mapArea = DateUtil.toRectF(map.objectForKey("mapRect"));
+        RectF mapArea = AppUtils.toRectF(map.objectForKey("mapRect"));
         View bottomNav = pa.bottomNav;
         boolean visible = bottomNav != null && bottomNav.getVisibility() == View.VISIBLE;
 
@@ -393,13 +393,13 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
             for(Dictionary map: (ArrayList<Dictionary>)maps.items) {
                 Dictionary context = new Dictionary();
 
-                PointF point = DateUtil.toPointF(map.objectForKey("defaultPosition"));
-                RectF rect = DateUtil.toRectF(map.objectForKey("mapRect"));
+                PointF point = AppUtils.toPointF(map.objectForKey("defaultPosition"));
+                RectF rect = AppUtils.toRectF(map.objectForKey("mapRect"));
                 float width = rect.right - rect.left;
                 float height = rect.bottom - rect.top;
                 point.x /= width;
                 point.y /= height;
-                context.setObjectForKey(DateUtil.fromPointF(point), kMapLocation);
+                context.setObjectForKey(AppUtils.fromPointF(point), kMapLocation);
 
                 // The stored scale already includes screen density.
                 context.setFloatForKey((float)((NumberValue)map.objectForKey("defaultScale")).doubleValue * TappedApp.density, kMapScale);
@@ -483,7 +483,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         // Nothing is restored when there is no saved context for this map index.
         if (contexts.items.size() > mapIndex) {
             context = (Dictionary)contexts.objectAtIndex(mapIndex);
-            point = DateUtil.toPointF(context.objectForKey(MapFragment.kMapLocation));
+            point = AppUtils.toPointF(context.objectForKey(MapFragment.kMapLocation));
             z = (float)((NumberValue)context.objectForKey(MapFragment.kMapScale)).doubleValue;
 
             // Comparisons with NaN are false, so a NaN zoom passes this clamp unchanged and is
@@ -496,7 +496,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
                 // The fallback converts the map's defaultPosition into a fraction of the drawable
                 // size and zooms to screen density.
                 context = (Dictionary) maps.objectAtIndex(mapIndex);
-                point = DateUtil.toPointF(context.objectForKey("defaultPosition"));
+                point = AppUtils.toPointF(context.objectForKey("defaultPosition"));
                 point.x /= mapView.getDrawable().getIntrinsicWidth();
                 point.y /= mapView.getDrawable().getIntrinsicHeight();
                 z = TappedApp.density;
@@ -514,7 +514,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         NumberValue zValue = new NumberValue(mapView.getCurrentZoom());
 
         context.setObjectForKey(zValue, kMapScale);
-        context.setObjectForKey(DateUtil.fromPointF(mapView.getScrollPosition()), kMapLocation);
+        context.setObjectForKey(AppUtils.fromPointF(mapView.getScrollPosition()), kMapLocation);
         }
 
     public void setActiveButton() {

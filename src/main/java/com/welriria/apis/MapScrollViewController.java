@@ -56,7 +56,7 @@ import location.LocationData;
 import location.MapLocationListener;
 import app.lifts.AppPrefs;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardManager;
 import app.lifts.LiftStatusLoader;
@@ -400,7 +400,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 trackTotal += (float) dist.doubleValue;
             }
         }
-        return String.format(msgTag, trackCount, TappedApp.resort.summer ? DateUtil.formatDistance(trackTotal / 1000, true) : DateUtil.formatElevation(trackTotal, true));
+        return String.format(msgTag, trackCount, TappedApp.resort.summer ? AppUtils.formatDistance(trackTotal / 1000, true) : AppUtils.formatElevation(trackTotal, true));
     }
 
     /**
@@ -652,7 +652,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                         if (mIndex != null && (int) mIndex.number == mapIndex) {
                             DictionaryList coordinates = (DictionaryList) liftRow.get("coordinates");
                             if (coordinates != null) {
-                                PointF liftPoint = DateUtil.toScreenPoint(coordinates.get(0));
+                                PointF liftPoint = AppUtils.toScreenPoint(coordinates.get(0));
                                 Rect rect = new Rect((int) (liftPoint.x - ix), (int) (liftPoint.y - iy), (int) (liftPoint.x + ix), (int) (liftPoint.y + iy));
                                 liftImage.setBounds(rect);
                                 // status indexes LiftStatusLoader.iconColors, so it must stay
@@ -839,9 +839,9 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             if (displayMode == VMODE_LOCATE) {
                 if (!TappedApp.resort.summer && pa.getVisibleFragment() == this) {
                     // The popup shows when the stored note date is not the same day according to
-                    // DateUtil.isSameDay. The date stored right after it makes later starts take
+                    // AppUtils.isSameDay. The date stored right after it makes later starts take
                     // the toast branch instead.
-                    if (!DateUtil.isSameDay(null, AppPrefs.getDate("trailmapNoteDate"))) {
+                    if (!AppUtils.isSameDay(null, AppPrefs.getDate("trailmapNoteDate"))) {
                         showPopup();
                         AppPrefs.putDate("trailmapNoteDate", null);
                     } else {
@@ -851,7 +851,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                         // requestTime is reset whenever it is shown.
                         if (trailStatusManager.lastUpdatedDate != null && System.currentTimeMillis() > trailStatusManager.requestTime + 5 * 60 * 1000) {
                             trailStatusManager.requestTime = System.currentTimeMillis();
-                            output = String.format("Trail status last updated\n%s", DateUtil.formatDate(trailStatusManager.lastUpdatedDate));
+                            output = String.format("Trail status last updated\n%s", AppUtils.formatDate(trailStatusManager.lastUpdatedDate));
                         }
                         if (output != null) {
                             Toast toast = Toast.makeText(pa, output, Toast.LENGTH_LONG);
@@ -863,7 +863,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             }
         } else if (TappedApp.hasSeasons && displayMode == VMODE_TRACKS && !TappedApp.resort.summer) {
             Date popVal = AppPrefs.getDate("trailmapTrackDate");
-            if (!DateUtil.isSameDay(null, popVal)) {
+            if (!AppUtils.isSameDay(null, popVal)) {
                 showPopup();
                 AppPrefs.putDate("trailmapTrackDate", null);
             }
@@ -1014,7 +1014,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                         if (coordinateStrings.length > 1) {
                             wrapper = new PathWrapper(coordinateStrings);
                         } else if (!"{0,0}".equals(trailCoordinates)) {
-                            PointF aPoint = DateUtil.parsePoint(coordinateStrings[0]);
+                            PointF aPoint = AppUtils.parsePoint(coordinateStrings[0]);
                             if (aPoint.x != 0)
                                 wrapper = new PathWrapper(aPoint);
                         }
@@ -1023,7 +1023,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                     int mapIndex = dict.getInt("map");
                     if (mapIndex == mapCount) {
                         String rectString = dict.getString("rect");
-                        RectF rect = DateUtil.parseRect(rectString);
+                        RectF rect = AppUtils.parseRect(rectString);
                         if (rect != null) {
                             wrapper = new PathWrapper(rect);
                         }
@@ -1067,13 +1067,13 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                                 // Each consecutive pair of coordinates is tested within a 25 px
                                 // padded box. The closest segment under 25 px picks the lift.
                                 do {
-                                    loc1 = DateUtil.toScreenPoint(rows.get(i));
-                                    loc2 = DateUtil.toScreenPoint(rows.get(i + 1));
+                                    loc1 = AppUtils.toScreenPoint(rows.get(i));
+                                    loc2 = AppUtils.toScreenPoint(rows.get(i + 1));
                                     RectF rect = new RectF(Math.min(loc1.x, loc2.x), Math.min(loc1.y, loc2.y),
                                             Math.max(loc1.x, loc2.x), Math.max(loc1.y, loc2.y));
                                     rect.inset(-25, -25);
                                     if (rect.contains(thePoint.x, thePoint.y)) {
-                                        d = DateUtil.distanceToSegment(loc1, loc2, thePoint);
+                                        d = AppUtils.distanceToSegment(loc1, loc2, thePoint);
                                         if (d < 25 && d < minDistance) {
                                             minDistance = d;
                                             liftRow = theLift;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.lifts.CamManager;
 import app.lifts.ConditionsLoader;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import data.Dictionary;
 
 /**
@@ -58,7 +58,7 @@ public final class MultiTypeRowHolder extends SimpleRowHolder {
 			Dictionary contact = cc.dictionaryForSectionRow(indexPath);
 			HashMap entries = contact.entries;
 
-			label.setText(DateUtil.formatName(contact.getString("name")));
+			label.setText(AppUtils.formatName(contact.getString("name")));
 			// Holders are recycled, so the accessory is cleared first. Only contacts that qualify
 			// below get it back.
 			accessoryImageView.setImageBitmap(null);

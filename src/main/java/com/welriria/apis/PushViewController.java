@@ -13,7 +13,7 @@ import com.welriria.app.TappedApp;
 import data.Dictionary;
 import data.DictionaryList;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.PushwooshManager;
 import app.lifts.RegionManager;
 
@@ -220,9 +220,9 @@ public class PushViewController extends SectionedListFragment {
             if (rows.items.size() > 0) {
                 Dictionary info = (Dictionary)rows.objectAt(0);
                 Date dated = info.dateForKey("date");
-                if (DateUtil.isSameDay(null, dated))
+                if (AppUtils.isSameDay(null, dated))
                     return "Today";
-                else if (DateUtil.isSameDay(new Date(System.currentTimeMillis() - 1000*60*60*24), dated))
+                else if (AppUtils.isSameDay(new Date(System.currentTimeMillis() - 1000*60*60*24), dated))
                     return "Yesterday";
                 else
                     // Date header

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.PushwooshManager;
 import data.Dictionary;
 import data.DictionaryList;
@@ -36,7 +36,7 @@ public final class ResultCallback extends ImageLoadCallback {
                     // The image is scaled by 100 times the screen density before being stored. PNG
                     // is lossless, so the quality argument has no effect.
                     int dpi = (int) (100.0f * TappedApp.density);
-                    Bitmap bitmap = DateUtil.scaleBitmap((Bitmap) image, dpi);
+                    Bitmap bitmap = AppUtils.scaleBitmap((Bitmap) image, dpi);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] bytes = stream.toByteArray();
@@ -59,7 +59,7 @@ public final class ResultCallback extends ImageLoadCallback {
                 resort = String.format("All topics while I'm near %s", resort);
                 dictionary.setStringForKey(resort, "display_name");
                 PushwooshManager receiver = (PushwooshManager) payload;
-                Dictionary values = (Dictionary) DateUtil.parseObject((String) image);
+                Dictionary values = (Dictionary) AppUtils.parseObject((String) image);
                 receiver.allowedTags = (DictionaryList) values.objectForKey("notification_tags");
                 // The local distance tag is appended after the server's tags, so it is always
                 // last.

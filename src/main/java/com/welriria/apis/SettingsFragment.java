@@ -27,7 +27,7 @@ import com.welriria.app.TappedApp;
 
 import compat.ColorCompat;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.ProfileManager;
 import app.main.BaseActivity;
@@ -169,7 +169,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
             for (String controllerName : controllerNames) {
                 DictionaryList viewItems;
                 if (TappedApp.appType == 11) {
-                    viewItems = (DictionaryList)((Dictionary)DateUtil.loadDictionary(null, "MountainViews"))
+                    viewItems = (DictionaryList)((Dictionary)AppUtils.loadDictionary(null, "MountainViews"))
                             .objectForKey("viewItems");
                 } else {
                     viewItems = (DictionaryList)TappedApp.resort.config.objectForKey("viewItems");
@@ -481,7 +481,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
     public void onStop() {
         if (prefsChanged) {
             if (prefType.equals("preferences_main")) {
-                DateUtil.useMetric
+                AppUtils.useMetric
                         = AppPrefs.getBooleanFromString("pref_units");
             } else if (prefType.equals("preferences_track")) {
                 int cloudMode = AppPrefs.getIntFromString("pref_useCloud");

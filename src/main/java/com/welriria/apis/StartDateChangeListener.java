@@ -2,7 +2,7 @@ package com.welriria.apis;
 
 import android.widget.DatePicker;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * Keeps the end picker from going earlier than the start picker's current date.
@@ -20,7 +20,7 @@ public final class StartDateChangeListener implements DatePicker.OnDateChangedLi
         // The callback's arguments are ignored and the start picker is read directly. getMonth()
         // is zero-based, so June (5) is passed as 6.
         this.dialog.endPicker.setMinDate(
-            DateUtil.makeDate(
+            AppUtils.makeDate(
                 dialog.startPicker.getDayOfMonth(),
                 dialog.startPicker.getMonth() + 1,
                 dialog.startPicker.getYear()

@@ -7,7 +7,7 @@ import android.text.method.TransformationMethod;
 import android.util.Patterns;
 import android.widget.Button;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TwoFieldDialog;
 
 /**
@@ -44,11 +44,11 @@ public final class TextFieldWatcher implements TextWatcher {
 				((GroupListController) parent.fragment).groupNameField.setSelection(((GroupListController) parent.fragment).groupNameField.getText().length());
 			}
 			// A group name needs at least six characters.
-			DateUtil.setButtonEnabled(button, ((GroupListController) parent.fragment).groupNameField.getText().length() >= 6);
+			AppUtils.setButtonEnabled(button, ((GroupListController) parent.fragment).groupNameField.getText().length() >= 6);
     		break;
 		}
     	case 1: {
-    		DateUtil.setButtonEnabled(button, Patterns.EMAIL_ADDRESS.matcher(s.toString()).matches());
+    		AppUtils.setButtonEnabled(button, Patterns.EMAIL_ADDRESS.matcher(s.toString()).matches());
 			break;
     	}
     	case 2: {
@@ -68,13 +68,13 @@ public final class TextFieldWatcher implements TextWatcher {
     	case 3: {
     		String ticketCode = s.toString();
     		// A ticket code must match codePattern and be exactly 11 characters long.
-    		DateUtil.setButtonEnabled(button, ((EnterTicketDialog) ((DialogShowListener) listener).fragment).codePattern.matcher(ticketCode).matches() && ticketCode.length() == 11);
+    		AppUtils.setButtonEnabled(button, ((EnterTicketDialog) ((DialogShowListener) listener).fragment).codePattern.matcher(ticketCode).matches() && ticketCode.length() == 11);
     		break;
     	}
     	default:
     		TwoFieldDialog parent = (TwoFieldDialog)listener;
     		// The button is enabled only while both fields have text.
-    		DateUtil.setButtonEnabled(button, parent.firstField.getText().length() > 0 && parent.secondField.getText().length() > 0);
+    		AppUtils.setButtonEnabled(button, parent.firstField.getText().length() > 0 && parent.secondField.getText().length() > 0);
 		}
 	}
 

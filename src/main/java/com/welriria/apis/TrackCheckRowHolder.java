@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import data.Dictionary;
 import data.DictionaryList;
 import data.JsonDate;
@@ -60,7 +60,7 @@ public final class TrackCheckRowHolder extends BaseCellHolder implements Compoun
         // duration of 5400 reads "1 hr 30 min".
         if (TappedApp.resort.summer) {
             String hike = String.format("%d (%s)  %s",
-                    index.row + 1, timeZero, DateUtil.formatLength((float) distance, true));
+                    index.row + 1, timeZero, AppUtils.formatLength((float) distance, true));
             labelView.setText(hike);
             long time = (long) duration / 60L;
             long hours = time / 60L;
@@ -74,14 +74,14 @@ public final class TrackCheckRowHolder extends BaseCellHolder implements Compoun
             if (maxMps > 0.0f) {
                 // Multiplying by 3600/1000 turns metres per second into kilometres per hour, so 10
                 // becomes 36. A zero max speed shows dashes.
-                maxSpeed = DateUtil.formatSpeed(maxMps * 3600.0f / 1000.0f);
+                maxSpeed = AppUtils.formatSpeed(maxMps * 3600.0f / 1000.0f);
             }
             else {
                 maxSpeed = "——";
             }
             double averageMps = distance / duration;
             if (averageMps > 0.0d) {
-                avgSpeed = DateUtil.formatSpeed((float) (averageMps * 3600.0d / 1000.0d));
+                avgSpeed = AppUtils.formatSpeed((float) (averageMps * 3600.0d / 1000.0d));
             }
             else {
                 avgSpeed = "——";
@@ -92,7 +92,7 @@ public final class TrackCheckRowHolder extends BaseCellHolder implements Compoun
                 lift = String.format("From %s\n", ((Dictionary) run.objectForKey("tracklift")).objectForKey("name"));
             }
             String trace = String.format("%d (%s)  %s",
-                    index.row + 1, timeZero, DateUtil.formatLength((float) drop, true));
+                    index.row + 1, timeZero, AppUtils.formatLength((float) drop, true));
             labelView.setText(trace);
             // When isReady is set, the detail leaves out the speeds. A duration of 125 reads "2
             // min 5 sec".

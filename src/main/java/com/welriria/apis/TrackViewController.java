@@ -18,7 +18,7 @@ import com.welriria.app.TappedApp;
 import data.Dictionary;
 import data.DictionaryList;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.TrackLogStore;
 import app.main.BaseActivity;
@@ -279,7 +279,7 @@ public class TrackViewController extends SectionedListFragment
 
                 // now actually copy assets
                 OwnerFragment.outputDir = new File(TappedApp.filesDir.getPath(), "glTF");
-                DateUtil.prepareFolder("glTF");
+                AppUtils.prepareFolder("glTF");
                 // An existing folder is reused as it is; files are copied only into a newly made
                 // folder.
                 if (!OwnerFragment.outputDir.exists()) {

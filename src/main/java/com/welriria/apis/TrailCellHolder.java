@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TrailStatusManager;
 import data.Dictionary;
 import data.NumberValue;
@@ -94,7 +94,7 @@ public final class TrailCellHolder extends BaseCellHolder {
 		mainText.setText(titleText);
 		// When the resort shows distances, distance takes precedence over comment.
 		if (TappedApp.resort.config.getBoolean("showDistances") && dictionary.get("hc_miles") != null) {
-			detailString = DateUtil.formatDistance(dictionary.getString("hc_miles"), controller.units);
+			detailString = AppUtils.formatDistance(dictionary.getString("hc_miles"), controller.units);
 		}
 		else if (dictionary.get("comment") != null) {
 			detailString = dictionary.getString("comment");

@@ -23,7 +23,7 @@ import com.welriria.app.TappedApp;
 import data.Dictionary;
 import data.DictionaryList;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TrailStatusManager;
 import app.main.BaseActivity;
 
@@ -117,7 +117,7 @@ public class TrailViewController extends SectionedListFragment
         java.util.Date date = tstatus.lastUpdatedDate;
         String title = baseTitle;
         if (date != null) {
-            String dateString = DateUtil.formatDate(date);
+            String dateString = AppUtils.formatDate(date);
             if (title != null) {
                 title = String.format("%s (%s)", title, dateString);
             }
@@ -252,7 +252,7 @@ public class TrailViewController extends SectionedListFragment
                 Date aDate = new Date(messageLastShown.getTime() +
                         pa.longForKey("messageInterval") * 1000L);
                 Date today = new Date();
-                if ((messageLastShown.getTime() == 0) || DateUtil.datesMatch(today, aDate)
+                if ((messageLastShown.getTime() == 0) || AppUtils.datesMatch(today, aDate)
                         || today.after(aDate)) {
                     TappedApp.showWarningAlert(
                             pa.stringForKey("messageTitle"), pa.stringForKey("message"));

@@ -30,7 +30,7 @@ import data.DictionaryList;
 import data.StringValue;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.main.BaseActivity;
 
 import java.util.ArrayList;
@@ -325,7 +325,7 @@ public class VillageScrollViewController extends MapFragment {
         showContacts = AppPrefs.getBoolean("showContacts");
         TappedApp.logScreenView("Map", "Village Map");
         Date contactDate = AppPrefs.getDate("contactNoteDate");
-        if (!DateUtil.datesMatch(null, contactDate) &&
+        if (!AppUtils.datesMatch(null, contactDate) &&
                 contactDictionary == null) {
             showPopup();
             // Clearing the date means the popup opens here only after it is set again.

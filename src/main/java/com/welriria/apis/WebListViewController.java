@@ -12,7 +12,7 @@ import com.welriria.app.TappedApp;
 
 import data.Dictionary;
 import data.DictionaryList;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * A *SectionedListFragment* with a single section of web cells described by the "webList"
@@ -95,7 +95,7 @@ public class WebListViewController extends SectionedListFragment {
     super.onCreate(savedState);
     // Rows start at their natural height until computeHeightScale finds spare room.
     heightScale = 1.0f;
-    listDictionary = (Dictionary) DateUtil.parseDictionary(null, args.getString("propertyList"));
+    listDictionary = (Dictionary) AppUtils.parseDictionary(null, args.getString("propertyList"));
     cellType = listDictionary.getString("cellType");
     templateIcons = listDictionary.getBoolean("templateIcons");
     webList = (DictionaryList) listDictionary.get("webList");

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
@@ -26,6 +26,6 @@ public abstract class WebTextHolder extends BaseCellHolder {
 		// Null HTML loads as empty. The shared stylesheet is put in front, and relative links
 		// resolve against the resort's urlBase.
 		String content = html != null ? html : "";
-		webView.loadDataWithBaseURL(TappedApp.resort.config.getString("urlBase"), DateUtil.stylesheet + content, "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(TappedApp.resort.config.getString("urlBase"), AppUtils.stylesheet + content, "text/html", "utf-8", null);
 	}
 }

@@ -27,7 +27,7 @@ import com.welriria.app.TappedApp;
 
 import data.Dictionary;
 import app.main.BaseActivity;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,7 +172,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
       String string = args.getString("string");
       if (string != null) {
         // An HTML string takes precedence over any url and gets the shared HTML prefix.
-        string = DateUtil.HTML_PREFIX + args.getString("string");
+        string = AppUtils.HTML_PREFIX + args.getString("string");
         wView.loadDataWithBaseURL(null, string,
                 "text/html", "utf-8", null);
         return result;
@@ -200,7 +200,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
         // The cached copy is named after the page title, so PDFs with the same title overwrite
         // each other.
         String contentName = args.getString("pageTitle") + ".pdf";
-        GregorianCalendar calendar = DateUtil.calendar;
+        GregorianCalendar calendar = AppUtils.calendar;
         try {
           File docFile = new File(TappedApp.appContext.getCacheDir(), contentName);
           try (InputStream assetStream = TappedApp.appContext.getAssets().open("pdfs/" + fileName);

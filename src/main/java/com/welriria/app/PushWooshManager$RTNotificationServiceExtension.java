@@ -8,7 +8,7 @@ import com.pushwoosh.notification.PushMessage;
 import data.Dictionary;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.PushwooshManager;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class PushWooshManager$RTNotificationServiceExtension extends Notificatio
 				PushwooshManager.link = jsonPushMessage.optString("l");
 				if (pushMessage.isSilent()) {
 					String messageStr = pushMessage.getCustomData();
-					Dictionary dict = (Dictionary) DateUtil.toDictionary(messageStr);
+					Dictionary dict = (Dictionary) AppUtils.toDictionary(messageStr);
 					// A dataType of −1 reloads configuration, −2 adds a banner, and any other
 					// value is ignored.
 					int type = dict.getInt("dataType");

@@ -89,7 +89,7 @@ import app.lifts.ConditionsLoader;
 import app.lifts.ConstantsHolder;
 import app.lifts.ContactsManager;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.DialogActionListener;
 import app.lifts.DialogClickListener;
 import app.lifts.DrawableConstants;
@@ -270,7 +270,7 @@ public class TappedApp extends Application implements f_2 {
             AppPrefs.putInt(1, "prefsPatchLevel");
         }
 
-        DateUtil.useMetric = AppPrefs.getBooleanFromString("pref_units");
+        AppUtils.useMetric = AppPrefs.getBooleanFromString("pref_units");
 
         packageName = getPackageName();
         filesDir = getFilesDir();
@@ -401,7 +401,7 @@ public class TappedApp extends Application implements f_2 {
         // configuration is never null in this class, because loadConfiguration only replaces it
         // with a parsed dictionary.
         String configData = AppPrefs.getString("configurationDictionary_1");
-        if ((configuration = (Dictionary) DateUtil.parseDictionary(configData)) == null)
+        if ((configuration = (Dictionary) AppUtils.parseDictionary(configData)) == null)
             configuration = new Dictionary();
 
         c0.b_2 builder = new c0.b_2(appContext, "id1");
@@ -415,7 +415,7 @@ public class TappedApp extends Application implements f_2 {
         shortcut = builder.a();
 
         ResortMap map = new ResortMap();
-        Dictionary config = (Dictionary) DateUtil.loadDictionary(null, "Resort");
+        Dictionary config = (Dictionary) AppUtils.loadDictionary(null, "Resort");
         map.config = config;
 
         map.seasonal = config.getBool("seasonsEnabled");
@@ -424,11 +424,11 @@ public class TappedApp extends Application implements f_2 {
 
         TimeZone zone = TimeZone.getTimeZone(config.getString("timeZone"));
         // This changes the default zone for the whole process. It has to run before
-        // DateUtil.refresh and before any date is formatted. An unknown timeZone ID gives GMT
+        // AppUtils.refresh and before any date is formatted. An unknown timeZone ID gives GMT
         // rather than an error.
         TimeZone.setDefault(zone);
         DateParser.zoneId = zone.toZoneId();
-        DateUtil.calendar.setTimeZone(zone);
+        AppUtils.calendar.setTimeZone(zone);
         StringValue latitude = (StringValue) config.get("latitude");
         // Length of one degree of longitude shrinks with the cosine of latitude. Example: at 45°
         // it is 111111 × 0.7071 ≈ 78,567 m. The Resort config must hold a latitude value or
@@ -485,7 +485,7 @@ public class TappedApp extends Application implements f_2 {
         appName = getString(R.string.app_name);
 
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        DateUtil.refresh();
+        AppUtils.refresh();
 
         // From API 33, posting notifications needs a runtime grant. Push registration happens only
         // if it is already granted. Below 33 no grant is needed.
@@ -583,7 +583,7 @@ public class TappedApp extends Application implements f_2 {
         j0_2 checker = j0_2.c();
 
         Date lastDate = AppPrefs.getDate("lastNoticeCheck");
-        GregorianCalendar calendar = DateUtil.calendar;
+        GregorianCalendar calendar = AppUtils.calendar;
         // The notice check runs only when the last check is missing or more than 4 hours
         // (14,400,000 ms) old, and a network is present.
         if ((lastDate == null || System.currentTimeMillis() > lastDate.getTime() + 14400000L) && !checker.a && isNetworkAvailable()) { // 4 hours
@@ -606,7 +606,7 @@ public class TappedApp extends Application implements f_2 {
         PushwooshManager tagManager = PushwooshManager.getInstance();
         lastDate = AppPrefs.getDate("tagsCheckDate");
         // Tags are refetched only when tagsCheckDate is missing or no longer recent.
-        if (!DateUtil.isRecent(null, lastDate)) {
+        if (!AppUtils.isRecent(null, lastDate)) {
             RemoteDataCache httpClient = TappedApp.httpClient;
             ResultCallback callback = new ResultCallback(tagManager, 2);
             httpClient.fetch(tagManager.tagsUrl, callback);
@@ -683,7 +683,7 @@ public class TappedApp extends Application implements f_2 {
     public static boolean loadConfiguration(String data) {
         Dictionary dictionary = null;
         try {
-            dictionary = (Dictionary) DateUtil.parseDictionary(data);
+            dictionary = (Dictionary) AppUtils.parseDictionary(data);
             if (dictionary != null) {
                 configuration = dictionary;
                 AppPrefs.putString("configurationDictionary_1", data);
@@ -745,7 +745,7 @@ public class TappedApp extends Application implements f_2 {
         int paintValue = PaintConstants.NONE;
         int drawableValue = DrawableConstants.NONE;
         GpsTracker.getInstance().setModes(31);
-        DateUtil.refresh();
+        AppUtils.refresh();
     }
 
     public static void showConfirmAlert(String reason, String title, String message, String left, String right, String leftAction, String rightAction) {

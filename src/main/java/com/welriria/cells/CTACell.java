@@ -7,7 +7,7 @@ import com.welriria.JAYPEAK.R;
 
 import data.Dictionary;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * Call-to-action cell with a background image, an image and a title that may be drawn over the
@@ -48,7 +48,7 @@ public class CTACell extends HomeCell {
             if (dictionary.map.containsKey("smallSize"))
                 overlayTitle.setTextSize(dictionary.getFloat("smallSize"));
             // The shadow radius is half the text size, e.g. 20px text gives a 10px glow.
-            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, DateUtil.shadowColor(textTintColor));
+            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, AppUtils.shadowColor(textTintColor));
         }
         else
             return super.setTitle();

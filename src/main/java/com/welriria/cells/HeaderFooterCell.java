@@ -8,7 +8,7 @@ import data.Dictionary;
 
 import app.main.BaseActivity;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * Base for headers, footers and dividers: colors from the dictionary override the shared static
@@ -24,14 +24,14 @@ public abstract class HeaderFooterCell extends RelativeLayout {
      */
     public static void setDefaultBackgroundColor(String colorDescription){
         if (colorDescription != null)
-            defaultBackgroundColor = DateUtil.parseColor(colorDescription);
+            defaultBackgroundColor = AppUtils.parseColor(colorDescription);
     }
     /**
      * A null value falls back to HomeCell.foregroundColor, so set that first.
      */
     public static void setDefaultTintColor(String colorDescription){
         if (colorDescription != null)
-            defaultTintColor = DateUtil.parseColor(colorDescription);
+            defaultTintColor = AppUtils.parseColor(colorDescription);
         else
             defaultTintColor = HomeCell.foregroundColor;
     }
@@ -49,10 +49,10 @@ public abstract class HeaderFooterCell extends RelativeLayout {
         if (_dictionary != null) {
             String hfBackgroundColor = _dictionary.getString("hfBackgroundColor");
             if (hfBackgroundColor != null)
-                backgroundColor = DateUtil.parseColor(hfBackgroundColor);
+                backgroundColor = AppUtils.parseColor(hfBackgroundColor);
             String hfTintColor = _dictionary.getString("hfTintColor");
             if (hfTintColor != null)
-                tintColor = DateUtil.parseColor(hfTintColor);
+                tintColor = AppUtils.parseColor(hfTintColor);
         }
         setBackgroundColor(backgroundColor);
     }

@@ -27,7 +27,7 @@ import java.util.Date;
 
 import app.main.BaseActivity;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.EventLoader;
 
 import t0.s_2;
@@ -142,7 +142,7 @@ public abstract class HomeCell extends RelativeLayout {
         // Precedence is an explicit color first. Then, only for layouts without a background image
         // view, the configured image, the default image, and finally tileColor.
         if (dictionary.get(kHomeCellBackgroundColor) != null) {
-            int bg = DateUtil.parseColor(dictionary.getString(kHomeCellBackgroundColor));
+            int bg = AppUtils.parseColor(dictionary.getString(kHomeCellBackgroundColor));
             setBackgroundColor(bg);
         } else if (backgroundImageView == null) {
             if (dictionary.get(kHomeCellBackgroundImage) != null) {
@@ -156,13 +156,13 @@ public abstract class HomeCell extends RelativeLayout {
         // tintColor defaults to foregroundColor, and textTintColor defaults to tintColor, so a
         // single cellTintColor key tints both.
         if (dictionary.get(HomeCell.kHomeCellTintColor) != null) {
-            tintColor = DateUtil.parseColor(dictionary.getString(kHomeCellTintColor));
+            tintColor = AppUtils.parseColor(dictionary.getString(kHomeCellTintColor));
         } else {
             tintColor = foregroundColor;
         }
 
         if (dictionary.get(HomeCell.kHomeCellTextTintColor) != null) {
-            textTintColor = DateUtil.parseColor(dictionary.getString(kHomeCellTextTintColor));
+            textTintColor = AppUtils.parseColor(dictionary.getString(kHomeCellTextTintColor));
         }
         else
             textTintColor = tintColor;
@@ -187,9 +187,9 @@ public abstract class HomeCell extends RelativeLayout {
             if (backgroundImageView != null) {
                 String titleBackground = dictionary.getString(kHomeCellTitleBackgroundColor);
                 if (titleBackground != null)
-                    titleToFormat.setBackgroundColor(DateUtil.parseColor(titleBackground));
+                    titleToFormat.setBackgroundColor(AppUtils.parseColor(titleBackground));
                 else
-                    titleToFormat.setShadowLayer(titleToFormat.getTextSize() / 2, 0, 0, DateUtil.shadowColor(textTintColor));
+                    titleToFormat.setShadowLayer(titleToFormat.getTextSize() / 2, 0, 0, AppUtils.shadowColor(textTintColor));
             }
             titleToFormat.setGravity(dictionary.getBoolean(kHomeCellTitleLeft) ? Gravity.LEFT | Gravity.CENTER_VERTICAL : Gravity.CENTER);
             if (titleFace != null)

@@ -13,7 +13,7 @@ import data.DictionaryList;
 
 import java.util.Random;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * Shows one image, or with a "carousel" list a randomly chosen image that changes at most once a
@@ -88,7 +88,7 @@ public class PictureCell extends HomeCell {
             }
             if (dictionary.map.containsKey("smallSize"))
                 overlayTitle.setTextSize(dictionary.getFloat("smallSize"));
-            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, DateUtil.shadowColor(textTintColor));
+            overlayTitle.setShadowLayer(overlayTitle.getTextSize() / 2, 0, 0, AppUtils.shadowColor(textTintColor));
         }
         else
             return super.setTitle();

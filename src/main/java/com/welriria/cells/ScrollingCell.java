@@ -21,7 +21,7 @@ import data.NumberValue;
 import java.util.ArrayList;
 
 import app.lifts.CamManager;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * Row of child cells built from the settings "buttons", scrolled horizontally or vertically, with
@@ -65,7 +65,7 @@ public class ScrollingCell extends HomeCell {
                 formatTitle(bottomText, kHomeCellLowerTitle);
 
         if (settings.map.containsKey("titleBackgroundColor")) {
-            int color = DateUtil.parseColor(settings.getString("titleBackgroundColor"));
+            int color = AppUtils.parseColor(settings.getString("titleBackgroundColor"));
             title.setBackgroundColor(color);
             bottomText.setBackgroundColor(color);
         }

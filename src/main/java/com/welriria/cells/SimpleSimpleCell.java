@@ -11,7 +11,7 @@ import com.welriria.app.TappedApp;
 
 import data.Dictionary;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 
 /**
  * Title-only cell whose title background is either a shape drawable filled with a color or an
@@ -38,7 +38,7 @@ public class SimpleSimpleCell extends HomeCell {
                 backRect.setCornerRadius(8 * TappedApp.density);
             }
             if (dictionary.map.containsKey(HomeCell.kHomeCellTitleBackgroundColor)){
-                int bg = DateUtil.parseColor(_dictionary.getString(HomeCell.kHomeCellTitleBackgroundColor));
+                int bg = AppUtils.parseColor(_dictionary.getString(HomeCell.kHomeCellTitleBackgroundColor));
                 backRect.setColor(bg);
             }
             title.setBackground(backRect);
@@ -50,7 +50,7 @@ public class SimpleSimpleCell extends HomeCell {
             titleBackground.setImageDrawable(backImageId > 0 ? ContextCompat.getDrawable(TappedApp.appContext, backImageId) : null);
 
             if (dictionary.map.containsKey(HomeCell.kHomeCellTitleBackgroundColor)) {
-                int bg = DateUtil.parseColor(_dictionary.getString(HomeCell.kHomeCellTitleBackgroundColor));
+                int bg = AppUtils.parseColor(_dictionary.getString(HomeCell.kHomeCellTitleBackgroundColor));
                 // In this branch the color tints the image through a color filter instead of
                 // filling a background.
                 titleBackground.setColorFilter(bg);

@@ -17,7 +17,7 @@ import data.Dictionary;
 import data.DictionaryList;
 import data.JsonDate;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
@@ -110,7 +110,7 @@ public class TrackerCellTall extends HomeCell {
         // boxTintColor colors the banner and the icon, and update() falls back to it while logging
         // is inactive.
         if (_dictionary.get("boxTintColor") != null)
-            boxTintColor = DateUtil.parseColor(_dictionary.getString("boxTintColor"));
+            boxTintColor = AppUtils.parseColor(_dictionary.getString("boxTintColor"));
         else
             boxTintColor = ContextCompat.getColor(TappedApp.appContext, R.color.tintColor);
         banner.setTextColor(boxTintColor);
@@ -118,7 +118,7 @@ public class TrackerCellTall extends HomeCell {
         if (_dictionary.getBoolean("boxRounded"))
             bottomStack.setBackgroundResource(R.drawable.roundedbackground_bordered);
         else if (_dictionary.get("boxBackgroundColor") != null)
-            bottomStack.setBackgroundColor(DateUtil.parseColor(_dictionary.getString("boxBackgroundColor")));
+            bottomStack.setBackgroundColor(AppUtils.parseColor(_dictionary.getString("boxBackgroundColor")));
         else
             bottomStack.setBackgroundColor(ContextCompat.getColor(TappedApp.appContext, R.color.themeColor));
         banner.setText(_dictionary.getString("boxTitle"));
@@ -165,19 +165,19 @@ public class TrackerCellTall extends HomeCell {
             // Only the first entry is checked, so the log list is expected newest first.
             if (store.loadAllLogs().items.size() > 0) {
                 todayLog = (Dictionary) store.loadAllLogs().get(0);
-                if (!DateUtil.isSameDay(null, ((JsonDate) todayLog.get("logDate")).date))
+                if (!AppUtils.isSameDay(null, ((JsonDate) todayLog.get("logDate")).date))
                     todayLog = null;
             }
             // With no log from today, the day values show zero instead of the last session's
             // figures.
             if (type.equals("dayVertical")) {
                 float drop = todayLog != null ? todayLog.getFloat("logDrop") : 0;
-                value = DateUtil.formatVertical(drop, true);
+                value = AppUtils.formatVertical(drop, true);
             }
             else if (type.equals("dayDistance")) {
                 // logDistance is divided by 1000 before formatting, e.g. 12500 becomes 12.5.
                 float distance = todayLog != null ? todayLog.getFloat("logDistance") / 1000 : 0;
-                value = DateUtil.formatDistance(distance, true);
+                value = AppUtils.formatDistance(distance, true);
             }
             else if (type.equals("dayRuns")) {
                 int count = todayLog != null ? ((DictionaryList)todayLog.get("logRuns")).items.size() : 0;
@@ -196,11 +196,11 @@ public class TrackerCellTall extends HomeCell {
             else if (type.equals("seasonVertical")) {
                 // Season values come from the store's running totals, not from the log list.
                 float vertical = store.allTotals.vertical;
-                value = DateUtil.formatVertical(vertical, true);
+                value = AppUtils.formatVertical(vertical, true);
             }
             else if (type.equals("seasonDistance")) {
                 float distance = store.allTotals.distance/1000;
-                value = DateUtil.formatDistance(distance, true);
+                value = AppUtils.formatDistance(distance, true);
             }
             else if (type.equals("seasonDays")) {
                 int days = store.allTotals.count;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiCall;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
@@ -50,7 +50,7 @@ public final class m_2 implements RequestCallback {
 
     @Override
     public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
-        ConfigItem result = DateUtil.parseJson(response.body().string());
+        ConfigItem result = AppUtils.parseJson(response.body().string());
         if (!response.isSuccessful()) {
             TappedApp.mainHandler.post(new TaskRunnable(15, this.c, new IOException("HTTP response code " + response.code)));
         } else if (result instanceof Dictionary) {

@@ -8,7 +8,7 @@ import java.util.Date;
 
 import api.ApiCall;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
@@ -38,7 +38,7 @@ public final class j1_2 implements RequestCallback {
             if (response.code == 304) {
                 AppPrefs.putDate("lastNoticeCheck", new Date());
             } else if (response.isSuccessful()) {
-                ConfigItem result = DateUtil.parseJson(response.body().string());
+                ConfigItem result = AppUtils.parseJson(response.body().string());
                 AppPrefs.putDate("lastNoticeCheck", new Date());
                 String etag = response.header("ETag");
                 if (etag != null) {
