@@ -507,14 +507,14 @@ public final class ResortMap {
      * Reads the grid transform of a map view, or returns null when the map
      * view has none or it cannot be read.
      */
-    public static ImageTexture buildGridTransform(Dictionary seasonMap) {
-        ImageTexture result = null;
+    public static GridTransform buildGridTransform(Dictionary seasonMap) {
+        GridTransform result = null;
 
         // Only maps with gridXOrigin get a transform; any missing or mistyped value below throws
         // and yields null.
         if (seasonMap.get("gridXOrigin") != null) {
             try {
-                result = new ImageTexture();
+                result = new GridTransform();
 
                 // Map image bounds and rotation.
                 result.mapRect = AppUtils.parseRect(seasonMap.get("mapRect"));
@@ -544,27 +544,27 @@ public final class ResortMap {
      * grid transform information.
      *
      * @param latLon        Grid coordinate to locate on the map.
-     * @param imageTexture  The grid transform of the map.
+     * @param transform  The grid transform of the map.
      *
      * @return The position on the map, or 0,0 if it lies outside the map.
      */
-    public static PointF toScreen(LatLng latLon, ImageTexture imageTexture) {
+    public static PointF toScreen(LatLng latLon, GridTransform transform) {
         // The coordinates in pixels relative to the grid origin.
-        double dx = (latLon.latitude - imageTexture.originX) * imageTexture.pixelsPerMeterX;
+        double dx = (latLon.latitude - transform.originX) * transform.pixelsPerMeterX;
         // Negated so that a larger grid y gives a smaller image y.
-        double dy = -(latLon.longitude - imageTexture.originY) * imageTexture.pixelsPerMeterY;
+        double dy = -(latLon.longitude - transform.originY) * transform.pixelsPerMeterY;
 
         // Rotate around the origin and offset within the host image.
-        double x = dx * Math.cos(imageTexture.rotation) + dy * Math.sin(imageTexture.rotation);
-        double y = dx * -Math.sin(imageTexture.rotation) + dy * Math.cos(imageTexture.rotation);
+        double x = dx * Math.cos(transform.rotation) + dy * Math.sin(transform.rotation);
+        double y = dx * -Math.sin(transform.rotation) + dy * Math.cos(transform.rotation);
 
-        x += imageTexture.basePointX;
-        y += imageTexture.basePointY;
+        x += transform.basePointX;
+        y += transform.basePointY;
 
         // Points on or outside the map edges, including an x or y of exactly 0, return (0,0),
         // which callers treat as not found.
-        return x > 0 && x < imageTexture.mapRect.right - imageTexture.mapRect.left &&
-                y > 0 && y < imageTexture.mapRect.bottom - imageTexture.mapRect.top ?
+        return x > 0 && x < transform.mapRect.right - transform.mapRect.left &&
+                y > 0 && y < transform.mapRect.bottom - transform.mapRect.top ?
                 new PointF((float)x, (float)y) :
                 new PointF();
     }
@@ -623,7 +623,7 @@ public final class ResortMap {
         } else if (gridTransforms.get(layerIndex) != null) {
             // Find point using the grid transform.
             return ResortMap.toScreen(
-                    latLon, (ImageTexture)gridTransforms.get(layerIndex)
+                    latLon, (GridTransform)gridTransforms.get(layerIndex)
             );
         }
 

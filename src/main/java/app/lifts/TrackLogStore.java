@@ -61,8 +61,8 @@ public final class TrackLogStore {
 	public int lastYear;
 	public int currentYear = calendar.get(Calendar.YEAR);
 
-	public PointBuffer seasonTotals = new PointBuffer();
-	public PointBuffer allTotals = new PointBuffer();
+	public LogTotals seasonTotals = new LogTotals();
+	public LogTotals allTotals = new LogTotals();
 
 
 	/// <summary>
@@ -74,9 +74,9 @@ public final class TrackLogStore {
 	}
 
 	public TrackLogStore() {
-		segments = new SyncRecord[maxSegments];
+		segments = new TurningPoint[maxSegments];
 		for (int i = 0; i < maxSegments; i++)
-			segments[i] = new SyncRecord();
+			segments[i] = new TurningPoint();
 
 		strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setStyle(Paint.Style.STROKE);
@@ -228,8 +228,8 @@ public final class TrackLogStore {
 		return runs;
 	}
 
-	public static PointBuffer summarize(DictionaryList logs) {
-		PointBuffer summary = new PointBuffer();
+	public static LogTotals summarize(DictionaryList logs) {
+		LogTotals summary = new LogTotals();
 		double f;
 
 		if (logs != null) {
@@ -478,7 +478,7 @@ public final class TrackLogStore {
 			int segmentIndex = 0;
 			// This scratch array belongs to the instance and every call overwrites it, so two
 			// calls must not overlap. buildLog makes the call under this object's monitor.
-			SyncRecord[] segments = this.segments;
+			TurningPoint[] segments = this.segments;
 
 			previousAverage = 0;
 			direction = 0;
@@ -510,13 +510,13 @@ public final class TrackLogStore {
 					//since the previous turning point. It is recorded 4 points back.
 					if (segmentRise != 0 && direction != segmentRise) {
 						double turnAltitude = previousAverage / const_samples;
-						double lastAltitude = segmentIndex != 0 ? segments[segmentIndex - 1].ratio : segmentAverage;
+						double lastAltitude = segmentIndex != 0 ? segments[segmentIndex - 1].altitude : segmentAverage;
 
 						boolean isSignificant = (segmentRise > 0 && turnAltitude < lastAltitude - 10 ||
 							segmentRise < 0 && turnAltitude > lastAltitude + 10);
 
 						if (isSignificant && segmentIndex > 0) {
-							int lastIndex = segments[segmentIndex - 1].attempts;
+							int lastIndex = segments[segmentIndex - 1].index;
 							//Turning points close together need more than 10 seconds between them
 							if (idx <= lastIndex + 7) {
 								segmentStart.setPoint((TrackPoint) logPoints.get(lastIndex));
@@ -533,17 +533,17 @@ public final class TrackLogStore {
 							if (segmentIndex < maxSegments) {
 								//A turning point in the same direction as the previous one replaces it
 								if (segmentIndex != 0) {
-									if (segments[segmentIndex - 1].failures == direction)
+									if (segments[segmentIndex - 1].direction == direction)
 										--segmentIndex;
 								}
 
 								// Each record keeps the turning point's index in attempts, the old
 								// direction in failures, the mean altitude in ratio, the lift
 								// found in payload and the refined point index in flags.
-								SyncRecord entry = segments[segmentIndex];
-								entry.attempts = idx - 4;
-								entry.failures = direction;
-								entry.ratio = turnAltitude;
+								TurningPoint entry = segments[segmentIndex];
+								entry.index = idx - 4;
+								entry.direction = direction;
+								entry.altitude = turnAltitude;
 								++segmentIndex;
 							}
 						}
@@ -562,14 +562,14 @@ public final class TrackLogStore {
 			Dictionary detectedLift;
 			double lat = 0, lng = 0, altitude;
 			for (i = 0; i < segmentIndex; i++) {
-				SyncRecord seg = segments[i];
+				TurningPoint seg = segments[i];
 				//failures is -1 for a bottom point, 1 for a top point
-				if (seg.failures > 0) {
+				if (seg.direction > 0) {
 					// The window is up to 8 points, starting 20 before the top but not before the
 					// previous turning point, and ending before the next one. For example, a top
 					// at 100 with the previous turning point at 70 gives points 80 to 87.
-					searchStart = Math.max(seg.attempts - 20, i != 0 ? segments[i - 1].attempts : 0);
-					searchEnd = Math.min(searchStart + 8, i < segmentIndex - 1 ? segments[i + 1].attempts : pointCount);
+					searchStart = Math.max(seg.index - 20, i != 0 ? segments[i - 1].index : 0);
+					searchEnd = Math.min(searchStart + 8, i < segmentIndex - 1 ? segments[i + 1].index : pointCount);
 
 					lat = lng = 0;
 					for (idx = searchStart; idx < searchEnd; idx++) {
@@ -584,7 +584,7 @@ public final class TrackLogStore {
 					if (detectedLift != null) {
 						liftAltitude = (NumberValue) detectedLift.get("topAlt");
 						if (liftAltitude != null) {
-							segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].attempts));
+							segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].index));
 							altitude = segmentEnd.altitude;
 							if (liftAltitude.doubleValue - altitude > 100)
 								detectedLift = null;
@@ -592,48 +592,48 @@ public final class TrackLogStore {
 					}
 
 					if (detectedLift == null) {
-						segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].attempts));
+						segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].index));
 						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.latitude, segmentEnd.position.longitude, true, 0.0011111);
 					}
 
-					segments[i].payload = detectedLift;
+					segments[i].lift = detectedLift;
 					if (detectedLift != null) {
 						liftRef = detectedLift.get("topPoint");
-						idx = segments[i].attempts;
-						segments[i].flags = nearestPointIndex(logPoints, liftRef, idx - 12, idx + 12);
+						idx = segments[i].index;
+						segments[i].refinedIndex = nearestPointIndex(logPoints, liftRef, idx - 12, idx + 12);
 					} else {
-						idx = segments[i].attempts;
-						segments[i].flags = extremeAltitudeIndex(logPoints, true, idx - 12, idx + 12);
+						idx = segments[i].index;
+						segments[i].refinedIndex = extremeAltitudeIndex(logPoints, true, idx - 12, idx + 12);
 
 						//Reuse the previous top point's lift if its top altitude is within 100 m of this point
-						if (i != 0 && segments[i - 1].payload != null) {
-							segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].flags));
-							liftAltitude = (NumberValue) segments[i - 1].payload.get("topAlt");
+						if (i != 0 && segments[i - 1].lift != null) {
+							segmentEnd.setPoint((TrackPoint) logPoints.get(segments[i].refinedIndex));
+							liftAltitude = (NumberValue) segments[i - 1].lift.get("topAlt");
 							if (liftAltitude != null) {
 								altitude = segmentEnd.altitude;
 								if (Math.abs(liftAltitude.doubleValue - altitude) < 100)
-									segments[i].payload = segments[i - 1].payload;
+									segments[i].lift = segments[i - 1].lift;
 							}
 						}
 					}
 				} else //Try to find the base point of the lift
 				{
-					segmentEnd.setPoint((TrackPoint) logPoints.get(seg.attempts));
-					segments[i].payload = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.latitude, segmentEnd.position.longitude, false, 0.00055555);
+					segmentEnd.setPoint((TrackPoint) logPoints.get(seg.index));
+					segments[i].lift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.latitude, segmentEnd.position.longitude, false, 0.00055555);
 
-					idx = segments[i].attempts;
+					idx = segments[i].index;
 					searchStart = idx - 4;
 					searchEnd = idx + 4;
-					if (segments[i].payload != null) {
-						liftRef = segments[i].payload.get("basePoint");
-						segments[i].flags = nearestPointIndex(logPoints, liftRef, searchStart, searchEnd);
+					if (segments[i].lift != null) {
+						liftRef = segments[i].lift.get("basePoint");
+						segments[i].refinedIndex = nearestPointIndex(logPoints, liftRef, searchStart, searchEnd);
 					} else
-						segments[i].flags = extremeAltitudeIndex(logPoints, false, searchStart, searchEnd);
+						segments[i].refinedIndex = extremeAltitudeIndex(logPoints, false, searchStart, searchEnd);
 
 					//The track starts at the previous top point, or near the start of the log
 					if (i != 0) {
-						trackStart = segments[i - 1].flags;
-						detectedLift = segments[i - 1].payload;
+						trackStart = segments[i - 1].refinedIndex;
+						detectedLift = segments[i - 1].lift;
 					} else {
 						segmentEnd.setPoint((TrackPoint) logPoints.get(0));
 						detectedLift = LiftStatusLoader.getInstance().findNearestLift(segmentEnd.position.latitude, segmentEnd.position.longitude, true, 0.0011111);
@@ -642,14 +642,14 @@ public final class TrackLogStore {
 							trackStart = nearestPointIndex(logPoints, detectedLift.get("topPoint"), 0, trackStart + 8);
 					}
 
-					Dictionary track = buildTrack(logPoints, trackStart, segments[i].flags, detectedLift);
+					Dictionary track = buildTrack(logPoints, trackStart, segments[i].refinedIndex, detectedLift);
 					if (track != null) tracks.add(track);
 				}
 			}
 
 			// A log that ends on a top point gets one last track from that top to the final point.
-			if (segmentIndex != 0 && segments[segmentIndex - 1].failures == 1) {
-				Dictionary track = buildTrack(logPoints, segments[segmentIndex - 1].flags, pointCount - 1, segments[segmentIndex - 1].payload);
+			if (segmentIndex != 0 && segments[segmentIndex - 1].direction == 1) {
+				Dictionary track = buildTrack(logPoints, segments[segmentIndex - 1].refinedIndex, pointCount - 1, segments[segmentIndex - 1].lift);
 				if (track != null) tracks.add(track);
 			}
 		} else {
@@ -690,7 +690,7 @@ public final class TrackLogStore {
 		return tracks;
 	}
 
-	public final SyncRecord[] segments;
+	public final TurningPoint[] segments;
 	public final CachingLruCache logCache;
 	public final Paint strokePaint;
 
@@ -855,11 +855,11 @@ public final class TrackLogStore {
 		paint.setStrokeCap(Paint.Cap.SQUARE);
 		paint.setStrokeWidth(2 * TappedApp.density);
 
-		ImageTexture texture = null;
+		GridTransform transform = null;
 		// A negative type projects onto the first glTF map texture instead of a resort projection.
 		if (type < 0) {
 			DictionaryList childTextures = (DictionaryList) TappedApp.resort.config.get("glTFMaps");
-			texture = ResortMap.buildGridTransform((Dictionary) childTextures.get(0));
+			transform = ResortMap.buildGridTransform((Dictionary) childTextures.get(0));
 		}
 
 		if (AppPrefs.getBoolean("showTrackSpeed")) {
@@ -880,7 +880,7 @@ public final class TrackLogStore {
 					if (type >= 0)
 						projectedPoint = TappedApp.resort.layerPoint(point.position, type);
 					else
-						projectedPoint = ResortMap.toScreen(point.position, texture);
+						projectedPoint = ResortMap.toScreen(point.position, transform);
 
 					// Points projecting to non-positive coordinates are skipped. lastPoint is left
 					// unchanged, so the next segment bridges the gap.

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.lifts.AppUtils;
 import app.lifts.LiftStatusLoader;
-import app.lifts.PointBuffer;
+import app.lifts.LogTotals;
 import app.lifts.TrackLogStore;
 
 import com.welriria.JAYPEAK.R;
@@ -167,7 +167,7 @@ public final class DetailCellHolder extends SubtitleRowHolder {
                 // Only row 0 is filled; other rows in this section are left as they are.
                 if (indexPath.row == 0) {
                     TrackViewController con = (TrackViewController) hostController;
-                    PointBuffer totals = TrackLogStore.instance.seasonTotals;
+                    LogTotals totals = TrackLogStore.instance.seasonTotals;
                     final String season = con.seasonDescription(TrackLogStore.seasonYearParameters);
                     // A count of 1 reads "1 day total" and 3 reads "3 days total". The distance
                     // is divided by 1000, e.g. 12500 becomes 12.5.

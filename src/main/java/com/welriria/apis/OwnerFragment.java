@@ -38,7 +38,7 @@ import loader.UriLoader;
 import app.lifts.AppPrefs;
 import app.lifts.CoordinateData;
 import app.lifts.LiftStatusLoader;
-import app.lifts.ImageTexture;
+import app.lifts.GridTransform;
 import app.lifts.ResortMap;
 import app.lifts.TrackLogStore;
 import data.Dictionary;
@@ -91,7 +91,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 			
 			Path  path = new Path();
 			
-			ImageTexture mapProjection = ResortMap.buildGridTransform(gltfMap);
+			GridTransform mapProjection = ResortMap.buildGridTransform(gltfMap);
 
 			LatLng				latLng;
 			PointF				trackPt;
