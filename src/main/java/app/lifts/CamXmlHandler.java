@@ -30,7 +30,7 @@ public final class CamXmlHandler extends DefaultHandler {
 
     @Override // org.xml.sax.helpers.DefaultHandler
     public final void endElement(String uri, String localName, String qName) {
-        switch (SwitchMap.mapping[enums.EnumOrdinals.ordinal(TappedApp.appType)]) {
+        switch (AppTypeSwitchMap.mapping[enums.EnumOrdinals.ordinal(TappedApp.appType)]) {
             default:
                 // Every app type takes the default branch, so currentText is reset at each closing
                 // tag.

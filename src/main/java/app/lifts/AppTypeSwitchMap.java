@@ -2,7 +2,7 @@ package app.lifts;
 
 import enums.EnumOrdinals;
 
-public abstract class SwitchMap {
+public abstract class AppTypeSwitchMap {
  /**
   * Maps enum ordinals to case numbers: ordinals 1, 10, 14, 16 and 18 map to 1 through 5, and all
   * others stay 0.
