@@ -102,61 +102,61 @@ public final class ConditionsLoader implements ResponseListener {
     }
 
     static {
-        String s[] = new String[19];
-        s[0] = "_sunny";
-        s[1] = "_clear";
-        s[2] = "_partly_cloudy";
-        s[3] = "_cloudy";
-        s[4] = "";
-        s[5] = "_haze";
-        s[6] = "";
-        s[7] = "_light_rain";
-        s[8] = "_wind";
-        s[9] = "_fog";
-        s[10] = "_showers";
-        s[11] = "_rain";
-        s[12] = "_dust";
-        s[13] = "_frost";
-        s[14] = "_snow";
-        s[15] = "_storm";
-        s[16] = "_light_showers";
-        s[17] = "_heavy_showers";
-        s[18] = "_tropicalcyclone";
-        ICON_SUFFIXES = s;
+        String suffixes[] = new String[19];
+        suffixes[0] = "_sunny";
+        suffixes[1] = "_clear";
+        suffixes[2] = "_partly_cloudy";
+        suffixes[3] = "_cloudy";
+        suffixes[4] = "";
+        suffixes[5] = "_haze";
+        suffixes[6] = "";
+        suffixes[7] = "_light_rain";
+        suffixes[8] = "_wind";
+        suffixes[9] = "_fog";
+        suffixes[10] = "_showers";
+        suffixes[11] = "_rain";
+        suffixes[12] = "_dust";
+        suffixes[13] = "_frost";
+        suffixes[14] = "_snow";
+        suffixes[15] = "_storm";
+        suffixes[16] = "_light_showers";
+        suffixes[17] = "_heavy_showers";
+        suffixes[18] = "_tropicalcyclone";
+        ICON_SUFFIXES = suffixes;
     }
 
     /**
      * Copies XML attribute values into fields. An absent attribute leaves the field's previous
      * value in place.
      */
-    public static void fillFromAttributes(ConditionsLoader conditionsloader, Attributes attributes, String s) {
-        for (int i = 0; i < conditionsloader.fields.items.size(); i++) {
-            Dictionary c0 = (Dictionary) conditionsloader.fields.getItem(i);
-            String attrName = c0.getString("sourceKey");
+    public static void fillFromAttributes(ConditionsLoader loader, Attributes attributes, String keySuffix) {
+        for (int i = 0; i < loader.fields.items.size(); i++) {
+            Dictionary field = (Dictionary) loader.fields.getItem(i);
+            String attrName = field.getString("sourceKey");
             // The suffix is stripped from the source key to get the attribute name
-            int len = s != null ? s.length() : 0;
-            // Only the length of s is used, not its text. With s "_m", both "baseDepth_m" and
-            // "baseDepthXY" become "baseDepth". A key no longer than s is used unchanged.
+            int len = keySuffix != null ? keySuffix.length() : 0;
+            // Only the length of keySuffix is used, not its text. With keySuffix "_m", both "baseDepth_m" and
+            // "baseDepthXY" become "baseDepth". A key no longer than keySuffix is used unchanged.
             if (len > 0 && attrName.length() - len > 0) {
                 attrName = attrName.substring(0, attrName.length() - len);
             }
             String attrValue = attributes.getValue(attrName);
             if (attrValue != null) {
-                c0.put(attrValue, "value");
+                field.put(attrValue, "value");
             }
         }
 
     }
 
     /**
-     * Clears pendingText when any field has sourceKey s. The field values themselves are left
+     * Clears pendingText when any field has the given sourceKey. The field values themselves are left
      * alone.
      */
-    public static void clearMessage(ConditionsLoader conditionsloader, String s) {
-        for (int i = 0; i < conditionsloader.fields.items.size(); i++) {
-            Dictionary c0 = (Dictionary) conditionsloader.fields.getItem(i);
-            if (c0.getString("sourceKey").equals(s)) {
-                conditionsloader.pendingText = "";
+    public static void clearMessage(ConditionsLoader loader, String sourceKey) {
+        for (int i = 0; i < loader.fields.items.size(); i++) {
+            Dictionary field = (Dictionary) loader.fields.getItem(i);
+            if (field.getString("sourceKey").equals(sourceKey)) {
+                loader.pendingText = "";
                 break;
             }
         }
@@ -186,13 +186,13 @@ public final class ConditionsLoader implements ResponseListener {
             }
             // Optional snow alert. It is shown only while the snow time is a valid date and the
             // value under the trigger's "key" exceeds "triggerThreshold".
-            Dictionary c0 = (Dictionary) config.getObject("triggerDictionary");
-            if (c0 != null) {
+            Dictionary trigger = (Dictionary) config.getObject("triggerDictionary");
+            if (trigger != null) {
                 String prevMessage = alertMessage;
-                alertImage = ImageLoader.loadDrawable(TappedApp.appContext, TappedApp.getDrawableResourceId(c0.getString("alertImage")));
-                float snowAmount = values.getDictionary(c0.getString("key")).getFloat("value");
-                if (AppUtils.isValidDate(null, getDate("snowTime")) && snowAmount > c0.getFloat("triggerThreshold")) {
-                    alertMessage = String.format("%s %s", describeItem(c0), c0.getString("prompt"));
+                alertImage = ImageLoader.loadDrawable(TappedApp.appContext, TappedApp.getDrawableResourceId(trigger.getString("alertImage")));
+                float snowAmount = values.getDictionary(trigger.getString("key")).getFloat("value");
+                if (AppUtils.isValidDate(null, getDate("snowTime")) && snowAmount > trigger.getFloat("triggerThreshold")) {
+                    alertMessage = String.format("%s %s", describeItem(trigger), trigger.getString("prompt"));
                 } else {
                     alertMessage = null;
                 }
@@ -204,20 +204,20 @@ public final class ConditionsLoader implements ResponseListener {
             }
             // Counts from the lift and trail loaders fill these only when the field has a source
             // and no feed supplied a value, so a feed value always wins.
-            Dictionary c1 = (Dictionary) liftsAndTrails.getObject("liftsOpen");
-            if (c1.map.containsKey("sourceKey") && c1.getString("value") == null) {
-                c1.putValue(LiftStatusLoader.openLiftCount, "value");
+            Dictionary countField = (Dictionary) liftsAndTrails.getObject("liftsOpen");
+            if (countField.map.containsKey("sourceKey") && countField.getString("value") == null) {
+                countField.putValue(LiftStatusLoader.openLiftCount, "value");
             }
-            c1 = (Dictionary) liftsAndTrails.getObject("trailsOpen");
-            if (c1.map.containsKey("sourceKey") && c1.getString("value") == null) {
-                c1.putValue(TrailStatusManager.getInstance().openCount, "value");
+            countField = (Dictionary) liftsAndTrails.getObject("trailsOpen");
+            if (countField.map.containsKey("sourceKey") && countField.getString("value") == null) {
+                countField.putValue(TrailStatusManager.getInstance().openCount, "value");
             }
-            c1 = (Dictionary) liftsAndTrails.getObject("trailsGroomed");
-            if (c1.map.containsKey("sourceKey") && c1.getString("value") == null) {
-                c1.putValue(TrailStatusManager.getInstance().groomedCount, "value");
+            countField = (Dictionary) liftsAndTrails.getObject("trailsGroomed");
+            if (countField.map.containsKey("sourceKey") && countField.getString("value") == null) {
+                countField.putValue(TrailStatusManager.getInstance().groomedCount, "value");
             } else {
                 // Keep only the first number found in the groomed value
-                String temp = c1.getString("value");
+                String temp = countField.getString("value");
                 ArrayList<String> list = new ArrayList<>(2);
                 if (temp != null) {
                     Matcher matcher = AppUtils.numberPattern.matcher(temp);
@@ -228,7 +228,7 @@ public final class ConditionsLoader implements ResponseListener {
                 String numbers[] = list.toArray(new String[list.size()]);
                 // A null value, or one with no match of numberPattern, is left as it was.
                 if (numbers.length > 0) {
-                    c1.put(numbers[0], "value");
+                    countField.put(numbers[0], "value");
                 }
             }
             // Cleared only at zero. A failed round still ends loading, so refresh can run again.
@@ -243,20 +243,20 @@ public final class ConditionsLoader implements ResponseListener {
      * anything else is parsed with "format" as a SimpleDateFormat pattern. "format" must be
      * present whenever "value" is. A null value does nothing.
      */
-    public void parseValueDate(Dictionary c0) {
-        String valueString = c0.getString("value");
+    public void parseValueDate(Dictionary field) {
+        String valueString = field.getString("value");
         if (valueString != null) {
-            String format = c0.getString("format");
+            String format = field.getString("format");
             if (format.equals("unixTime")) {
-                c0.put(new Date(c0.getLong("value") * 1000L), "valueAsDate");
+                field.put(new Date(field.getLong("value") * 1000L), "valueAsDate");
             } else if (valueString.endsWith("Z")) {
-                c0.put(DateParser.parse(valueString), "valueAsDate");
+                field.put(DateParser.parse(valueString), "valueAsDate");
             } else {
                 // dayFormat is shared, so the pattern is reapplied on every call. The forecast
                 // loop leaves it set to "EEEE".
-                dayFormat.applyPattern(c0.getString("format"));
+                dayFormat.applyPattern(field.getString("format"));
                 try {
-                    c0.put(dayFormat.parse(valueString), "valueAsDate");
+                    field.put(dayFormat.parse(valueString), "valueAsDate");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -268,9 +268,9 @@ public final class ConditionsLoader implements ResponseListener {
      * Returns null when there is no bulletin value.
      */
     public String bulletinHtml() {
-        String s = ((Dictionary) values.getObject("bulletin")).getString("value");
-        if (s != null) {
-            return String.format("<p class=\"bulletin\">%s</p>", s);
+        String bulletin = ((Dictionary) values.getObject("bulletin")).getString("value");
+        if (bulletin != null) {
+            return String.format("<p class=\"bulletin\">%s</p>", bulletin);
         }
         return null;
     }
@@ -279,27 +279,27 @@ public final class ConditionsLoader implements ResponseListener {
      * Only "forecastTime", "conditionsTime" and "snowTime" are known. Any other name, or a date
      * that was never parsed, gives null.
      */
-    public Date getDate(String s) {
-        Dictionary c0 = null;
-        if ("forecastTime".equals(s)) {
-            c0 = forecastDate;
-        } else if ("conditionsTime".equals(s)) {
-            c0 = conditionsDate;
-        } else if ("snowTime".equals(s)) {
-            c0 = snowDate;
+    public Date getDate(String name) {
+        Dictionary field = null;
+        if ("forecastTime".equals(name)) {
+            field = forecastDate;
+        } else if ("conditionsTime".equals(name)) {
+            field = conditionsDate;
+        } else if ("snowTime".equals(name)) {
+            field = snowDate;
         }
-        JsonDate value = c0 != null ? (JsonDate) c0.getObject("valueAsDate") : null;
+        JsonDate value = field != null ? (JsonDate) field.getObject("valueAsDate") : null;
         return value != null ? value.date : null;
     }
 
     /**
-     * Example: an open value of "5", 12 lifts and s " open" give "5/12 open". Returns null when no
+     * Example: an open value of "5", 12 lifts and suffix " open" give "5/12 open". Returns null when no
      * open count is set.
      */
-    public String liftsOpenText(String s) {
+    public String liftsOpenText(String suffix) {
         String openCount = liftsAndTrails.getDictionary("liftsOpen").getString("value");
         if (openCount != null)
-            return String.format("%s/%d%s", openCount, Integer.valueOf(LiftStatusLoader.getInstance().openCount), s);
+            return String.format("%s/%d%s", openCount, Integer.valueOf(LiftStatusLoader.getInstance().openCount), suffix);
         else
             return null;
     }
@@ -308,14 +308,14 @@ public final class ConditionsLoader implements ResponseListener {
      * Builds the display text for one item. The name comes from "key", then from "displayKey".
      * When both are missing or empty, the item's own "value" is returned as is.
      */
-    public String describeItem(Dictionary c0) {
-        String itemKey = c0.getString("key");
+    public String describeItem(Dictionary item) {
+        String itemKey = item.getString("key");
         if (itemKey == null)
-            itemKey = c0.getString("displayKey");
+            itemKey = item.getString("displayKey");
         if (itemKey == null || itemKey.length() <= 0) {
-            itemKey = c0.getString("value");
+            itemKey = item.getString("value");
         } else if (itemKey.startsWith("liftsOpen")) {
-            itemKey = c0.getString("liftName");
+            itemKey = item.getString("liftName");
             if (itemKey != null) {
                 Dictionary dl = LiftStatusLoader.getInstance().findLiftById(itemKey);
                 if (dl != null) {
@@ -347,11 +347,11 @@ public final class ConditionsLoader implements ResponseListener {
             } else {
                 // Any other key is looked up among the registered display keys. The key prefix
                 // picks the formatter, and the result stays null when no value is found.
-                Dictionary c1 = values.getDictionary(itemKey);
+                Dictionary field = values.getDictionary(itemKey);
                 String valueKey = itemKey;
                 itemKey = null;
-                if (c1 != null) {
-                    String strVal = c1.getString("value");
+                if (field != null) {
+                    String strVal = field.getString("value");
                     if (strVal != null) {
                         if (valueKey.startsWith("temp"))
                             itemKey = formatTemp(strVal);
@@ -360,12 +360,12 @@ public final class ConditionsLoader implements ResponseListener {
                         else if (valueKey.startsWith("wind")) {
                             itemKey = null;
                             try {
-                                float ad[] = AppUtils.parseFloats(strVal);
-                                if (ad.length > 0) {
-                                    String windsp1 = AppUtils.formatWindSpeed(ad[0], metric);
-                                    itemKey = windsp1;
-                                    if (ad.length > 1)
-                                        itemKey = windsp1.split(" ")[0] + "-" + AppUtils.formatWindSpeed(ad[1], metric);
+                                float speeds[] = AppUtils.parseFloats(strVal);
+                                if (speeds.length > 0) {
+                                    String windText = AppUtils.formatWindSpeed(speeds[0], metric);
+                                    itemKey = windText;
+                                    if (speeds.length > 1)
+                                        itemKey = windText.split(" ")[0] + "-" + AppUtils.formatWindSpeed(speeds[1], metric);
                                 }
                             } catch (Exception ex) {
                             }
@@ -385,28 +385,28 @@ public final class ConditionsLoader implements ResponseListener {
      * Label for a cell. An explicit "prompt" wins; otherwise the localized string named after
      * "key" plus "_cell_s" in summer or "_cell" is used, e.g. "snowBase_cell_s".
      */
-    public static String cellLabel(Dictionary c0) {
-        String s1;
-        if (c0.map.containsKey("prompt")) {
-            s1 = c0.getString("prompt");
+    public static String cellLabel(Dictionary item) {
+        String label;
+        if (item.map.containsKey("prompt")) {
+            label = item.getString("prompt");
         } else {
-            s1 = c0.getString("key");
-            if (s1 != null && s1.length() > 0) {
-                s1 = TappedApp.localizedStringWithFormat((new StringBuilder()).append(s1).append(TappedApp.resort.summer ? "_cell_s" : "_cell").toString());
+            label = item.getString("key");
+            if (label != null && label.length() > 0) {
+                label = TappedApp.localizedStringWithFormat((new StringBuilder()).append(label).append(TappedApp.resort.summer ? "_cell_s" : "_cell").toString());
             } else {
-                s1 = null;
+                label = null;
             }
         }
-        return s1;
+        return label;
     }
 
     /**
      * Returns "" for null or empty text. The metric field holds the units of the source data and
      * AppUtils.useMetric holds the units to show; a value is converted only when they differ.
      */
-    public String formatTemp(String s) {
+    public String formatTemp(String text) {
         String temp = "";
-        float shortVal = s != null && s.length() > 0 ? new StringValue(s).toFloat() : Float.NaN;
+        float shortVal = text != null && text.length() > 0 ? new StringValue(text).toFloat() : Float.NaN;
         boolean metric = this.metric;
         boolean addUnit = config.getBoolean("showTempUnit");
         String format = "%.0f \u00b0";
@@ -439,34 +439,34 @@ public final class ConditionsLoader implements ResponseListener {
      * Uses the same range rule as wind: two numbers give "low-high" with the unit shown once. Text
      * that fails to parse, or holds no numbers, gives null.
      */
-    public static String formatSnow(String s) {
-        String s1 = null;
+    public static String formatSnow(String text) {
+        String result = null;
         try {
-            float ad[] = AppUtils.parseFloats(s);
-            if (ad.length > 0) {
-                s1 = AppUtils.formatSnowAmount(ad[0], metric);
-                if (ad.length > 1)
-                    s1 = s1.split(" ")[0] + "-" + AppUtils.formatSnowAmount(ad[1], metric);
+            float amounts[] = AppUtils.parseFloats(text);
+            if (amounts.length > 0) {
+                result = AppUtils.formatSnowAmount(amounts[0], metric);
+                if (amounts.length > 1)
+                    result = result.split(" ")[0] + "-" + AppUtils.formatSnowAmount(amounts[1], metric);
             }
         } catch (Exception ex) {
         }
-        return s1;
+        return result;
     }
 
     /**
-     * Example: s "8", s1 "" and 20 trails give "8/20". The total is dropped when "hidetrailstotal"
+     * Example: count "8", suffix "" and 20 trails give "8/20". The total is dropped when "hidetrailstotal"
      * is set or the count is not positive. Null in gives null out.
      */
-    public String formatTrails(String s, String s1) {
-        String s0 = null;
-        if (s != null) {
+    public String formatTrails(String count, String suffix) {
+        String result = null;
+        if (count != null) {
             int total = !config.getBoolean("hidetrailstotal") ? TrailStatusManager.getInstance().trailCount : -1;
             if (total > 0)
-                s0 = String.format("%s/%d%s", s, total, s1);
+                result = String.format("%s/%d%s", count, total, suffix);
             else
-                s0 = String.format("%s%s", s, s1);
+                result = String.format("%s%s", count, suffix);
         }
-        return s0;
+        return result;
     }
 
     /**
@@ -487,9 +487,9 @@ public final class ConditionsLoader implements ResponseListener {
             return false;
         // forceRefresh uses an interval of 0, so any elapsed time passes the check. The same
         // interval is passed to every request.
-        long rcfs = forceRefresh ? 0L : AppPrefs.getRefreshInterval("pref_refreshConditions");
+        long interval = forceRefresh ? 0L : AppPrefs.getRefreshInterval("pref_refreshConditions");
         // lastUpdate starts at the epoch, so the first call always passes.
-        if (!loading && ((System.currentTimeMillis() - lastUpdate.getTime()) > rcfs)) {
+        if (!loading && ((System.currentTimeMillis() - lastUpdate.getTime()) > interval)) {
             forecastDays.clear();
             // Ten icon slots. The day-indexed forecast parsing writes one slot per day, so more
             // than ten days would not fit.
@@ -509,10 +509,10 @@ public final class ConditionsLoader implements ResponseListener {
                 pendingRequests = urlList.items.size() + 1;
                 // The counter and the loading flag are set before any request is sent, in case a
                 // response arrives before this loop ends.
-                TappedApp.httpClient.requestData(this, forecastUrl, null, rcfs);
+                TappedApp.httpClient.requestData(this, forecastUrl, null, interval);
                 for (int i = 0; i < urlList.items.size(); i++) {
                     Dictionary item = (Dictionary) urlList.getItem(i);
-                    TappedApp.httpClient.requestData(this, item.getString("url"), (Dictionary)item.getObject("headers"), rcfs);
+                    TappedApp.httpClient.requestData(this, item.getString("url"), (Dictionary)item.getObject("headers"), interval);
                 }
             } else
                 TappedApp.showNoInternetAlert("Current conditions not available");
@@ -560,79 +560,79 @@ public final class ConditionsLoader implements ResponseListener {
                 // Fields are gathered into a new list and map, which replace fields and values
                 // only at the end. Registration order matters, because setValue stops at the first
                 // field with a matching sourceKey.
-                DictionaryList dl0 = new DictionaryList(50);
-                Dictionary dv0 = new Dictionary();
+                DictionaryList newFields = new DictionaryList(50);
+                Dictionary newValues = new Dictionary();
 
-                ConditionsLoader.registerField((Dictionary) data.getObject("conditionsDate"), dl0, dv0);
-                ConditionsLoader.registerField((Dictionary) data.getObject("snowDate"), dl0, dv0);
+                ConditionsLoader.registerField((Dictionary) data.getObject("conditionsDate"), newFields, newValues);
+                ConditionsLoader.registerField((Dictionary) data.getObject("snowDate"), newFields, newValues);
 
-                DictionaryList dl = (DictionaryList) data.getList("info");
-                for (int i0 = 0; i0 < dl.items.size(); i0++)
-                    ConditionsLoader.registerField((Dictionary) dl.getItem(i0), dl0, dv0);
-                dl = (DictionaryList) data.getList("areas");
-                for (int i0 = 0; i0 < dl.items.size(); i0++) {
-                    DictionaryList dl1 = (DictionaryList) ((Dictionary) dl.getItem(i0)).getObject("snow");
-                    if (dl1 != null) {
-                        for (int i1 = 0; i1 < dl1.items.size(); i1++)
-                            ConditionsLoader.registerField((Dictionary) dl1.getItem(i1), dl0, dv0);
+                DictionaryList list = (DictionaryList) data.getList("info");
+                for (int i = 0; i < list.items.size(); i++)
+                    ConditionsLoader.registerField((Dictionary) list.getItem(i), newFields, newValues);
+                list = (DictionaryList) data.getList("areas");
+                for (int i = 0; i < list.items.size(); i++) {
+                    DictionaryList snowFields = (DictionaryList) ((Dictionary) list.getItem(i)).getObject("snow");
+                    if (snowFields != null) {
+                        for (int j = 0; j < snowFields.items.size(); j++)
+                            ConditionsLoader.registerField((Dictionary) snowFields.getItem(j), newFields, newValues);
                     }
-                    Dictionary dt0 = (Dictionary) ((Dictionary) dl.getItem(i0)).getObject("areaName");
-                    ConditionsLoader.registerField(dt0, dl0, dv0);
-                    dt0 = (Dictionary) ((Dictionary) dl.getItem(i0)).getObject("temperature");
-                    ConditionsLoader.registerField(dt0, dl0, dv0);
-                    dt0 = (Dictionary) ((Dictionary) dl.getItem(i0)).getObject("wind");
-                    ConditionsLoader.registerField(dt0, dl0, dv0);
-                    dt0 = (Dictionary) ((Dictionary) dl.getItem(i0)).getObject("precis");
-                    ConditionsLoader.registerField(dt0, dl0, dv0);
+                    Dictionary field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("areaName");
+                    ConditionsLoader.registerField(field, newFields, newValues);
+                    field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("temperature");
+                    ConditionsLoader.registerField(field, newFields, newValues);
+                    field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("wind");
+                    ConditionsLoader.registerField(field, newFields, newValues);
+                    field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("precis");
+                    ConditionsLoader.registerField(field, newFields, newValues);
                 }
 
-                dl = (DictionaryList) data.getList("textSets");
-                if (dl != null) {
-                    for (int i0 = 0; i0 < dl.items.size(); i0++) {
-                        Dictionary dt0 = (Dictionary) ((Dictionary) dl.getItem(i0)).getObject("title");
-                        ConditionsLoader.registerField(dt0, dl0, dv0);
-                        DictionaryList subset = (DictionaryList) ((Dictionary) dl.getItem(i0)).getList("items");
-                        for (int i1 = 0; i1 < subset.items.size(); i1++) {
-                            dt0 = (Dictionary) subset.getItem(i1);
-                            ConditionsLoader.registerField(dt0, dl0, dv0);
+                list = (DictionaryList) data.getList("textSets");
+                if (list != null) {
+                    for (int i = 0; i < list.items.size(); i++) {
+                        Dictionary field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("title");
+                        ConditionsLoader.registerField(field, newFields, newValues);
+                        DictionaryList subset = (DictionaryList) ((Dictionary) list.getItem(i)).getList("items");
+                        for (int j = 0; j < subset.items.size(); j++) {
+                            field = (Dictionary) subset.getItem(j);
+                            ConditionsLoader.registerField(field, newFields, newValues);
                         }
                     }
                 }
 
                 // Every value in liftsAndTrails and specialItems must be a Dictionary; the cast is
                 // unchecked.
-                for (Dictionary dt0 : (Collection<Dictionary>) liftsAndTrails.map.values())
-                    ConditionsLoader.registerField(dt0, dl0, dv0);
+                for (Dictionary field : (Collection<Dictionary>) liftsAndTrails.map.values())
+                    ConditionsLoader.registerField(field, newFields, newValues);
 
-                dl = (DictionaryList) data.getList("webSets");
-                if (dl != null) {
-                    for (int i0 = 0; i0 < dl.items.size(); i0++)
-                        ConditionsLoader.registerField((Dictionary) dl.getItem(i0), dl0, dv0);
+                list = (DictionaryList) data.getList("webSets");
+                if (list != null) {
+                    for (int i = 0; i < list.items.size(); i++)
+                        ConditionsLoader.registerField((Dictionary) list.getItem(i), newFields, newValues);
                 }
 
                 Dictionary specialItems = data.getDictionary("specialItems");
                 if (specialItems != null) {
-                    for (Dictionary dt0 : (Collection<Dictionary>) specialItems.map.values())
-                        ConditionsLoader.registerField(dt0, dl0, dv0);
+                    for (Dictionary field : (Collection<Dictionary>) specialItems.map.values())
+                        ConditionsLoader.registerField(field, newFields, newValues);
                 }
 
                 boolean isSummer = TappedApp.resort.summer;
                 int numberOfDays = this.numberOfDays;
-                Dictionary dic0 = TappedApp.resort.config;
+                Dictionary resortConfig = TappedApp.resort.config;
                 // summerWeatherURL is used only in summer and only when present. With no URL at
                 // all, the forecast comes from the weather.gov NDFD service for the resort's
                 // latitude and longitude, for numberOfDays days.
-                String s = isSummer && dic0.getObject("summerWeatherURL") != null ?  dic0.getString("summerWeatherURL") : dic0.getString("weatherURL");
-                if (s == null || s.length() <= 0) {
-                    String s1 = dic0.getString("latitude");
-                    String s3 = dic0.getString("longitude");
-                    s = String.format("https://graphical.weather.gov/xml/SOAP_server/ndfdSOAPclientByDay.php?whichClient=NDFDgenByDay&lat=%s&lon=%s&format=24+hourly&numDays=%s&Submit=Submit",
-                        s1, s3, Integer.valueOf(numberOfDays)
+                String weatherUrl = isSummer && resortConfig.getObject("summerWeatherURL") != null ?  resortConfig.getString("summerWeatherURL") : resortConfig.getString("weatherURL");
+                if (weatherUrl == null || weatherUrl.length() <= 0) {
+                    String latitude = resortConfig.getString("latitude");
+                    String longitude = resortConfig.getString("longitude");
+                    weatherUrl = String.format("https://graphical.weather.gov/xml/SOAP_server/ndfdSOAPclientByDay.php?whichClient=NDFDgenByDay&lat=%s&lon=%s&format=24+hourly&numDays=%s&Submit=Submit",
+                        latitude, longitude, Integer.valueOf(numberOfDays)
                     );
                 }
-                forecastUrl = s;
-                fields = dl0;
-                values = dv0;
+                forecastUrl = weatherUrl;
+                fields = newFields;
+                values = newValues;
             }
         }
     }
@@ -645,79 +645,79 @@ public final class ConditionsLoader implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String s, String url) {
+    public void onResponse(String response, String url) {
         // Handles one response. A null body marks the round as failed. The parser is chosen by
         // appType and by text in the URL: JSON is copied into fields, and anything else is parsed
         // as XML.
-        String conditions = s;
+        String conditions = response;
         currentUrl = url;
-        if (s != null) {
+        if (response != null) {
                 if (TappedApp.appType == 13 && url.contains("EDM-FallsReport.txt")) {
                     setValue(conditions, "mountainReport");
                 } else if (AppUtils.isJson(conditions)) {
                     try {
-                        Dictionary dictionaryjson = (Dictionary) AppUtils.parseJson(conditions);
+                        Dictionary json = (Dictionary) AppUtils.parseJson(conditions);
                         if (TappedApp.appType == 15) {
-                            this.copyValues((Dictionary) dictionaryjson.getList("items").getItem(0));
+                            this.copyValues((Dictionary) json.getList("items").getItem(0));
                         } else if (TappedApp.appType == 16 || TappedApp.appType == 18 || TappedApp.appType == 21) {
                             // Order matters: a later copyValues call overwrites fields that share
                             // a sourceKey.
-                            this.copyValues((Dictionary) dictionaryjson.getList("weather").getItem(0));
-                            this.copyValues((Dictionary) dictionaryjson.getObject("main"));
-                            this.copyValues((Dictionary) dictionaryjson.getObject("wind"));
-                            setValue(dictionaryjson.getString("dt"), "unixDateKey");
-                            Dictionary dv0 = values.getDictionary("weatherIcon");
-                            if (dv0 != null)
-                                dv0.put("ow" + dv0.getString("value"), "value");
+                            this.copyValues((Dictionary) json.getList("weather").getItem(0));
+                            this.copyValues((Dictionary) json.getObject("main"));
+                            this.copyValues((Dictionary) json.getObject("wind"));
+                            setValue(json.getString("dt"), "unixDateKey");
+                            Dictionary weatherIcon = values.getDictionary("weatherIcon");
+                            if (weatherIcon != null)
+                                weatherIcon.put("ow" + weatherIcon.getString("value"), "value");
                         } else if (TappedApp.appType == 13) {
                             if (currentUrl.contains("snow-override.json")) {
-                                copyValues(dictionaryjson);
+                                copyValues(json);
                             } else if (currentUrl.contains("FCSnowReport.json")) {
-                                Dictionary snowOverride = (Dictionary) dictionaryjson.getObject("Patrol");
+                                Dictionary snowOverride = (Dictionary) json.getObject("Patrol");
                                 copyValues(snowOverride);
                             }
                         } else if (TappedApp.appType == 27) {
-                            DictionaryList dl = dictionaryjson.getDictionary("report").getDictionary("forecast").getList("days");
-                            int count = dl.items.size();
+                            DictionaryList days = json.getDictionary("report").getDictionary("forecast").getList("days");
+                            int count = days.items.size();
                             // Day i writes forecastIcons[i], which refresh sizes at ten.
                             for (int i = 0; i < count; i++) {
-                                Dictionary dv0 = (Dictionary) dl.getItem(i);
+                                Dictionary day = (Dictionary) days.getItem(i);
                                 forecastEntry = new Dictionary();
-                                forecastEntry.put(DateParser.parse(dv0.getString("date")), "time");
-                                forecastEntry.put(dv0.getString("minTemperature"), "min");
-                                forecastEntry.put(dv0.getString("maxTemperature"), "max");
-                                forecastEntry.put(dv0.getString("summary"), "summary");
-                                String iconCode = dv0.getDictionary("icon").getString("class");
+                                forecastEntry.put(DateParser.parse(day.getString("date")), "time");
+                                forecastEntry.put(day.getString("minTemperature"), "min");
+                                forecastEntry.put(day.getString("maxTemperature"), "max");
+                                forecastEntry.put(day.getString("summary"), "summary");
+                                String iconCode = day.getDictionary("icon").getString("class");
                                 // Hyphens become underscores to form the resource name.
                                 iconCode = iconCode.replace("-", "_");
                                 forecastIcons[i] = TappedApp.loadDrawableBitmap(iconCode);
                                 forecastDays.add(forecastEntry);
                             }
-                            Dictionary dv0 = (Dictionary) dictionaryjson.getDictionary("report").getDictionary("currentConditions");
-                            copyValues(((Dictionary) dv0.getDictionary("weather")));
-                            Dictionary dv1 = (Dictionary) dv0.getDictionary("resortLocations").getDictionary("location");
-                            copyValues(dv1);
-                            String msg = (dv0.getDictionary("report").getDictionary("comment").getString("comments"));
+                            Dictionary current = (Dictionary) json.getDictionary("report").getDictionary("currentConditions");
+                            copyValues(((Dictionary) current.getDictionary("weather")));
+                            Dictionary location = (Dictionary) current.getDictionary("resortLocations").getDictionary("location");
+                            copyValues(location);
+                            String msg = (current.getDictionary("report").getDictionary("comment").getString("comments"));
                             setValue(msg, "info");
                         } else {
                             if (currentUrl.contains("rt-leaderboards")) {
-                                Dictionary mr0 = (Dictionary) dictionaryjson.getDictionary("mountain_report");
-                                copyValues(mr0);
+                                Dictionary mountainReport = (Dictionary) json.getDictionary("mountain_report");
+                                copyValues(mountainReport);
                                 // Snow report values are copied after the mountain report, so they
                                 // win on shared keys.
-                                Dictionary dv0 = (Dictionary) mr0.getList("snow_reports").getItem(0);
-                                copyValues(dv0);
+                                Dictionary snowReport = (Dictionary) mountainReport.getList("snow_reports").getItem(0);
+                                copyValues(snowReport);
                             } else {
                                 if (currentUrl.contains("openweathermap.org")) {
-                                    this.copyValues((Dictionary) dictionaryjson.getList("weather").getItem(0));
-                                    this.copyValues((Dictionary) dictionaryjson.getObject("main"));
-                                    this.copyValues((Dictionary) dictionaryjson.getObject("wind"));
-                                    setValue(dictionaryjson.getString("dt"), "unixDateKey");
+                                    this.copyValues((Dictionary) json.getList("weather").getItem(0));
+                                    this.copyValues((Dictionary) json.getObject("main"));
+                                    this.copyValues((Dictionary) json.getObject("wind"));
+                                    setValue(json.getString("dt"), "unixDateKey");
                                     Dictionary icon = values.getDictionary("weatherIcon");
                                     if (icon != null)
                                         icon.put("ow" + icon.getString("value"), "value");
                                 } else if (currentUrl.contains("earthnetworks.azure")) {
-                                    copyValues(dictionaryjson.getDictionary("observation"));
+                                    copyValues(json.getDictionary("observation"));
                                 }
                             }
                         }
@@ -727,46 +727,45 @@ public final class ConditionsLoader implements ResponseListener {
                 } else {
                     if (currentUrl.equals(forecastUrl)) {
                         if (TappedApp.appType == 7) {
-                            String s1 = this.config.getString("forecastArea");
-                            if (s1 != null) {
-                                int pos = s.indexOf("<issue-time-utc>");
+                            String forecastArea = this.config.getString("forecastArea");
+                            if (forecastArea != null) {
+                                int pos = response.indexOf("<issue-time-utc>");
                                 if (pos >= 0)
-                                    this.forecastDate.put(s.substring(pos + 16, pos + 16 + 20), "value");
-                                s1 = String.format("<area aac=\"%s\"", s1);
-                                pos = s.indexOf(s1);
+                                    this.forecastDate.put(response.substring(pos + 16, pos + 16 + 20), "value");
+                                forecastArea = String.format("<area aac=\"%s\"", forecastArea);
+                                pos = response.indexOf(forecastArea);
                                 if (pos >= 0) {
-                                    int pos1 = s.indexOf("</area>", pos);
+                                    int pos1 = response.indexOf("</area>", pos);
                                     if (pos1 >= 0)
-                                        conditions = s.substring(pos, pos1 + 7);
+                                        conditions = response.substring(pos, pos1 + 7);
                                 }
                             }
                         }
                     } else {
                         // Cut the configured block out of the page and wrap it so it parses as XML
-                        Dictionary c0 = null;
-                        // The response URL must exactly match one configured URL, or c0 stays
+                        Dictionary urlEntry = null;
+                        // The response URL must exactly match one configured URL, or urlEntry stays
                         // null. This is why loadConfig writes the rewritten URL back.
-                        String calendar = url;
-                        DictionaryList dl = (DictionaryList) this.config.getObject("urls");
-                        int count = dl.items.size();
+                        DictionaryList urls = (DictionaryList) this.config.getObject("urls");
+                        int count = urls.items.size();
                         for (int i = 0; i < count; i++) {
-                            Dictionary entry = (Dictionary) dl.getItem(i);
-                            String url0 = entry.getString("url");
-                            if (calendar.equals(url0)) {
-                                c0 = entry;
+                            Dictionary entry = (Dictionary) urls.getItem(i);
+                            String entryUrl = entry.getString("url");
+                            if (url.equals(entryUrl)) {
+                                urlEntry = entry;
                                 break;
                             }
                         }
-                        String calendar0 = c0.getString("blockStart");
-                        if (calendar0 != null && calendar0.length() > 0) {
-                            int firstPos = AppUtils.indexOfText(calendar0, s);
+                        String blockMarker = urlEntry.getString("blockStart");
+                        if (blockMarker != null && blockMarker.length() > 0) {
+                            int firstPos = AppUtils.indexOfText(blockMarker, response);
                             if (firstPos >= 0) {
-                                calendar0 = c0.getString("blockEnd");
-                                int lastPos = s.indexOf(calendar0, firstPos);
+                                blockMarker = urlEntry.getString("blockEnd");
+                                int lastPos = response.indexOf(blockMarker, firstPos);
                                 // The slice includes blockEnd. The <exx> wrapper gives it a single
                                 // root element.
                                 if (lastPos >= 0)
-                                    conditions = String.format("<exx>%s</exx>", s.substring(firstPos, lastPos + calendar0.length()));
+                                    conditions = String.format("<exx>%s</exx>", response.substring(firstPos, lastPos + blockMarker.length()));
                             }
                         }
                     }
@@ -827,12 +826,12 @@ public final class ConditionsLoader implements ResponseListener {
      * Copies into every field whose sourceKey the source contains, so several fields can share one
      * key. The source must not be null.
      */
-    public void copyValues(Dictionary c0) {
+    public void copyValues(Dictionary source) {
         for (int i = 0; i < fields.items.size(); i++) {
-            Dictionary c1 = (Dictionary) fields.getItem(i);
-            String sourceKey = c1.getString("sourceKey");
-            if (c0.map.containsKey(sourceKey)) {
-                c1.put(c0.getString(sourceKey), "value");
+            Dictionary field = (Dictionary) fields.getItem(i);
+            String sourceKey = field.getString("sourceKey");
+            if (source.map.containsKey(sourceKey)) {
+                field.put(source.getString(sourceKey), "value");
             }
         }
     }
@@ -840,11 +839,11 @@ public final class ConditionsLoader implements ResponseListener {
     /**
      * Unlike copyValues, this sets only the first field with the given sourceKey.
      */
-    public void setValue(Object obj, String s) {
+    public void setValue(Object value, String sourceKey) {
         for (int i = 0; i < fields.items.size(); i++) {
-            Dictionary c0 = (Dictionary) fields.getItem(i);
-            if (c0.getString("sourceKey").equals(s)) {
-                c0.put(obj, "value");
+            Dictionary field = (Dictionary) fields.getItem(i);
+            if (field.getString("sourceKey").equals(sourceKey)) {
+                field.put(value, "value");
                 break;
             }
         }
@@ -855,11 +854,11 @@ public final class ConditionsLoader implements ResponseListener {
      * Skips null items and items without a sourceKey. Items that have a displayKey are also stored
      * in the values map under that key.
      */
-    public static void registerField(Dictionary c0, DictionaryList conditionsfields, Dictionary dictionary) {
-        if (c0 != null && c0.getString("sourceKey") != null) {
-            conditionsfields.add(c0);
-            if (c0.map.containsKey("displayKey")) {
-                dictionary.putValue(c0, c0.getString("displayKey"));
+    public static void registerField(Dictionary field, DictionaryList fieldList, Dictionary valueMap) {
+        if (field != null && field.getString("sourceKey") != null) {
+            fieldList.add(field);
+            if (field.map.containsKey("displayKey")) {
+                valueMap.putValue(field, field.getString("displayKey"));
             }
         }
     }
