@@ -117,7 +117,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
     AlertBuilder titled = builder.setView(view).setTitle("Authentication Needed");
     titled.params.g = "Please authenticate yourself then try the action again.";
     titled.setPositiveButton("Authenticate", new ReauthClickListener(this, emailView, passwordView));
-    titled.setNegativeButton("Cancel", new com.welriria.apis.DialogActionListener(this, 1));
+    titled.setNegativeButton("Cancel", new com.welriria.apis.DialogActionListener(this, com.welriria.apis.DialogActionListener.DONOTHING));
     AlertDialog dialog = builder.create();
     dialog.setOnShowListener(new TwoFieldDialog(emailView, passwordView));
     TappedApp.currentActivity.showAlert(dialog, "DeleteAccountAlert", false, false);

@@ -537,9 +537,6 @@ public final class TrackLogStore {
 										--segmentIndex;
 								}
 
-								// Each record keeps the turning point's index in attempts, the old
-								// direction in failures, the mean altitude in ratio, the lift
-								// found in payload and the refined point index in flags.
 								TurningPoint entry = segments[segmentIndex];
 								entry.index = idx - 4;
 								entry.direction = direction;
@@ -563,7 +560,7 @@ public final class TrackLogStore {
 			double lat = 0, lng = 0, altitude;
 			for (i = 0; i < segmentIndex; i++) {
 				TurningPoint seg = segments[i];
-				//failures is -1 for a bottom point, 1 for a top point
+				//direction is -1 for a bottom point, 1 for a top point
 				if (seg.direction > 0) {
 					// The window is up to 8 points, starting 20 before the top but not before the
 					// previous turning point, and ending before the next one. For example, a top
