@@ -131,7 +131,7 @@ public final class ConditionsLoader implements ResponseListener {
      */
     public static void fillFromAttributes(ConditionsLoader loader, Attributes attributes, String keySuffix) {
         for (int i = 0; i < loader.fields.items.size(); i++) {
-            Dictionary field = (Dictionary) loader.fields.getItem(i);
+            Dictionary field = loader.fields.getItem(i);
             String attrName = field.getString("sourceKey");
             // The suffix is stripped from the source key to get the attribute name
             int len = keySuffix != null ? keySuffix.length() : 0;
@@ -154,7 +154,7 @@ public final class ConditionsLoader implements ResponseListener {
      */
     public static void clearMessage(ConditionsLoader loader, String sourceKey) {
         for (int i = 0; i < loader.fields.items.size(); i++) {
-            Dictionary field = (Dictionary) loader.fields.getItem(i);
+            Dictionary field = loader.fields.getItem(i);
             if (field.getString("sourceKey").equals(sourceKey)) {
                 loader.pendingText = "";
                 break;
@@ -497,7 +497,7 @@ public final class ConditionsLoader implements ResponseListener {
             // Old values are cleared before fetching, even when the network check below fails and
             // nothing is fetched.
             for (int i = 0; i < fields.items.size(); i++)
-                ((Dictionary) fields.getItem(i)).clearValue("value");
+                fields.getItem(i).clearValue("value");
 
             if (TappedApp.isNetworkAvailable()) {
                 LiftStatusLoader.getInstance().refresh(false);
@@ -511,7 +511,7 @@ public final class ConditionsLoader implements ResponseListener {
                 // response arrives before this loop ends.
                 TappedApp.httpClient.requestData(this, forecastUrl, null, interval);
                 for (int i = 0; i < urlList.items.size(); i++) {
-                    Dictionary item = (Dictionary) urlList.getItem(i);
+                    Dictionary item = urlList.getItem(i);
                     TappedApp.httpClient.requestData(this, item.getString("url"), (Dictionary)item.getObject("headers"), interval);
                 }
             } else
@@ -532,9 +532,9 @@ public final class ConditionsLoader implements ResponseListener {
             metric = config.getBoolean("SIUnits");
             // The default interval is 0x1b7740, which is 1,800,000.
             refreshInterval = RemoteDataCache.getRefreshInterval(config, 0x1b7740L);
-            DictionaryList urls = (DictionaryList)config.getList("urls");
+            DictionaryList urls = config.getList("urls");
             for (int i = 0; i < urls.items.size(); i++) {
-                dictionary = (Dictionary) urls.getItem(i);
+                dictionary = urls.getItem(i);
                 String url = dictionary.getString("url");
                 // Only the first URL naming rt-leaderboards is rewritten. For resort id 42 with
                 // metric units it ends in "/resorts/42/mountain_reports?units=metric". The new URL
@@ -566,34 +566,34 @@ public final class ConditionsLoader implements ResponseListener {
                 ConditionsLoader.registerField((Dictionary) data.getObject("conditionsDate"), newFields, newValues);
                 ConditionsLoader.registerField((Dictionary) data.getObject("snowDate"), newFields, newValues);
 
-                DictionaryList list = (DictionaryList) data.getList("info");
+                DictionaryList list = data.getList("info");
                 for (int i = 0; i < list.items.size(); i++)
-                    ConditionsLoader.registerField((Dictionary) list.getItem(i), newFields, newValues);
-                list = (DictionaryList) data.getList("areas");
+                    ConditionsLoader.registerField(list.getItem(i), newFields, newValues);
+                list = data.getList("areas");
                 for (int i = 0; i < list.items.size(); i++) {
-                    DictionaryList snowFields = (DictionaryList) ((Dictionary) list.getItem(i)).getObject("snow");
+                    DictionaryList snowFields = (DictionaryList) list.getItem(i).getObject("snow");
                     if (snowFields != null) {
                         for (int j = 0; j < snowFields.items.size(); j++)
-                            ConditionsLoader.registerField((Dictionary) snowFields.getItem(j), newFields, newValues);
+                            ConditionsLoader.registerField(snowFields.getItem(j), newFields, newValues);
                     }
-                    Dictionary field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("areaName");
+                    Dictionary field = (Dictionary) list.getItem(i).getObject("areaName");
                     ConditionsLoader.registerField(field, newFields, newValues);
-                    field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("temperature");
+                    field = (Dictionary) list.getItem(i).getObject("temperature");
                     ConditionsLoader.registerField(field, newFields, newValues);
-                    field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("wind");
+                    field = (Dictionary) list.getItem(i).getObject("wind");
                     ConditionsLoader.registerField(field, newFields, newValues);
-                    field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("precis");
+                    field = (Dictionary) list.getItem(i).getObject("precis");
                     ConditionsLoader.registerField(field, newFields, newValues);
                 }
 
-                list = (DictionaryList) data.getList("textSets");
+                list = data.getList("textSets");
                 if (list != null) {
                     for (int i = 0; i < list.items.size(); i++) {
-                        Dictionary field = (Dictionary) ((Dictionary) list.getItem(i)).getObject("title");
+                        Dictionary field = (Dictionary) list.getItem(i).getObject("title");
                         ConditionsLoader.registerField(field, newFields, newValues);
-                        DictionaryList subset = (DictionaryList) ((Dictionary) list.getItem(i)).getList("items");
+                        DictionaryList subset = list.getItem(i).getList("items");
                         for (int j = 0; j < subset.items.size(); j++) {
-                            field = (Dictionary) subset.getItem(j);
+                            field = subset.getItem(j);
                             ConditionsLoader.registerField(field, newFields, newValues);
                         }
                     }
@@ -604,10 +604,10 @@ public final class ConditionsLoader implements ResponseListener {
                 for (Dictionary field : (Collection<Dictionary>) liftsAndTrails.map.values())
                     ConditionsLoader.registerField(field, newFields, newValues);
 
-                list = (DictionaryList) data.getList("webSets");
+                list = data.getList("webSets");
                 if (list != null) {
                     for (int i = 0; i < list.items.size(); i++)
-                        ConditionsLoader.registerField((Dictionary) list.getItem(i), newFields, newValues);
+                        ConditionsLoader.registerField(list.getItem(i), newFields, newValues);
                 }
 
                 Dictionary specialItems = data.getDictionary("specialItems");
@@ -658,11 +658,11 @@ public final class ConditionsLoader implements ResponseListener {
                     try {
                         Dictionary json = (Dictionary) AppUtils.parseJson(conditions);
                         if (TappedApp.appType == 15) {
-                            this.copyValues((Dictionary) json.getList("items").getItem(0));
+                            this.copyValues(json.getList("items").getItem(0));
                         } else if (TappedApp.appType == 16 || TappedApp.appType == 18 || TappedApp.appType == 21) {
                             // Order matters: a later copyValues call overwrites fields that share
                             // a sourceKey.
-                            this.copyValues((Dictionary) json.getList("weather").getItem(0));
+                            this.copyValues(json.getList("weather").getItem(0));
                             this.copyValues((Dictionary) json.getObject("main"));
                             this.copyValues((Dictionary) json.getObject("wind"));
                             setValue(json.getString("dt"), "unixDateKey");
@@ -681,7 +681,7 @@ public final class ConditionsLoader implements ResponseListener {
                             int count = days.items.size();
                             // Day i writes forecastIcons[i], which refresh sizes at ten.
                             for (int i = 0; i < count; i++) {
-                                Dictionary day = (Dictionary) days.getItem(i);
+                                Dictionary day = days.getItem(i);
                                 forecastEntry = new Dictionary();
                                 forecastEntry.put(DateParser.parse(day.getString("date")), "time");
                                 forecastEntry.put(day.getString("minTemperature"), "min");
@@ -693,23 +693,23 @@ public final class ConditionsLoader implements ResponseListener {
                                 forecastIcons[i] = TappedApp.loadDrawableBitmap(iconCode);
                                 forecastDays.add(forecastEntry);
                             }
-                            Dictionary current = (Dictionary) json.getDictionary("report").getDictionary("currentConditions");
-                            copyValues(((Dictionary) current.getDictionary("weather")));
-                            Dictionary location = (Dictionary) current.getDictionary("resortLocations").getDictionary("location");
+                            Dictionary current = json.getDictionary("report").getDictionary("currentConditions");
+                            copyValues(current.getDictionary("weather"));
+                            Dictionary location = current.getDictionary("resortLocations").getDictionary("location");
                             copyValues(location);
                             String msg = (current.getDictionary("report").getDictionary("comment").getString("comments"));
                             setValue(msg, "info");
                         } else {
                             if (currentUrl.contains("rt-leaderboards")) {
-                                Dictionary mountainReport = (Dictionary) json.getDictionary("mountain_report");
+                                Dictionary mountainReport = json.getDictionary("mountain_report");
                                 copyValues(mountainReport);
                                 // Snow report values are copied after the mountain report, so they
                                 // win on shared keys.
-                                Dictionary snowReport = (Dictionary) mountainReport.getList("snow_reports").getItem(0);
+                                Dictionary snowReport = mountainReport.getList("snow_reports").getItem(0);
                                 copyValues(snowReport);
                             } else {
                                 if (currentUrl.contains("openweathermap.org")) {
-                                    this.copyValues((Dictionary) json.getList("weather").getItem(0));
+                                    this.copyValues(json.getList("weather").getItem(0));
                                     this.copyValues((Dictionary) json.getObject("main"));
                                     this.copyValues((Dictionary) json.getObject("wind"));
                                     setValue(json.getString("dt"), "unixDateKey");
@@ -749,7 +749,7 @@ public final class ConditionsLoader implements ResponseListener {
                         DictionaryList urls = (DictionaryList) this.config.getObject("urls");
                         int count = urls.items.size();
                         for (int i = 0; i < count; i++) {
-                            Dictionary entry = (Dictionary) urls.getItem(i);
+                            Dictionary entry = urls.getItem(i);
                             String entryUrl = entry.getString("url");
                             if (url.equals(entryUrl)) {
                                 urlEntry = entry;
@@ -806,7 +806,7 @@ public final class ConditionsLoader implements ResponseListener {
             // Gives full weekday names in the default locale.
             dayFormat.applyPattern("EEEE");
             int dayNo = 0;
-            for (Dictionary entry : (ArrayList<Dictionary>) forecastDays.items) {
+            for (Dictionary entry : forecastDays.items) {
                 JsonDate date = (JsonDate) entry.getObject("time");
                 String icon = entry.getString("iconURL");
                 if (date != null) {
@@ -828,7 +828,7 @@ public final class ConditionsLoader implements ResponseListener {
      */
     public void copyValues(Dictionary source) {
         for (int i = 0; i < fields.items.size(); i++) {
-            Dictionary field = (Dictionary) fields.getItem(i);
+            Dictionary field = fields.getItem(i);
             String sourceKey = field.getString("sourceKey");
             if (source.map.containsKey(sourceKey)) {
                 field.put(source.getString(sourceKey), "value");
@@ -841,7 +841,7 @@ public final class ConditionsLoader implements ResponseListener {
      */
     public void setValue(Object value, String sourceKey) {
         for (int i = 0; i < fields.items.size(); i++) {
-            Dictionary field = (Dictionary) fields.getItem(i);
+            Dictionary field = fields.getItem(i);
             if (field.getString("sourceKey").equals(sourceKey)) {
                 field.put(value, "value");
                 break;

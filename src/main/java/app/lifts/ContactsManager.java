@@ -153,7 +153,7 @@ public final class ContactsManager {
                 data.DictionaryList contactGroups = (data.DictionaryList)contactsRoot.getObject("contactGroups");
                 data.DictionaryList newDictionaryList = new data.DictionaryList(10);
                 for (data.Dictionary item : contactGroups.items) {
-                    data.DictionaryList list = (data.DictionaryList)((data.DictionaryList)item.getObject("list"));
+                    data.DictionaryList list = (data.DictionaryList)item.getObject("list");
                     data.DictionaryList aDictionaryList = new data.DictionaryList(20);
                     contacts:
                     for (data.Dictionary dictionary : list.items) {
@@ -314,7 +314,7 @@ public final class ContactsManager {
         RectF rectF;
         data.DictionaryList mapList = TappedApp.resort.seasonMaps();
         for (data.Dictionary group : contactGroups.items) {
-            data.DictionaryList list = (data.DictionaryList)group.getList("list");
+            data.DictionaryList list = group.getList("list");
             for (data.Dictionary contact : list.items) {
                 rect = new CalloutRect();
                 data.Dictionary coordinates = contact.getDictionary("coordinates");

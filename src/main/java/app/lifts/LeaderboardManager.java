@@ -299,7 +299,7 @@ public final class LeaderboardManager {
      * Linear search; returns the first matching group, or null.
      */
     public final data.Dictionary findGroup(int id) {
-        for (data.Dictionary group : (ArrayList<data.Dictionary>) this.userGroups.items) {
+        for (data.Dictionary group : this.userGroups.items) {
             if (group.getInt("group_id") == id) {
                 return group;
             }
@@ -401,7 +401,7 @@ public final class LeaderboardManager {
         resortDay.putObject(device, "device");
         data.DictionaryList runs = (data.DictionaryList) log.get("logRuns");
         data.DictionaryList tracks = new data.DictionaryList(runs.items.size());
-        for (data.Dictionary run : (ArrayList<data.Dictionary>) runs.items) {
+        for (data.Dictionary run : runs.items) {
             data.Dictionary track = new data.Dictionary();
             track.put(DateParser.format(data.JsonDate.fromTimestamp(((data.NumberValue) run.get("trackStartTime")).value)), "start_time");
             track.putObject(run.get("trackDuration"), "duration");
@@ -483,7 +483,7 @@ public final class LeaderboardManager {
     }
 
     public final void setSelectedGroup(data.Dictionary group) {
-        for (data.Dictionary membership : (ArrayList<data.Dictionary>) this.userGroups.items) {
+        for (data.Dictionary membership : this.userGroups.items) {
             // Every other membership that is sharing gets sharing turned off. The matching one is
             // turned on if needed and remembered as previousGroup. The group's own "id" is used as
             // the membership id in the PATCH.

@@ -9,7 +9,6 @@ import data.NumberValue;
 import tasks.FetchTask;
 import callbacks.CallbackTask;
 import http.HttpClient;
-import http.HttpUrl;
 import http.RequestBuilder;
 import http.RequestCallback;
 import listeners.ResponseListener;
@@ -87,7 +86,7 @@ public final class RemoteDataCache {
          ((ArrayDeque)dispatcher.readyAsyncCalls).add(asyncCall);
          if (!call.canceled) {
             // Calls to the same host share one per-host counter
-            AsyncCall existingCall = dispatcher.findExistingCallWithHost(((HttpUrl)call.originalRequest.url).host);
+            AsyncCall existingCall = dispatcher.findExistingCallWithHost(call.originalRequest.url.host);
             if (existingCall != null) {
                asyncCall.callsPerHost = existingCall.callsPerHost;
             }

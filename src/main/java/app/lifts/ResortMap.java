@@ -344,9 +344,9 @@ public final class ResortMap {
                                 final Bounds gridPoint = new Bounds();
 
                                 gridPoint.minLat = originX +
-                                    j / (int)mapTileInfo.height * mapTileInfo.scale;
+                                    j / mapTileInfo.height * mapTileInfo.scale;
                                 gridPoint.minLon = originY +
-                                    j % (int)mapTileInfo.height * mapTileInfo.scale;
+                                    j % mapTileInfo.height * mapTileInfo.scale;
                                 gridPoint.maxLat = Double.parseDouble(components[0]);
                                 gridPoint.maxLon = Double.parseDouble(components[1]);
 

@@ -22,14 +22,12 @@ import dispatch.LimitedExecutor;
 import errors.ErrorHandler;
 import geo.LatLng;
 import http.HttpResponse;
-import loading.ImageLoadCallback;
 import callbacks.CallbackTask;
 import rest.RequestCallback;
 import scope.EmptyContext;
 import tasks.TaskDispatcher;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -70,51 +68,51 @@ public final class TaskRunnable implements Runnable {
                 err = p.getString("error");
                 if (err != null) {
                     new Exception(err);
-                } else if (((String) ((PostCallback) this.context).path).startsWith("auth")) {
-                    ((LeaderboardApi) ((PostCallback) this.context).client).authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
+                } else if (((PostCallback) this.context).path.startsWith("auth")) {
+                    ((PostCallback) this.context).client.authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
                     // Persisted right after the token is set, so the saved auth data matches
                     // memory.
-                    AppPrefs.putXmlDocument(((LeaderboardApi) ((PostCallback) this.context).client).authData, "dwellAuthData");
-                    LeaderboardApi client = (LeaderboardApi) ((PostCallback) this.context).client;
+                    AppPrefs.putXmlDocument(((PostCallback) this.context).client.authData, "dwellAuthData");
+                    LeaderboardApi client = ((PostCallback) this.context).client;
                     Dictionary pendingWaitTimes = client.waitTimeData;
                     // Wait times queued before authentication are sent once the token is in place;
                     // with none queued, nothing is sent.
                     if (pendingWaitTimes != null) {
                         client.postRequest(pendingWaitTimes, "wait_times");
                     }
-                } else if (((String) ((PostCallback) this.context).path).startsWith("wait_times")) {
-                    ((LeaderboardApi) ((PostCallback) this.context).client).waitTimeData = null;
+                } else if (((PostCallback) this.context).path.startsWith("wait_times")) {
+                    ((PostCallback) this.context).client.waitTimeData = null;
                 }
                 break;
             // Cases 2 to 5 report download outcomes to the callback of a CallbackTask;
             // cases 6 and 7 do the same for an HttpResponseHandler.
             case 2:
-                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure((IOException) this.payload);
+                ((CallbackTask) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 3:
                 // The status becomes the failure message, e.g. a 404 gives "HTTP response code
                 // 404".
                 Exception er = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
-                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure(er);
+                ((CallbackTask) this.context).callback.onFailure(er);
                 break;
             case 4:
                 // An exception thrown inside onSuccess is passed to onFailure of the same
                 // callback, so one response can reach both methods.
                 try {
-                    ((ImageLoadCallback) ((CallbackTask) this.context).callback).onSuccess(this.payload);
+                    ((CallbackTask) this.context).callback.onSuccess(this.payload);
                 } catch (Exception e) {
-                    ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure(e);
+                    ((CallbackTask) this.context).callback.onFailure(e);
                 }
                 break;
             case 5:
-                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure((Exception) this.payload);
+                ((CallbackTask) this.context).callback.onFailure((Exception) this.payload);
                 break;
             case 6:
-                ((ImageLoadCallback) ((HttpResponseHandler) this.context).callback).onFailure((IOException) this.payload);
+                ((HttpResponseHandler) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 7:
                 Exception err2 = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
-                ((ImageLoadCallback) ((HttpResponseHandler) this.context).callback).onFailure(err2);
+                ((HttpResponseHandler) this.context).callback.onFailure(err2);
                 break;
             case 8:
                 // A failed request also ends a pending day-log post, so it can be retried.
@@ -134,27 +132,27 @@ public final class TaskRunnable implements Runnable {
                 // Case 9 branches on the request path prefix; under "users" the substring checks
                 // run in order, and any unmatched users path is applied as user data.
                 RequestCallback requestArgs = (RequestCallback) this.context;
-                if (((String) requestArgs.path).startsWith("leaderboard")) {
+                if (requestArgs.path.startsWith("leaderboard")) {
                     ((LeaderboardManager) requestArgs.target).groupSettings = (Dictionary) this.payload;
                     ((LeaderboardManager) requestArgs.target).lastUpdated = new Date();
                     TappedApp.broadcastAction(LeaderboardManager.leaderSummaryAction);
-                } else if (((String) requestArgs.path).startsWith("users")) {
-                    if (((String) requestArgs.path).contains("summary")) {
+                } else if (requestArgs.path.startsWith("users")) {
+                    if (requestArgs.path.contains("summary")) {
                         Dictionary summary = (Dictionary) ((Dictionary) this.payload).getObject("user_summary");
                         TappedApp.broadcastAction(LeaderboardManager.leaderUserSummaryAction);
-                    } else if (((String) requestArgs.path).contains("user_group_memberships")) {
+                    } else if (requestArgs.path.contains("user_group_memberships")) {
                         ((LeaderboardManager) requestArgs.target).userGroups = (DictionaryList) ((Dictionary) this.payload).getObject("user_group_memberships");
                         ((LeaderboardManager) requestArgs.target).lastRefreshed = new Date();
                         // Every group is fetched first, and in the foreground location sharing
                         // restarts for each group flagged as sharing. The invitation pass runs
                         // only when this loop is exhausted.
-                        Iterator<Dictionary> groupSync = ((ArrayList<Dictionary>) ((LeaderboardManager) requestArgs.target).userGroups.items).iterator();
+                        Iterator<Dictionary> groupSync = ((LeaderboardManager) requestArgs.target).userGroups.items.iterator();
                         // The only exit is through the hasNext check, so the invitation pass and
                         // the broadcast run once per response.
                         while (true) {
                             if (!groupSync.hasNext()) {
                                 LeaderboardManager leaderboard = (LeaderboardManager) requestArgs.target;
-                                Iterator<Dictionary> userGroups = ((ArrayList<Dictionary>) leaderboard.userGroups.items).iterator();
+                                Iterator<Dictionary> userGroups = leaderboard.userGroups.items.iterator();
                                 while (true) {
                                     if (!userGroups.hasNext()) {
                                         break;
@@ -200,7 +198,7 @@ public final class TaskRunnable implements Runnable {
                                 GpsTracker.getInstance().startSharing(group.getInt("group_id"));
                             }
                         }
-                    } else if (((String) requestArgs.path).contains("check_display_name")) {
+                    } else if (requestArgs.path.contains("check_display_name")) {
                         TappedApp.broadcastNoteAction(
                                 LeaderboardManager.leaderNameCheckAction,
                                 ((Dictionary) this.payload).getInt("display_name_exists"),
@@ -209,8 +207,8 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         LeaderboardManager.applyUserUpdate((LeaderboardManager) requestArgs.target, (Dictionary) this.payload);
                     }
-                } else if (((String) requestArgs.path).startsWith("resorts")) {
-                    if (((String) requestArgs.path).contains("locations")) {
+                } else if (requestArgs.path.startsWith("resorts")) {
+                    if (requestArgs.path.contains("locations")) {
                         DictionaryList followedUsers = (DictionaryList) ((Dictionary) this.payload).getObject("user_group_memberships");
                         // The share prompt is considered only for exactly one returned entry whose
                         // id matches the selected group. Any other non-empty response clears
@@ -239,7 +237,7 @@ public final class TaskRunnable implements Runnable {
                                     DictionaryList members = (DictionaryList) group.getObject("leadGroupMembers");
                                     DictionaryList userArray = new DictionaryList(members.items.size());
 
-                                    for (Dictionary user : (ArrayList<Dictionary>) members.items) {
+                                    for (Dictionary user : members.items) {
                                         StringValue pushId = (StringValue) user.getObject("pushwoosh_user_id");
                                         // Members without a push id, and the entry whose id equals
                                         // the group's id, are left out of the invite list.
@@ -267,7 +265,7 @@ public final class TaskRunnable implements Runnable {
                         // location view is selected.
                         LeaderboardManager leaderboard = (LeaderboardManager) requestArgs.target;
                         if (leaderboard.locationsListener != null) {
-                            for (Dictionary user : (ArrayList<Dictionary>) followedUsers.items) {
+                            for (Dictionary user : followedUsers.items) {
                                 double latitude = user.getDouble("latitude");
                                 // One shared LatLng is overwritten for each user, so each rect
                                 // must be computed before the next user's coordinates replace it.
@@ -303,51 +301,51 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 com.google.firebase.messaging.v_2 args = (com.google.firebase.messaging.v_2) this.context;
 
-                if (((String) args.b).startsWith("auth")) {
+                if (args.b.startsWith("auth")) {
                     // A user token triggers an upload of the pending log, a reload of the user
                     // when an id exists, and a group refresh. The app token alone uploads the log
                     // only when online and no user token is held.
-                    if (((String) args.c).contains("user_external_id")) {
-                        ((LeaderboardManager) args.e).leaderData.setObject(((Dictionary) this.payload).getObject("token"), "userToken");
-                        ((LeaderboardManager) args.e).uploadPendingLog();
-                        LeaderboardManager manager = (LeaderboardManager) args.e;
+                    if (args.c.contains("user_external_id")) {
+                        args.e.leaderData.setObject(((Dictionary) this.payload).getObject("token"), "userToken");
+                        args.e.uploadPendingLog();
+                        LeaderboardManager manager = args.e;
                         String userId = ProfileManager.INSTANCE.getUserId();
                         if (userId != null) {
                             manager.sendGetRequest(String.format("users/%s", userId));
                         }
-                        ((LeaderboardManager) args.e).fetchUserGroupMemberships();
+                        args.e.fetchUserGroupMemberships();
                     } else {
-                        ((LeaderboardManager) args.e).leaderData.setObject(((Dictionary) this.payload).getObject("token"), "appToken");
-                        LeaderboardManager manager = (LeaderboardManager) args.e;
+                        args.e.leaderData.setObject(((Dictionary) this.payload).getObject("token"), "appToken");
+                        LeaderboardManager manager = args.e;
                         if (TappedApp.isNetworkAvailable() && !manager.hasUserToken()) {
                             manager.uploadPendingLog();
                         }
                     }
                     // Either token is persisted and announced only after it is set.
-                    AppPrefs.putXmlDocument(((LeaderboardManager) args.e).leaderData, "leaderData");
+                    AppPrefs.putXmlDocument(args.e.leaderData, "leaderData");
                     TappedApp.broadcastAction(LeaderboardManager.leadTokenRenewedAction);
-                } else if (((String) args.b).startsWith("users")) {
-                    if (((String) args.b).contains("resort_days")) {
+                } else if (args.b.startsWith("users")) {
+                    if (args.b.contains("resort_days")) {
                         // Once resort days are posted, the stored pending log is dropped and the
                         // next log may be posted.
                         AppPrefs.remove("leadPendingLog");
-                        ((LeaderboardManager) args.e).logPosting = false;
+                        args.e.logPosting = false;
                         TappedApp.broadcastAction(LeaderboardManager.leadLogPostedAction);
-                    } else if (!((String) args.b).contains("urr_locations")) {
-                        if ("DELETE".equals((String) args.d)) {
-                            ((LeaderboardManager) args.e).reset();
+                    } else if (!args.b.contains("urr_locations")) {
+                        if ("DELETE".equals(args.d)) {
+                            args.e.reset();
                             AppPrefs.remove("leadPendingAction");
-                        } else if ("PATCH".equals((String) args.d)) {
-                            LeaderboardManager.applyUserUpdate((LeaderboardManager) args.e, (Dictionary) this.payload);
+                        } else if ("PATCH".equals(args.d)) {
+                            LeaderboardManager.applyUserUpdate(args.e, (Dictionary) this.payload);
                         } else {
                             AppPrefs.remove("leadPendingAction");
-                            ((LeaderboardManager) args.e).sendGetRequest(String.format("users/%s", ProfileManager.INSTANCE.getUserId()));
+                            args.e.sendGetRequest(String.format("users/%s", ProfileManager.INSTANCE.getUserId()));
                         }
 
                         TappedApp.broadcastAction(LeaderboardManager.leadUserUpdatedAction);
                     }
-                } else if (((String) args.b).startsWith("resorts")) {
-                    String path = (String) args.b;
+                } else if (args.b.startsWith("resorts")) {
+                    String path = args.b;
                     // With no id in the path the response is taken as a new group: its membership
                     // is appended and then fetched.
                     String idValue = "";
@@ -360,7 +358,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     Dictionary leadGroupMemberships;
                     if (idValue.length() > 0) {
-                        leadGroupMemberships = ((LeaderboardManager) args.e).findGroup(Integer.parseInt(idValue));
+                        leadGroupMemberships = args.e.findGroup(Integer.parseInt(idValue));
                     } else {
                         leadGroupMemberships = null;
                     }
@@ -369,17 +367,17 @@ public final class TaskRunnable implements Runnable {
                         // An id not found locally triggers a full group refresh instead of a
                         // partial update.
                         if (idValue.length() > 0) {
-                            ((LeaderboardManager) args.e).fetchUserGroupMemberships();
+                            args.e.fetchUserGroupMemberships();
                         } else {
                             Dictionary leadGroupMembership =
                                     (Dictionary) ((Dictionary) this.payload)
                                             .getDictionary("user_group")
                                             .getObject("user_group_membership");
-                            ((LeaderboardManager) args.e).userGroups.add(leadGroupMembership);
-                            ((LeaderboardManager) args.e).fetchGroup(leadGroupMembership);
+                            args.e.userGroups.add(leadGroupMembership);
+                            args.e.fetchGroup(leadGroupMembership);
                         }
-                    } else if (((String) args.b).contains("user_group_memberships")) {
-                        if (((String) args.d).equals("PATCH")) {
+                    } else if (args.b.contains("user_group_memberships")) {
+                        if (args.d.equals("PATCH")) {
                             Dictionary leadGroupMembership =
                                     (Dictionary) ((Dictionary) this.payload).getObject("user_group_membership");
                             leadGroupMemberships.put(leadGroupMembership.getString("status"), "status");
@@ -390,7 +388,7 @@ public final class TaskRunnable implements Runnable {
                             // The member list exists only after a members fetch; without it, only
                             // the group entry is updated.
                             if (leadGroupMemberships.entries.containsKey("leadGroupMembers")) {
-                                for (Dictionary member : (ArrayList<Dictionary>) leadGroupMemberships.getList("leadGroupMembers").items) {
+                                for (Dictionary member : leadGroupMemberships.getList("leadGroupMembers").items) {
                                     // Only the member whose id equals the group entry's id
                                     // receives the new flags.
                                     if (member.getString("id").equals(leadGroupMemberships.getString("id"))) {
@@ -404,7 +402,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                             TappedApp.broadcastAction(LeaderboardManager.groupMemberStatusChangedAction);
-                        } else if (((String) args.d).equals("DELETE")) {
+                        } else if (args.d.equals("DELETE")) {
                             // An owner's delete removes one member and keeps the group; a
                             // non-owner's delete drops the whole group locally.
                             if (leadGroupMemberships.getBoolean("is_owner")) {
@@ -419,7 +417,7 @@ public final class TaskRunnable implements Runnable {
                                 // null.
                                 Dictionary removedMember = null;
 
-                                for (Dictionary member : (ArrayList<Dictionary>) members.items) {
+                                for (Dictionary member : members.items) {
                                     if (member.getString("id").equals(memberId)) {
                                         removedMember = member;
                                         break;
@@ -430,11 +428,11 @@ public final class TaskRunnable implements Runnable {
                                         "leadGroupMembers")).remove(removedMember);
                                 TappedApp.broadcastAction(LeaderboardManager.leaderGroupMembersUpdatedAction);
                             } else {
-                                ((LeaderboardManager) args.e).userGroups.remove(leadGroupMemberships);
+                                args.e.userGroups.remove(leadGroupMemberships);
                                 TappedApp.broadcastAction(LeaderboardManager.leaderGroupsUpdatedAction);
                             }
                         } else {
-                            ((LeaderboardManager) args.e).fetchGroup(leadGroupMemberships);
+                            args.e.fetchGroup(leadGroupMemberships);
                             DictionaryList invites =
                                     (DictionaryList) ((Dictionary) this.payload).getObject("new_invites");
                             // Only the first invite is named in the alert.
@@ -447,8 +445,8 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                     } else {
-                        if (((String) args.d).equals("DELETE")) {
-                            ((LeaderboardManager) args.e).userGroups.remove(leadGroupMemberships);
+                        if (args.d.equals("DELETE")) {
+                            args.e.userGroups.remove(leadGroupMemberships);
                             TappedApp.broadcastAction(LeaderboardManager.leaderGroupsUpdatedAction);
                         } else {
                             Log.e("Leader", "unKnown action");
@@ -500,7 +498,7 @@ public final class TaskRunnable implements Runnable {
                     com.google.crypto.tink.shaded.protobuf.j1_2 holder =
                             (com.google.crypto.tink.shaded.protobuf.j1_2) this.context;
                     com.google.android.gms.common.api.internal.j0_2 messages =
-                            (com.google.android.gms.common.api.internal.j0_2) holder.a;
+                            holder.a;
                     // Unlike the tile, the popup is always replaced and saved or removed, with no
                     // change check.
                     messages.b = messageDic;
@@ -522,9 +520,9 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 12:
                 TagsCallback callback = (TagsCallback) this.context;
-                ((PushwooshManager) callback.manager).regionTags = (DictionaryList) this.payload;
+                callback.manager.regionTags = (DictionaryList) this.payload;
                 TappedApp.broadcastAction(PushwooshManager.pushHistoryAction);
-                ((PushwooshManager) callback.manager).lastSent = new Date();
+                callback.manager.lastSent = new Date();
                 break;
             case 13:
                 String status;
@@ -551,8 +549,8 @@ public final class TaskRunnable implements Runnable {
                 RequestCallback stravaRequest = (RequestCallback) this.context;
                 // A refresh merges into the existing token data, so keys absent from the refresh
                 // response survive. A first token replaces the data entirely.
-                if (((String) stravaRequest.endpoint).contains("token")) {
-                    if (((String) stravaRequest.endpoint).contains("refresh_token")) {
+                if (stravaRequest.endpoint.contains("token")) {
+                    if (stravaRequest.endpoint.contains("refresh_token")) {
                         ((StravaUploader) stravaRequest.target).tokenData.putAll(((Dictionary) this.payload).entries);
                     } else {
                         ((StravaUploader) stravaRequest.target).tokenData = (Dictionary) this.payload;
@@ -568,7 +566,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     AppPrefs.putXmlDocument(((StravaUploader) stravaRequest.target).tokenData, "stravaData");
                     TappedApp.broadcastAction(StravaUploader.authorizedAction);
-                } else if (((String) stravaRequest.endpoint).contains("uploads")) {
+                } else if (stravaRequest.endpoint.contains("uploads")) {
                     ((StravaUploader) stravaRequest.target).lastPost.putAll(((Dictionary) this.payload).entries);
                     AppPrefs.putXmlDocument(((StravaUploader) stravaRequest.target).lastPost, "stravaLastPost");
                     StravaUploader poster = (StravaUploader) stravaRequest.target;

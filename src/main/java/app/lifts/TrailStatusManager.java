@@ -134,7 +134,7 @@ public final class TrailStatusManager implements ResponseListener {
                     DictionaryList trailGroups = new DictionaryList(10);
                     int sortOrder = 0;
                     DictionaryList resortAreas = (DictionaryList) response.get("resort_areas");
-                    for (Dictionary trail2_ : (ArrayList<Dictionary>) trails.items) {
+                    for (Dictionary trail2_ : trails.items) {
                         if (trail2_.getString("season").equals("summer") == TappedApp.resort.summer) {
                             trail2 = new Dictionary();
                             String conditions = trail2_.getString("conditions");
@@ -175,7 +175,7 @@ public final class TrailStatusManager implements ResponseListener {
                                 if (!trailGroupkeys.contains(resortAreaId)) {
                                     if (resortAreas != null) {
                                         sortOrder = 0;
-                                        for (Dictionary ra : (ArrayList<Dictionary>) resortAreas.items) {
+                                        for (Dictionary ra : resortAreas.items) {
                                             if (resortAreaId.equals(ra.getString("id"))) {
                                                 sortOrder = ra.getInt("sort_order");
                                             }
@@ -219,7 +219,7 @@ public final class TrailStatusManager implements ResponseListener {
                     case 5:
                     case 13:
                     case 6:
-                        for (Dictionary trail2_ : (ArrayList<Dictionary>) ((DictionaryList) parsed).items) {
+                        for (Dictionary trail2_ : ((DictionaryList) parsed).items) {
                             trail2 = new Dictionary();
                             trail2.set(trail2_.get("LocationID"), "groupKey");
                             trail2.set(trail2_.get("Name"), "name");
@@ -252,7 +252,7 @@ public final class TrailStatusManager implements ResponseListener {
                         StringValue groomedStrValue = new StringValue("Groomed");
                         StringValue openStrValue = new StringValue("Open");
                         StringValue partialOpenStrValue = new StringValue("Partially Open");
-                        for (Dictionary row : (ArrayList<Dictionary>) rows.items) {
+                        for (Dictionary row : rows.items) {
                             trail2 = new Dictionary();
                             trail2.put(row.getString("name"), "name");
                             DictionaryList statuses = (DictionaryList) row.get("statuses");
@@ -347,7 +347,7 @@ public final class TrailStatusManager implements ResponseListener {
                 boolean hasRunStatus = false;
                 boolean hasGroomed = false;
 
-                for (Dictionary trailRow2 : (ArrayList<Dictionary>) trailRows.items) {
+                for (Dictionary trailRow2 : trailRows.items) {
                     NumberValue statusVal = (NumberValue) trailRow2.get("runStatus");
                     NumberValue groomedVal = (NumberValue) trailRow2.get("groomed");
                     String trailName = trailRow2.getString("name");
@@ -399,7 +399,7 @@ public final class TrailStatusManager implements ResponseListener {
                             // The first accepting group wins. A group without groupName accepts
                             // any row. Otherwise the groupKey must match ignoring case, or the row
                             // must have a value under the group's groupMap key.
-                            for (Dictionary group : (ArrayList<Dictionary>) this.groups.items) {
+                            for (Dictionary group : this.groups.items) {
                                 String grpKey = group.getString("groupKey");
                                 if (group.get("groupName") != null
                                         && (grpKey == null || !grpKey.equalsIgnoreCase(trailRow2.getString("groupKey")))
@@ -417,7 +417,7 @@ public final class TrailStatusManager implements ResponseListener {
                     if (!trailRow2.getBoolean("excludeFromCount")) ++this.trailCount;
                 }
 
-                for (Dictionary grp : (ArrayList<Dictionary>) this.groups.items) {
+                for (Dictionary grp : this.groups.items) {
                     DictionaryList groupTrails = grp.getList("groupTrails");
                     // Sorted by level, then name.
                     groupTrails.sort(true, "level", "name");
