@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import api.ApiCall;
 import app.lifts.AppUtils;
-import app.lifts.LeaderboardApi;
+import app.lifts.WaitTimeApi;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
@@ -18,11 +18,11 @@ import http.RequestCallback;
  * goes to TaskRunnable case 1 on the main thread.
  */
 public final class PostCallback implements RequestCallback {
-    public final LeaderboardApi client;
+    public final WaitTimeApi client;
     public final String path;
     public final int kind;
 
-    public PostCallback(LeaderboardApi client, String path, int kind) {
+    public PostCallback(WaitTimeApi client, String path, int kind) {
         this.client = client;
         this.path = path;
         this.kind = kind;

@@ -121,7 +121,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         this.minBatteryLevel = batteryThresholds[tempLevel];
         this.checkBatteryLevel();
         if (TappedApp.hasTracking) {
-            LeaderboardApi leaderboardApi = LeaderboardApi.INSTANCE;
+            WaitTimeApi waitTimeApi = WaitTimeApi.INSTANCE;
         }
 
         String urlScheme = TappedApp.localizedStringWithFormat("app_urlScheme");
@@ -234,7 +234,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         // API 30 and later use getCurrentLocation; older releases fall back to
         // requestSingleUpdate. The spinner is shown either way.
         if (Build.VERSION.SDK_INT >= 30) {
-            this.locationManager.getCurrentLocation("gps", null, TappedApp.appContext.getMainExecutor(), new DateRangeDialog(listener));
+            this.locationManager.getCurrentLocation("gps", null, TappedApp.appContext.getMainExecutor(), new CurrentLocationConsumer(listener));
         } else {
             this.locationManager.requestSingleUpdate("gps", listener, Looper.getMainLooper());
         }
@@ -654,9 +654,9 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                         this.currentDwell.put(new NumberValue((exitTime - 978307200000L) / 1000.0D),
                                                 "time_of_exit");
                                         if (TappedApp.hasTracking) {
-                                            LeaderboardApi lapi = LeaderboardApi.INSTANCE;
+                                            WaitTimeApi waitTimeApi = WaitTimeApi.INSTANCE;
 
-                                            lapi.reportWaitTime(this.currentDwell);
+                                            waitTimeApi.reportWaitTime(this.currentDwell);
                                         }
 
                                         this.currentDwell = null;

@@ -73,7 +73,7 @@ public final class TaskRunnable implements Runnable {
                     // Persisted right after the token is set, so the saved auth data matches
                     // memory.
                     AppPrefs.putXmlDocument(((PostCallback) this.context).client.authData, "dwellAuthData");
-                    LeaderboardApi client = ((PostCallback) this.context).client;
+                    WaitTimeApi client = ((PostCallback) this.context).client;
                     Dictionary pendingWaitTimes = client.waitTimeData;
                     // Wait times queued before authentication are sent once the token is in place;
                     // with none queued, nothing is sent.

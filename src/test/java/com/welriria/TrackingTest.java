@@ -39,7 +39,7 @@ import com.welriria.core.MapView;
 import app.lifts.AppPrefs;
 import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
-import app.lifts.LeaderboardApi;
+import app.lifts.WaitTimeApi;
 import app.lifts.ResortMap;
 import app.lifts.TrackLogStore;
 import data.Dictionary;
@@ -148,12 +148,12 @@ public class TrackingTest extends Launch {
             fix(DAY.get(i));
         // The first fix on the lift line above its base ends the wait: 150 s from the last fix of the run. The report
         // is read as it is made, before the wait-time service's answer clears it.
-        fix(DAY.get(22), () -> LeaderboardApi.INSTANCE.waitTimeData != null);
-        Dictionary wait = (Dictionary) LeaderboardApi.INSTANCE.waitTimeData.get("wait_time");
+        fix(DAY.get(22), () -> WaitTimeApi.INSTANCE.waitTimeData != null);
+        Dictionary wait = (Dictionary) WaitTimeApi.INSTANCE.waitTimeData.get("wait_time");
         assertEquals("summit-quad", wait.getString("lift_id"));
         assertEquals(150, wait.getInt("duration"));
         assertEquals(100, wait.getInt("confidence"));
-        until("accepted by the wait-time service", () -> LeaderboardApi.INSTANCE.waitTimeData == null);
+        until("accepted by the wait-time service", () -> WaitTimeApi.INSTANCE.waitTimeData == null);
         for (int i = 23; i < DAY.size(); i++)
             fix(DAY.get(i));
 

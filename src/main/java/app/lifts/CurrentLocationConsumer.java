@@ -6,10 +6,10 @@ import java.util.function.Consumer;
 
 import tracking.LocationUpdateListener;
 
-public final class DateRangeDialog implements Consumer {
+public final class CurrentLocationConsumer implements Consumer {
     public final LocationUpdateListener listener;
 
-    public DateRangeDialog(LocationUpdateListener newListener) {
+    public CurrentLocationConsumer(LocationUpdateListener newListener) {
         listener = newListener;
     }
 

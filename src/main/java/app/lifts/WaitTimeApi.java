@@ -2,15 +2,15 @@ package app.lifts;
 
 import com.welriria.app.TappedApp;
 
-public final class LeaderboardApi {
-    public static final LeaderboardApi INSTANCE;
+public final class WaitTimeApi {
+    public static final WaitTimeApi INSTANCE;
     public static final String BASE_URL = "https://service.example/api/v1/";
 
     public data.Dictionary authData;
     public data.Dictionary waitTimeData;
 
     static {
-        LeaderboardApi tmp = new LeaderboardApi();
+        WaitTimeApi tmp = new WaitTimeApi();
         try {
             tmp.authData = (data.Dictionary)AppPrefs.getXmlDocument("dwellAuthData");
             if(tmp.authData == null)
