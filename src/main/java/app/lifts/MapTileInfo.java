@@ -7,5 +7,5 @@ public final class MapTileInfo {
     public int width;
     public int height;
     public double scale;
-    public Bounds[] tiles;
+    public GridPoint[] tiles;
 }

@@ -106,47 +106,47 @@ public final class ResortMap {
      * Maps a coordinate through the triangle of three grid points and returns
      * the mapped point together with the scale used.
      */
-    public static MapViewport triangulate(
+    public static TriangulatedPoint triangulate(
             LatLng c,
-            Bounds tl,
-            Bounds bl,
-            Bounds bs
+            GridPoint tl,
+            GridPoint bl,
+            GridPoint bs
     ) {
         // The result maps c by projecting it from tl onto the edge bl–bs, interpolating the mapped
         // values along that edge, then scaling back toward tl.
-        MapViewport result = new MapViewport();
-        LatLng point = result.bounds = new LatLng();
+        TriangulatedPoint result = new TriangulatedPoint();
+        LatLng point = result.point = new LatLng();
 
-        double dx = c.latitude - tl.minLat;
-        double dy = c.longitude - tl.minLon;
-        double sideX = bl.minLat - tl.minLat;
-        double sideY = bs.minLon - tl.minLon;
+        double dx = c.latitude - tl.latitude;
+        double dy = c.longitude - tl.longitude;
+        double sideX = bl.latitude - tl.latitude;
+        double sideY = bs.longitude - tl.longitude;
         double distance = Math.sqrt(dy * dy + dx * dx); // distance tl-c
         // This uses the law of sines in the triangle tl, bl, hit. The grid spacing is equal on
         // both axes, so the angle at bl is 45 degrees and the angle at the hit point is 135
         // degrees minus the direction of c.
-        double skew = Math.sin(Math.toRadians(135.0) - Math.atan2(c.longitude - tl.minLon, c.latitude - tl.minLat))
+        double skew = Math.sin(Math.toRadians(135.0) - Math.atan2(c.longitude - tl.longitude, c.latitude - tl.latitude))
                 / Math.sin(Math.toRadians(45.0));
         // The scale stretches tl→c until it meets the edge bl–bs. Example: tl (0,0), bl (1,0), bs
         // (0,1), c (0.25,0.25) give distance 0.354, skew 1.414, scale 2 and hit (0.5,0.5).
-        double scale = (bl.minLat - tl.minLat) / (distance * skew);
-        double hitX = (c.latitude - tl.minLat) * scale + tl.minLat;
-        double hitY = (c.longitude - tl.minLon) * scale + tl.minLon;
-        double offsetX = bl.minLat - hitX;
-        double offsetY = hitY - bl.minLon;
+        double scale = (bl.latitude - tl.latitude) / (distance * skew);
+        double hitX = (c.latitude - tl.latitude) * scale + tl.latitude;
+        double hitY = (c.longitude - tl.longitude) * scale + tl.longitude;
+        double offsetX = bl.latitude - hitX;
+        double offsetY = hitY - bl.longitude;
         // This is the fraction of the way from bl to bs along the edge, 0.5 in the example above.
         double fraction = Math.sqrt(offsetY * offsetY + offsetX * offsetX)
                 / Math.sqrt(sideY * sideY + sideX * sideX);
-        // minLat/minLon hold grid positions and maxLat/maxLon the mapped values, as applySeason
+        // latitude/longitude hold grid positions and mapX/mapY the mapped values, as applySeason
         // fills them.
-        double edgeLat = bl.maxLat - (bl.maxLat - bs.maxLat) * fraction;
+        double edgeLat = bl.mapX - (bl.mapX - bs.mapX) * fraction;
 
         // Dividing by scale moves from the mapped edge point back to c's relative position on the
         // ray from tl.
-        point.latitude = (edgeLat - tl.maxLat) / scale + tl.maxLat;
-        point.longitude = ((bs.maxLon - bl.maxLon) * fraction + bl.maxLon - tl.maxLon) / scale + tl.maxLon;
+        point.latitude = (edgeLat - tl.mapX) / scale + tl.mapX;
+        point.longitude = ((bs.mapY - bl.mapY) * fraction + bl.mapY - tl.mapY) / scale + tl.mapY;
         // layerPoint weights the two triangles of a cell by this value, which grows as c nears tl.
-        result.zoom = Math.abs(scale);
+        result.scale = Math.abs(scale);
         return result;
     }
 
@@ -331,7 +331,7 @@ public final class ResortMap {
                             ((NumberValue)seasonMap.get("gridSpacing")).value;
                         // Points are stored x-major: index j is x step j / height and y step j %
                         // height. For example, height 4 and j 9 give x step 2, y step 1.
-                        mapTileInfo.tiles = new Bounds[(int)gridMax.x * (int)gridMax.y];
+                        mapTileInfo.tiles = new GridPoint[(int)gridMax.x * (int)gridMax.y];
 
                         // Each line with two tab-separated values fills the next grid point;
                         // its grid position follows from the point's index.
@@ -341,14 +341,14 @@ public final class ResortMap {
                         for (int j = 0; (line = reader.readLine()) != null; ) {
                             final String[] components = line.split("\t");
                             if (components.length == 2) {
-                                final Bounds gridPoint = new Bounds();
+                                final GridPoint gridPoint = new GridPoint();
 
-                                gridPoint.minLat = originX +
+                                gridPoint.latitude = originX +
                                     j / mapTileInfo.height * mapTileInfo.scale;
-                                gridPoint.minLon = originY +
+                                gridPoint.longitude = originY +
                                     j % mapTileInfo.height * mapTileInfo.scale;
-                                gridPoint.maxLat = Double.parseDouble(components[0]);
-                                gridPoint.maxLon = Double.parseDouble(components[1]);
+                                gridPoint.mapX = Double.parseDouble(components[0]);
+                                gridPoint.mapY = Double.parseDouble(components[1]);
 
                                 mapTileInfo.tiles[j++] = gridPoint;
                             }
@@ -583,12 +583,12 @@ public final class ResortMap {
         MapTileInfo tileInfo = (MapTileInfo)tileInfos.get(layerIndex);
         if (tileInfo != null && latLon != null) {
             // Find the grid cell containing the coordinate.
-            final Bounds[] tiles = tileInfo.tiles;
+            final GridPoint[] tiles = tileInfo.tiles;
             // tiles[0] is the grid origin. row counts x steps and col y steps, matching the
             // storage order in applySeason.
-            final int row = (int)((latLon.latitude - tiles[0].minLat)
+            final int row = (int)((latLon.latitude - tiles[0].latitude)
                     / tileInfo.scale);
-            final int col = (int)((latLon.longitude - tiles[0].minLon)
+            final int col = (int)((latLon.longitude - tiles[0].longitude)
                     / tileInfo.scale);
 
             // row + 1 and col + 1 must also be inside the grid, because the cell uses all four
@@ -601,23 +601,23 @@ public final class ResortMap {
                         iBL = tileInfo.height + index, iBR = tileInfo.height + 1 + index;
                 // A corner whose first file value is zero counts as unmapped, and the cell result
                 // stays (0,0).
-                if (tiles[iTL].maxLat != 0 && tiles[iBL].maxLat != 0 &&
-                        tiles[iTR].maxLat != 0 && tiles[iBR].maxLat != 0) {
+                if (tiles[iTL].mapX != 0 && tiles[iBL].mapX != 0 &&
+                        tiles[iTR].mapX != 0 && tiles[iBR].mapX != 0) {
                     // Map the point within both triangles of the cell and
                     // blend the results by their scales.
-                    final MapViewport left = ResortMap.triangulate(
+                    final TriangulatedPoint left = ResortMap.triangulate(
                             latLon, tiles[iTL], tiles[iBL], tiles[iTR]);
                     // The second triangle is seen from the opposite corner, BR.
-                    final MapViewport right = ResortMap.triangulate(latLon,
+                    final TriangulatedPoint right = ResortMap.triangulate(latLon,
                             tiles[iBR], tiles[iTR], tiles[iBL]
                     );
                     // At the cell center both scales equal 1, so each mapping gets half the
                     // weight.
-                    double ratio = left.zoom / (left.zoom + right.zoom);
-                    result.x = (float)(left.bounds.latitude * ratio +
-                            right.bounds.latitude * (1 - ratio));
-                    result.y = (float)(left.bounds.longitude * ratio +
-                            right.bounds.longitude * (1 - ratio));
+                    double ratio = left.scale / (left.scale + right.scale);
+                    result.x = (float)(left.point.latitude * ratio +
+                            right.point.latitude * (1 - ratio));
+                    result.y = (float)(left.point.longitude * ratio +
+                            right.point.longitude * (1 - ratio));
                 }
             }
         } else if (gridTransforms.get(layerIndex) != null) {
