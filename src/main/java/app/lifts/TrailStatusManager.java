@@ -96,23 +96,23 @@ public final class TrailStatusManager implements ResponseListener {
      */
     @Override
     public final void onResponse(String text, String urlString) {
-        Dictionary trail;
-        Dictionary trail2;
+        Dictionary urlEntry;
+        Dictionary trailRow;
         int levelId;
         if (text == null) {
             failed = true;
         } else {
             DictionaryList urls = (DictionaryList) this.data.get("urls");
-            trail = (Dictionary) urls.get(this.urlIndex);
+            urlEntry = (Dictionary) urls.get(this.urlIndex);
             // With a non-empty blockStart, the text is cut from blockStart through the end of
             // blockEnd. If either is not found, the whole text is kept.
             int blockStartIndex = 0;
-            String blockStart = trail.getString("blockStart");
+            String blockStart = urlEntry.getString("blockStart");
             if (blockStart != null) {
                 if (blockStart.length() > 0) {
                     blockStartIndex = AppUtils.indexOfBlock(blockStart, text);
                     if (blockStartIndex >= 0) {
-                        String blockEnd = trail.getString("blockEnd");
+                        String blockEnd = urlEntry.getString("blockEnd");
                         int blockEndIndex = text.indexOf(blockEnd, blockStartIndex);
                         if (blockEndIndex >= 0) {
                             text = text.substring(blockStartIndex, blockEndIndex + blockEnd.length());
@@ -134,24 +134,24 @@ public final class TrailStatusManager implements ResponseListener {
                     DictionaryList trailGroups = new DictionaryList(10);
                     int sortOrder = 0;
                     DictionaryList resortAreas = (DictionaryList) response.get("resort_areas");
-                    for (Dictionary trail2_ : trails.items) {
-                        if (trail2_.getString("season").equals("summer") == TappedApp.resort.summer) {
-                            trail2 = new Dictionary();
-                            String conditions = trail2_.getString("conditions");
-                            trail2.set(trail2_.get("name"), "name");
-                            trail2.put(trail2_.getString("status").equals("open"), "runStatus");
-                            trail2.put(conditions.equals("groomed"), "groomed");
+                    for (Dictionary trail : trails.items) {
+                        if (trail.getString("season").equals("summer") == TappedApp.resort.summer) {
+                            trailRow = new Dictionary();
+                            String conditions = trail.getString("conditions");
+                            trailRow.set(trail.get("name"), "name");
+                            trailRow.put(trail.getString("status").equals("open"), "runStatus");
+                            trailRow.put(conditions.equals("groomed"), "groomed");
                             // Only open trails with conditions other than groomed or natural get a
                             // comment, capitalised: "packed" becomes "Packed".
-                            if (trail2.getBoolean("runStatus") && !conditions.equals("groomed") && !conditions.equals("natural"))
-                                trail2.put(conditions.substring(0, 1).toUpperCase() + conditions.substring(1), "comment");
+                            if (trailRow.getBoolean("runStatus") && !conditions.equals("groomed") && !conditions.equals("natural"))
+                                trailRow.put(conditions.substring(0, 1).toUpperCase() + conditions.substring(1), "comment");
 
-                            trail2.put(trail2_.getBoolean("has_snowmaking"), "snowmaking");
+                            trailRow.put(trail.getBoolean("has_snowmaking"), "snowmaking");
                             // An unparseable updated_at is ignored and the row is still kept.
                             try {
-                                Date updatedAt = DateParser.parse(trail2_.getString("updated_at"));
+                                Date updatedAt = DateParser.parse(trail.getString("updated_at"));
                                 if (updatedAt.after(date)) {
-                                    this.updatedAt = trail2_.getString("updated_at");
+                                    this.updatedAt = trail.getString("updated_at");
                                     date = updatedAt;
                                 }
                             } catch (Exception e) {
@@ -160,14 +160,14 @@ public final class TrailStatusManager implements ResponseListener {
                             // Level is 0 without a difficulty id. A park trail_class always
                             // overrides it to 9.
                             levelId = 0;
-                            StringValue tdlevel = (StringValue) trail2_.getDictionary("trail_difficulty").get("id");
+                            StringValue tdlevel = (StringValue) trail.getDictionary("trail_difficulty").get("id");
                             if (tdlevel != null) levelId = tdlevel.intValue();
-                            if (trail2_.get("trail_class") instanceof Dictionary && trail2_.getDictionary("trail_class").getString("name").equals("park"))
+                            if (trail.get("trail_class") instanceof Dictionary && trail.getDictionary("trail_class").getString("name").equals("park"))
                                 levelId = 9;
 
-                            trail2.set(new NumberValue(levelId), "level");
-                            trail2.set(trail2_.get("exclude_from_count"), "excludeFromCount");
-                            String resortAreaId = trail2_.getString("resort_area_id");
+                            trailRow.set(new NumberValue(levelId), "level");
+                            trailRow.set(trail.get("exclude_from_count"), "excludeFromCount");
+                            String resortAreaId = trail.getString("resort_area_id");
                             // A group is created once per resort area id, on the first row that
                             // carries it. Its sort order comes from the matching resort_areas
                             // entry (last match wins), else 0.
@@ -186,7 +186,7 @@ public final class TrailStatusManager implements ResponseListener {
                                     String groupName = "";
                                     // The "-1" area gets an empty group name.
                                     if (!resortAreaId.equals("-1")) {
-                                        groupName = trail2_.getString("resort_area_name");
+                                        groupName = trail.getString("resort_area_name");
                                     }
 
                                     Dictionary group = new Dictionary();
@@ -198,10 +198,10 @@ public final class TrailStatusManager implements ResponseListener {
                                     trailGroupkeys.add(resortAreaId);
                                 }
 
-                                trail2.put(resortAreaId, "groupKey");
+                                trailRow.put(resortAreaId, "groupKey");
                             }
 
-                            this.trailRows.add(trail2);
+                            this.trailRows.add(trailRow);
                         }
                     }
 
@@ -219,14 +219,14 @@ public final class TrailStatusManager implements ResponseListener {
                     case 5:
                     case 13:
                     case 6:
-                        for (Dictionary trail2_ : ((DictionaryList) parsed).items) {
-                            trail2 = new Dictionary();
-                            trail2.set(trail2_.get("LocationID"), "groupKey");
-                            trail2.set(trail2_.get("Name"), "name");
-                            trail2.put(trail2_.getString("RunStatus").equals("Open"), "runStatus");
-                            trail2.put(trail2_.getString("Groomed").equals("YES"), "groomed");
-                            trail2.put(trail2_.getString("Snowmaking").equals("YES"), "snowmaking");
-                            levelId = ((StringValue) trail2_.get("LevelID")).intValue();
+                        for (Dictionary trail : ((DictionaryList) parsed).items) {
+                            trailRow = new Dictionary();
+                            trailRow.set(trail.get("LocationID"), "groupKey");
+                            trailRow.set(trail.get("Name"), "name");
+                            trailRow.put(trail.getString("RunStatus").equals("Open"), "runStatus");
+                            trailRow.put(trail.getString("Groomed").equals("YES"), "groomed");
+                            trailRow.put(trail.getString("Snowmaking").equals("YES"), "snowmaking");
+                            levelId = ((StringValue) trail.get("LevelID")).intValue();
                             // Source LevelID to app level: 3→2, 2→4, 4→5, 1→6, 6→7, 5→9, anything
                             // else 0.
                             if (levelId == 3) levelId = 2;
@@ -237,8 +237,8 @@ public final class TrailStatusManager implements ResponseListener {
                             else if (levelId == 5) levelId = 9;
                             else levelId = 0;
 
-                            android.support.v4.media.d_2.o(levelId, trail2, "level");
-                            this.trailRows.add(trail2);
+                            android.support.v4.media.d_2.o(levelId, trailRow, "level");
+                            this.trailRows.add(trailRow);
                         }
                         break;
 
@@ -246,39 +246,38 @@ public final class TrailStatusManager implements ResponseListener {
                         Dictionary report = (Dictionary) ((Dictionary) parsed).get("report");
                         this.updatedAt = report.getString("updated");
                         Dictionary facilities = (Dictionary) report.get("facilities");
-                        DictionaryList rowList2 = (DictionaryList) facilities.get("trails");
-                        DictionaryList rows = rowList2;
+                        DictionaryList rows = (DictionaryList) facilities.get("trails");
                         StringValue snowMakingStrValue = new StringValue("Snowmaking");
                         StringValue groomedStrValue = new StringValue("Groomed");
                         StringValue openStrValue = new StringValue("Open");
                         StringValue partialOpenStrValue = new StringValue("Partially Open");
                         for (Dictionary row : rows.items) {
-                            trail2 = new Dictionary();
-                            trail2.put(row.getString("name"), "name");
+                            trailRow = new Dictionary();
+                            trailRow.put(row.getString("name"), "name");
                             DictionaryList statuses = (DictionaryList) row.get("statuses");
                             // contains compares with equals, so these match by StringValue
                             // equality.
-                            trail2.put(statuses.items.contains(snowMakingStrValue), "snowmaking");
-                            trail2.put(statuses.items.contains(groomedStrValue), "groomed");
+                            trailRow.put(statuses.items.contains(snowMakingStrValue), "snowmaking");
+                            trailRow.put(statuses.items.contains(groomedStrValue), "groomed");
                             // runStatus is an int here: 1 open, 2 partially open, 0 otherwise.
-                            trail2.put(statuses.items.contains(openStrValue) ? 1 : statuses.items.contains(partialOpenStrValue) ? 2 : 0, "runStatus");
+                            trailRow.put(statuses.items.contains(openStrValue) ? 1 : statuses.items.contains(partialOpenStrValue) ? 2 : 0, "runStatus");
                             String difficulty = row.getString("difficulty");
 
                             levelId = 0;
                             if ("easiest".equals(difficulty)) {
                                 // The trailing space makes this name differ from the source text.
                                 // Name matching in fetchUrl ignores case but not spaces.
-                                if ("Ullr's Dream".equals(row.getString("name"))) trail2.put("Ullr's Dream ", "name");
+                                if ("Ullr's Dream".equals(row.getString("name"))) trailRow.put("Ullr's Dream ", "name");
                                 levelId = 2;
                             } else if (difficulty.contains("more-difficult")) levelId = 4;
                             else if (difficulty.contains("most-difficult")) levelId = 6;
                             else if ("terrain".equals(difficulty)) levelId = 9;
-                            trail2.put(levelId, "level");
+                            trailRow.put(levelId, "level");
                             // Rows go to "glades" when the difficulty mentions glades, otherwise
                             // to "jayPeak".
-                            trail2.put(difficulty.contains("glades") ? "glades" : "jayPeak", "groupKey");
-                            if (row.getInt("excluded") > 0) trail2.put(Boolean.TRUE, "excludeFromCount");
-                            trailRows.add(trail2);
+                            trailRow.put(difficulty.contains("glades") ? "glades" : "jayPeak", "groupKey");
+                            if (row.getInt("excluded") > 0) trailRow.put(Boolean.TRUE, "excludeFromCount");
+                            trailRows.add(trailRow);
                         }
                         break;
                     }
@@ -338,8 +337,8 @@ public final class TrailStatusManager implements ResponseListener {
                 Iterator groupIterator = this.groups.items.iterator();
                 while (groupIterator.hasNext()) {
                     Dictionary grp = (Dictionary) groupIterator.next();
-                    DictionaryList trailRow = (DictionaryList) grp.get("groupTrails");
-                    trailRow.clear();
+                    DictionaryList groupTrails = (DictionaryList) grp.get("groupTrails");
+                    groupTrails.clear();
                 }
 
                 int statusTally = 0;
@@ -347,10 +346,10 @@ public final class TrailStatusManager implements ResponseListener {
                 boolean hasRunStatus = false;
                 boolean hasGroomed = false;
 
-                for (Dictionary trailRow2 : trailRows.items) {
-                    NumberValue statusVal = (NumberValue) trailRow2.get("runStatus");
-                    NumberValue groomedVal = (NumberValue) trailRow2.get("groomed");
-                    String trailName = trailRow2.getString("name");
+                for (Dictionary trailRow : trailRows.items) {
+                    NumberValue statusVal = (NumberValue) trailRow.get("runStatus");
+                    NumberValue groomedVal = (NumberValue) trailRow.get("groomed");
+                    String trailName = trailRow.getString("name");
                     // Rows with neither status nor grooming are not matched or grouped. They are
                     // still counted in trailCount unless excluded.
                     if (statusVal != null || groomedVal != null) {
@@ -371,15 +370,15 @@ public final class TrailStatusManager implements ResponseListener {
                             // turned from a string into a number.
                             for (String key : trail.keys()) {
                                 if (key.equals("level")) {
-                                    trailRow2.set(new NumberValue(trail.getString("level")), "level");
-                                } else trailRow2.set(trail.get(key), key);
+                                    trailRow.set(new NumberValue(trail.getString("level")), "level");
+                                } else trailRow.set(trail.get(key), key);
                             }
 
                             if (trail.get("trailName") != null)
-                                trailRow2.set(trail.get("trailName"), "name");
+                                trailRow.set(trail.get("trailName"), "name");
 
                             // Excluded rows skip the tallies but are still grouped.
-                            if (!trailRow2.getBoolean("excludeFromCount")) {
+                            if (!trailRow.getBoolean("excludeFromCount")) {
                                 if (statusVal != null) {
                                     hasRunStatus = true;
                                     // Grooming is only tallied for open trails
@@ -402,19 +401,19 @@ public final class TrailStatusManager implements ResponseListener {
                             for (Dictionary group : this.groups.items) {
                                 String grpKey = group.getString("groupKey");
                                 if (group.get("groupName") != null
-                                        && (grpKey == null || !grpKey.equalsIgnoreCase(trailRow2.getString("groupKey")))
-                                        && trailRow2.getString(group.getString("groupMap")) == null) {
+                                        && (grpKey == null || !grpKey.equalsIgnoreCase(trailRow.getString("groupKey")))
+                                        && trailRow.getString(group.getString("groupMap")) == null) {
                                     continue;
                                 }
                                 DictionaryList trailsx = (DictionaryList) group.get("groupTrails");
-                                trailsx.add(trailRow2);
+                                trailsx.add(trailRow);
                                 break;
                             }
                         }
                     }
 
                     // Counts every non-excluded row, matched or not.
-                    if (!trailRow2.getBoolean("excludeFromCount")) ++this.trailCount;
+                    if (!trailRow.getBoolean("excludeFromCount")) ++this.trailCount;
                 }
 
                 for (Dictionary grp : this.groups.items) {
@@ -487,14 +486,14 @@ public final class TrailStatusManager implements ResponseListener {
         if (this.data != null) {
             this.layoutRes = R.layout.listrow_trail_detail_right;
             this.groups = (DictionaryList) this.data.get("trailGroups");
-            String rgstr = this.data.getString("dateFormat");
-            if (rgstr != null)
-                this.dateFormat = new SimpleDateFormat(rgstr);
+            String dateFormatPattern = this.data.getString("dateFormat");
+            if (dateFormatPattern != null)
+                this.dateFormat = new SimpleDateFormat(dateFormatPattern);
 
-            Iterator color = ((DictionaryList) this.data.get("trails")).items.iterator();
+            Iterator trailIterator = ((DictionaryList) this.data.get("trails")).items.iterator();
 
-            while (color.hasNext()) {
-                Dictionary trail = (Dictionary) color.next();
+            while (trailIterator.hasNext()) {
+                Dictionary trail = (Dictionary) trailIterator.next();
                 PathWrapper path;
                 for (int i = 0, n = TappedApp.resort.mapCount; i < n; i++) {
                     String levelPathValue = trail.getString(levelKeys[i]);
@@ -526,18 +525,18 @@ public final class TrailStatusManager implements ResponseListener {
                 }
             }
 
-            int color2 = AppUtils.parseColor(this.data.getString("color"));
+            int color = AppUtils.parseColor(this.data.getString("color"));
             Paint.Style stroke = Paint.Style.STROKE;
             strokePaint.setStyle(stroke);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
-            strokePaint.setColor(color2);
+            strokePaint.setColor(color);
             strokePaint.setStrokeWidth(this.strokeWidth);
             fillPaint.setStyle(Paint.Style.FILL);
-            fillPaint.setColor(color2);
+            fillPaint.setColor(color);
 
-            int color3 = AppUtils.parseColor(this.data.getString("patternColor"));
+            int patternColor = AppUtils.parseColor(this.data.getString("patternColor"));
             patternPaint.setStyle(stroke);
-            patternPaint.setColor(color3);
+            patternPaint.setColor(patternColor);
             patternPaint.setStrokeWidth(this.strokeWidth);
             // Dash on strokeWidth/8, gap strokeWidth/3. At width 20 that is 2.5 px on and about
             // 6.7 px off.
