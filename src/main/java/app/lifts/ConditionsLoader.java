@@ -735,9 +735,9 @@ public final class ConditionsLoader implements ResponseListener {
                                 forecastArea = String.format("<area aac=\"%s\"", forecastArea);
                                 pos = response.indexOf(forecastArea);
                                 if (pos >= 0) {
-                                    int pos1 = response.indexOf("</area>", pos);
-                                    if (pos1 >= 0)
-                                        conditions = response.substring(pos, pos1 + 7);
+                                    int endPos = response.indexOf("</area>", pos);
+                                    if (endPos >= 0)
+                                        conditions = response.substring(pos, endPos + 7);
                                 }
                             }
                         }

@@ -173,11 +173,11 @@ public final class ContactsManager {
                     // Groups with no matching contacts are dropped. Only list, section and noSort
                     // are copied into the new group.
                     if (aDictionaryList.items.size() > 0) {
-                        data.Dictionary dictionary2 = new data.Dictionary();
-                        dictionary2.put(aDictionaryList, "list");
-                        dictionary2.put(item.getObject("section"), "section");
-                        dictionary2.put(item.getObject("noSort"), "noSort");
-                        newDictionaryList.add(dictionary2);
+                        data.Dictionary group = new data.Dictionary();
+                        group.put(aDictionaryList, "list");
+                        group.put(item.getObject("section"), "section");
+                        group.put(item.getObject("noSort"), "noSort");
+                        newDictionaryList.add(group);
                     }
                 }
                 return newDictionaryList;

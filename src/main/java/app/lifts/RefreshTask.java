@@ -30,15 +30,15 @@ public final class RefreshTask extends TimerTask {
         // Mode 0 uses sampleTimer; every other mode uses dwellTimer.
         switch (mode) {
             case 0:
-                Timer t0 = owner.sampleTimer;
+                Timer sampleTimer = owner.sampleTimer;
                 if ((owner.activeModes & 0xc) > 0 && intervalSecs > 0) {
-                    owner.locateHandler.post(new TimerPost(owner, t0, intervalSecs, 12, 0));
+                    owner.locateHandler.post(new TimerPost(owner, sampleTimer, intervalSecs, 12, 0));
                 }
                 break;
             default:
-                Timer t1 = owner.dwellTimer;
+                Timer dwellTimer = owner.dwellTimer;
                 if ((owner.activeModes & 0xc) > 0 && intervalSecs > 0) {
-                    owner.locateHandler.post(new TimerPost(owner, t1, intervalSecs, 12, 0));
+                    owner.locateHandler.post(new TimerPost(owner, dwellTimer, intervalSecs, 12, 0));
                 }
                 break;
         }

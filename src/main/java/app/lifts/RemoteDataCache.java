@@ -145,7 +145,6 @@ public final class RemoteDataCache {
 
       // A recorded load error is answered with onError at once and no new load starts.
       if (entry.get("loadError") != null) {
-         String url2 = (String)entry.get("url");
          callback.onError();
       } else {
          ((ArrayList)entry.get("delegates")).add(callback);

@@ -111,8 +111,8 @@ public final class TaskRunnable implements Runnable {
                 ((HttpResponseHandler) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 7:
-                Exception err2 = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
-                ((HttpResponseHandler) this.context).callback.onFailure(err2);
+                Exception error = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                ((HttpResponseHandler) this.context).callback.onFailure(error);
                 break;
             case 8:
                 // A failed request also ends a pending day-log post, so it can be retried.
@@ -286,12 +286,12 @@ public final class TaskRunnable implements Runnable {
                         // A members response for a group no longer in the local list is dropped.
                         Dictionary selectedGroup = ((LeaderboardManager) requestArgs.target).findGroup(userGroup.getInt("id"));
                         if (selectedGroup != null) {
-                            DictionaryList leadGroupMembers_ = userGroup
+                            DictionaryList members = userGroup
                                     .getList("user_group_memberships");
                             // Sorted before storing, so views read members in display_name order.
-                            leadGroupMembers_.sortBy(true, "display_name");
+                            members.sortBy(true, "display_name");
                             selectedGroup.setObject(
-                                    leadGroupMembers_,
+                                    members,
                                     "leadGroupMembers");
                             TappedApp.broadcastAction(LeaderboardManager.leaderGroupMembersUpdatedAction);
                         }
