@@ -53,9 +53,9 @@ public final class LeaderboardManager {
     public data.Dictionary previousGroup;
     public location.LocationData locationsListener;
     /** Reused for each followed user's position while its map rect is computed. */
-    public final geo.LatLng pendingRequests = new geo.LatLng();
+    public final geo.LatLng userPosition = new geo.LatLng();
     /** The last followed-users list, shown again when a map view starts listening. */
-    public data.DictionaryList pendingTracks;
+    public data.DictionaryList followedUsers;
     public data.DictionaryList groupMembers;
     public boolean appTokenPending = false;
     public final data.Dictionary leaderboardParams = new data.Dictionary();

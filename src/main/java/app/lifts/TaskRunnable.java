@@ -269,13 +269,13 @@ public final class TaskRunnable implements Runnable {
                                 double latitude = user.getDouble("latitude");
                                 // One shared LatLng is overwritten for each user, so each rect
                                 // must be computed before the next user's coordinates replace it.
-                                LatLng userPos = leaderboard.pendingRequests;
+                                LatLng userPos = leaderboard.userPosition;
                                 userPos.latitude = latitude;
                                 userPos.longitude = user.getDouble("longitude");
                                 user.setObject(TappedApp.resort.findLayer(userPos), "rect");
                                 user.setObject(user.getObject("display_name"), "name");
                             }
-                            leaderboard.pendingTracks = followedUsers;
+                            leaderboard.followedUsers = followedUsers;
                             leaderboard.locationsListener.updateFollowedUsers(followedUsers);
                             LeaderboardManager refreshed = (LeaderboardManager) requestArgs.target;
                             // The next locations poll runs 5000 ms after this one.

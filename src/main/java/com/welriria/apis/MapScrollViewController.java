@@ -219,8 +219,8 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     final void resumeFollowing() {
         LeaderboardManager gm = LeaderboardManager.INSTANCE;
         // Tracks that arrived while following was suspended are applied before observing resumes.
-        if (gm.pendingTracks != null) {
-            updateFollowedUsers(gm.pendingTracks);
+        if (gm.followedUsers != null) {
+            updateFollowedUsers(gm.followedUsers);
         }
         gm.setLocationsListener(this);
     }
@@ -1205,9 +1205,9 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             needScrollToFriend = true;
         } else {
             LeaderboardManager gm = LeaderboardManager.INSTANCE;
-            // Dropping pendingTracks keeps resumeFollowing from reapplying positions after sharing
+            // Dropping followedUsers keeps resumeFollowing from reapplying positions after sharing
             // ends.
-            gm.pendingTracks = null;
+            gm.followedUsers = null;
             gm.setLocationsListener(null); // remove our observer
         }
         pa.invalidateOptionsMenu();
