@@ -14,9 +14,9 @@ public final class BatterySaverClickListener implements DialogInterface.OnClickL
     public final GpsTracker tracker;
     public final int interval;
 
-    public BatterySaverClickListener(GpsTracker aGpsTracker, int anInt) {
-        tracker = aGpsTracker;
-        interval = anInt;
+    public BatterySaverClickListener(GpsTracker tracker, int interval) {
+        this.tracker = tracker;
+        this.interval = interval;
     }
 
     @Override

@@ -13,13 +13,13 @@ import java.io.Serializable;
 
 public final class BitmapDownloadCallback extends ImageLoadCallback {
     public final File target;
-    public final int size;
-    public final Serializable listener;
+    public final int noteIndex;
+    public final Serializable indexPath;
 
-    public BitmapDownloadCallback(File target, int size, IndexPath listener) {
+    public BitmapDownloadCallback(File target, int noteIndex, IndexPath indexPath) {
         this.target = target;
-        this.size = size;
-        this.listener = listener;
+        this.noteIndex = noteIndex;
+        this.indexPath = indexPath;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class BitmapDownloadCallback extends ImageLoadCallback {
                 stream.close();
                 // Broadcast only after the file is closed, so receivers can read the finished
                 // file.
-                TappedApp.broadcastNoteAction(ContactsManager.IMAGE_LOADED_ACTION, this.size, this.listener);
+                TappedApp.broadcastNoteAction(ContactsManager.IMAGE_LOADED_ACTION, this.noteIndex, this.indexPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }

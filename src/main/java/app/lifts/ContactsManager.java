@@ -128,59 +128,59 @@ public final class ContactsManager {
         }
     }
 
-    public final Bitmap loadImage(String imageUrl, int anInt, IndexPath indexPath) {
+    public final Bitmap loadImage(String imageUrl, int noteIndex, IndexPath indexPath) {
         if (imageUrl != null) {
             String path = Uri.parse(imageUrl).getPath();
-            String substring = null;
+            String fileName = null;
             if (path != null) {
-                substring = path.substring(path.lastIndexOf("/") + 1);
+                fileName = path.substring(path.lastIndexOf("/") + 1);
             }
-            File file = new File(imageDirectory, substring);
+            File file = new File(imageDirectory, fileName);
             if (file.exists()) {
                 return BitmapFactory.decodeFile(file.getPath());
             } else {
-                TappedApp.httpClient.fetchAndNotifyOnError(imageUrl, new BitmapDownloadCallback(file, anInt, indexPath));
+                TappedApp.httpClient.fetchAndNotifyOnError(imageUrl, new BitmapDownloadCallback(file, noteIndex, indexPath));
             }
         }
         return BitmapFactory.decodeResource(TappedApp.currentActivity.getResources(), R.drawable.contact_placeholder);
     }
 
-    public final data.DictionaryList filterGroups(data.DictionaryList dictionaryList, ArrayList arrayList) {
-        if (dictionaryList != null) {
+    public final data.DictionaryList filterGroups(data.DictionaryList tags, ArrayList requiredKeys) {
+        if (tags != null) {
             try {
                 // Groups are read from the contactsRoot field. The argument only supplies the tags
                 // each contact must carry.
                 data.DictionaryList contactGroups = (data.DictionaryList)contactsRoot.getObject("contactGroups");
-                data.DictionaryList newDictionaryList = new data.DictionaryList(10);
+                data.DictionaryList groups = new data.DictionaryList(10);
                 for (data.Dictionary item : contactGroups.items) {
                     data.DictionaryList list = (data.DictionaryList)item.getObject("list");
-                    data.DictionaryList aDictionaryList = new data.DictionaryList(20);
+                    data.DictionaryList matches = new data.DictionaryList(20);
                     contacts:
-                    for (data.Dictionary dictionary : list.items) {
-                        if (matchesTags(dictionaryList, dictionary)) {
+                    for (data.Dictionary contact : list.items) {
+                        if (matchesTags(tags, contact)) {
                             // Contacts missing any of the required keys are skipped
-                            if (arrayList != null) {
-                                Iterator keyIterator = arrayList.iterator();
+                            if (requiredKeys != null) {
+                                Iterator keyIterator = requiredKeys.iterator();
                                 while (keyIterator.hasNext()) {
-                                    if (!dictionary.map.containsKey(keyIterator.next().toString())) {
+                                    if (!contact.map.containsKey(keyIterator.next().toString())) {
                                         continue contacts;
                                     }
                                 }
                             }
-                            aDictionaryList.add(dictionary);
+                            matches.add(contact);
                         }
                     }
                     // Groups with no matching contacts are dropped. Only list, section and noSort
                     // are copied into the new group.
-                    if (aDictionaryList.items.size() > 0) {
+                    if (matches.items.size() > 0) {
                         data.Dictionary group = new data.Dictionary();
-                        group.put(aDictionaryList, "list");
+                        group.put(matches, "list");
                         group.put(item.getObject("section"), "section");
                         group.put(item.getObject("noSort"), "noSort");
-                        newDictionaryList.add(group);
+                        groups.add(group);
                     }
                 }
-                return newDictionaryList;
+                return groups;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -115,10 +115,10 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         intentFilter.addAction(restoreGpsAction);
         TappedApp.notifier.registerReceiver(receiver, intentFilter);
 
-        int tempLevel = AppPrefs.getIntFromString("pref_stoplogs");
+        int stopLevel = AppPrefs.getIntFromString("pref_stoplogs");
 
         // pref_stoplogs indexes batteryThresholds, so it must be 0–4.
-        this.minBatteryLevel = batteryThresholds[tempLevel];
+        this.minBatteryLevel = batteryThresholds[stopLevel];
         this.checkBatteryLevel();
         if (TappedApp.hasTracking) {
             WaitTimeApi waitTimeApi = WaitTimeApi.INSTANCE;

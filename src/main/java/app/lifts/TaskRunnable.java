@@ -62,10 +62,10 @@ public final class TaskRunnable implements Runnable {
                 TappedApp.broadcastAction(ContactsManager.REFRESH_ACTION);
                 break;
             case 1:
-                Dictionary p = (Dictionary) this.payload;
+                Dictionary reply = (Dictionary) this.payload;
                 // A payload carrying "error" skips both path branches below, leaving the token and
                 // any pending wait times untouched.
-                err = p.getString("error");
+                err = reply.getString("error");
                 if (err != null) {
                     new Exception(err);
                 } else if (((PostCallback) this.context).path.startsWith("auth")) {

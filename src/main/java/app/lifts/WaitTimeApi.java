@@ -10,19 +10,19 @@ public final class WaitTimeApi {
     public data.Dictionary waitTimeData;
 
     static {
-        WaitTimeApi tmp = new WaitTimeApi();
+        WaitTimeApi instance = new WaitTimeApi();
         try {
-            tmp.authData = (data.Dictionary)AppPrefs.getXmlDocument("dwellAuthData");
-            if(tmp.authData == null)
-                tmp.authData = new data.Dictionary();
+            instance.authData = (data.Dictionary)AppPrefs.getXmlDocument("dwellAuthData");
+            if(instance.authData == null)
+                instance.authData = new data.Dictionary();
 
-            if(tmp.authData.getString("dwellAppToken") == null)
-                tmp.authenticate();
+            if(instance.authData.getString("dwellAppToken") == null)
+                instance.authenticate();
         }
         catch (Exception ex) {
         }
 
-        INSTANCE = tmp;
+        INSTANCE = instance;
     }
 
     public final void authenticate() {
