@@ -1,5 +1,5 @@
 // Part of the stand-in server (StandInServer): the other stateful APIs, in memory, on what the app sends.
-// Wait times (https://service.example/api/v1/, LeaderboardApi): tokens, reports. Pushwoosh API (createMessage,
+// Wait times (https://service.example/api/v1/, WaitTimeApi): tokens, reports. Pushwoosh API (createMessage,
 // getPushHistory): messages and their history per application. Strava (www.strava.com): OAuth token exchange
 // and refresh, activity uploads and their status. Google Drive (www.googleapis.com, drive/v3): files per
 // account token. Tickets (https://tickets.example/api/v1/tickets/<code>): redeeming a code listed in
