@@ -22,7 +22,6 @@ public final class CachingLruCache extends LruCache {
    case 1:
     String name = (String)key;
     TrackLogStore store = (TrackLogStore)this.owner;
-    String action = TrackLogStore.logsUpdatedAction;
     return store.buildLog(TrackLogStore.loadLog(name), name);
    default:
     return super.create(key);

@@ -26,7 +26,6 @@ import geo.LatLng;
 import app.main.BaseActivity;
 import data.Dictionary;
 import data.DictionaryList;
-import data.JsonDate;
 import data.NumberValue;
 import data.TrackPoint;
 
@@ -38,7 +37,6 @@ import com.welriria.app.TappedApp;
 import java.nio.ByteBuffer;
 import java.nio.DoubleBuffer;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
@@ -648,7 +646,6 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
                                     if (nl != null) {
                                         long exitTime = loc.getTime();
-                                        SimpleDateFormat exitFormat = JsonDate.dateFormat;
                                         // Seconds since 2001-01-01 UTC. Example: a fix at
                                         // 978307260000 ms is stored as 60.0.
                                         this.currentDwell.put(new NumberValue((exitTime - 978307200000L) / 1000.0D),
@@ -681,7 +678,6 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     DoubleBuffer buf = ByteBuffer.wrap(sw.data).asDoubleBuffer();
 
                     long time = loc.getTime();
-                    SimpleDateFormat dateFormat = JsonDate.dateFormat;
                     // seconds since 2001-01-01 UTC
                     buf.put(0, (time - 978307200000L) / 1000.0D);
                     buf.put(1, loc.getLatitude());

@@ -22,7 +22,6 @@ import ui.AlertParams;
 import dialog.RefreshRunnable;
 import util.StringUtils;
 
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -154,7 +153,6 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
    // The image is saved locally and broadcast at once, without waiting on Firebase. Null bytes
    // save a null bitmap.
    byte[] imageBytes = ((TrackPoint)changes.get("profile_image")).bytes;
-   GregorianCalendar calendar = AppUtils.calendar;
    AppUtils.saveProfileImage(imageBytes != null ? BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length) : null);
    TappedApp.broadcastAction(ACTION_PROFILE_UPDATED);
   }
