@@ -196,7 +196,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public final void saveTrack() {
         // A null or empty path writes nothing: no file, no upload and no log entry.
         if (this.trackPath != null && this.trackPath.items.size() > 0) {
-            TrackLogStore ts = TrackLogStore.instance;
+            TrackLogStore store = TrackLogStore.instance;
             DictionaryList path = this.trackPath;
             String filename = TrackLogStore.fileNameFor(this.trackStart);
 
@@ -206,7 +206,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             }
 
             // The log is registered after the file is written and the optional upload is made.
-            ts.addLog(this.trackPath, this.trackStart);
+            store.addLog(this.trackPath, this.trackStart);
         }
 
     }
@@ -584,9 +584,9 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                             i = this.trackPath.items.size() - 1;
                             this.sampleBuffer.setPoint((TrackPoint)this.trackPath.get(i));
                             if (this.currentDwell == null) {
-                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
+                                Dictionary nearestBase = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
 
-                                if (nb != null) {
+                                if (nearestBase != null) {
                                     // lastTime ends as the time of the earliest sample in the run
                                     // of samples spaced at least 10 s apart that reaches the
                                     // newest point. That time becomes the estimated arrival at the
@@ -611,7 +611,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     }
 
                                     this.currentDwell = new Dictionary();
-                                    this.currentDwell.put(nb, "lift_id");
+                                    this.currentDwell.put(nearestBase, "lift_id");
                                     this.currentDwell.put(new NumberValue(lastTime), "dwellEnter");
                                     Dictionary dwell = this.currentDwell;
                                     int confidence;
@@ -629,11 +629,11 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     this.baseAltitude = loc.getAltitude();
                                 }
                             } else {
-                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
+                                Dictionary nearestBase = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
 
-                                if (nb != null) {
-                                    if (nb != this.currentDwell.get("lift_id")) {
-                                        this.currentDwell.put(nb, "lift_id");
+                                if (nearestBase != null) {
+                                    if (nearestBase != this.currentDwell.get("lift_id")) {
+                                        this.currentDwell.put(nearestBase, "lift_id");
                                         this.baseAltitude = loc.getAltitude();
                                     }
                                 } else if (loc.getAltitude() < this.baseAltitude - 10.0D) {
@@ -642,9 +642,9 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     // above it onto a lift closes the dwell.
                                     this.currentDwell = null;
                                 } else if (loc.getAltitude() > this.baseAltitude) {
-                                    Dictionary nl = LiftStatusLoader.getInstance().findLiftAt(loc.getLatitude(), loc.getLongitude());
+                                    Dictionary lift = LiftStatusLoader.getInstance().findLiftAt(loc.getLatitude(), loc.getLongitude());
 
-                                    if (nl != null) {
+                                    if (lift != null) {
                                         long exitTime = loc.getTime();
                                         // Seconds since 2001-01-01 UTC. Example: a fix at
                                         // 978307260000 ms is stored as 60.0.
@@ -671,11 +671,11 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     }
 
                     DictionaryList path = this.trackPath;
-                    TrackPoint sw = new TrackPoint(new byte[48]);
+                    TrackPoint point = new TrackPoint(new byte[48]);
 
                     // Six doubles of 8 bytes each: time, latitude, longitude, altitude, horizontal
                     // accuracy and vertical accuracy, in that order.
-                    DoubleBuffer buf = ByteBuffer.wrap(sw.data).asDoubleBuffer();
+                    DoubleBuffer buf = ByteBuffer.wrap(point.data).asDoubleBuffer();
 
                     long time = loc.getTime();
                     // seconds since 2001-01-01 UTC
@@ -685,7 +685,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     buf.put(3, loc.getAltitude());
                     buf.put(4, loc.getAccuracy());
                     buf.put(5, loc.getVerticalAccuracyMeters());
-                    path.add(sw);
+                    path.add(point);
                     // Every 25th point re-registers the in-progress path with TrackStore between
                     // full saves.
                     if (this.trackPath.items.size() % 25 == 0) {
