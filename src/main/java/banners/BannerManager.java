@@ -35,7 +35,7 @@ public final class BannerManager {
         Date end = DateParser.parse(dictionary.getString("endDate"));
         if (end != null && end.before(new Date())) {
             dictionary = null;
-            AppPrefs.remove2("bannerDictionary");
+            AppPrefs.remove("bannerDictionary");
             return;
         }
         NoticeHolder notices = NoticeHolder.getInstance();

@@ -7,7 +7,7 @@ import java.util.Date;
 
 import api.ApiCall;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
@@ -37,11 +37,11 @@ public final class NoticeCheckCallback implements RequestCallback {
             if (response.code == 304) {
                 AppPrefs.putDate("lastNoticeCheck", new Date());
             } else if (response.isSuccessful()) {
-                ConfigItem result = DateUtil.parseJson(response.body().string());
+                ConfigItem result = AppUtils.parseJson(response.body().string());
                 AppPrefs.putDate("lastNoticeCheck", new Date());
                 String etag = response.header("ETag");
                 if (etag != null) {
-                    AppPrefs.putString2("lastNoticeETag", etag);
+                    AppPrefs.putString("lastNoticeETag", etag);
                 }
                 if (result instanceof Dictionary) {
                     TappedApp.mainHandler.post(new TaskRunnable(11, this, result));

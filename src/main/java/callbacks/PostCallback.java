@@ -5,8 +5,8 @@ import com.welriria.app.TappedApp;
 import java.io.IOException;
 
 import api.ApiCall;
-import app.lifts.DateUtil;
-import app.lifts.LeaderboardApi;
+import app.lifts.AppUtils;
+import app.lifts.WaitTimeApi;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
@@ -18,11 +18,11 @@ import http.RequestCallback;
  * goes to TaskRunnable case 1 on the main thread.
  */
 public final class PostCallback implements RequestCallback {
-    public final LeaderboardApi client;
+    public final WaitTimeApi client;
     public final String path;
     public final int kind;
 
-    public PostCallback(LeaderboardApi client, String path, int kind) {
+    public PostCallback(WaitTimeApi client, String path, int kind) {
         this.client = client;
         this.path = path;
         this.kind = kind;
@@ -36,7 +36,7 @@ public final class PostCallback implements RequestCallback {
 
     @Override
     public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
-        ConfigItem result = DateUtil.parseJson(response.body().string());
+        ConfigItem result = AppUtils.parseJson(response.body().string());
         if (result instanceof Dictionary) {
             TappedApp.mainHandler.post(new TaskRunnable(1, this, result));
         }

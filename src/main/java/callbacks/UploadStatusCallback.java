@@ -5,7 +5,7 @@ import com.welriria.app.TappedApp;
 import java.io.IOException;
 
 import api.ApiCall;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
@@ -36,7 +36,7 @@ public final class UploadStatusCallback implements RequestCallback {
 
     @Override
     public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
-        ConfigItem result = DateUtil.parseJson(response.body().string());
+        ConfigItem result = AppUtils.parseJson(response.body().string());
         if (!response.isSuccessful()) {
             TappedApp.mainHandler.post(new TaskRunnable(15, this.uploader, new IOException("HTTP response code " + response.code)));
         } else if (result instanceof Dictionary) {

@@ -26,7 +26,6 @@ import geo.LatLng;
 import app.main.BaseActivity;
 import data.Dictionary;
 import data.DictionaryList;
-import data.JsonDate;
 import data.NumberValue;
 import data.TrackPoint;
 
@@ -38,7 +37,6 @@ import com.welriria.app.TappedApp;
 import java.nio.ByteBuffer;
 import java.nio.DoubleBuffer;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
@@ -115,13 +113,13 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         intentFilter.addAction(restoreGpsAction);
         TappedApp.notifier.registerReceiver(receiver, intentFilter);
 
-        int tempLevel = AppPrefs.getIntFromString("pref_stoplogs");
+        int stopLevel = AppPrefs.getIntFromString("pref_stoplogs");
 
         // pref_stoplogs indexes batteryThresholds, so it must be 0–4.
-        this.minBatteryLevel = batteryThresholds[tempLevel];
+        this.minBatteryLevel = batteryThresholds[stopLevel];
         this.checkBatteryLevel();
         if (TappedApp.hasTracking) {
-            LeaderboardApi leaderboardApi = LeaderboardApi.INSTANCE;
+            WaitTimeApi waitTimeApi = WaitTimeApi.INSTANCE;
         }
 
         String urlScheme = TappedApp.localizedString("app_urlScheme");
@@ -198,7 +196,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public final void saveTrack() {
         // A null or empty path writes nothing: no file, no upload and no log entry.
         if (this.trackPath != null && this.trackPath.items.size() > 0) {
-            TrackLogStore ts = TrackLogStore.instance;
+            TrackLogStore store = TrackLogStore.instance;
             DictionaryList path = this.trackPath;
             String filename = TrackLogStore.fileNameFor(this.trackStart);
 
@@ -208,7 +206,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             }
 
             // The log is registered after the file is written and the optional upload is made.
-            ts.addLog(this.trackPath, this.trackStart);
+            store.addLog(this.trackPath, this.trackStart);
         }
 
     }
@@ -234,7 +232,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         // API 30 and later use getCurrentLocation; older releases fall back to
         // requestSingleUpdate. The spinner is shown either way.
         if (Build.VERSION.SDK_INT >= 30) {
-            this.locationManager.getCurrentLocation("gps", null, TappedApp.appContext.getMainExecutor(), new DateRangeDialog(listener));
+            this.locationManager.getCurrentLocation("gps", null, TappedApp.appContext.getMainExecutor(), new CurrentLocationConsumer(listener));
         } else {
             this.locationManager.requestSingleUpdate("gps", listener, Looper.getMainLooper());
         }
@@ -319,7 +317,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
 
                     // runLogEnabled stays true when tracking was suspended rather than stopped by
                     // the user.
-                    AppPrefs.putBoolean2("runLogEnabled", (this.suspendedModes & 4) != 0);
+                    AppPrefs.putBoolean("runLogEnabled", (this.suspendedModes & 4) != 0);
                     this.currentDwell = null;
                 }
 
@@ -407,7 +405,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             // out on both start and stop, but the alert and timers only on start.
             if (((oldModes ^ newModes) & 4) != 0) {
                 if ((newModes & 4) != 0) {
-                    AppPrefs.putBoolean2("runLogEnabled", true);
+                    AppPrefs.putBoolean("runLogEnabled", true);
                     int pref = AppPrefs.getIntFromString("pref_suspend");
                     // The pref is an index into suspendIntervals. Example: index 1 gives 1800 s,
                     // shown as "30 min". The last entry, 0, disables suspension.
@@ -586,9 +584,9 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                             i = this.trackPath.items.size() - 1;
                             this.sampleBuffer.setPoint((TrackPoint)this.trackPath.get(i));
                             if (this.currentDwell == null) {
-                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
+                                Dictionary nearestBase = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
 
-                                if (nb != null) {
+                                if (nearestBase != null) {
                                     // lastTime ends as the time of the earliest sample in the run
                                     // of samples spaced at least 10 s apart that reaches the
                                     // newest point. That time becomes the estimated arrival at the
@@ -613,7 +611,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     }
 
                                     this.currentDwell = new Dictionary();
-                                    this.currentDwell.put(nb, "lift_id");
+                                    this.currentDwell.put(nearestBase, "lift_id");
                                     this.currentDwell.put(new NumberValue(lastTime), "dwellEnter");
                                     Dictionary dwell = this.currentDwell;
                                     int confidence;
@@ -631,11 +629,11 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     this.baseAltitude = loc.getAltitude();
                                 }
                             } else {
-                                Dictionary nb = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
+                                Dictionary nearestBase = LiftStatusLoader.getInstance().findNearestBase(loc.getLatitude(), loc.getLongitude());
 
-                                if (nb != null) {
-                                    if (nb != this.currentDwell.get("lift_id")) {
-                                        this.currentDwell.put(nb, "lift_id");
+                                if (nearestBase != null) {
+                                    if (nearestBase != this.currentDwell.get("lift_id")) {
+                                        this.currentDwell.put(nearestBase, "lift_id");
                                         this.baseAltitude = loc.getAltitude();
                                     }
                                 } else if (loc.getAltitude() < this.baseAltitude - 10.0D) {
@@ -644,19 +642,18 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                                     // above it onto a lift closes the dwell.
                                     this.currentDwell = null;
                                 } else if (loc.getAltitude() > this.baseAltitude) {
-                                    Dictionary nl = LiftStatusLoader.getInstance().findLiftAt(loc.getLatitude(), loc.getLongitude());
+                                    Dictionary lift = LiftStatusLoader.getInstance().findLiftAt(loc.getLatitude(), loc.getLongitude());
 
-                                    if (nl != null) {
+                                    if (lift != null) {
                                         long exitTime = loc.getTime();
-                                        SimpleDateFormat exitFormat = JsonDate.dateFormat;
                                         // Seconds since 2001-01-01 UTC. Example: a fix at
                                         // 978307260000 ms is stored as 60.0.
                                         this.currentDwell.put(new NumberValue((exitTime - 978307200000L) / 1000.0D),
                                                 "time_of_exit");
                                         if (TappedApp.hasTracking) {
-                                            LeaderboardApi lapi = LeaderboardApi.INSTANCE;
+                                            WaitTimeApi waitTimeApi = WaitTimeApi.INSTANCE;
 
-                                            lapi.reportWaitTime(this.currentDwell);
+                                            waitTimeApi.reportWaitTime(this.currentDwell);
                                         }
 
                                         this.currentDwell = null;
@@ -674,14 +671,13 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     }
 
                     DictionaryList path = this.trackPath;
-                    TrackPoint sw = new TrackPoint(new byte[48]);
+                    TrackPoint point = new TrackPoint(new byte[48]);
 
                     // Six doubles of 8 bytes each: time, latitude, longitude, altitude, horizontal
                     // accuracy and vertical accuracy, in that order.
-                    DoubleBuffer buf = ByteBuffer.wrap(sw.data).asDoubleBuffer();
+                    DoubleBuffer buf = ByteBuffer.wrap(point.data).asDoubleBuffer();
 
                     long time = loc.getTime();
-                    SimpleDateFormat dateFormat = JsonDate.dateFormat;
                     // seconds since 2001-01-01 UTC
                     buf.put(0, (time - 978307200000L) / 1000.0D);
                     buf.put(1, loc.getLatitude());
@@ -689,7 +685,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
                     buf.put(3, loc.getAltitude());
                     buf.put(4, loc.getAccuracy());
                     buf.put(5, loc.getVerticalAccuracyMeters());
-                    path.add(sw);
+                    path.add(point);
                     // Every 25th point re-registers the in-progress path with TrackStore between
                     // full saves.
                     if (this.trackPath.items.size() % 25 == 0) {

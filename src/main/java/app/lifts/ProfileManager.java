@@ -22,7 +22,6 @@ import ui.AlertParams;
 import dialog.RefreshRunnable;
 import util.StringUtils;
 
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -117,7 +116,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
     AlertBuilder titled = builder.setView(view).setTitle("Authentication Needed");
     titled.params.g = "Please authenticate yourself then try the action again.";
     titled.setPositiveButton("Authenticate", new ReauthClickListener(this, emailView, passwordView));
-    titled.setNegativeButton("Cancel", new com.welriria.apis.DialogActionListener(this, 1));
+    titled.setNegativeButton("Cancel", new com.welriria.apis.DialogActionListener(this, com.welriria.apis.DialogActionListener.DONOTHING));
     AlertDialog dialog = builder.create();
     dialog.setOnShowListener(new TwoFieldDialog(emailView, passwordView));
     TappedApp.currentActivity.showAlert(dialog, "DeleteAccountAlert", false, false);
@@ -132,7 +131,7 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
   * Each key in changes is applied on its own. Firebase updates finish asynchronously, each with
   * its own listener mode. Email, name and password changes need a signed-in user.
   */
- public final void updateProfile2(Dictionary changes) {
+ public final void updateProfile(Dictionary changes) {
   if(changes.map.containsKey("email_address")) {
    String email = changes.getString("email_address");
    this.auth.getCurrentUser().updateEmail(email).addOnCompleteListener(new AuthCompleteListener(this, email, 4));
@@ -154,7 +153,6 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
    // The image is saved locally and broadcast at once, without waiting on Firebase. Null bytes
    // save a null bitmap.
    byte[] imageBytes = ((TrackPoint)changes.get("profile_image")).bytes;
-   GregorianCalendar calendar = AppUtils.calendar;
    AppUtils.saveProfileImage(imageBytes != null ? BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length) : null);
    TappedApp.broadcastAction(ACTION_PROFILE_UPDATED);
   }

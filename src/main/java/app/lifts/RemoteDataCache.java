@@ -9,7 +9,6 @@ import data.NumberValue;
 import tasks.FetchTask;
 import callbacks.CallbackTask;
 import http.HttpClient;
-import http.HttpUrl;
 import http.RequestBuilder;
 import http.RequestCallback;
 import listeners.ResponseListener;
@@ -87,7 +86,7 @@ public final class RemoteDataCache {
          ((ArrayDeque)dispatcher.readyAsyncCalls).add(asyncCall);
          if (!call.canceled) {
             // Calls to the same host share one per-host counter
-            AsyncCall existingCall = dispatcher.findExistingCallWithHost(((HttpUrl)call.originalRequest.url).host);
+            AsyncCall existingCall = dispatcher.findExistingCallWithHost(call.originalRequest.url.host);
             if (existingCall != null) {
                asyncCall.callsPerHost = existingCall.callsPerHost;
             }
@@ -146,7 +145,6 @@ public final class RemoteDataCache {
 
       // A recorded load error is answered with onError at once and no new load starts.
       if (entry.get("loadError") != null) {
-         String url2 = (String)entry.get("url");
          callback.onError();
       } else {
          ((ArrayList)entry.get("delegates")).add(callback);

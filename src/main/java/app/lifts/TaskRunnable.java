@@ -22,14 +22,12 @@ import dispatch.LimitedExecutor;
 import errors.ErrorHandler;
 import geo.LatLng;
 import http.HttpResponse;
-import loading.ImageLoadCallback;
 import callbacks.CallbackTask;
 import rest.RequestCallback;
 import scope.EmptyContext;
 import tasks.TaskDispatcher;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -64,57 +62,57 @@ public final class TaskRunnable implements Runnable {
                 TappedApp.broadcastAction(ContactsManager.REFRESH_ACTION);
                 break;
             case 1:
-                Dictionary p = (Dictionary) this.payload;
+                Dictionary reply = (Dictionary) this.payload;
                 // A payload carrying "error" skips both path branches below, leaving the token and
                 // any pending wait times untouched.
-                err = p.getString("error");
+                err = reply.getString("error");
                 if (err != null) {
                     new Exception(err);
-                } else if (((String) ((PostCallback) this.context).path).startsWith("auth")) {
-                    ((LeaderboardApi) ((PostCallback) this.context).client).authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
+                } else if (((PostCallback) this.context).path.startsWith("auth")) {
+                    ((PostCallback) this.context).client.authData.setObject(((Dictionary) this.payload).getObject("token"), "dwellAppToken");
                     // Persisted right after the token is set, so the saved auth data matches
                     // memory.
-                    AppPrefs.putXmlDocument(((LeaderboardApi) ((PostCallback) this.context).client).authData, "dwellAuthData");
-                    LeaderboardApi client = (LeaderboardApi) ((PostCallback) this.context).client;
+                    AppPrefs.putXmlDocument(((PostCallback) this.context).client.authData, "dwellAuthData");
+                    WaitTimeApi client = ((PostCallback) this.context).client;
                     Dictionary pendingWaitTimes = client.waitTimeData;
                     // Wait times queued before authentication are sent once the token is in place;
                     // with none queued, nothing is sent.
                     if (pendingWaitTimes != null) {
                         client.postRequest(pendingWaitTimes, "wait_times");
                     }
-                } else if (((String) ((PostCallback) this.context).path).startsWith("wait_times")) {
-                    ((LeaderboardApi) ((PostCallback) this.context).client).waitTimeData = null;
+                } else if (((PostCallback) this.context).path.startsWith("wait_times")) {
+                    ((PostCallback) this.context).client.waitTimeData = null;
                 }
                 break;
             // Cases 2 to 5 report download outcomes to the callback of a CallbackTask;
             // cases 6 and 7 do the same for an HttpResponseHandler.
             case 2:
-                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure((IOException) this.payload);
+                ((CallbackTask) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 3:
                 // The status becomes the failure message, e.g. a 404 gives "HTTP response code
                 // 404".
                 Exception er = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
-                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure(er);
+                ((CallbackTask) this.context).callback.onFailure(er);
                 break;
             case 4:
                 // An exception thrown inside onSuccess is passed to onFailure of the same
                 // callback, so one response can reach both methods.
                 try {
-                    ((ImageLoadCallback) ((CallbackTask) this.context).callback).onSuccess(this.payload);
+                    ((CallbackTask) this.context).callback.onSuccess(this.payload);
                 } catch (Exception e) {
-                    ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure(e);
+                    ((CallbackTask) this.context).callback.onFailure(e);
                 }
                 break;
             case 5:
-                ((ImageLoadCallback) ((CallbackTask) this.context).callback).onFailure((Exception) this.payload);
+                ((CallbackTask) this.context).callback.onFailure((Exception) this.payload);
                 break;
             case 6:
-                ((ImageLoadCallback) ((HttpResponseHandler) this.context).callback).onFailure((IOException) this.payload);
+                ((HttpResponseHandler) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 7:
-                Exception err2 = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
-                ((ImageLoadCallback) ((HttpResponseHandler) this.context).callback).onFailure(err2);
+                Exception error = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                ((HttpResponseHandler) this.context).callback.onFailure(error);
                 break;
             case 8:
                 // A failed request also ends a pending day-log post, so it can be retried.
@@ -134,27 +132,27 @@ public final class TaskRunnable implements Runnable {
                 // Case 9 branches on the request path prefix; under "users" the substring checks
                 // run in order, and any unmatched users path is applied as user data.
                 RequestCallback requestArgs = (RequestCallback) this.context;
-                if (((String) requestArgs.path).startsWith("leaderboard")) {
+                if (requestArgs.path.startsWith("leaderboard")) {
                     ((LeaderboardManager) requestArgs.target).groupSettings = (Dictionary) this.payload;
                     ((LeaderboardManager) requestArgs.target).lastUpdated = new Date();
                     TappedApp.broadcastAction(LeaderboardManager.leaderSummaryAction);
-                } else if (((String) requestArgs.path).startsWith("users")) {
-                    if (((String) requestArgs.path).contains("summary")) {
+                } else if (requestArgs.path.startsWith("users")) {
+                    if (requestArgs.path.contains("summary")) {
                         Dictionary summary = (Dictionary) ((Dictionary) this.payload).getObject("user_summary");
                         TappedApp.broadcastAction(LeaderboardManager.leaderUserSummaryAction);
-                    } else if (((String) requestArgs.path).contains("user_group_memberships")) {
+                    } else if (requestArgs.path.contains("user_group_memberships")) {
                         ((LeaderboardManager) requestArgs.target).userGroups = (DictionaryList) ((Dictionary) this.payload).getObject("user_group_memberships");
                         ((LeaderboardManager) requestArgs.target).lastRefreshed = new Date();
                         // Every group is fetched first, and in the foreground location sharing
                         // restarts for each group flagged as sharing. The invitation pass runs
                         // only when this loop is exhausted.
-                        Iterator<Dictionary> groupSync = ((ArrayList<Dictionary>) ((LeaderboardManager) requestArgs.target).userGroups.items).iterator();
+                        Iterator<Dictionary> groupSync = ((LeaderboardManager) requestArgs.target).userGroups.items.iterator();
                         // The only exit is through the hasNext check, so the invitation pass and
                         // the broadcast run once per response.
                         while (true) {
                             if (!groupSync.hasNext()) {
                                 LeaderboardManager leaderboard = (LeaderboardManager) requestArgs.target;
-                                Iterator<Dictionary> userGroups = ((ArrayList<Dictionary>) leaderboard.userGroups.items).iterator();
+                                Iterator<Dictionary> userGroups = leaderboard.userGroups.items.iterator();
                                 while (true) {
                                     if (!userGroups.hasNext()) {
                                         break;
@@ -200,7 +198,7 @@ public final class TaskRunnable implements Runnable {
                                 GpsTracker.getInstance().startSharing(group.getInt("group_id"));
                             }
                         }
-                    } else if (((String) requestArgs.path).contains("check_display_name")) {
+                    } else if (requestArgs.path.contains("check_display_name")) {
                         TappedApp.broadcastNoteAction(
                                 LeaderboardManager.leaderNameCheckAction,
                                 ((Dictionary) this.payload).getInt("display_name_exists"),
@@ -209,8 +207,8 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         LeaderboardManager.applyUserUpdate((LeaderboardManager) requestArgs.target, (Dictionary) this.payload);
                     }
-                } else if (((String) requestArgs.path).startsWith("resorts")) {
-                    if (((String) requestArgs.path).contains("locations")) {
+                } else if (requestArgs.path.startsWith("resorts")) {
+                    if (requestArgs.path.contains("locations")) {
                         DictionaryList followedUsers = (DictionaryList) ((Dictionary) this.payload).getObject("user_group_memberships");
                         // The share prompt is considered only for exactly one returned entry whose
                         // id matches the selected group. Any other non-empty response clears
@@ -239,7 +237,7 @@ public final class TaskRunnable implements Runnable {
                                     DictionaryList members = (DictionaryList) group.getObject("leadGroupMembers");
                                     DictionaryList userArray = new DictionaryList(members.items.size());
 
-                                    for (Dictionary user : (ArrayList<Dictionary>) members.items) {
+                                    for (Dictionary user : members.items) {
                                         StringValue pushId = (StringValue) user.getObject("pushwoosh_user_id");
                                         // Members without a push id, and the entry whose id equals
                                         // the group's id, are left out of the invite list.
@@ -267,17 +265,17 @@ public final class TaskRunnable implements Runnable {
                         // location view is selected.
                         LeaderboardManager leaderboard = (LeaderboardManager) requestArgs.target;
                         if (leaderboard.locationsListener != null) {
-                            for (Dictionary user : (ArrayList<Dictionary>) followedUsers.items) {
+                            for (Dictionary user : followedUsers.items) {
                                 double latitude = user.getDouble("latitude");
                                 // One shared LatLng is overwritten for each user, so each rect
                                 // must be computed before the next user's coordinates replace it.
-                                LatLng userPos = leaderboard.pendingRequests;
+                                LatLng userPos = leaderboard.userPosition;
                                 userPos.latitude = latitude;
                                 userPos.longitude = user.getDouble("longitude");
                                 user.setObject(TappedApp.resort.findLayer(userPos), "rect");
                                 user.setObject(user.getObject("display_name"), "name");
                             }
-                            leaderboard.pendingTracks = followedUsers;
+                            leaderboard.followedUsers = followedUsers;
                             leaderboard.locationsListener.updateFollowedUsers(followedUsers);
                             LeaderboardManager refreshed = (LeaderboardManager) requestArgs.target;
                             // The next locations poll runs 5000 ms after this one.
@@ -288,12 +286,12 @@ public final class TaskRunnable implements Runnable {
                         // A members response for a group no longer in the local list is dropped.
                         Dictionary selectedGroup = ((LeaderboardManager) requestArgs.target).findGroup(userGroup.getInt("id"));
                         if (selectedGroup != null) {
-                            DictionaryList leadGroupMembers_ = userGroup
+                            DictionaryList members = userGroup
                                     .getList("user_group_memberships");
                             // Sorted before storing, so views read members in display_name order.
-                            leadGroupMembers_.sortBy(true, "display_name");
+                            members.sortBy(true, "display_name");
                             selectedGroup.setObject(
-                                    leadGroupMembers_,
+                                    members,
                                     "leadGroupMembers");
                             TappedApp.broadcastAction(LeaderboardManager.leaderGroupMembersUpdatedAction);
                         }
@@ -330,17 +328,17 @@ public final class TaskRunnable implements Runnable {
                     if (args.resourcePath.contains("resort_days")) {
                         // Once resort days are posted, the stored pending log is dropped and the
                         // next log may be posted.
-                        AppPrefs.remove2("leadPendingLog");
+                        AppPrefs.remove("leadPendingLog");
                         args.manager.logPosting = false;
                         TappedApp.broadcastAction(LeaderboardManager.leadLogPostedAction);
                     } else if (!args.resourcePath.contains("urr_locations")) {
                         if ("DELETE".equals(args.method)) {
                             args.manager.reset();
-                            AppPrefs.remove2("leadPendingAction");
+                            AppPrefs.remove("leadPendingAction");
                         } else if ("PATCH".equals(args.method)) {
                             LeaderboardManager.applyUserUpdate(args.manager, (Dictionary) this.payload);
                         } else {
-                            AppPrefs.remove2("leadPendingAction");
+                            AppPrefs.remove("leadPendingAction");
                             args.manager.sendGetRequest(String.format("users/%s", ProfileManager.INSTANCE.getUserId()));
                         }
 
@@ -353,7 +351,7 @@ public final class TaskRunnable implements Runnable {
                     String idValue = "";
                     if (path != null) {
                         // The group id is the first match of the id pattern in the request path
-                        Matcher matcher = DateUtil.idPattern.matcher(path);
+                        Matcher matcher = AppUtils.idPattern.matcher(path);
                         if (matcher.find(0)) {
                             idValue = matcher.group();
                         }
@@ -390,7 +388,7 @@ public final class TaskRunnable implements Runnable {
                             // The member list exists only after a members fetch; without it, only
                             // the group entry is updated.
                             if (leadGroupMemberships.entries.containsKey("leadGroupMembers")) {
-                                for (Dictionary member : (ArrayList<Dictionary>) leadGroupMemberships.getList("leadGroupMembers").items) {
+                                for (Dictionary member : leadGroupMemberships.getList("leadGroupMembers").items) {
                                     // Only the member whose id equals the group entry's id
                                     // receives the new flags.
                                     if (member.getString("id").equals(leadGroupMemberships.getString("id"))) {
@@ -419,7 +417,7 @@ public final class TaskRunnable implements Runnable {
                                 // null.
                                 Dictionary removedMember = null;
 
-                                for (Dictionary member : (ArrayList<Dictionary>) members.items) {
+                                for (Dictionary member : members.items) {
                                     if (member.getString("id").equals(memberId)) {
                                         removedMember = member;
                                         break;
@@ -486,7 +484,7 @@ public final class TaskRunnable implements Runnable {
                         if (tutorial != null) {
                             AppPrefs.putXmlDocument(tutorial, "tileDictionary");
                         } else {
-                            AppPrefs.remove2("tileDictionary");
+                            AppPrefs.remove("tileDictionary");
                         }
 
                         TappedApp.broadcastAction(".tileMessageUpdated");
@@ -510,7 +508,7 @@ public final class TaskRunnable implements Runnable {
                                         .popup,
                                 "popupDictionary");
                     } else {
-                        AppPrefs.remove2("popupDictionary");
+                        AppPrefs.remove("popupDictionary");
                     }
 
                     TappedApp.broadcastAction(".popupMessageUpdated");
@@ -518,9 +516,9 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 12:
                 TagsCallback callback = (TagsCallback) this.context;
-                ((PushwooshManager) callback.manager).regionTags = (DictionaryList) this.payload;
+                callback.manager.regionTags = (DictionaryList) this.payload;
                 TappedApp.broadcastAction(PushwooshManager.pushHistoryAction);
-                ((PushwooshManager) callback.manager).lastSent = new Date();
+                callback.manager.lastSent = new Date();
                 break;
             case 13:
                 String status;
@@ -547,8 +545,8 @@ public final class TaskRunnable implements Runnable {
                 RequestCallback stravaRequest = (RequestCallback) this.context;
                 // A refresh merges into the existing token data, so keys absent from the refresh
                 // response survive. A first token replaces the data entirely.
-                if (((String) stravaRequest.endpoint).contains("token")) {
-                    if (((String) stravaRequest.endpoint).contains("refresh_token")) {
+                if (stravaRequest.endpoint.contains("token")) {
+                    if (stravaRequest.endpoint.contains("refresh_token")) {
                         ((StravaUploader) stravaRequest.target).tokenData.putAll(((Dictionary) this.payload).entries);
                     } else {
                         ((StravaUploader) stravaRequest.target).tokenData = (Dictionary) this.payload;
@@ -564,7 +562,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     AppPrefs.putXmlDocument(((StravaUploader) stravaRequest.target).tokenData, "stravaData");
                     TappedApp.broadcastAction(StravaUploader.authorizedAction);
-                } else if (((String) stravaRequest.endpoint).contains("uploads")) {
+                } else if (stravaRequest.endpoint.contains("uploads")) {
                     ((StravaUploader) stravaRequest.target).lastPost.putAll(((Dictionary) this.payload).entries);
                     AppPrefs.putXmlDocument(((StravaUploader) stravaRequest.target).lastPost, "stravaLastPost");
                     StravaUploader poster = (StravaUploader) stravaRequest.target;

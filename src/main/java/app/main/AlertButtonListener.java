@@ -9,7 +9,7 @@ import com.welriria.app.TappedApp;
 import java.util.Date;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 
 /**
@@ -35,7 +35,7 @@ public final class AlertButtonListener implements DialogInterface.OnClickListene
             // Stores the day only, so later checks compare whole days.
             case 1: // remember when the version was checked
             {
-                AppPrefs.putDate("versionCheckDate", DateUtil.dateOnly(new Date()));
+                AppPrefs.putDate("versionCheckDate", AppUtils.dateOnly(new Date()));
                 break;
             }
             case 2: // open the store page
@@ -49,7 +49,7 @@ public final class AlertButtonListener implements DialogInterface.OnClickListene
             }
             case 10:
             {
-                AppPrefs.putBoolean2("declinedToRate", true);
+                AppPrefs.putBoolean("declinedToRate", true);
                 break;
             }
             case 12: // open the store page and remember the review date

@@ -60,7 +60,7 @@ import com.welriria.app.TappedApp;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.DriveCallback;
 import app.lifts.DriveSyncManager;
 import app.lifts.GpsTracker;
@@ -328,12 +328,12 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         else {
             // Writing false marks the notification prompt as already answered, which
             // ensurePermission treats as a prior denial.
-            AppPrefs.putBoolean2("android.permission.POST_NOTIFICATIONS", false);
+            AppPrefs.putBoolean("android.permission.POST_NOTIFICATIONS", false);
             permissionStatus = PackageManager.PERMISSION_DENIED;
         }
 
         if (permissionStatus != status) {
-            AppPrefs.putInt2(permissionStatus, "notificationStatus");
+            AppPrefs.putInt(permissionStatus, "notificationStatus");
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                 AppPrefs.putDate("backGroundLocCheckDate", new Date(System.currentTimeMillis() + TappedApp.dayMillis * 2L));
             }
@@ -358,7 +358,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             // is excluded and always gets its own page set.
             if (displayedPrompt && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName) && !permissionName.equals("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                 if (permissionName.equals("android.permission.POST_NOTIFICATIONS")) {
-                    ConfigItem item = DateUtil.getConfigItem(null, "Permission_NotificationsRepeatCall");
+                    ConfigItem item = AppUtils.getConfigItem(null, "Permission_NotificationsRepeatCall");
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
@@ -387,7 +387,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     pageSetName = "Permission_LocInUse";
                 }
-                ConfigItem pageSet = DateUtil.getConfigItem(null, pageSetName);
+                ConfigItem pageSet = AppUtils.getConfigItem(null, pageSetName);
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 showFragmentDialog(choiceDialog, "obvc");
             }
             else if (permissionName.equals("android.permission.POST_NOTIFICATIONS")) {
-                ConfigItem pageSet = DateUtil.getConfigItem(null, "Permission_NotificationsFirstCall");
+                ConfigItem pageSet = AppUtils.getConfigItem(null, "Permission_NotificationsFirstCall");
                 ChoiceDialog choiceDialog = new ChoiceDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rotatable", false);
@@ -557,7 +557,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     String messageBody = String.format("Last known location:\nLatitude: %.6f Longitude %.6f\nRecorded: %s\n\n%s\n", objArray);
                     Intent shareIntent = null;
                     if (emergencyMode == 2) {
-                        shareIntent = DateUtil.createSmsIntent(emergencyContact.getObject("sms"));
+                        shareIntent = AppUtils.createSmsIntent(emergencyContact.getObject("sms"));
                         shareIntent.putExtra("sms_body", messageBody);
                     }
                     else if (emergencyMode == 3) {
@@ -735,7 +735,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             else if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 // Recording the denial makes later ensurePermission calls treat the permission as
                 // already asked.
-                AppPrefs.putBoolean2(permissionNames[index], false);
+                AppPrefs.putBoolean(permissionNames[index], false);
             }
         }
     }
@@ -748,7 +748,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         // below are skipped for this resume. If building or sending the request throws,
         // configRequest is set to null so a later resume retries.
         Date date = AppPrefs.getDate("configurationValidDate_1");
-        boolean dateValid = DateUtil.isValidDate(null, date);
+        boolean dateValid = AppUtils.isValidDate(null, date);
         if (!dateValid) {
             if (TappedApp.configRequest == null) {
                 RemoteDataCache remoteDataCache = TappedApp.httpClient;
@@ -793,7 +793,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 if (updateConfig != null
                         && Build.VERSION.SDK_INT >= updateConfig.getInt("minOSVersionAndroid")
                         && updateConfig.getInt("appVersionAndroid") > TappedApp.versionCode) {
-                    ConfigItem configItem = DateUtil.getConfigItem(null, "Force_Update");
+                    ConfigItem configItem = AppUtils.getConfigItem(null, "Force_Update");
                     ChoiceDialog choiceDialog = new ChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("rotatable", false);
@@ -915,7 +915,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 if (!TappedApp.urlScheme.equals(uri.getScheme())) {
                     if ("slopeapps.example".equals(host)) {
                         if (uri.getPath().contains("mobileticket")) {
-                            TicketManager.getInstance().redeemTicket2(uri.getQueryParameter("ticketcode"));
+                            TicketManager.getInstance().redeemTicket(uri.getQueryParameter("ticketcode"));
                         }
                         else if (uri.getPath().contains("leaderboard")) {
                             LeaderboardManager.INSTANCE.handleJoinLink(uri);
@@ -927,7 +927,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                     // again if the intent's data is read later.
                     getIntent().setData(null);
                     if ("mobileticket".equals(host)) {
-                        TicketManager.getInstance().redeemTicket2(uri.getQueryParameter("ticketcode"));
+                        TicketManager.getInstance().redeemTicket(uri.getQueryParameter("ticketcode"));
                     }
                     else if ("slopeapps.example".equals(host)) {
                         // The authorization code is URL-encoded before going into the token
@@ -1018,11 +1018,11 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 Date versionCheckDate = AppPrefs.getDate("versionCheckDate");
                 if (versionCheckDate != null && !versionCheckDate.before(new Date())) {
                     // Once privacyNoticeDate has passed (or was never stored), the privacy notice
-                    // shows once and the date moves to DateUtil.privacyNoticeDate.
+                    // shows once and the date moves to AppUtils.privacyNoticeDate.
                     Date privacyDate = AppPrefs.getDate("privacyNoticeDate");
                     if (privacyDate == null || privacyDate.getTime() < System.currentTimeMillis()) {
-                        AppPrefs.putDate("privacyNoticeDate", DateUtil.privacyNoticeDate);
-                        ConfigItem pageSet = DateUtil.getConfigItem(null, "Privacy_Update");
+                        AppPrefs.putDate("privacyNoticeDate", AppUtils.privacyNoticeDate);
+                        ConfigItem pageSet = AppUtils.getConfigItem(null, "Privacy_Update");
                         ChoiceDialog choiceDialog = new ChoiceDialog();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("rotatable", false);
@@ -1115,7 +1115,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 return true;
             }
             else if (pageDictionary.getBoolean("textMessage")) {
-                startActivity(DateUtil.createSmsIntent(pageDictionary.getObject("sms")));
+                startActivity(AppUtils.createSmsIntent(pageDictionary.getObject("sms")));
                 return true;
             }
             else if (pageDictionary.getString("package") != null) {

@@ -37,9 +37,9 @@ import com.welriria.app.TappedApp;
 import com.welriria.core.MapView;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
-import app.lifts.LeaderboardApi;
+import app.lifts.WaitTimeApi;
 import app.lifts.ResortMap;
 import app.lifts.TrackLogStore;
 import data.Dictionary;
@@ -148,12 +148,12 @@ public class TrackingTest extends Launch {
             fix(DAY.get(i));
         // The first fix on the lift line above its base ends the wait: 150 s from the last fix of the run. The report
         // is read as it is made, before the wait-time service's answer clears it.
-        fix(DAY.get(22), () -> LeaderboardApi.INSTANCE.waitTimeData != null);
-        Dictionary wait = (Dictionary) LeaderboardApi.INSTANCE.waitTimeData.get("wait_time");
+        fix(DAY.get(22), () -> WaitTimeApi.INSTANCE.waitTimeData != null);
+        Dictionary wait = (Dictionary) WaitTimeApi.INSTANCE.waitTimeData.get("wait_time");
         assertEquals("summit-quad", wait.getString("lift_id"));
         assertEquals(150, wait.getInt("duration"));
         assertEquals(100, wait.getInt("confidence"));
-        until("accepted by the wait-time service", () -> LeaderboardApi.INSTANCE.waitTimeData == null);
+        until("accepted by the wait-time service", () -> WaitTimeApi.INSTANCE.waitTimeData == null);
         for (int i = 23; i < DAY.size(); i++)
             fix(DAY.get(i));
 
@@ -179,7 +179,7 @@ public class TrackingTest extends Launch {
                     .putDouble(point[2]).putDouble(5).putDouble(5).array()));
         }
         String name = TrackLogStore.fileNameFor(end);
-        DateUtil.writeToFile(points, name);
+        AppUtils.writeToFile(points, name);
         return name;
     }
 
@@ -277,7 +277,7 @@ public class TrackingTest extends Launch {
 
     @Test
     public void theDayOpensIn3DWhereADragPansTheCamera() {
-        AppPrefs.putBoolean2("cloudFirstRun", true); // logs kept on the device
+        AppPrefs.putBoolean("cloudFirstRun", true); // logs kept on the device
         TabViewController activity = Launch.app();
         writeDay(new Date());
         tile(activity, "My Tracks");
@@ -334,8 +334,8 @@ public class TrackingTest extends Launch {
     @Test
     public void trackingGoesOnAfterARestartWithTodaysTrack() throws Exception {
         // The app was stopped while tracking, with storage kept on the device.
-        AppPrefs.putBoolean2("runLogEnabled", true);
-        AppPrefs.putBoolean2("cloudFirstRun", true);
+        AppPrefs.putBoolean("runLogEnabled", true);
+        AppPrefs.putBoolean("cloudFirstRun", true);
         String today = writeDay(new Date());
         TabViewController activity = openMap();
         gps = activity.getSystemService(LocationManager.class);

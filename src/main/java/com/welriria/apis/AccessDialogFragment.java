@@ -16,7 +16,7 @@ import com.welriria.app.TappedApp;
 
 import data.Dictionary;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.RemoteDataCache;
 import app.main.BaseActivity;
 import app.net.HttpResponseHandler;
@@ -67,7 +67,7 @@ public class AccessDialogFragment extends DialogFragment {
         // For example, 1700000000123 ms is stored as 1700000000.
         if (config.getString("accessMode").equals("email")) {
             alertBuilder.setNegativeButton("Skip", new DialogActionListener(this, DialogActionListener.DONOTHING));
-            AppPrefs.putInt2((int)(System.currentTimeMillis() / 1000l), "emailCheckDate");
+            AppPrefs.putInt((int)(System.currentTimeMillis() / 1000l), "emailCheckDate");
         }
 
         dialog = alertBuilder.create();
@@ -100,7 +100,7 @@ public class AccessDialogFragment extends DialogFragment {
         if (config.getString("accessMode").equals("email")) {
             // find(0) searches from the start of the input, so the address only has to contain a
             // match of emailPattern unless the pattern is anchored.
-            if (inputValue == null || !DateUtil.emailPattern.matcher(inputValue).find(0))
+            if (inputValue == null || !AppUtils.emailPattern.matcher(inputValue).find(0))
                 return false;
             final JSONObject body = new JSONObject();
             try {
@@ -119,11 +119,11 @@ public class AccessDialogFragment extends DialogFragment {
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }
-            AppPrefs.putBoolean2("providedEmail", true);
+            AppPrefs.putBoolean("providedEmail", true);
             fragment.dismiss();
             return true;
         } else if (config.getString("accessMode").equals("key") && inputValue.equals(config.getString("accessKey"))) {
-            AppPrefs.putBoolean2("providedEmail", true);
+            AppPrefs.putBoolean("providedEmail", true);
             fragment.dismiss();
             return true;
         }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LiftStatusLoader;
-import app.lifts.PointBuffer;
+import app.lifts.LogTotals;
 import app.lifts.TrackLogStore;
 
 import com.welriria.JAYPEAK.R;
@@ -167,19 +167,19 @@ public final class DetailCellHolder extends SubtitleRowHolder {
                 // Only row 0 is filled; other rows in this section are left as they are.
                 if (indexPath.row == 0) {
                     TrackViewController con = (TrackViewController) hostController;
-                    PointBuffer totals = TrackLogStore.instance.seasonTotals;
+                    LogTotals totals = TrackLogStore.instance.seasonTotals;
                     final String season = con.seasonDescription(TrackLogStore.seasonYearParameters);
                     // A count of 1 reads "1 day total" and 3 reads "3 days total". The distance
                     // is divided by 1000, e.g. 12500 becomes 12.5.
                     titleText.setText(String.format(totals.count == 1 ? "%s (%d day total)" : "%s (%d days total)", season, totals.count));
                     titleText.setTextColor(Color.BLUE);
                     if (TappedApp.resort.config.getBoolean("distanceOnly")) {
-                        detailText.setText(String.format("Distance: %s", DateUtil.formatDistance(totals.distance / 1000f, true)));
+                        detailText.setText(String.format("Distance: %s", AppUtils.formatDistance(totals.distance / 1000f, true)));
                     }
                     else {
                         detailText.setText(String.format("Vertical: %s, Distance: %s",
-                                DateUtil.formatVertical(totals.vertical, true),
-                                DateUtil.formatDistance(totals.distance / 1000f, true)));
+                                AppUtils.formatVertical(totals.vertical, true),
+                                AppUtils.formatDistance(totals.distance / 1000f, true)));
                     }
                 }
                 // the season summary row leaves the enabled state untouched

@@ -1,7 +1,7 @@
 package com.welriria.apis;
 
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 
 import data.DictionaryList;
@@ -51,7 +51,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 leaderboardFragment.updateIntervalSpan(i, AppPrefs.getIntWithDefault("leadSeasonOffset"));
                 // The choice is saved first; a fetch happens only once the fragment's views are
                 // ready.
-                AppPrefs.putInt2(i, "leadSpanMode");
+                AppPrefs.putInt(i, "leadSpanMode");
                 if (leaderboardFragment.viewsReady) {
                     LeaderboardManager.INSTANCE.fetchLeaderboard();
                 }
@@ -78,7 +78,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                     String[] imperialLabels = LeaderboardFragment.imperialUnitLabels;
                     int index = AppPrefs.getIntWithDefault("leadOrderMode");
                     // Only the stat tab's label follows the unit setting.
-                    leaderboardFragment.leaderTypeTabs.h(0).b(DateUtil.useMetric ? LeaderboardFragment.metricUnitLabels[index] :
+                    leaderboardFragment.leaderTypeTabs.h(0).b(AppUtils.useMetric ? LeaderboardFragment.metricUnitLabels[index] :
                             LeaderboardFragment.imperialUnitLabels[index]);
                     LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey(LeaderboardFragment.statKeys[index], "order_by");
@@ -86,7 +86,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                             new StringValue("total_tracks"));
                 }
                 // Saved for every tab, the stat tab included.
-                AppPrefs.putInt2(i, "leadSelectedOrder");
+                AppPrefs.putInt(i, "leadSelectedOrder");
                 if (leaderboardFragment.viewsReady) {
                     LeaderboardManager.INSTANCE.fetchLeaderboard();
                 }

@@ -18,7 +18,7 @@ import com.welriria.app.TappedApp;
 import data.Dictionary;
 import data.DictionaryList;
 import app.lifts.AppPrefs;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.TrackLogStore;
 import app.main.BaseActivity;
@@ -187,7 +187,7 @@ public class TrackViewController extends SectionedListFragment
         int trailX = TappedApp.resort.lastYear - choiceIdx + 1;
         TrackLogStore logs = TrackLogStore.instance;
         if (trailX < logs.currentYear) {
-            AppPrefs.putInt2(1, "seasonYear"); // reset persistent value
+            AppPrefs.putInt(1, "seasonYear"); // reset persistent value
             choiceIdx = 1;
         }
 
@@ -279,7 +279,7 @@ public class TrackViewController extends SectionedListFragment
 
                 // now actually copy assets
                 OwnerFragment.outputDir = new File(TappedApp.filesDir.getPath(), "glTF");
-                DateUtil.prepareFolder("glTF");
+                AppUtils.prepareFolder("glTF");
                 // An existing folder is reused as it is; files are copied only into a newly made
                 // folder.
                 if (!OwnerFragment.outputDir.exists()) {

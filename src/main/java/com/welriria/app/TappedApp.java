@@ -88,7 +88,7 @@ import app.lifts.ConditionsLoader;
 import app.lifts.ConstantsHolder;
 import app.lifts.ContactsManager;
 import app.lifts.DateParser;
-import app.lifts.DateUtil;
+import app.lifts.AppUtils;
 import app.lifts.DialogActionListener;
 import app.lifts.DialogClickListener;
 import app.lifts.DrawableConstants;
@@ -252,11 +252,11 @@ public class TappedApp extends Application implements f_2 {
 
         // Defaults are written only when a key is absent, so user choices survive restarts.
         if (!prefs.contains("localPushEnabled")) {
-            AppPrefs.putBoolean2("localPushEnabled", true);
+            AppPrefs.putBoolean("localPushEnabled", true);
         }
 
         if (!prefs.contains("notificationStatus")) {
-            AppPrefs.putInt2(1, "notificationStatus");
+            AppPrefs.putInt(1, "notificationStatus");
         }
 
         if (!prefs.contains("notificationCheckDate")) {
@@ -266,10 +266,10 @@ public class TappedApp extends Application implements f_2 {
         }
 
         if (AppPrefs.getIntWithDefault("prefsPatchLevel") < 1) {
-            AppPrefs.putInt2(1, "prefsPatchLevel");
+            AppPrefs.putInt(1, "prefsPatchLevel");
         }
 
-        DateUtil.useMetric = AppPrefs.getBooleanFromString("pref_units");
+        AppUtils.useMetric = AppPrefs.getBooleanFromString("pref_units");
 
         packageName = getPackageName();
         filesDir = getFilesDir();
@@ -376,9 +376,9 @@ public class TappedApp extends Application implements f_2 {
             // A last review older than 60 days (5,184,000,000 ms) is cleared on update. A newer
             // one survives. declinedToRate is cleared on every version change.
             if (lastDate != null && lastDate.getTime() + (dayMillis * 60) < System.currentTimeMillis()) {
-                AppPrefs.remove2("lastReviewedDate");
+                AppPrefs.remove("lastReviewedDate");
             }
-            AppPrefs.remove2("declinedToRate"); // expire declined to review
+            AppPrefs.remove("declinedToRate"); // expire declined to review
 
             // The next review check is three days (259,200,000 ms) after the update is first
             // launched.
@@ -393,14 +393,14 @@ public class TappedApp extends Application implements f_2 {
             }
 
             ResortMap.versionChanged = true;
-            AppPrefs.putInt2(versionCode, "versionNumber");
+            AppPrefs.putInt(versionCode, "versionNumber");
         }
 
         // If nothing is stored or it fails to parse, an empty Dictionary is used. From here on
         // configuration is never null in this class, because loadConfiguration only replaces it
         // with a parsed dictionary.
         String configData = AppPrefs.getString("configurationDictionary_1");
-        if ((configuration = (Dictionary) DateUtil.parseDictionary(configData)) == null)
+        if ((configuration = (Dictionary) AppUtils.parseDictionary(configData)) == null)
             configuration = new Dictionary();
 
         c0.b_2 builder = new c0.b_2(appContext, "id1");
@@ -414,7 +414,7 @@ public class TappedApp extends Application implements f_2 {
         shortcut = builder.a();
 
         ResortMap map = new ResortMap();
-        Dictionary config = (Dictionary) DateUtil.loadDictionary(null, "Resort");
+        Dictionary config = (Dictionary) AppUtils.loadDictionary(null, "Resort");
         map.config = config;
 
         map.seasonal = config.getBool("seasonsEnabled");
@@ -423,11 +423,11 @@ public class TappedApp extends Application implements f_2 {
 
         TimeZone zone = TimeZone.getTimeZone(config.getString("timeZone"));
         // This changes the default zone for the whole process. It has to run before
-        // DateUtil.refresh and before any date is formatted. An unknown timeZone ID gives GMT
+        // AppUtils.refresh and before any date is formatted. An unknown timeZone ID gives GMT
         // rather than an error.
         TimeZone.setDefault(zone);
         DateParser.zoneId = zone.toZoneId();
-        DateUtil.calendar.setTimeZone(zone);
+        AppUtils.calendar.setTimeZone(zone);
         StringValue latitude = (StringValue) config.get("latitude");
         // Length of one degree of longitude shrinks with the cosine of latitude. Example: at 45°
         // it is 111111 × 0.7071 ≈ 78,567 m. The Resort config must hold a latitude value or
@@ -483,7 +483,7 @@ public class TappedApp extends Application implements f_2 {
         appName = getString(R.string.app_name);
 
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        DateUtil.refresh();
+        AppUtils.refresh();
 
         // From API 33, posting notifications needs a runtime grant. Push registration happens only
         // if it is already granted. Below 33 no grant is needed.
@@ -601,7 +601,7 @@ public class TappedApp extends Application implements f_2 {
         PushwooshManager tagManager = PushwooshManager.getInstance();
         lastDate = AppPrefs.getDate("tagsCheckDate");
         // Tags are refetched only when tagsCheckDate is missing or no longer recent.
-        if (!DateUtil.isRecent(null, lastDate)) {
+        if (!AppUtils.isRecent(null, lastDate)) {
             ResultCallback callback = new ResultCallback(tagManager, 2);
             httpClient.fetch(tagManager.tagsUrl, callback);
         }
@@ -677,10 +677,10 @@ public class TappedApp extends Application implements f_2 {
     public static boolean loadConfiguration(String data) {
         Dictionary dictionary = null;
         try {
-            dictionary = (Dictionary) DateUtil.parseDictionary(data);
+            dictionary = (Dictionary) AppUtils.parseDictionary(data);
             if (dictionary != null) {
                 configuration = dictionary;
-                AppPrefs.putString2("configurationDictionary_1", data);
+                AppPrefs.putString("configurationDictionary_1", data);
                 // Clearing the valid date ties it to the newly stored configuration.
                 AppPrefs.putDate("configurationValidDate_1", null);
             }
@@ -738,7 +738,7 @@ public class TappedApp extends Application implements f_2 {
         int paintValue = PaintConstants.NONE;
         int drawableValue = DrawableConstants.NONE;
         GpsTracker.getInstance().setModes(31);
-        DateUtil.refresh();
+        AppUtils.refresh();
     }
 
     public static void showConfirmAlert(String reason, String title, String message, String left, String right, String leftAction, String rightAction) {

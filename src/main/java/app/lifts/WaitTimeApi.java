@@ -2,27 +2,27 @@ package app.lifts;
 
 import com.welriria.app.TappedApp;
 
-public final class LeaderboardApi {
-    public static final LeaderboardApi INSTANCE;
+public final class WaitTimeApi {
+    public static final WaitTimeApi INSTANCE;
     public static final String BASE_URL = "https://service.example/api/v1/";
 
     public data.Dictionary authData;
     public data.Dictionary waitTimeData;
 
     static {
-        LeaderboardApi tmp = new LeaderboardApi();
+        WaitTimeApi instance = new WaitTimeApi();
         try {
-            tmp.authData = (data.Dictionary)AppPrefs.getXmlDocument("dwellAuthData");
-            if(tmp.authData == null)
-                tmp.authData = new data.Dictionary();
+            instance.authData = (data.Dictionary)AppPrefs.getXmlDocument("dwellAuthData");
+            if(instance.authData == null)
+                instance.authData = new data.Dictionary();
 
-            if(tmp.authData.getString("dwellAppToken") == null)
-                tmp.authenticate();
+            if(instance.authData.getString("dwellAppToken") == null)
+                instance.authenticate();
         }
         catch (Exception ex) {
         }
 
-        INSTANCE = tmp;
+        INSTANCE = instance;
     }
 
     public final void authenticate() {
