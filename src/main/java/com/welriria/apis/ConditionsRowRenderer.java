@@ -6,12 +6,12 @@ import data.Dictionary;
 public final class ConditionsRowRenderer extends WebTextHolder {
 
     public int mode;
-    public final ConditionsViewController controller4;
+    public final ConditionsViewController conditionsController;
 
     public ConditionsRowRenderer(ConditionsViewController controller, int mode) {
         super(controller);
         this.mode = mode;
-        this.controller4 = controller;
+        this.conditionsController = controller;
     }
 
     // Any mode other than 1 renders the bulletin.
@@ -30,7 +30,7 @@ public final class ConditionsRowRenderer extends WebTextHolder {
             default:
                 // The section's displayKey selects the entry in the loader's values. A missing
                 // entry or value means loadHtml is not called for this row.
-                displayKey = ((Dictionary) this.controller4.sections.objectAtIndex(indexPath.section)).stringForKey("displayKey");
+                displayKey = ((Dictionary) this.conditionsController.sections.objectAtIndex(indexPath.section)).stringForKey("displayKey");
                 ConditionsLoader loader = ConditionsLoader.getInstance();
                 Dictionary resortValues = loader.values.dictionaryForKey(displayKey);
                 String str = resortValues != null ? resortValues.stringForKey("value") : null;

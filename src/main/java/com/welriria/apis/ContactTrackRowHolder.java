@@ -28,7 +28,6 @@ import data.NumberValue;
 public final class ContactTrackRowHolder extends BaseCellHolder {
 
 	public final int		kind;
-	public final SectionedListFragment	controller11;
 	public final Object	buttons;
 	public final ImageView	imageView;
 	public final TextView	titleView, hoursView;
@@ -38,7 +37,6 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		super(controller, controller.vInflater.inflate(R.layout.listrow_contact_hybrid, controller.recyclerView, false));
 
 		kind = 0;
-		controller11 = controller;
 		View v = this.a;
 		
 		buttons = new ImageButton[3];		
@@ -66,7 +64,6 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		super(controller, controller.vInflater.inflate(R.layout.listrow_track, controller.recyclerView, false));
 		
 		kind = 1;
-		controller11 = controller;
 			
 		View v = this.a;
 		
@@ -100,7 +97,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		switch (kind) {
 		case 0:
 		{
-			ContactViewController controller = (ContactViewController) controller11;
+			ContactViewController controller = (ContactViewController) this.controller;
 			Dictionary contact = controller.dictionaryForSectionRow(indexPath);
 			
 	        titleView.setText(DateUtil.formatName(contact.getString("name")));

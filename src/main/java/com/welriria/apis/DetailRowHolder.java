@@ -14,13 +14,10 @@ public abstract class DetailRowHolder extends BaseCellHolder {
 
 	public final TextView labelView, detailView;
 	public final ImageView cellImageView, accessoryImageView;
-	public final SectionedListFragment controller2;
 	
-	public DetailRowHolder(SectionedListFragment controller2) {
+	public DetailRowHolder(SectionedListFragment controller) {
 		// Inflated with attachToRoot false, so the RecyclerView attaches the row itself.
-		super(controller2, controller2.vInflater.inflate(R.layout.listrow_default_detail, controller2.recyclerView, false));
-		
-		this.controller2 = controller2;
+		super(controller, controller.vInflater.inflate(R.layout.listrow_default_detail, controller.recyclerView, false));
 		
 		View view = this.a;
 		labelView = (TextView) view.findViewById(R.id.textLabel);

@@ -192,7 +192,7 @@ public final class ListRowBinder extends DetailRowHolder {
                         // Only the Strava row gets a clickable accessory, and this holder handles
                         // its click.
                         accessoryImageView.setOnClickListener(this);
-                        accessoryImageView.setImageBitmap(controller2.moreImage);
+                        accessoryImageView.setImageBitmap(controller.moreImage);
                         break;
                     }
                 }

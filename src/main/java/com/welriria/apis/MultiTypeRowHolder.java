@@ -24,10 +24,10 @@ public final class MultiTypeRowHolder extends SimpleRowHolder {
 	public int			mode;
 	public final SectionedListFragment owner;
 	
-	public MultiTypeRowHolder(SectionedListFragment controller2, int mode) {
-		super(controller2);
+	public MultiTypeRowHolder(SectionedListFragment controller, int mode) {
+		super(controller);
 		this.mode = mode;
-		this.owner = controller2;
+		this.owner = controller;
 	}
 
 	public MultiTypeRowHolder(AcknowledgementsController controller) {
@@ -49,8 +49,6 @@ public final class MultiTypeRowHolder extends SimpleRowHolder {
 	@Override
 	public void bind(IndexPath indexPath) {
 		TextView label = labelView;
-		// Same object as owner, since both come from the constructor argument.
-		SectionedListFragment controller = controller9;
 
 		switch (mode) {
 		case 0:

@@ -5,13 +5,13 @@ import android.widget.CompoundButton;
 import app.lifts.GpsTracker;
 
 public final class NotificationSwitchListener extends SwitchRowHolder {
-    public final TrackViewController controller3;
+    public final TrackViewController trackController;
     // set while the switch is updated from code, so the change is not handled again
     public boolean updating;
 
     public NotificationSwitchListener(TrackViewController controller) {
         super(controller);
-        this.controller3 = controller;
+        this.trackController = controller;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class NotificationSwitchListener extends SwitchRowHolder {
             boolean wasChecked = ((GpsTracker.getInstance().activeModes & 4) != 0);
             // Turning tracking on holds only when notificationsOKOnSwitch agrees; turning it off
             // always goes through.
-            isChecked = isChecked && this.controller3.notificationsOKOnSwitch(this.switchView);
+            isChecked = isChecked && this.trackController.notificationsOKOnSwitch(this.switchView);
             if (wasChecked != isChecked) {
                 GpsTracker.getInstance().setModes(isChecked ? 4 : 20);
             }

@@ -14,13 +14,10 @@ public abstract class SimpleRowHolder extends BaseCellHolder {
 
 	public final TextView	labelView;
 	public final ImageView	cellImageView, accessoryImageView;
-	public final SectionedListFragment controller9;
 	
-	public SimpleRowHolder(SectionedListFragment controller9) {
+	public SimpleRowHolder(SectionedListFragment controller) {
 		// Inflated with attachToRoot false, so the RecyclerView attaches the row itself.
-		super(controller9, controller9.vInflater.inflate(R.layout.listrow_default_simple, controller9.recyclerView, false));
-		
-		this.controller9 = controller9;
+		super(controller, controller.vInflater.inflate(R.layout.listrow_default_simple, controller.recyclerView, false));
 		
 		View view = this.a;
 		labelView = (TextView) view.findViewById(R.id.textLabel);
