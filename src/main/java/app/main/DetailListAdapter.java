@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.LiftsViewController;
-import com.welriria.apis.StateHolder;
+import com.welriria.apis.LiftDetailRowHolder;
 import com.welriria.app.TappedApp;
 
 import data.Dictionary;
@@ -114,13 +114,13 @@ public final class DetailListAdapter extends BaseAdapter
                 final String key = LiftStatusLoader.getInstance().keyList.get(index).toString();
 
                 // re-use views if we can
-                StateHolder holder;
+                LiftDetailRowHolder holder;
 
                 if (convertView == null)
                 {
                     convertView = ((LayoutInflater)data).inflate(R.layout.listrow_lift_detail, parent, false);
                     // set up the ViewHolder
-                    holder = new StateHolder();
+                    holder = new LiftDetailRowHolder();
                     holder.primaryView = (TextView)convertView.findViewById(R.id.textLabel);
                     holder.secondaryView = (TextView)convertView.findViewById(R.id.textDetail);
                     // store the holder with the view
@@ -128,7 +128,7 @@ public final class DetailListAdapter extends BaseAdapter
                 }
                 else
                 {
-                    holder = (StateHolder)convertView.getTag();
+                    holder = (LiftDetailRowHolder)convertView.getTag();
                 }
 
                 if (key.equals("status"))

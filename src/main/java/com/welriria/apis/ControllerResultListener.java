@@ -57,11 +57,11 @@ public final class ControllerResultListener implements androidx.fragment.app.d1_
 	}
 
 	/**
-	 * Here the target must be a ControllerScopedHolder. If the swiped item no longer maps to an
+	 * Here the target must be a ListSwipeHelper. If the swiped item no longer maps to an
 	 * index path, nothing is removed and the fault is only logged.
 	 */
 	public void removeSwipedItem() {
-		ControllerScopedHolder target = (ControllerScopedHolder) this.target;
+		ListSwipeHelper target = (ListSwipeHelper) this.target;
 		SectionedListFragment owner = target.controller;
 		IndexPath indexPath = owner.rootAdapter.indexPathAt(owner.swipeHelper.swipedPosition);
 		if (indexPath != null) {

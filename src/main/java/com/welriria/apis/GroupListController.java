@@ -113,8 +113,8 @@ public class GroupListController extends SectionedListFragment {
                 alert.setTitle("Sharing Notifications");
                 alert.a.g = "To be alerted when the first share starts for a group, allow the app to show notifications (recommended).";
                 alert.a.c = R.mipmap.ic_launcher;
-                alert.b("Configure…", new DialogClickListener(this, 0));
-                alert.a("Not Now", new DialogClickListener(this, 3));
+                alert.b("Configure…", new GroupDialogListener(this, 0));
+                alert.a("Not Now", new GroupDialogListener(this, 3));
                 hostActivity.showAlert(alert.create(), "ShareNoteAlert", false, true);
                 // Snoozes the prompt for two dayMillis periods from now, whatever button is
                 // pressed.
@@ -134,8 +134,8 @@ public class GroupListController extends SectionedListFragment {
                 g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme);
                 alert.setView(inflate).setTitle("New Group");
                 alert.a.g = "Enter the name of the group";
-                alert.b("Create", new DialogClickListener(this, 2));
-                alert.a("Cancel", new DialogClickListener(this, 1));
+                alert.b("Create", new GroupDialogListener(this, 2));
+                alert.a("Cancel", new GroupDialogListener(this, 1));
                 g.m_2 dialogCreate = alert.create();
                 // Held in a field rather than a local, so the name stays reachable after this
                 // method returns and the dialog is on screen.

@@ -245,7 +245,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 		// 0xFFCCCCCC is an opaque ARGB light grey.
 		sceneView.getRenderer().a(new com.google.ar.sceneform.rendering.e_2(0xFFCCCCCC));
 		
-		sceneView.getScene().eventDispatcher.listener = new ForwardingCallback(this);
+		sceneView.getScene().eventDispatcher.listener = new SceneEventCallback(this);
 		
 		sceneView.addOnLayoutChangeListener(new SceneLayoutListener(this));
 		

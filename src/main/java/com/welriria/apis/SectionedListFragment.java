@@ -183,8 +183,8 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
             prog.c = false;
             refreshView.setEnabled(true);
 
-            refreshView.setOnRefreshListener(new ControllerListener(this));
-            refreshView.setOnChildScrollUpCallback(new ControllerListener(this));
+            refreshView.setOnRefreshListener(new RefreshListener(this));
+            refreshView.setOnChildScrollUpCallback(new RefreshListener(this));
         }
         this.recyclerView = view.findViewById(R.id.recycle);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
@@ -215,7 +215,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
         }
         // recyclerView is assigned before the holder's touch listener and the item touch helper
         // start using it.
-        ControllerScopedHolder holder = new ControllerScopedHolder(this, hostActivity);
+        ListSwipeHelper holder = new ListSwipeHelper(this, hostActivity);
         this.swipeHelper = holder;
         holder.recyclerView = this.recyclerView;
         this.recyclerView.setOnTouchListener(holder.touchListener);

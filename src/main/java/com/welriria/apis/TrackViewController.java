@@ -126,7 +126,7 @@ public class TrackViewController extends SectionedListFragment
         else if (viewType == TC_INFO)
             return new ListRowBinder(this, 3);
         else if (viewType == TC_SWITCH)
-            return new NotificationSwitchListener(this);
+            return new TrackingSwitchHolder(this);
         else if (viewType == TC_TRACK_SEASON)
             return new DetailCellHolder(this, TC_TRACK_SEASON);
         else // track details

@@ -10,10 +10,10 @@ import com.welriria.app.TappedApp;
 /**
  * Handles group dialog buttons. Kind 1 and any unknown kind do nothing.
  */
-public final class DialogClickListener implements DialogInterface.OnClickListener {
+public final class GroupDialogListener implements DialogInterface.OnClickListener {
 	public final int kind;
     public final GroupListController owner;
-    public DialogClickListener(GroupListController parent, int kind) {
+    public GroupDialogListener(GroupListController parent, int kind) {
     	this.kind = kind;
         owner = parent;
     }

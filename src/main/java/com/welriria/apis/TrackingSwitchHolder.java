@@ -4,12 +4,12 @@ import android.widget.CompoundButton;
 
 import app.lifts.GpsTracker;
 
-public final class NotificationSwitchListener extends SwitchRowHolder {
+public final class TrackingSwitchHolder extends SwitchRowHolder {
     public final TrackViewController trackController;
     // set while the switch is updated from code, so the change is not handled again
     public boolean updating;
 
-    public NotificationSwitchListener(TrackViewController controller) {
+    public TrackingSwitchHolder(TrackViewController controller) {
         super(controller);
         this.trackController = controller;
     }

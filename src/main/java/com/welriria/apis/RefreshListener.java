@@ -11,11 +11,11 @@ import delegates.ListDelegate;
  * Pull-to-refresh listener of a list controller: a pull starts the controller's refresh, unless
  * the list can still scroll up.
  */
-public final class ControllerListener implements ListDelegate, ListCallback
+public final class RefreshListener implements ListDelegate, ListCallback
 {
     public final SectionedListFragment controller;
 
-    public ControllerListener(SectionedListFragment constructController)
+    public RefreshListener(SectionedListFragment constructController)
     {
         this.controller = constructController;
     }

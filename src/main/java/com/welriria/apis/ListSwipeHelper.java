@@ -8,10 +8,10 @@ import app.main.BaseActivity;
 /**
  * Keeps the owning list controller alongside the activity passed to the superclass.
  */
-public final class ControllerScopedHolder extends SwipeHelper {
+public final class ListSwipeHelper extends SwipeHelper {
     public final SectionedListFragment controller;
 
-    public ControllerScopedHolder(SectionedListFragment controller, BaseActivity activity) {
+    public ListSwipeHelper(SectionedListFragment controller, BaseActivity activity) {
         super(activity);
         this.controller = controller;
     }

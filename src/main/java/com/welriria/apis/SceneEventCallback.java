@@ -3,13 +3,13 @@ package com.welriria.apis;
 import callbacks.CompletionCallback;
 
 /**
- * Completion callback that forwards to its owner.
+ * Callback of the owner's scene events: each one shows the host's bars for a while.
  */
-public final class ForwardingCallback implements CompletionCallback
+public final class SceneEventCallback implements CompletionCallback
 {
     public final OwnerFragment owner;
 
-    public ForwardingCallback(OwnerFragment owner)
+    public SceneEventCallback(OwnerFragment owner)
     {
         this.owner = owner;
     }
