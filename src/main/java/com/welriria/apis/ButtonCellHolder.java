@@ -31,7 +31,6 @@ import java.util.Iterator;
 public final class ButtonCellHolder extends BaseCellHolder
 {
     public final int rowType;
-    public final SectionedListFragment controller;
     public final TextView titleView;
     public final Object valueViews;
     public final Object extraViews;
@@ -45,7 +44,6 @@ public final class ButtonCellHolder extends BaseCellHolder
         super(listController, listController.vInflater.inflate(R.layout.listrow_contact_simple, listController.recyclerView, false));
 
         rowType = 1;
-        controller = listController;
 
         extraViews = new ImageButton[6];
         titleView = itemView.findViewById(R.id.title);
@@ -79,7 +77,6 @@ public final class ButtonCellHolder extends BaseCellHolder
         super(listController, listController.vInflater.inflate(R.layout.listrow_notification, listController.recyclerView, false));
 
         rowType = 2;
-        controller = listController;
 
         titleView = itemView.findViewById(R.id.title);
         valueViews = (TextView) itemView.findViewById(R.id.time);
@@ -97,7 +94,6 @@ public final class ButtonCellHolder extends BaseCellHolder
         super(listController, listController.vInflater.inflate(R.layout.listrow_conditions_text, listController.recyclerView, false));
 
         rowType = 0;
-        controller = listController;
 
         valueViews = new TextView[4];
         extraViews = new TextView[4];
@@ -128,7 +124,6 @@ public final class ButtonCellHolder extends BaseCellHolder
         super(listController, listController.vInflater.inflate(R.layout.listrow_big_button, listController.recyclerView, false));
 
         rowType = 3;
-        controller = listController;
         accessoryViews = listController;
 
         ClearButtonWatcher clickListener = new ClearButtonWatcher(this, 0);
@@ -145,11 +140,10 @@ public final class ButtonCellHolder extends BaseCellHolder
     @Override
     public final void bind(IndexPath indexPath)
     {
-        boolean showHours;
+        boolean showAccessory;
         int h;
-        int rType = rowType;
         // Row type 3 is handled by the default branch.
-        switch (rType)
+        switch (rowType)
         {
             case 0:
                 Dictionary textSet = (Dictionary) ConditionsLoader.getInstance().data.listForKey("textSets").objectAt(indexPath.row);
@@ -183,23 +177,23 @@ public final class ButtonCellHolder extends BaseCellHolder
                 Dictionary contactDict = listController.dictionaryForSectionRow(indexPath);
                 titleView.setText(DateUtil.formatTitle(contactDict.stringForKey("name")));
 
-                TextView tView = (TextView)valueViews;
-                tView.setText(ContactsManager.getInstance().getHoursForDate(contactDict, new Date()));
+                TextView hoursView = (TextView)valueViews;
+                hoursView.setText(ContactsManager.getInstance().getHoursForDate(contactDict, new Date()));
 
                 ImageButton imageButton;
                 String action;
                 int i = 0;
-                int b = 0;
+                int filled = 0;
                 String[] actionKeys = ContactsManager.ACTION_KEYS;
-                // i always equals h, so ACTION_ICONS must line up with ACTION_KEYS. b counts
+                // i always equals h, so ACTION_ICONS must line up with ACTION_KEYS. filled counts
                 // filled buttons, capped at 6. If keys 0, 2 and 5 are present, buttons 0, 1 and 2
                 // get icons 0, 2 and 5.
                 for (h = 0; h < actionKeys.length; h++)
                 {
                     action = actionKeys[h];
-                    if (b < 6 && contactDict.map.containsKey(action))
+                    if (filled < 6 && contactDict.map.containsKey(action))
                     {
-                        imageButton = ((ImageButton[])extraViews)[b++];
+                        imageButton = ((ImageButton[])extraViews)[filled++];
                         imageButton.setImageResource(ContactsManager.ACTION_ICONS[i]);
                         imageButton.setTag(action);
                         imageButton.setVisibility(View.VISIBLE);
@@ -208,26 +202,26 @@ public final class ButtonCellHolder extends BaseCellHolder
                 }
                 // Hides the remaining buttons so a recycled row shows none from an earlier
                 // contact.
-                for (; b < 6; b++)
+                for (; filled < 6; filled++)
                 {
-                    imageButton = ((ImageButton[])extraViews)[b];
+                    imageButton = ((ImageButton[])extraViews)[filled];
                     imageButton.setVisibility(View.GONE);
                 }
 
                 // Show the accessory when more than one contact method is present
-                showHours = false;
-                int c = 0;
+                showAccessory = false;
+                int methods = 0;
 
                 for (Iterator iterator = listController.masterKeys.iterator(); iterator.hasNext();)
                 {
-                    String str = (String) iterator.next();
-                    if (contactDict.map.containsKey(str)) {
-                        c++;
+                    String key = (String) iterator.next();
+                    if (contactDict.map.containsKey(key)) {
+                        methods++;
                     }
                 }
 
-                showHours = c > 1;
-                ((View)accessoryViews).setVisibility(showHours ? View.VISIBLE : View.GONE);
+                showAccessory = methods > 1;
+                ((View)accessoryViews).setVisibility(showAccessory ? View.VISIBLE : View.GONE);
 
                 break;
 
@@ -237,16 +231,15 @@ public final class ButtonCellHolder extends BaseCellHolder
                 Dictionary dict = pushListController.dictionaryForSectionRow(indexPath);
                 titleView.setText(dict.stringForKey("title"));
 
-                TextView mView = (TextView)extraViews;
-                mView.setText(dict.stringForKey("body"));
+                TextView messageView = (TextView)extraViews;
+                messageView.setText(dict.stringForKey("body"));
 
                 String urlStr = dict.stringForKey("url");
                 // The action button shows only when the notification has a url.
-                h = urlStr != null ? 1 : 0;
-                ((View)accessoryViews).setVisibility(h != 0 ? View.VISIBLE : View.GONE);
+                ((View)accessoryViews).setVisibility(urlStr != null ? View.VISIBLE : View.GONE);
 
-                TextView tView2 = (TextView)valueViews;
-                tView2.setText(PushViewController.timeFormatter.format(dict.dateForKey("date")));
+                TextView timeView = (TextView)valueViews;
+                timeView.setText(PushViewController.timeFormatter.format(dict.dateForKey("date")));
 
                 break;
 

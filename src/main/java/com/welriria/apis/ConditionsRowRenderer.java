@@ -33,9 +33,9 @@ public final class ConditionsRowRenderer extends WebTextHolder {
                 displayKey = ((Dictionary) this.conditionsController.sections.objectAtIndex(indexPath.section)).stringForKey("displayKey");
                 ConditionsLoader loader = ConditionsLoader.getInstance();
                 Dictionary resortValues = loader.values.dictionaryForKey(displayKey);
-                String str = resortValues != null ? resortValues.stringForKey("value") : null;
-                if (str != null) {
-                    loadHtml(str);
+                String value = resortValues != null ? resortValues.stringForKey("value") : null;
+                if (value != null) {
+                    loadHtml(value);
                 }
                 break;
         }

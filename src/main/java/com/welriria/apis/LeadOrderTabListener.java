@@ -59,7 +59,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
             default:
                 // The stored order mode indexes statKeys and the unit labels, so it must stay
                 // within their length.
-                int i2 = AppPrefs.getIntWithDefault("leadOrderMode");
+                int orderMode = AppPrefs.getIntWithDefault("leadOrderMode");
                 i = tab.d;
                 // Order 1 sorts by days skied and 2 by tracks; any other tab sorts by the chosen
                 // stat. The two stats not sorted on go into additionalProperties, so every entry
@@ -67,15 +67,14 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 if (i == 1) {
                     LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey("total_days_skied", "order_by");
-                    leaderboardManager.additionalProperties = new DictionaryList(new StringValue(LeaderboardFragment.statKeys[i2]),
+                    leaderboardManager.additionalProperties = new DictionaryList(new StringValue(LeaderboardFragment.statKeys[orderMode]),
                             new StringValue("total_tracks"));
                 } else if (i == 2) {
                     LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey("total_tracks", "order_by");
-                    leaderboardManager.additionalProperties = new DictionaryList(new StringValue(LeaderboardFragment.statKeys[i2]),
+                    leaderboardManager.additionalProperties = new DictionaryList(new StringValue(LeaderboardFragment.statKeys[orderMode]),
                             new StringValue("total_days_skied"));
                 } else {
-                    String[] imperialLabels = LeaderboardFragment.imperialUnitLabels;
                     int index = AppPrefs.getIntWithDefault("leadOrderMode");
                     // Only the stat tab's label follows the unit setting.
                     leaderboardFragment.leaderTypeTabs.h(0).b(DateUtil.useMetric ? LeaderboardFragment.metricUnitLabels[index] :

@@ -118,8 +118,8 @@ public class LogDetailController extends SectionedListFragment {
 
     @Override
     public final void tappedAt(IndexPath indexPath) {
-        String str;
-        String expandString;
+        String extension;
+        String fileContent;
         if (indexPath.section == 0) {
             // The row is translated through rowTypes so that left-out rows never shift the
             // actions.
@@ -129,13 +129,12 @@ public class LogDetailController extends SectionedListFragment {
                     // Throws when Google Earth is not installed. Any exception in this block ends
                     // in the warning below.
                     hostActivity.getPackageManager().getApplicationInfo("com.google.earth", 0);
-                    Uri createShareUri = DateUtil.createShareUri("ge_file.kml", TrackLogStore.buildKml(log));
-                    if (createShareUri != null) {
+                    Uri shareUri = DateUtil.createShareUri("ge_file.kml", TrackLogStore.buildKml(log));
+                    if (shareUri != null) {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the
-                        // shared URI.
-                        intent.addFlags(1);
-                        intent.setDataAndType(createShareUri, "application/vnd.google-earth.kml+xml");
+                        // Lets the viewer read the shared URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(shareUri, "application/vnd.google-earth.kml+xml");
                         intent.putExtra("com.google.earth.EXTRA.tour_feature_id", "my_tracks");
                         startActivity(intent);
                         TappedApp.logScreenView("Activity", "Tracks: Google Earth");
@@ -149,24 +148,23 @@ public class LogDetailController extends SectionedListFragment {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-d-yyy-'Tracks'");
                 // Comparing the raw row works because types 1 and 2 always sit at rows 1 and 2.
                 if (indexPath.row == 1) {
-                    expandString = TrackLogStore.buildKml(log);
-                    str = ".kml";
+                    fileContent = TrackLogStore.buildKml(log);
+                    extension = ".kml";
                 } else {
-                    Dictionary log3 = this.log;
-                    DictionaryList runs = (DictionaryList) log3.getObject("logRuns");
+                    DictionaryList runs = (DictionaryList) log.getObject("logRuns");
                     GpxPointWriter pointWriter = new GpxPointWriter();
                     // A log with no entries produces null content.
-                    if (log3.entries.size() > 0) {
-                        ArrayList points = ((DictionaryList) log3.getObject("logPoints")).items;
+                    if (log.entries.size() > 0) {
+                        ArrayList points = ((DictionaryList) log.getObject("logPoints")).items;
                         StringBuilder gpx = new StringBuilder(DateUtil.readAsset("gpx_prefix.txt"));
                         int trkCount = 0;
                         String trackPoint = DateUtil.readAsset("gpx_trackpoint.txt");
-                        Iterator it2 = runs.items.iterator();
+                        Iterator it = runs.items.iterator();
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!it.hasNext()) {
                                 break;
                             }
-                            Dictionary item = (Dictionary) it2.next();
+                            Dictionary item = (Dictionary) it.next();
                             // Only runs with trackEnabled are written. trkCount numbers the
                             // written tracks from 0 with no gaps.
                             if (item.getBoolean("trackEnabled")) {
@@ -200,23 +198,23 @@ public class LogDetailController extends SectionedListFragment {
                                 trkCount++;
                             }
                         }
-                        expandString = gpx.append("</gpx>").toString();
+                        fileContent = gpx.append("</gpx>").toString();
                     } else {
-                        expandString = null;
+                        fileContent = null;
                     }
-                    str = ".gpx";
+                    extension = ".gpx";
                 }
                 String mimeType = indexPath.row == 1 ? "application/vnd.google-earth.kml+xml" : "application/gpx+xml";
-                Uri createShareUri2 = DateUtil.createShareUri(simpleDateFormat.format(((JsonDate) log.getObject("logDate")).date) + str, expandString);
-                if (createShareUri2 != null) {
-                    Intent intent2 = new Intent("android.intent.action.SEND");
+                Uri shareUri = DateUtil.createShareUri(simpleDateFormat.format(((JsonDate) log.getObject("logDate")).date) + extension, fileContent);
+                if (shareUri != null) {
+                    Intent intent = new Intent("android.intent.action.SEND");
                     // Grants the receiving app read access to the attachment URI.
-                    intent2.addFlags(1);
-                    intent2.putExtra("android.intent.extra.SUBJECT", TappedApp.appName + " Log");
-                    intent2.putExtra("android.intent.extra.TEXT", "The attached file contains tracks from " + TappedApp.resort.displayName() + ".");
-                    intent2.setType(mimeType);
-                    intent2.putExtra("android.intent.extra.STREAM", createShareUri2);
-                    startActivity(Intent.createChooser(intent2, "Tracks from " + TappedApp.appName));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra("android.intent.extra.SUBJECT", TappedApp.appName + " Log");
+                    intent.putExtra("android.intent.extra.TEXT", "The attached file contains tracks from " + TappedApp.resort.displayName() + ".");
+                    intent.setType(mimeType);
+                    intent.putExtra("android.intent.extra.STREAM", shareUri);
+                    startActivity(Intent.createChooser(intent, "Tracks from " + TappedApp.appName));
                     TappedApp.logScreenView("Activity", "Tracks: Email");
                 } else {
                     // A null URI means the file could not be created, so only a toast appears.
@@ -240,14 +238,14 @@ public class LogDetailController extends SectionedListFragment {
                 if (AppPrefs.getBoolean("stravaConsentShown")) {
                     StravaUploader.getInstance().submitActivity(log);
                 } else {
-                    g.l_2 alert2 = new g.l_2(hostActivity, R.style.DialogTheme).setTitle("Strava");
-                    g.h_2 params = alert2.a;
+                    g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme).setTitle("Strava");
+                    g.h_2 params = alert.a;
                     int resid = TappedApp.resort.summer ? R.string.stravaConsentSummer : R.string.stravaConsent;
                     params.g = params.a.getText(resid);
 
-                    alert2.b("OK", new LogDialogListener(this, 3));
-                    alert2.a("Cancel", new LogDialogListener(this, 2));
-                    hostActivity.showAlert(alert2.create(), "StravaAlert", false, false);
+                    alert.b("OK", new LogDialogListener(this, 3));
+                    alert.a("Cancel", new LogDialogListener(this, 2));
+                    hostActivity.showAlert(alert.create(), "StravaAlert", false, false);
                 }
             }
         }

@@ -72,8 +72,8 @@ public final class SectionedAdapter extends z3.j0_2 {
         } else if (viewType == -3) {
             holder = new SectionTitleHolder(this, (TextView)controller.vInflater.inflate(R.layout.listheader_empty, controller.recyclerView, false),1);
         } else if (viewType == -4) {
-            int i2 = controller.isGrouped ? R.layout.listfooter_sectioned_grouped : R.layout.listfooter_sectioned;
-            holder = new SectionTitleHolder(this, (TextView) controller.vInflater.inflate(i2, controller.recyclerView, false), 0);
+            int id = controller.isGrouped ? R.layout.listfooter_sectioned_grouped : R.layout.listfooter_sectioned;
+            holder = new SectionTitleHolder(this, (TextView) controller.vInflater.inflate(id, controller.recyclerView, false), 0);
         } else if (viewType == -5) {
             holder = new SectionTitleHolder(this, (TextView)controller.vInflater.inflate(R.layout.listheader_empty, controller.recyclerView, false), 0);
         } else if (viewType == -6) holder = new HeaderRowHolder(this, 1);
