@@ -90,8 +90,8 @@ public class AccountFragment extends DialogFragment {
 		boolean addressIsSet = fragment.emailField.getText().length() > 0;
 		boolean enabled = pwIsSet && addressIsSet;
 		if (fragment.displayMode == 0 || fragment.displayMode == 2) {
-			boolean pwIsSet2 = fragment.passwordRptField.getText().length() > 0;
-			enabled = pwIsSet2 && enabled && fragment.nameField.getText().length() > 0;
+			boolean repeatIsSet = fragment.passwordRptField.getText().length() > 0;
+			enabled = repeatIsSet && enabled && fragment.nameField.getText().length() > 0;
 		}
 		DateUtil.setButtonEnabled(button, enabled);
 	}

@@ -2,6 +2,7 @@ package com.welriria.apis;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -24,26 +25,23 @@ public final class ClearButtonWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable editable) {
-        int kind = this.kind;
-        BaseCellHolder baseCellHolder = this.holder;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        int visibility = 8;
+        int visibility = View.GONE;
         switch (kind) {
             case 0:
-                ButtonCellHolder listRowViewHolder = (ButtonCellHolder) baseCellHolder;
+                ButtonCellHolder listRowViewHolder = (ButtonCellHolder) holder;
                 TextView textView = listRowViewHolder.titleView;
                 if (editable.length() > 0) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 textView.setVisibility(visibility);
                 return;
             default:
-                SubtitleRowHolder subtitleRowHolder = (SubtitleRowHolder) baseCellHolder;
-                TextView textView2 = subtitleRowHolder.detailText;
+                SubtitleRowHolder subtitleRowHolder = (SubtitleRowHolder) holder;
+                TextView detailView = subtitleRowHolder.detailText;
                 if (editable.length() > 0) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
-                textView2.setVisibility(visibility);
+                detailView.setVisibility(visibility);
                 return;
         }
     }

@@ -280,8 +280,8 @@ public class HomeViewController extends Fragment {
         // section is not the banner keeps it.
         if (!current) {
             DictionaryList sections = (DictionaryList) home.getObject( "sections");    // cell is first section
-            DictionaryList cells2 = (DictionaryList) ((Dictionary) sections.get(0)).getObject("cells");
-            String cellType  = ((Dictionary) cells2.get(0)).getString("cellType");
+            DictionaryList firstSectionCells = (DictionaryList) ((Dictionary) sections.get(0)).getObject("cells");
+            String cellType  = ((Dictionary) firstSectionCells.get(0)).getString("cellType");
             if ("BannerCell".equals(cellType))
                 sections.remove(0);     // the banner is the first section
         }

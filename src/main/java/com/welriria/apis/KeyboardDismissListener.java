@@ -31,11 +31,11 @@ public final class KeyboardDismissListener implements View.OnTouchListener {
     	}
     	default: {
 			AccountFragment fragment = (AccountFragment)host;
-	        View view2 = fragment.hostActivity.getCurrentFocus();
-	        if (view2 != null) {
+	        View focused = fragment.hostActivity.getCurrentFocus();
+	        if (focused != null) {
 	            InputMethodManager imm = (InputMethodManager) fragment.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	            // HIDE_NOT_ALWAYS leaves the keyboard open if the user opened it explicitly.
-	            imm.hideSoftInputFromWindow(view2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	            imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	        }
 	        return true;
     	}

@@ -116,15 +116,15 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
         // Rectangles use a fifth of the path width. At density 3.0 the fill is 4 px and the
         // outline 14 px.
-        float size2 = size/5;
+        float rectSize = size/5;
         rectPaintStroke.setStyle(Paint.Style.STROKE);
         rectPaintStroke.setStrokeCap(Paint.Cap.ROUND);
         rectPaintStroke.setColor(0xffff00ff);
-        rectPaintStroke.setStrokeWidth(size2 + 10f);
+        rectPaintStroke.setStrokeWidth(rectSize + 10f);
 
         rectPaintFill.setStyle(Paint.Style.STROKE);
         rectPaintFill.setStrokeCap(Paint.Cap.ROUND);
-        rectPaintFill.setStrokeWidth(size2);
+        rectPaintFill.setStrokeWidth(rectSize);
         rectPaintFill.setAlpha(255);
         rectPaintFill.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
@@ -478,31 +478,31 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
     public void restoreCurrentMapContext() {
         Dictionary context;
         PointF point;
-        float z;
+        float zoom;
 
         // Nothing is restored when there is no saved context for this map index.
         if (contexts.items.size() > mapIndex) {
             context = (Dictionary)contexts.objectAtIndex(mapIndex);
             point = DateUtil.toPointF(context.objectForKey(MapFragment.kMapLocation));
-            z = (float)((NumberValue)context.objectForKey(MapFragment.kMapScale)).doubleValue;
+            zoom = (float)((NumberValue)context.objectForKey(MapFragment.kMapScale)).doubleValue;
 
             // Comparisons with NaN are false, so a NaN zoom passes this clamp unchanged and is
             // caught by the next check.
-            if (z < mapView.getMinZoom())
-                z = mapView.getMinZoom();
+            if (zoom < mapView.getMinZoom())
+                zoom = mapView.getMinZoom();
 
             // fall back to the map's default view when the saved one is unusable
-            if (Float.isNaN(z) || Float.isNaN(point.x) || Float.isNaN(point.y)) {
+            if (Float.isNaN(zoom) || Float.isNaN(point.x) || Float.isNaN(point.y)) {
                 // The fallback converts the map's defaultPosition into a fraction of the drawable
                 // size and zooms to screen density.
                 context = (Dictionary) maps.objectAtIndex(mapIndex);
                 point = DateUtil.toPointF(context.objectForKey("defaultPosition"));
                 point.x /= mapView.getDrawable().getIntrinsicWidth();
                 point.y /= mapView.getDrawable().getIntrinsicHeight();
-                z = TappedApp.density;
+                zoom = TappedApp.density;
 
             }
-            mapView.setZoom(z, point.x, point.y, mapView.scaleType);
+            mapView.setZoom(zoom, point.x, point.y, mapView.scaleType);
         }
     }
 

@@ -74,10 +74,9 @@ public final class MapGestureHandler extends l9.d_2 {
                 // 0.1 adds -3 to tilt and 5 to heading. updateCamera clamps the tilt.
                 float tiltDelta = new i9.c_2(rotateEvent.i).b * this.sensitivity;
                 float headingDelta = new i9.c_2(rotateEvent.i).a * this.sensitivity;
-                MapCameraController mapCameraController2 = this.map;
-                mapCameraController2.tilt += (double) tiltDelta;
-                mapCameraController2.heading += (double) headingDelta;
-                MapCameraController.updateCamera(mapCameraController2);
+                this.map.tilt += (double) tiltDelta;
+                this.map.heading += (double) headingDelta;
+                MapCameraController.updateCamera(this.map);
                 return;
         }
     }

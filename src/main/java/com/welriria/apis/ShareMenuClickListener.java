@@ -41,9 +41,9 @@ public final class ShareMenuClickListener implements View.OnClickListener {
 				popupWindow.setFocusable(true);
 				popupWindow.setElevation(5.0f);
 				popupWindow.setOnDismissListener(new DatePickerDismissListener(controller));
-				View view2 = controller.hostActivity.findViewById(R.id.fragmentContainer);
+				View container = controller.hostActivity.findViewById(R.id.fragmentContainer);
 				// The popup is centered over the fragment container, not over the clicked view.
-				popupWindow.showAtLocation(view2, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(container, Gravity.CENTER, 0, 0);
 			}
 			break;
 //	    --------

@@ -151,8 +151,8 @@ public class VillageScrollViewController extends MapFragment {
         if (filteredList != null) {
             // Reset before the callouts are rebuilt.
             CalloutView.count = 0;
-            for (Dictionary contactDictionary1: (ArrayList<Dictionary>) contactGroups.list) {
-                DictionaryList list = (DictionaryList) contactDictionary1.objectForKey("list");
+            for (Dictionary contactGroup: (ArrayList<Dictionary>) contactGroups.list) {
+                DictionaryList list = (DictionaryList) contactGroup.objectForKey("list");
                 for (Dictionary aContact: (ArrayList<Dictionary>) list.list) {
                     CalloutRect cRect = (CalloutRect) aContact.objectForKey("rect");
                     if (cRect != null && cRect.mapIndex == mapIndex) {
