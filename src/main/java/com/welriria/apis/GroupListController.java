@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -141,8 +142,7 @@ public class GroupListController extends SectionedListFragment {
                 // method returns and the dialog is on screen.
                 groupNameField = (EditText) inflate.findViewById(R.id.groupName);
                 groupNameField.setHint("minimum 6 characters");
-                // 16384 is InputType.TYPE_TEXT_FLAG_CAP_WORDS.
-                groupNameField.setInputType(16384);
+                groupNameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 dialogCreate.setOnShowListener(new DialogShowListener(this, 1));
                 hostActivity.showAlert(dialogCreate, "GroupNameAlert", false, true);
             } else {

@@ -25,7 +25,7 @@ public final class NotificationDialogListener implements DialogInterface.OnClick
             case 0:
                 // Notification permission is requested at runtime only from API 33. Earlier
                 // versions send the user to the app's notification settings instead.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     // below v33
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
