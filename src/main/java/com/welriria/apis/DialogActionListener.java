@@ -55,11 +55,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             }
             case ALLOWTRACKING: {
-                final Intent c = new Intent();
-                c.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                final Intent intent = new Intent();
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 // Opens this app's notification settings page.
-                c.putExtra("android.provider.extra.APP_PACKAGE", ((TrackViewController)target).hostActivity.getPackageName());
-                ((TrackViewController)target).startActivity(c);
+                intent.putExtra("android.provider.extra.APP_PACKAGE", ((TrackViewController)target).hostActivity.getPackageName());
+                ((TrackViewController)target).startActivity(intent);
                 break;
             }
             case DONOTHING:

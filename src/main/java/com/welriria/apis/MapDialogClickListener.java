@@ -35,7 +35,7 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
 				intent.setData(Uri.parse(String.format(Locale.US,
 						"https://www.google.com/maps/search/?api=1&query=%6f,%6f",
 						locus.getLatitude(), locus.getLongitude())));
-				controller.pa.startActivity(intent);
+				controller.hostActivity.startActivity(intent);
 			}
 			catch (Exception ouch) {
 				TappedApp.showToast(Toast.LENGTH_SHORT, "Unable to Open URL");

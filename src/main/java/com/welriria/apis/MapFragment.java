@@ -87,7 +87,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
     private int layoutCount;
 
     public static final String LOG_TAG = "MapViewController";
-    protected BaseActivity pa;
+    protected BaseActivity hostActivity;
 
     protected static final Paint pathPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected static final Paint pathPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -171,7 +171,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         HashMap locatableObject = new HashMap();
         locatableObject.put(kLocatableUser, user);
 
-        CalloutView calloutView = new CalloutView(pa, null, 0);
+        CalloutView calloutView = new CalloutView(hostActivity, null, 0);
         calloutView.mode = 1;
         calloutView.handler = new Handler(Looper.getMainLooper());
         calloutView.mapView = mapView;
@@ -179,7 +179,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         // The rect is 80 image units square. Only its left/top corner is used when positioning the
         // callout.
         calloutView.rect = new RectF(origin.x, origin.y, origin.x + 80.0F, origin.y + 80.0F);
-        LayoutInflater.from(pa).inflate(R.layout.callout_rightarrow, calloutView);
+        LayoutInflater.from(hostActivity).inflate(R.layout.callout_rightarrow, calloutView);
         calloutView.titleView = (TextView) calloutView.findViewById(R.id.title);
         calloutView.titleView.setTypeface(null, CalloutView.titleStyle);
         calloutView.contentView = calloutView.findViewById(R.id.calloutView);
@@ -246,12 +246,12 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         Dictionary map = (Dictionary)maps.objectAtIndex(index);
     	String baseName = map.stringForKey("baseName");
         RectF mapArea = DateUtil.toRectF(map.objectForKey("mapRect"));
-        View bottomNav = pa.bottomNav;
+        View bottomNav = hostActivity.bottomNav;
         boolean visible = bottomNav != null && bottomNav.getVisibility() == View.VISIBLE;
 
         // The bottom nav is hidden while the drawable is swapped, then returned to the visibility
         // it had before.
-        pa.setBottomNavVisible(false);
+        hostActivity.setBottomNavVisible(false);
 
         // Resetting the count makes onLayoutReady recompute the minimum zoom and restore the view
         // for the new map.
@@ -278,7 +278,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         tmDrawable.mapHeight = mapArea.bottom;
 
         mapView.setImageDrawable(tmDrawable);
-        pa.setBottomNavVisible(visible);
+        hostActivity.setBottomNavVisible(visible);
         mapDictionary = (Dictionary)maps.objectAtIndex(index);
 
         setActiveButton();
@@ -317,13 +317,13 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         // sheet-open case one extra setup pass.
         saveCurrentMapContext();
         super.onConfigurationChanged(newConfig);
-        layoutCount = pa.sheetController.isShowing() ? -1 : 0;
+        layoutCount = hostActivity.sheetController.isShowing() ? -1 : 0;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pa = (BaseActivity)getActivity();
+        hostActivity = (BaseActivity)getActivity();
         args = getArguments();
 
         setHasOptionsMenu(true);
@@ -461,7 +461,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
     public void onResume() {
         super.onResume();
         layoutCount = 0;
-        pa.showBarsTemporarily();
+        hostActivity.showBarsTemporarily();
     }
 
     @Override
@@ -549,7 +549,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
         // The index must change before loadMap so the new map and its dictionary are used.
         setMapIndex(index);
-        pa.supportInvalidateOptionsMenu();
+        hostActivity.supportInvalidateOptionsMenu();
         loadMap(mapIndex);
     }
 
@@ -591,12 +591,12 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
     @Override
     public void showBars(boolean visible) {
-        ArrayList fragments = pa.fragmentManager.d;
+        ArrayList fragments = hostActivity.fragmentManager.d;
 
         // The bottom nav follows the bars only when the fragment manager's list is empty and a
         // layout has already run.
         if ((fragments == null || fragments.size() == 0) && layoutCount > 0)
-                pa.setBottomNavVisible(visible);
+                hostActivity.setBottomNavVisible(visible);
 
         // The map selector bar is shown only when there are several maps and none is locked.
         if (maps.items.size() > 1 && lockedMap < 0 && bottomBar != null)
@@ -605,21 +605,21 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
     @Override
     public void touched(MotionEvent event, PointF point) {
-        Handler handler = pa.handler;
+        Handler handler = hostActivity.handler;
         // Any pending auto-hide is cancelled so it cannot undo the toggle below.
-        handler.removeCallbacks(pa.hideBarsTask);
+        handler.removeCallbacks(hostActivity.hideBarsTask);
 
-        boolean visible = pa.sheetController.isShowing();
-        Fragment fragment = pa.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        boolean visible = hostActivity.sheetController.isShowing();
+        Fragment fragment = hostActivity.fragmentManager.findFragmentById(R.id.fragmentContainer);
 
         // Each tap toggles the sheet and tells the current fragment to show or hide its bars to
         // match.
         if (visible) {
-            pa.sheetController.hide();
+            hostActivity.sheetController.hide();
             if (fragment instanceof BarsListener)
                 ((BarsListener)fragment).showBars(false);
         } else {
-            pa.sheetController.show();
+            hostActivity.sheetController.show();
             if (fragment instanceof BarsListener)
                 ((BarsListener)fragment).showBars(true);
         }

@@ -232,7 +232,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
 
     /** Show a popup with the switches for the current display mode */
     private void showPopup() {
-        LayoutInflater layoutInflater = pa.getLayoutInflater();
+        LayoutInflater layoutInflater = hostActivity.getLayoutInflater();
         View popupView;
         if (displayMode == VMODE_LOCATE) {
             popupView = layoutInflater.inflate(R.layout.popup_trails, null);
@@ -266,7 +266,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         popupWindow.setFocusable(true);
         popupWindow.setElevation(5.0f);
         // Show the popup window centered over the fragment container
-        popupWindow.showAtLocation((View) pa.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
+        popupWindow.showAtLocation((View) hostActivity.findViewById(R.id.fragmentContainer), Gravity.CENTER, 0, -200);
     }
 
     final void suspendFollowing() {
@@ -422,12 +422,12 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             // locked, the fix is on the current map. The bounds alert is shown only if it is not
             // already up and a locate was requested.
             if (!(newPoint.x > 0 && newPoint.y > 0 && (lockedMap < 0 || newMap == mapIndex))) {
-                if (pa.fragmentManager.findFragmentByTag("BoundsAlert") == null) {
+                if (hostActivity.fragmentManager.findFragmentByTag("BoundsAlert") == null) {
                     // The location is stored before the alert is built, so the alert shows the new
                     // coordinates.
                     currentLocation = loc;
                     if (showMe) {
-                        pa.showAlert(outOfBoundsAlert(), "BoundsAlert", true, true);
+                        hostActivity.showAlert(outOfBoundsAlert(), "BoundsAlert", true, true);
                     }
                 }
             } else {
@@ -469,7 +469,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 } else {
                     markerRect = null;
                 }
-                pa.dismissDialog("BoundsAlert");
+                hostActivity.dismissDialog("BoundsAlert");
             }
         }
         currentLocation = loc;
@@ -549,7 +549,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         } else if (displayMode == VMODE_TRACKS) {
             optionsMenuInflater.inflate(R.menu.trailmap_track, menu);
         }
-        pa.tintMenuIcons(menu, R.id.menu_locateMe);
+        hostActivity.tintMenuIcons(menu, R.id.menu_locateMe);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 GroupListController controller = new GroupListController();
                 controller.args.putString("pageTitle", "Location Sharing");
                 controller.sharing = true;
-                pa.replaceFragment(controller);
+                hostActivity.replaceFragment(controller);
             }
             return true;
         }
@@ -776,7 +776,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             //add the URI
             shareIntent.putExtra(Intent.EXTRA_STREAM, dataUri);
             //broadcast the intent
-            pa.startActivity(Intent.createChooser(shareIntent, "Share Tracks from " + TappedApp.appName));
+            hostActivity.startActivity(Intent.createChooser(shareIntent, "Share Tracks from " + TappedApp.appName));
             replayHandler.removeCallbacks(nextPathStep);
         } else if (itemId == R.id.map_replay) {
             replayTrackIndex = 0;
@@ -837,7 +837,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             if (leaderManager.lastRefreshed == null || System.currentTimeMillis() > (leaderManager.lastRefreshed.getTime() + 60 * 60 * 1000))
                 leaderManager.fetchUserGroupMemberships();
             if (displayMode == VMODE_LOCATE) {
-                if (!TappedApp.resort.summer && pa.getVisibleFragment() == this) {
+                if (!TappedApp.resort.summer && hostActivity.getVisibleFragment() == this) {
                     // The popup shows when the stored note date is not the same day according to
                     // DateUtil.isSameDay. The date stored right after it makes later starts take
                     // the toast branch instead.
@@ -854,7 +854,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                             output = String.format("Trail status last updated\n%s", DateUtil.formatDate(trailStatusManager.lastUpdatedDate));
                         }
                         if (output != null) {
-                            Toast toast = Toast.makeText(pa, output, Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(hostActivity, output, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
@@ -884,8 +884,8 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     }
 
     public g.m_2 outOfBoundsAlert() {
-        g.l_2 builder = new g.l_2(pa, R.style.DialogTheme);
-        g.l_2 titledBuilder = builder.setTitle(pa.getString(TappedApp.resort.summer ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
+        g.l_2 builder = new g.l_2(hostActivity, R.style.DialogTheme);
+        g.l_2 titledBuilder = builder.setTitle(hostActivity.getString(TappedApp.resort.summer ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
         titledBuilder.a.c = R.drawable.ic_dialog_alert;
         titledBuilder.a.g = String.format("Latitude: %.5f\nLongitude: %.5f", currentLocation.getLatitude(), currentLocation.getLongitude());
 
@@ -900,7 +900,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
 
     @Override
     public void runModeChanged(int active, int previous) {
-        pa.invalidateOptionsMenu();
+        hostActivity.invalidateOptionsMenu();
         // When neither of the two low mode bits is active, the marker area is repainted and then
         // dropped.
         if ((active & 3) == 0) {
@@ -1049,7 +1049,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         if (displayMode == VMODE_LOCATE) {
             // Lift details open only with the sheet open, and only when there is a single map or
             // the bottom bar is visible.
-            if (pa.sheetController.isShowing()) {
+            if (hostActivity.sheetController.isShowing()) {
                 if ((maps.items.size() == 1 || bottomBar.getVisibility() == View.VISIBLE)
                         && TappedApp.resort.config.getBoolean("liftInfoEnabled")) {
                     Dictionary liftRow = null;
@@ -1085,7 +1085,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                         }
                     }
                     if (liftRow != null) {
-                        new LiftDetailDialog(pa, liftRow);
+                        new LiftDetailDialog(hostActivity, liftRow);
                     }
                 }
             }
@@ -1165,7 +1165,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             if (exLocation) //clean up
                 removeLocatableObject(aDic);
         }
-        if (this == pa.getVisibleFragment()) {
+        if (this == hostActivity.getVisibleFragment()) {
             int numOff = alertUsers.items.size();
             // only every second update shows the message
             if (numOff > 0 && (toastCounter++ % 2) == 0) {
@@ -1210,7 +1210,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             gm.pendingTracks = null;
             gm.setLocationsListener(null); // remove our observer
         }
-        pa.invalidateOptionsMenu();
+        hostActivity.invalidateOptionsMenu();
     }
 
     /** Replay animation step: animates the next point of the replayed track */

@@ -22,11 +22,11 @@ public final class MemberDialogListener implements DialogInterface.OnClickListen
         switch (kind) {
             case 0: {
                 if (owner.hostActivity.ensurePermission("android.permission.READ_CONTACTS")) {
-                    final Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    i.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE);
+                    final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    intent.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE);
                     // Request code 121 must match the check in
                     // GroupMembersController.onActivityResult.
-                    owner.startActivityForResult(i, 121);
+                    owner.startActivityForResult(intent, 121);
                 }
                 break;
             }

@@ -55,12 +55,12 @@ public final class NotificationSwitchHolder extends SwitchRowHolder {
                     }
                 }
             }
-            // Removing then reposting collapses rapid toggles into one run of rr, 2 seconds after
-            // the last change.
+            // Removing then reposting collapses rapid toggles into one run of sendTagsTask, 2
+            // seconds after the last change.
             this.item.setBool(checked, "enabled");
             Handler handler = TappedApp.mainHandler;
-            handler.removeCallbacks(this.pushController.rr);
-            handler.postDelayed(this.pushController.rr, 2000);
+            handler.removeCallbacks(this.pushController.sendTagsTask);
+            handler.postDelayed(this.pushController.sendTagsTask, 2000);
         }
     }
 

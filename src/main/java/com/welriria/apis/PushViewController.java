@@ -44,7 +44,7 @@ public class PushViewController extends SectionedListFragment {
         activeTabIndex = args.getBoolean("hideHeader") ? 1 : 0;
     }
 
-    final Runnable rr = new ActionRunnable(this,1);
+    final Runnable sendTagsTask = new ActionRunnable(this,1);
     int activeTabIndex;
 
     /**

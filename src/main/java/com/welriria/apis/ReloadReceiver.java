@@ -100,7 +100,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 			}
 //			-----------
 			else if (LeaderboardManager.leaderGroupsUpdatedAction.equals(intent.getAction())) {
-				((MapScrollViewController)host).pa.invalidateOptionsMenu();
+				((MapScrollViewController)host).hostActivity.invalidateOptionsMenu();
 			}
 			break;
 //		  --------

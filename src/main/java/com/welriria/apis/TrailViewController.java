@@ -240,23 +240,23 @@ public class TrailViewController extends SectionedListFragment
             TappedApp.showSpinner("");
         }
         if (TrailStatusManager.getInstance().data != null) {
-            Dictionary pa = (Dictionary)
+            Dictionary periodicAlert = (Dictionary)
                     TrailStatusManager.getInstance().data.objectForKey("periodicAlert");
-            if (pa != null) {
-                String mKey = pa.stringForKey("messageKey");
+            if (periodicAlert != null) {
+                String mKey = periodicAlert.stringForKey("messageKey");
                 // The stored value is in seconds, and the long multiply avoids int overflow. A
                 // stored 0 means the alert was never shown, so it shows at once.
                 Date messageLastShown = new Date(AppPrefs.getIntWithDefault(mKey) * 1000L);
                 // Example: last shown at 1,000,000 s with an interval of 86,400 s gives a due time
                 // of 1,086,400 s. The alert shows on that day or any later time.
                 Date aDate = new Date(messageLastShown.getTime() +
-                        pa.longForKey("messageInterval") * 1000L);
+                        periodicAlert.longForKey("messageInterval") * 1000L);
                 Date today = new Date();
                 if ((messageLastShown.getTime() == 0) || DateUtil.datesMatch(today, aDate)
                         || today.after(aDate)) {
                     TappedApp.showWarningAlert(
-                            pa.stringForKey("messageTitle"), pa.stringForKey("message"));
-                    mKey = pa.stringForKey("messageKey");
+                            periodicAlert.stringForKey("messageTitle"), periodicAlert.stringForKey("message"));
+                    mKey = periodicAlert.stringForKey("messageKey");
                     // Stored in whole seconds, to match the read above.
                     int tsInSeconds = (int) (System.currentTimeMillis() / 1000);
                     AppPrefs.putInt2(tsInSeconds, mKey);

@@ -31,7 +31,6 @@ import data.StringValue;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
 import app.lifts.DateUtil;
-import app.main.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,8 +163,8 @@ public class VillageScrollViewController extends MapFragment {
                             locations = (ArrayList) locatable.get("sharedLocations");
                             locations.add(aContact);
                             CalloutView view = (CalloutView) locatable.get("cview");
-                            Dictionary gDictionary = (Dictionary) locatable.get("uDic");
-                            String name = gDictionary.stringForKey("name");
+                            Dictionary userDictionary = (Dictionary) locatable.get("uDic");
+                            String name = userDictionary.stringForKey("name");
                             view.setTitle(String.format("%s + %d", name, locations.size()));
                         } else {
                             addLocatableObjectForUser(aContact);
@@ -216,7 +215,7 @@ public class VillageScrollViewController extends MapFragment {
             tagList.remove("winter");
         }
         if (tagList.size() > 0) {
-            LayoutInflater inflater = pa.getLayoutInflater();
+            LayoutInflater inflater = hostActivity.getLayoutInflater();
             View popupView = inflater.inflate(R.layout.popup_contacts2, null);
             TextView tView = popupView.findViewById(R.id.caption);
             tView.setText(mapButton.getVisibility() == View.VISIBLE
@@ -247,7 +246,7 @@ public class VillageScrollViewController extends MapFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setElevation(5.0f);
-            View anchor = pa.findViewById(R.id.fragmentContainer);
+            View anchor = hostActivity.findViewById(R.id.fragmentContainer);
             // Centred and shifted 200 px upward.
             popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, -200);
         }
@@ -367,35 +366,30 @@ public class VillageScrollViewController extends MapFragment {
             cview.getHitRect(hitRect);
             if (hitRect.contains((int) point.x, (int) point.y)) {
                 cview.performClick();
-                Dictionary gDictionary = (Dictionary) hash.get("uDic");
-                selected.add(gDictionary);
+                Dictionary userDictionary = (Dictionary) hash.get("uDic");
+                selected.add(userDictionary);
                 ArrayList list = (ArrayList) hash.get("sharedLocations");
-                for (Dictionary g2 : (ArrayList<Dictionary>) list) {
-                    selected.add(g2);
+                for (Dictionary sharedLocation : (ArrayList<Dictionary>) list) {
+                    selected.add(sharedLocation);
                 }
                 if (contactDictionary != null) {
-                    BaseActivity controller = pa;
                     String sTag = null;
                     // check to see if we are being called from Contact View
-                    int lstPos = controller.fragmentManager.getBackStackEntryCount();
+                    int lstPos = hostActivity.fragmentManager.getBackStackEntryCount();
                     lstPos -= 2;
                     if (lstPos >= 0) {
-                        sTag = controller.fragmentManager.getBackStackEntryAt(lstPos).getName();
+                        sTag = hostActivity.fragmentManager.getBackStackEntryAt(lstPos).getName();
                     }
                     if ("ContactDetailController".equals(sTag)) {
-            			BaseActivity a = pa;
             	        if (sTag != null) {
-                            FragmentManager droid = a.fragmentManager;
-                            droid.popBackStack(sTag, 0);
+                            hostActivity.fragmentManager.popBackStack(sTag, 0);
             	        } else {
-                            FragmentManager droid = a.fragmentManager;
-                            droid.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            hostActivity.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             	        }
                         return;
                     }
                 }
-                BaseActivity controller = pa;
-                controller.showFragmentWithTitle(
+                hostActivity.showFragmentWithTitle(
                         new ContactDetailController(selected, masterKeys), "Details");
                 return;
             }

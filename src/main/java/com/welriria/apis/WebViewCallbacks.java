@@ -72,11 +72,11 @@ public final class WebViewCallbacks extends WebViewClient {
                     handler.cancel();
                 else {
                     WebViewController controller = (WebViewController)owner;
-                    AlertBuilder builder = new AlertBuilder(controller.pa, R.style.DialogTheme);
+                    AlertBuilder builder = new AlertBuilder(controller.hostActivity, R.style.DialogTheme);
                     builder.params.title = "A Security Certificate is Invalid";
                     builder.setPositiveButton("Continue", new SslDialogClickListener(handler, 0));
                     builder.setNegativeButton("Cancel", new SslDialogClickListener(handler, 1));
-                    controller.pa.showAlert(builder.create(), "SSLAlert", false, false);
+                    controller.hostActivity.showAlert(builder.create(), "SSLAlert", false, false);
                 }
                 return;
             default:

@@ -57,7 +57,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
   WebView wView;
   Button doneButton;
   ImageButton fButton, bButton;
-  BaseActivity pa;
+  BaseActivity hostActivity;
   public Bundle args;
 
 
@@ -104,7 +104,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
   }
 
   private void animate(WebView view) {
-    view.startAnimation(AnimationUtils.loadAnimation(pa, android.R.anim.fade_in));
+    view.startAnimation(AnimationUtils.loadAnimation(hostActivity, android.R.anim.fade_in));
   }
 
   @Override
@@ -120,7 +120,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
   @Override
   public void onCreate(Bundle savedState) {
     super.onCreate(savedState);
-    pa = (BaseActivity) getActivity();
+    hostActivity = (BaseActivity) getActivity();
   }
 
   @Override
@@ -219,7 +219,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
           e.printStackTrace();
         }
         if (contentUri != null) {
-          FragmentManager fm = pa.getSupportFragmentManager();
+          FragmentManager fm = hostActivity.getSupportFragmentManager();
           // Pops the top back stack entry before the external viewer takes over.
           fm.popBackStack();
           intent.setDataAndType(contentUri, "application/pdf");
