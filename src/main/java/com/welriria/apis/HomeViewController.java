@@ -255,8 +255,8 @@ public class HomeViewController extends Fragment {
         // section 0 first would shift the alert section to index 0.
         if (msg == null) {
             DictionaryList sections = (DictionaryList) home.getObject( "sections");
-            Dictionary s2 = (Dictionary) sections.get(1);
-            if (s2.getBoolean( "alertSection"))
+            Dictionary secondSection = (Dictionary) sections.get(1);
+            if (secondSection.getBoolean( "alertSection"))
                 sections.remove(1);
         }
 
@@ -296,10 +296,10 @@ public class HomeViewController extends Fragment {
         homeBackgroundImage.setImageResource(drawID);
 
         // main container
-        HomeView gv = v.findViewById(R.id.homeView);
-        gv.getViewTreeObserver().addOnPreDrawListener(new HomeViewPreDrawListener(gv));
+        HomeView homeView = v.findViewById(R.id.homeView);
+        homeView.getViewTreeObserver().addOnPreDrawListener(new HomeViewPreDrawListener(homeView));
 
-        gv.setViews(home);
+        homeView.setViews(home);
 
         String bgColor = home.getString("backgroundColor");
         v.setBackgroundColor(bgColor != null ? DateUtil.parseColor(bgColor) : TappedApp.resort.themeColor);
@@ -332,7 +332,7 @@ public class HomeViewController extends Fragment {
         // re-initialize cells; the old ones stop listening first
         for (HomeCell cell : cells)
             cell.unregister();
-        gv.removeAllViews();
+        homeView.removeAllViews();
         // The list is rebuilt alongside the views so that onDestroyView unregisters exactly the
         // cells added below.
         cells.clear();
@@ -345,12 +345,12 @@ public class HomeViewController extends Fragment {
 
                 HeaderFooterCell headerCell;
                 // A line header becomes a divider whose size is "lineSpacing". Zero or a negative
-                // value falls back to gv.defaultSize.
+                // value falls back to homeView.defaultSize.
                 if (header.getBoolean( "lineHeader" )) {
                     DividerCell gsCell = new DividerCell(hostActivity, header, true);
 
                     int sep = section.getInt(kHomeLineSpacing);
-                    gsCell.setSize(sep > 0 ? sep : gv.defaultSize);
+                    gsCell.setSize(sep > 0 ? sep : homeView.defaultSize);
                     headerCell = gsCell;
                 } else {
                     // classic header
@@ -410,7 +410,7 @@ public class HomeViewController extends Fragment {
                         image4.setVisibility(View.VISIBLE);
                     }
                 }
-                gv.addView(headerCell);
+                homeView.addView(headerCell);
 
             }
 
@@ -444,7 +444,7 @@ public class HomeViewController extends Fragment {
 
                     // The tag holds the cell's config dictionary.
                     cell.setTag(item);
-                    gv.addView(cell);
+                    homeView.addView(cell);
                     cells.add(cell);
 
                 } catch( Exception e ) {
@@ -453,6 +453,6 @@ public class HomeViewController extends Fragment {
             }
         }
         // finally...
-        gv.requestLayout();
+        homeView.requestLayout();
     }
 }

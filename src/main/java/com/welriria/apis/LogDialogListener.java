@@ -26,8 +26,8 @@ public final class LogDialogListener implements DialogInterface.OnClickListener 
             case 0:
                 return;
             case 1:
-                AccountFragment f2 = AccountFragment.newInstance(false);
-                TappedApp.currentActivity.showDialog(f2, "profileDialog");
+                AccountFragment fragment = AccountFragment.newInstance(false);
+                TappedApp.currentActivity.showDialog(fragment, "profileDialog");
                 return;
             case 2:
                 AppPrefs.putBoolean2("stravaConsentShown", false);

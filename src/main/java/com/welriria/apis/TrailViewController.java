@@ -96,15 +96,14 @@ public class TrailViewController extends SectionedListFragment
      */
     public final void pushMap(Dictionary aDic) {
         if (aDic.objectForKey("hz_description") != null) {
-            BaseActivity controller = this.hostActivity;
-            TrailListController v = new TrailListController(aDic);
-            v.args.putString("pageTitle",  aDic.stringForKey("name"));
-            v.hasData = units;
-            controller.replaceFragment(v);
+            TrailListController trailList = new TrailListController(aDic);
+            trailList.args.putString("pageTitle",  aDic.stringForKey("name"));
+            trailList.hasData = units;
+            hostActivity.replaceFragment(trailList);
         } else if (aDic.objectForKey("hasPath") != null) {
-            MapScrollViewController v;
-            v = MapScrollViewController.newInstance(aDic, 1);
-            hostActivity.showFragmentWithTitle(v, aDic.stringForKey("name"));
+            MapScrollViewController map;
+            map = MapScrollViewController.newInstance(aDic, 1);
+            hostActivity.showFragmentWithTitle(map, aDic.stringForKey("name"));
         }
     }
 
