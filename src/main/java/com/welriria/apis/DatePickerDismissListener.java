@@ -10,32 +10,31 @@ import app.lifts.LeaderboardManager;
 
 public final class DatePickerDismissListener implements PopupWindow.OnDismissListener {
 
-    public final LeaderboardFragment dialog;
+    public final LeaderboardFragment leaderboard;
 
-    public DatePickerDismissListener(LeaderboardFragment dialog) {
-        this.dialog = dialog;
+    public DatePickerDismissListener(LeaderboardFragment leaderboard) {
+        this.leaderboard = leaderboard;
     }
 
     @Override
     public final void onDismiss() {
-        LeaderboardFragment dialog = this.dialog;
         Date startDate = DateUtil.makeDate(
-            dialog.startPicker.getDayOfMonth(),
-            dialog.startPicker.getMonth() + 1,
-            dialog.startPicker.getYear()
+            leaderboard.startPicker.getDayOfMonth(),
+            leaderboard.startPicker.getMonth() + 1,
+            leaderboard.startPicker.getYear()
         );
 
         // Both picker dates are stored as the custom range before the leaderboard is fetched.
         // Picker months are zero-based, hence +1.
         AppPrefs.putDate("leadCustomStartDate", startDate);
         Date endDate = DateUtil.makeDate(
-            dialog.endPicker.getDayOfMonth(),
-            dialog.endPicker.getMonth() + 1,
-            dialog.endPicker.getYear()
+            leaderboard.endPicker.getDayOfMonth(),
+            leaderboard.endPicker.getMonth() + 1,
+            leaderboard.endPicker.getYear()
         );
         AppPrefs.putDate("leadCustomEndDate", endDate);
         // The interval span is updated before the fetch starts.
-        dialog.updateIntervalSpan(0, 0);
+        leaderboard.updateIntervalSpan(0, 0);
         LeaderboardManager.INSTANCE.fetchLeaderboard();
     }
 }

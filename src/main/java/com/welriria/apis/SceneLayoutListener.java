@@ -3,20 +3,19 @@ package com.welriria.apis;
 import android.view.View;
 
 public final class SceneLayoutListener implements View.OnLayoutChangeListener {
-	public final OwnerFragment sceneView;
+	public final OwnerFragment owner;
 
 	public SceneLayoutListener(OwnerFragment owner) {
-		this.sceneView = owner;
+		this.owner = owner;
 	}
 
 	@Override // android.view.View.OnLayoutChangeListener
 	public void onLayoutChange(View v, int newLeft, int newTop, int newRight, int newBottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-		OwnerFragment trackMapFragment = this.sceneView;
 		// projection matrix scaled by the view's aspect ratio
-		float[] pjData = {0.2f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f / (5.0f * trackMapFragment.sceneView.getHeight() / trackMapFragment.sceneView.getWidth()), 0.0f, 0.0f, 0.0f, 0.0f, -0.001f, 0.0f, 0.0f, 0.0f, -1.0f, 1.0f};
+		float[] pjData = {0.2f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f / (5.0f * owner.sceneView.getHeight() / owner.sceneView.getWidth()), 0.0f, 0.0f, 0.0f, 0.0f, -0.001f, 0.0f, 0.0f, 0.0f, -1.0f, 1.0f};
 		i9.a_2 projTransform = new i9.a_2(0);
 		float[] projMatrix = projTransform.a = new float[16];
 		projTransform.f(pjData);
-		trackMapFragment.sceneView.getScene().f.F.f(projMatrix);
+		owner.sceneView.getScene().f.F.f(projMatrix);
 	}
 }
