@@ -34,8 +34,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             Button button = ((g.m_2) dialog).f.k;
             // The button starts enabled only if the field already has text. After that the watcher
             // requires an email address format.
-            DateUtil.setButtonEnabled(button, ((GroupMembersController) fragment).phoneField.getText().length() > 0);
-            ((GroupMembersController) fragment).phoneField.addTextChangedListener(new TextFieldWatcher(this, button, 1));
+            DateUtil.setButtonEnabled(button, ((GroupMembersController) fragment).emailField.getText().length() > 0);
+            ((GroupMembersController) fragment).emailField.addTextChangedListener(new TextFieldWatcher(this, button, 1));
     		break;
     	}
     	case 3: {

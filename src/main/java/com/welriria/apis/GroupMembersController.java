@@ -35,7 +35,7 @@ public class GroupMembersController extends SectionedListFragment {
 	// manage group list notifications
     public final ReloadReceiver handler;
     public Dictionary group;
-    public TextView phoneField;
+    public TextView emailField;
 
     public GroupMembersController() {
 		handler = new ReloadReceiver(this, 10);
@@ -145,10 +145,10 @@ public class GroupMembersController extends SectionedListFragment {
             final TextView message = alertView.findViewById(R.id.message);
             // Kept in a field so that MemberDialogListener can read the typed address, which is an
             // email despite the field name.
-            phoneField = alertView.findViewById(R.id.phone);
+            emailField = alertView.findViewById(R.id.phone);
             message.setText("Enter the member's email address");
-            phoneField.setHint("Email address");
-            phoneField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailField.setHint("Email address");
+            emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             builder = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
             builder.setView(alertView).setTitle("Add A Group Member");
             // Kind 2 adds, 1 cancels and 0 opens contacts, matching the switch in

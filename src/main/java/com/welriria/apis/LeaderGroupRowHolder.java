@@ -17,10 +17,10 @@ import java.util.ArrayList;
 
 /**
  * One leaderboard group row. The switch exists only in sharing mode, and switchView stays null
- * otherwise, so code that touches it must check adapter.sharing.
+ * otherwise, so code that touches it must check groupList.sharing.
  */
 public final class LeaderGroupRowHolder extends BaseCellHolder implements CompoundButton.OnCheckedChangeListener {
-    public final GroupListController adapter;
+    public final GroupListController groupList;
     public final TextView titleView;
     public final TextView detailView;
     public Dictionary group;
@@ -33,7 +33,7 @@ public final class LeaderGroupRowHolder extends BaseCellHolder implements Compou
 
     public LeaderGroupRowHolder(GroupListController list) {
         super(list, list.vInflater.inflate(R.layout.listrow_leadergroup, list.recyclerView, false));
-        adapter = list;
+        groupList = list;
         View row = itemView;
         titleView = (TextView) row.findViewById(R.id.title);
         TextView textOwner = (TextView) row.findViewById(R.id.ownerName);
@@ -55,7 +55,7 @@ public final class LeaderGroupRowHolder extends BaseCellHolder implements Compou
             // Switching on selects this group. Switching off clears the selection whichever group
             // held it. The whole list is then laid out again.
             manager.setSelectedGroup(sharing ? group : null);
-            SectionedAdapter list = adapter.rootAdapter;
+            SectionedAdapter list = groupList.rootAdapter;
             list.computeLayout();
             list.notifyDataSetChanged();
         }
@@ -73,7 +73,7 @@ public final class LeaderGroupRowHolder extends BaseCellHolder implements Compou
 
         int sharingCount = 0;
         int members = 0;
-        if (adapter.sharing) {
+        if (groupList.sharing) {
             ignoreChecks = true;
             boolean status = group.boolForKey("is_sharing_location");
             if (status) {
@@ -98,7 +98,7 @@ public final class LeaderGroupRowHolder extends BaseCellHolder implements Compou
                     ++sharingCount;
                 }
             }
-            if (adapter.sharing) {
+            if (groupList.sharing) {
                 text = String.format(members == 1 ? "%d member, %d sharing" : "%d members, %d sharing",
                         members, sharingCount);
                 detailView.setText(text);

@@ -222,23 +222,23 @@ public final class ListRowBinder extends DetailRowHolder {
                     detailTextView.setText(null);
                 }
                 else {
-                    // hasData is passed as the feet flag to every length formatter below.
-                    boolean feet = trails.hasData;
+                    // siUnits is passed as the metric flag to every length formatter below.
+                    boolean metric = trails.siUnits;
                     if (attribute.equals("ha_elevation")) {
                         textLabel.setText("Elevation");
                         float altitude = dictionary.floatForKey(attribute);
-                        key = DateUtil.formatLength(altitude, feet);
+                        key = DateUtil.formatLength(altitude, metric);
                         detailTextView.setText(key);
                     }
                     else if (attribute.equals("hb_verticalRise")) {
                         textLabel.setText("Rise/Fall");
                         float vertical = dictionary.floatForKey(attribute);
-                        key = DateUtil.formatLength(vertical, feet);
+                        key = DateUtil.formatLength(vertical, metric);
                         detailTextView.setText(key);
                     }
                     else if (attribute.equals("hc_miles")) {
                         textLabel.setText("Distance");
-                        detailTextView.setText(DateUtil.formatMiles(dictionary.stringForKey(attribute), feet));
+                        detailTextView.setText(DateUtil.formatMiles(dictionary.stringForKey(attribute), metric));
                     }
                     else if (attribute.equals("he_difficulty")) {
                         textLabel.setText("Difficulty");

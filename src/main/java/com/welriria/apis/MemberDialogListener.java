@@ -33,7 +33,7 @@ public final class MemberDialogListener implements DialogInterface.OnClickListen
             case 1:
                 break;
             default: {
-                owner.addMember(owner.phoneField.getText().toString());
+                owner.addMember(owner.emailField.getText().toString());
                 break;
             }
         }

@@ -9,21 +9,21 @@ import app.lifts.DateUtil;
  */
 public final class StartDateChangeListener implements DatePicker.OnDateChangedListener {
 
-    public final LeaderboardFragment dialog;
+    public final LeaderboardFragment leaderboard;
 
-    public StartDateChangeListener(LeaderboardFragment dialog) {
-        this.dialog = dialog;
+    public StartDateChangeListener(LeaderboardFragment leaderboard) {
+        this.leaderboard = leaderboard;
     }
 
     @Override
     public final void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // The callback's arguments are ignored and the start picker is read directly. getMonth()
         // is zero-based, so June (5) is passed as 6.
-        this.dialog.endPicker.setMinDate(
+        this.leaderboard.endPicker.setMinDate(
             DateUtil.makeDate(
-                dialog.startPicker.getDayOfMonth(),
-                dialog.startPicker.getMonth() + 1,
-                dialog.startPicker.getYear()
+                leaderboard.startPicker.getDayOfMonth(),
+                leaderboard.startPicker.getMonth() + 1,
+                leaderboard.startPicker.getYear()
             ).getTime()
         );
     }

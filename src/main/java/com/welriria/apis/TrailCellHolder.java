@@ -94,7 +94,7 @@ public final class TrailCellHolder extends BaseCellHolder {
 		mainText.setText(titleText);
 		// When the resort shows distances, distance takes precedence over comment.
 		if (TappedApp.resort.config.getBoolean("showDistances") && dictionary.get("hc_miles") != null) {
-			detailString = DateUtil.formatDistance(dictionary.getString("hc_miles"), controller.units);
+			detailString = DateUtil.formatDistance(dictionary.getString("hc_miles"), controller.siUnits);
 		}
 		else if (dictionary.get("comment") != null) {
 			detailString = dictionary.getString("comment");

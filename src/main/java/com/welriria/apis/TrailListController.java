@@ -30,7 +30,7 @@ public final class TrailListController extends SectionedListFragment {
 	 * The keys keep rowKeys order, and a row's view type is its index into this list.
 	 */
 	public final ArrayList visibleKeys = new ArrayList(6);
-	public boolean hasData;
+	public boolean siUnits;
 //	---------------------------------------------------------------------------
 	public TrailListController(Dictionary dict) {
 		dictionary = dict;

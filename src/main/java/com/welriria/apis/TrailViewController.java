@@ -88,7 +88,7 @@ public class TrailViewController extends SectionedListFragment
      * TrailStatusManager.trailsUpdatedAction.
      */
     private final BroadcastReceiver receiver = new ReloadReceiver(this, 17);
-    boolean units;
+    boolean siUnits;
 
     /**
      * A dictionary with "hz_description" opens the trail list even if it also has "hasPath". A
@@ -98,7 +98,7 @@ public class TrailViewController extends SectionedListFragment
         if (aDic.objectForKey("hz_description") != null) {
             TrailListController trailList = new TrailListController(aDic);
             trailList.args.putString("pageTitle",  aDic.stringForKey("name"));
-            trailList.hasData = units;
+            trailList.siUnits = siUnits;
             hostActivity.replaceFragment(trailList);
         } else if (aDic.objectForKey("hasPath") != null) {
             MapScrollViewController map;
@@ -203,7 +203,7 @@ public class TrailViewController extends SectionedListFragment
         baseTitle = args.getString("pageTitle");
         trailGroups = TrailStatusManager.getInstance().groups;
         cellType = TrailStatusManager.getInstance().layoutRes;
-        units = TrailStatusManager.getInstance().data.boolForKey("SIUnits");
+        siUnits = TrailStatusManager.getInstance().data.boolForKey("SIUnits");
         configureFromDictionary(TrailStatusManager.getInstance().data);
     }
 
