@@ -217,12 +217,12 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     }
 
     final void resumeFollowing() {
-        LeaderboardManager gm = LeaderboardManager.INSTANCE;
+        LeaderboardManager leaderboard = LeaderboardManager.INSTANCE;
         // Tracks that arrived while following was suspended are applied before observing resumes.
-        if (gm.pendingTracks != null) {
-            updateFollowedUsers(gm.pendingTracks);
+        if (leaderboard.pendingTracks != null) {
+            updateFollowedUsers(leaderboard.pendingTracks);
         }
-        gm.setLocationsListener(this);
+        leaderboard.setLocationsListener(this);
     }
 
     /**
@@ -529,10 +529,10 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 // set check marks:
                 MenuItem shareLoc = menu.findItem(R.id.menu_shareLoc);
                 Menu submenu = shareLoc.getSubMenu();
-                LeaderboardManager gm = LeaderboardManager.INSTANCE;
+                LeaderboardManager leaderboard = LeaderboardManager.INSTANCE;
                 // One checkable item is added per leader group, with the group id as the item id.
                 // The item matching the current shareMode starts checked.
-                if (gm.userGroups.items.size() > 0) { // add one checkable item per leader group
+                if (leaderboard.userGroups.items.size() > 0) { // add one checkable item per leader group
                     int groupCount = LeaderboardManager.INSTANCE.userGroups.items.size();
                     for (int index = 0; index < groupCount; index++) {
                         Dictionary groupDic = (Dictionary) LeaderboardManager.INSTANCE.userGroups.get(index);
@@ -1204,11 +1204,11 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             LeaderboardManager.INSTANCE.setLocationsListener(this); // restart observing changes
             needScrollToFriend = true;
         } else {
-            LeaderboardManager gm = LeaderboardManager.INSTANCE;
+            LeaderboardManager leaderboard = LeaderboardManager.INSTANCE;
             // Dropping pendingTracks keeps resumeFollowing from reapplying positions after sharing
             // ends.
-            gm.pendingTracks = null;
-            gm.setLocationsListener(null); // remove our observer
+            leaderboard.pendingTracks = null;
+            leaderboard.setLocationsListener(null); // remove our observer
         }
         hostActivity.invalidateOptionsMenu();
     }

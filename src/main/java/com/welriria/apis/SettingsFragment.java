@@ -363,11 +363,11 @@ public class SettingsFragment extends PreferenceFragmentBase implements
         }
 
         if (key.equals("pref_system")) {
-            Intent i = new Intent();
-            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", TappedApp.packageName, null);
-            i.setData(uri);
-            startActivity(i);
+            intent.setData(uri);
+            startActivity(intent);
             return true;
         }
 
