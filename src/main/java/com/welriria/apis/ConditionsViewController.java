@@ -72,13 +72,13 @@ public class ConditionsViewController extends SectionedListFragment {
 
         int rows = 0;
         if (type == S_SNOW) {
-            for (Dictionary forecastAreaDef: (ArrayList<Dictionary>) areas.list) {
+            for (Dictionary forecastAreaDef: areas.list) {
                 // Rows are the largest snow list across areas, e.g. areas with 3 and 5 entries
                 // give 5 rows.
                 if (forecastAreaDef.getArray("snow").list.size() > rows) rows = forecastAreaDef.getArray("snow").list.size();
             }
         } else if (type == S_CURRENTCONDITIONS) {
-            for (Dictionary forecastAreaDef: (ArrayList<Dictionary>) areas.list) {
+            for (Dictionary forecastAreaDef: areas.list) {
                 // Only areas whose temperature has a sourceKey get a row.
                 if (forecastAreaDef.getDictionary("temperature").getString("sourceKey") != null) rows++;
             }
@@ -121,7 +121,7 @@ public class ConditionsViewController extends SectionedListFragment {
      */
     final int sectionForViewType(int type) {
         int section = 0;
-        for (Dictionary sectionDef: (ArrayList<Dictionary>) sections.list) {
+        for (Dictionary sectionDef: sections.list) {
             int reportType = ((StringValue) sectionDef.objectForKey("reportType")).intValue();
             if (type == reportType) return section;
             else section++;

@@ -152,7 +152,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 			float totalDistance = 0, totalDrop = 0;
 			double totalTime = 0;
 			
-			for (Dictionary run : (ArrayList<Dictionary>) ((DictionaryList) log.get("logRuns")).items) {
+			for (Dictionary run : ((DictionaryList) log.get("logRuns")).items) {
 				if (run.getBoolean("trackEnabled")) {
 					count++;
 					totalDrop += (float) ((NumberValue) run.get("trackDrop")).doubleValue;

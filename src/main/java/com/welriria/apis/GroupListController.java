@@ -174,7 +174,7 @@ public class GroupListController extends SectionedListFragment {
     public final void removeItemAt(IndexPath indexPath) {
         // userGroups is non-null here because section 1 only has rows when the list is loaded. The
         // row index maps directly into the list.
-        Dictionary group = (Dictionary) LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row);
+        Dictionary group = LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row);
         String message;
         String prompt, verb;
         // Owners delete the group for all members. Non-owners only remove themselves.
@@ -207,7 +207,7 @@ public class GroupListController extends SectionedListFragment {
         if (indexPath.section == 1) {
             SectionedListFragment fragment = new GroupMembersController();
             // Group rows exist only when userGroups is loaded, so the lookup by row is in range.
-            String groupName = ((Dictionary) LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row)).getString("group_name");
+            String groupName = LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row).getString("group_name");
             fragment.args.putString("pageTitle", groupName);
             fragment.args.putString("groupName", groupName);
             hostActivity.replaceFragment(fragment);

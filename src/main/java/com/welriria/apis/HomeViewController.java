@@ -338,7 +338,7 @@ public class HomeViewController extends Fragment {
         cells.clear();
 
         DictionaryList sections = (DictionaryList)( home.getObject(HomeViewController.kHomeSections));
-        for (Dictionary section: (ArrayList<Dictionary>) sections.items) {
+        for (Dictionary section: sections.items) {
 
             Dictionary header = (Dictionary) section.getObject(kHomeSectionHeader);
             if (header != null) {
@@ -415,7 +415,7 @@ public class HomeViewController extends Fragment {
             }
 
             DictionaryList list = (DictionaryList)( section.getObject(HomeViewController.kHomeCells));
-            for (Dictionary item: (ArrayList<Dictionary>) list.items) {
+            for (Dictionary item: list.items) {
                 String className = item.getString("cellType");
 
                 try {

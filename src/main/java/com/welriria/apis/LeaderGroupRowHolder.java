@@ -90,7 +90,7 @@ public final class LeaderGroupRowHolder extends BaseCellHolder implements Compou
         // A group without a member list gets an empty detail.
         if (leader != null) {
             members = leader.items.size();
-            for (Dictionary dic : (ArrayList<Dictionary>) leader.items) {
+            for (Dictionary dic : leader.items) {
                 // Example: with three members, the user sharing and one other member sharing, the
                 // detail reads "3 members, 2 sharing".
                 if (!dic.stringForKey("id").equals(group.stringForKey("id"))

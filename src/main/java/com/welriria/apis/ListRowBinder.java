@@ -200,7 +200,7 @@ public final class ListRowBinder extends DetailRowHolder {
             }
             case 3: {
                 // Keys other than "tips" and "leader" leave the label unchanged.
-                key = (String) ((TrackViewController) applicationController).s0List.get(row.row);
+                key = ((TrackViewController) applicationController).s0List.get(row.row);
                 switch (key) {
                     case "tips":
                         textLabel.setText("Important Tips on Tracking");

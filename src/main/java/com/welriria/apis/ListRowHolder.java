@@ -126,7 +126,7 @@ public final class ListRowHolder extends BaseCellHolder {
 					displayName = "Me";
 				}
 				else {
-					displayName = (String) rowObj.getString("display_name");
+					displayName = rowObj.getString("display_name");
 					// hide usernames for anonymous leaderboard entries
 					Integer gid = data.selectedGroupId;
 					// Names are masked only when selectedGroupId is 0. "is_private" takes priority
@@ -173,13 +173,13 @@ public final class ListRowHolder extends BaseCellHolder {
 						topNumber = rowObj.getFloat("total");
 					}
 				}
-				String topRank = (String) rowObj.getString("rank");
+				String topRank = rowObj.getString("rank");
 				IndexPath foundIndexPath = new IndexPath(indexPath);
 				//icon
 				Bitmap iconImage = null;
 				Boolean hasImage = rowObj.getBoolean("profile_image");
 				if (hasImage.booleanValue()) {
-					String external_id = (String) rowObj.getString("external_id");
+					String external_id = rowObj.getString("external_id");
 					File image_file = new File(data.imageDir, external_id);
 					boolean imageCached = false;
 					boolean image_present = image_file.exists();
@@ -283,8 +283,8 @@ public final class ListRowHolder extends BaseCellHolder {
 					}
 				}
 
-				this.maxLabel.setText((CharSequence)((String)rowObj.getString(lblate)));
-				this.maxValueText.setText((CharSequence)((String)rowObj.getString(topTracks)));
+				this.maxLabel.setText(rowObj.getString(lblate));
+				this.maxValueText.setText(rowObj.getString(topTracks));
 				break;
 			}
 		}

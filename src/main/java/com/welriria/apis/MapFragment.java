@@ -212,7 +212,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         int s = calloutList.size();
 
         for(int n = 0;n < s;n++) {
-            HashMap threeMaps = (HashMap)calloutList.get(n);
+            HashMap threeMaps = calloutList.get(n);
             Dictionary user = (Dictionary)(threeMaps.get(kLocatableUser));
             CalloutRect calloutRect = (CalloutRect) user.objectForKey("rect");
 
@@ -294,7 +294,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         int s = calloutList.size();
 
         for(int n = 0;n < s;n++) {
-            HashMap locatableObject = (HashMap)calloutList.get(n);
+            HashMap locatableObject = calloutList.get(n);
 
             Dictionary leader = ((Dictionary) locatableObject.get(kLocatableUser));
             String leaderName = leader.stringForKey("name");
@@ -390,7 +390,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         if (contexts == null) {
             // no saved contexts: start each map at its default position and scale
             contexts = new DictionaryList(maps.items.size());
-            for(Dictionary map: (ArrayList<Dictionary>)maps.items) {
+            for(Dictionary map: maps.items) {
                 Dictionary context = new Dictionary();
 
                 PointF point = DateUtil.toPointF(map.objectForKey("defaultPosition"));

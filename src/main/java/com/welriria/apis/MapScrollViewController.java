@@ -393,7 +393,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             attName = "trackDrop";
             msgTag = "%d Runs (%s).\n";
         }
-        for (Dictionary trackDIc : (ArrayList<Dictionary>) trackList.items) {
+        for (Dictionary trackDIc : trackList.items) {
             if (trackDIc.getBoolean("trackEnabled")) {
                 trackCount++;
                 NumberValue dist = (NumberValue) trackDIc.get(attName);
@@ -614,7 +614,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
                 // skip paths if no rows
                 if (rowList != null) {
                     String key = TrailStatusManager.levelPathKeys[mapIndex];
-                    for (Dictionary rowObject : (ArrayList<Dictionary>) rowList.items) {
+                    for (Dictionary rowObject : rowList.items) {
                         PathWrapper wrapper = (PathWrapper) rowObject.get(key);
                         if (wrapper != null) {
                             Path _path = wrapper.path;
@@ -924,7 +924,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             // enabled track adds one sub-list to logTracks[map] only when it projects onto that
             // map. So replayTrackIndex counts tracks per map, not entries of "logRuns".
             for (int mapCount = 0; mapCount < numMaps && mapCount < 6; mapCount++) {
-                for (Dictionary rowItem : (ArrayList<Dictionary>) rowArray.items) {
+                for (Dictionary rowItem : rowArray.items) {
                     if (rowItem.getBoolean("trackEnabled")) {
                         int loopCount = 0;
                         int startPoint = (int) ((NumberValue) rowItem.get("trackStartPoint")).number;

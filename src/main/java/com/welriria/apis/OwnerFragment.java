@@ -101,7 +101,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 			
 			// Each enabled run takes points from trackStartPoint to trackEndPoint inclusive. These
 			// are indexes into the log's shared logPoints list.
-			for (Dictionary run : (ArrayList<Dictionary>) runs.items) {
+			for (Dictionary run : runs.items) {
 				if (run.getBoolean("trackEnabled")) {
 					int pointCount = 0;
 					for (idx = (int) ((NumberValue) run.get("trackStartPoint")).longValue, end = (int) ((NumberValue) run.get("trackEndPoint")).longValue;
@@ -159,7 +159,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
 			// The track Path was already used for the bitmap and is reset for reuse. Lifts without
 			// a topPoint are skipped, and each other lift adds one straight segment from base to
 			// top.
-			for (Dictionary lift : (ArrayList<Dictionary>) LiftStatusLoader.getInstance().lifts.items) {
+			for (Dictionary lift : LiftStatusLoader.getInstance().lifts.items) {
 				if (!lift.entries.containsKey("topPoint")) continue;
 				
 				basePt = (CoordinateData) lift.get("basePoint");

@@ -164,7 +164,7 @@ public class PushViewController extends SectionedListFragment {
         push = PushwooshManager.getInstance();
         if (push.tags != null) {
             boolean enabled = PushwooshManager.areNotificationsEnabled();
-            for (Dictionary item : (ArrayList<Dictionary>) push.allowedTags.items) {
+            for (Dictionary item : push.allowedTags.items) {
                 String tag = item.stringForKey("pw_notification_tag_name");
                 boolean ena;
                 // Every switch is shown off while the app's notifications are disabled.

@@ -31,7 +31,7 @@ public class TicketCodeDialog extends DialogFragment {
 		// The "ticketID" argument is required. The ticket is looked up once here and then read by
 		// onCreateDialog.
 		int ticketKey = getArguments().getInt("ticketID");
-		this.ticket = (Ticket)TicketManager.getInstance().pendingTickets.get(ticketKey);
+		this.ticket = TicketManager.getInstance().pendingTickets.get(ticketKey);
 		this.activity = (BaseActivity) this.getActivity();
 	}
 

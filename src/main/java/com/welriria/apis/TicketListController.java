@@ -68,7 +68,7 @@ public class TicketListController extends SectionedListFragment {
 	public final void removeItemAt(IndexPath indexPath) {
 		Ticket item = null;
 		if (indexPath.section == 1 ) {
-			item = (Ticket) TicketManager.getInstance().pendingTickets.get(indexPath.row);
+			item = TicketManager.getInstance().pendingTickets.get(indexPath.row);
 		}
 		TicketManager ticketManager = TicketManager.getInstance();
 		ticketManager.pendingTickets.remove(item);

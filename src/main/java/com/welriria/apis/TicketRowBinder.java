@@ -33,7 +33,7 @@ public final class TicketRowBinder extends SubtitleRowHolder {
             default:
                 Ticket ticket;
                 if (indexPath.section == 1)
-                    ticket = (Ticket) TicketManager.getInstance().pendingTickets.get(indexPath.row);
+                    ticket = TicketManager.getInstance().pendingTickets.get(indexPath.row);
                 else
                     ticket = null;
                 String note = ticket.note;

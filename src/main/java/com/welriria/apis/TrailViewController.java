@@ -299,10 +299,10 @@ public class TrailViewController extends SectionedListFragment
         DictionaryList gList = new DictionaryList(20);
         DictionaryList groups = TrailStatusManager.getInstance().groups;
         if (groups != null) {
-            for (Dictionary entry: (ArrayList<Dictionary>) groups.list) {
+            for (Dictionary entry: groups.list) {
                 Dictionary agroup = null;
                 DictionaryList dl = (DictionaryList) entry.objectForKey("groupTrails");
-                for (Dictionary adic: (ArrayList<Dictionary>) dl.list) {
+                for (Dictionary adic: dl.list) {
                     String acc = adic.stringForKey("name");
                     // case-insensitive "contains"; an empty query matches every trail
                     int length = newText.length();

@@ -103,12 +103,12 @@ public class VillageScrollViewController extends MapFragment {
      */
     private DictionaryList dictionariesForLocation(PointF point) {
         DictionaryList result = new DictionaryList(4);
-        for (Dictionary cGroup: (ArrayList<Dictionary>) contactGroups.list) {
+        for (Dictionary cGroup: contactGroups.list) {
             DictionaryList list = (DictionaryList) cGroup.objectForKey("list");
             if (list == null) {
                 continue;
             }
-            for (Dictionary contact: (ArrayList<Dictionary>) list.list) {
+            for (Dictionary contact: list.list) {
                 CalloutRect crect = (CalloutRect) contact.objectForKey("rect");
                 if (crect != null) {
                     RectF aRect =
@@ -150,9 +150,9 @@ public class VillageScrollViewController extends MapFragment {
         if (filteredList != null) {
             // Reset before the callouts are rebuilt.
             CalloutView.count = 0;
-            for (Dictionary contactGroup: (ArrayList<Dictionary>) contactGroups.list) {
+            for (Dictionary contactGroup: contactGroups.list) {
                 DictionaryList list = (DictionaryList) contactGroup.objectForKey("list");
-                for (Dictionary aContact: (ArrayList<Dictionary>) list.list) {
+                for (Dictionary aContact: list.list) {
                     CalloutRect cRect = (CalloutRect) aContact.objectForKey("rect");
                     if (cRect != null && cRect.mapIndex == mapIndex) {
                         // Contacts with the same centre share one callout. With three at one
@@ -188,7 +188,7 @@ public class VillageScrollViewController extends MapFragment {
             // collect the tags of this season's contacts on the current map
             for (Object group : ((DictionaryList) contacts.objectForKey("contactGroups")).list) {
                 DictionaryList list = (DictionaryList) ((Dictionary) group).objectForKey("list");
-                for (Dictionary contact : (ArrayList<Dictionary>) list.list) {
+                for (Dictionary contact : list.list) {
                     CalloutRect crect = (CalloutRect) contact.objectForKey("rect");
                     if (crect != null && crect.mapIndex == thisMapIndex) {
                         Dictionary tags = (Dictionary) contact.objectForKey("tags");

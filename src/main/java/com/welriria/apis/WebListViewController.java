@@ -63,7 +63,7 @@ public class WebListViewController extends SectionedListFragment {
   }
 
   public Dictionary dictionaryForSectionRow(IndexPath path) {
-    return (Dictionary) webList.getItem(path.row);
+    return webList.getItem(path.row);
   }
 
   @Override
@@ -139,7 +139,7 @@ public class WebListViewController extends SectionedListFragment {
   @Override
   public void tappedButtonAt(IndexPath index, String button) {
     // Behaves the same as a row tap; the button name is not used.
-    Dictionary dict = (Dictionary) dictionaryForSectionRow(index);
+    Dictionary dict = dictionaryForSectionRow(index);
     if (!hostActivity.handleUrl(dict)) {
       WebViewController fragment = WebViewController.newInstance(
               dict.getString("url"),
