@@ -46,11 +46,11 @@ public final class ImageRowHolder extends ToggleRowHolder {
 		this(controller, 4);
 	}
 //	---------------------------------------------------------------------------
-	public ImageRowHolder(SectionedListFragment controller, int k) {
+	public ImageRowHolder(SectionedListFragment controller, int kind) {
 //		---------------
 		super(controller, controller.vInflater.inflate(R.layout.listrow_default_image, controller.recyclerView, false));
 //		---------------
-		kind = k;
+		this.kind = kind;
 		owner = controller;
 
 		View cellView = itemView;

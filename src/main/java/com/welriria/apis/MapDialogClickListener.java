@@ -16,8 +16,8 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
 	public final int kind;
 	public final MapScrollViewController owner;
 //	---------------------------------------------------------------------------
-	public MapDialogClickListener(MapScrollViewController host, int k) {
-		kind = k;
+	public MapDialogClickListener(MapScrollViewController host, int kind) {
+		this.kind = kind;
 		owner = host;
 	}
 //	---------------------------------------------------------------------------

@@ -13,8 +13,8 @@ public final class MapToggleClickListener implements View.OnClickListener {
 	public final int kind;
 	public final MapScrollViewController owner;
 //	---------------------------------------------------------------------------
-	public MapToggleClickListener(MapScrollViewController host, int k) {
-		kind = k;
+	public MapToggleClickListener(MapScrollViewController host, int kind) {
+		this.kind = kind;
 		owner = host;
 	}
 //	---------------------------------------------------------------------------

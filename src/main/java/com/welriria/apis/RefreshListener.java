@@ -15,9 +15,9 @@ public final class RefreshListener implements ListDelegate, ListCallback
 {
     public final SectionedListFragment controller;
 
-    public RefreshListener(SectionedListFragment constructController)
+    public RefreshListener(SectionedListFragment controller)
     {
-        this.controller = constructController;
+        this.controller = controller;
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class ReloadReceiver extends BroadcastReceiver {
 	 */
 	public final Fragment host;
 //	---------------------------------------------------------------------------
-	public ReloadReceiver(Fragment fragment, int k) {
-		kind = k;
+	public ReloadReceiver(Fragment fragment, int kind) {
+		this.kind = kind;
 		host = fragment;
 	}
 //	---------------------------------------------------------------------------

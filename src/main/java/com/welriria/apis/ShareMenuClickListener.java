@@ -13,8 +13,8 @@ public final class ShareMenuClickListener implements View.OnClickListener {
 	public final int kind;
 	public final LeaderboardFragment owner;
 //	---------------------------------------------------------------------------
-	public ShareMenuClickListener(LeaderboardFragment host, int k) {
-		kind = k;
+	public ShareMenuClickListener(LeaderboardFragment host, int kind) {
+		this.kind = kind;
 		owner = host;
 	}
 //	---------------------------------------------------------------------------
