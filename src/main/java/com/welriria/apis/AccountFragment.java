@@ -1,5 +1,6 @@
 package com.welriria.apis;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -170,9 +171,8 @@ public class AccountFragment extends DialogFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request code 1 matches the picker launched from
-		// AccountClickListener.
-		if (requestCode == 1 && resultCode == -1) {
+		// Request code 1 matches the picker launched from AccountClickListener.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			Uri selectedImage = data.getData();
 			Bitmap bitmapImage = null;
 			try {
