@@ -64,8 +64,7 @@ public class LogDetailController extends SectionedListFragment {
         super.onCreate(savedInstanceState);
         isGrouped = true;
         log = TrackLogStore.instance.getCachedLog(args.getString("logName"));
-        // Style 3 is DateFormat.SHORT.
-        timeFormat = DateFormat.getTimeInstance(3, Locale.getDefault());
+        timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
         lFilter = new IntentFilter();
         lFilter.addAction(LeaderboardManager.leadLogPostedAction);
         lFilter.addAction(LeaderboardManager.leaderErrorAction);
