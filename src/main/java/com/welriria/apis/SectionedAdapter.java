@@ -62,21 +62,21 @@ public final class SectionedAdapter extends z3.j0_2 {
         // null.
         if (viewType >= 0) {
             holder = controller.holderForType(viewType);
-        } else if (viewType == -2) {
+        } else if (viewType == SectionedListFragment.SECTIONHEADER) {
             if (controller.collapsible) {
                 holder = new HeaderRowHolder(this, 0);
             } else {
                 int id = controller.isGrouped ? R.layout.listheader_sectioned_grouped : R.layout.listheader_sectioned;
                 holder = new SectionTitleHolder(this, (TextView)controller.vInflater.inflate(id, controller.recyclerView, false),1);
             }
-        } else if (viewType == -3) {
+        } else if (viewType == SectionedListFragment.EMPTYSECTIONHEADER) {
             holder = new SectionTitleHolder(this, (TextView)controller.vInflater.inflate(R.layout.listheader_empty, controller.recyclerView, false),1);
-        } else if (viewType == -4) {
+        } else if (viewType == SectionedListFragment.SECTIONFOOTER) {
             int id = controller.isGrouped ? R.layout.listfooter_sectioned_grouped : R.layout.listfooter_sectioned;
             holder = new SectionTitleHolder(this, (TextView) controller.vInflater.inflate(id, controller.recyclerView, false), 0);
-        } else if (viewType == -5) {
+        } else if (viewType == SectionedListFragment.EMPTYSECTIONFOOTER) {
             holder = new SectionTitleHolder(this, (TextView)controller.vInflater.inflate(R.layout.listheader_empty, controller.recyclerView, false), 0);
-        } else if (viewType == -6) holder = new HeaderRowHolder(this, 1);
+        } else if (viewType == SectionedListFragment.TABLEHEADER) holder = new HeaderRowHolder(this, 1);
         return holder;
     }
 
@@ -127,7 +127,7 @@ public final class SectionedAdapter extends z3.j0_2 {
         indexPath.section = 0;
         // Position 0 is the table header only when it is enabled.
         if (position == 0 && headerCount > 0) {
-            indexPath.row = -6;
+            indexPath.row = SectionedListFragment.TABLEHEADER;
             return indexPath;
         }
         for (; indexPath.section < rowCounts.length; indexPath.section++) {
@@ -138,9 +138,9 @@ public final class SectionedAdapter extends z3.j0_2 {
                     // showFirstHeader or a non-empty title. Otherwise the empty header layout (-3)
                     // is used.
                     if (header != null && (indexPath.section != 0 || controller.showFirstHeader || header.length() != 0)) {
-                        indexPath.row = -2;
+                        indexPath.row = SectionedListFragment.SECTIONHEADER;
                     } else {
-                        indexPath.row = -3;
+                        indexPath.row = SectionedListFragment.EMPTYSECTIONHEADER;
                     }
 
                     return indexPath;
@@ -156,9 +156,9 @@ public final class SectionedAdapter extends z3.j0_2 {
                 if (offset == position) {
                     // A null footer title gives the empty footer layout (-5).
                     if (controller.titleForFooterInSection(indexPath.section) == null) {
-                        indexPath.row = -5;
+                        indexPath.row = SectionedListFragment.EMPTYSECTIONFOOTER;
                     } else {
-                        indexPath.row = -4;
+                        indexPath.row = SectionedListFragment.SECTIONFOOTER;
                     }
                     return indexPath;
                 }

@@ -37,11 +37,11 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
     static public final String kPlistKey = "propertyList";
     static public final String kBackgroundImage = "backgroundImage";
     private static final int SECTIONBASE = -100;
-    private static final int SECTIONFOOTER = -4;
-    private static final int EMPTYSECTIONFOOTER = -5;
-    private static final int TABLEHEADER = -6;
-    private static final int SECTIONHEADER = -2;
-    private static final int EMPTYSECTIONHEADER = -3;
+    static final int SECTIONFOOTER = -4;
+    static final int EMPTYSECTIONFOOTER = -5;
+    static final int TABLEHEADER = -6;
+    static final int SECTIONHEADER = -2;
+    static final int EMPTYSECTIONHEADER = -3;
 
     protected Bundle args;
 
