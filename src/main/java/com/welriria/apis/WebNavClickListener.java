@@ -14,14 +14,14 @@ public final class WebNavClickListener implements View.OnClickListener {
 		WebViewController controller = this.controller;
 		switch (this.action){
 			case 0:{
-				if (controller.wView.canGoForward()) {
-					controller.wView.goForward();
+				if (controller.webView.canGoForward()) {
+					controller.webView.goForward();
 				}
 			}
 			break;
 			case 1:{
-				if (controller.wView.canGoBack()) {
-					controller.wView.goBack();
+				if (controller.webView.canGoBack()) {
+					controller.webView.goBack();
 				}
 			}
 			break;

@@ -57,8 +57,8 @@ public final class WebViewCallbacks extends WebViewClient {
         switch (mode) {
             case 1:
                 WebViewController controller = (WebViewController)owner;
-                controller.bButton.setEnabled(view.canGoBack());
-                controller.fButton.setEnabled(view.canGoForward());
+                controller.backButton.setEnabled(view.canGoBack());
+                controller.forwardButton.setEnabled(view.canGoForward());
                 return;
             default:
                 super.onLoadResource(view, url);
@@ -89,8 +89,8 @@ public final class WebViewCallbacks extends WebViewClient {
             case 1:
                 TappedApp.showSpinner(null);
                 WebViewController controller = (WebViewController) owner;
-                controller.bButton.setEnabled(view.canGoBack());
-                controller.fButton.setEnabled(view.canGoForward());
+                controller.backButton.setEnabled(view.canGoBack());
+                controller.forwardButton.setEnabled(view.canGoForward());
                 if (controller.args.containsKey("message")) {
                     TappedApp.showWarningAlert("", controller.args.getString("message"));
                     controller.args.remove("message");
@@ -140,7 +140,7 @@ public final class WebViewCallbacks extends WebViewClient {
                             try {
                                 url = "http://docs.google.com/viewer?embedded=true&url=" + URLEncoder.encode(url, "UTF-8");
                                 WebViewController controller = (WebViewController) owner;
-                                controller.wView.loadUrl(url);
+                                controller.webView.loadUrl(url);
                                 handled = true;
                             } catch (Exception e) {
 

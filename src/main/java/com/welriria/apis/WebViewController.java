@@ -54,9 +54,9 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
   public static final String kZoom = "zoom";
   public static final String kHandoff = "handoff";
   public static final String kHideButtons = "hideButtons";
-  WebView wView;
+  WebView webView;
   Button doneButton;
-  ImageButton fButton, bButton;
+  ImageButton forwardButton, backButton;
   BaseActivity hostActivity;
   public Bundle args;
 
@@ -141,17 +141,17 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
     RelativeLayout buttonBar = (RelativeLayout) result.findViewById(R.id.buttonBar);
     // OR-ing in 0xff000000 forces the bar colour fully opaque, whatever alpha the resource has.
     buttonBar.setBackgroundColor(0xff000000 | ContextCompat.getColor(TappedApp.appContext, R.color.barThemeColor));
-    this.fButton = (ImageButton) result.findViewById(R.id.forwardButton);
-    fButton.setOnClickListener(new WebNavClickListener(this, 0));
-    bButton = (ImageButton) result.findViewById(R.id.backButton);
-    bButton.setOnClickListener(new WebNavClickListener(this, 1));
+    this.forwardButton = (ImageButton) result.findViewById(R.id.forwardButton);
+    forwardButton.setOnClickListener(new WebNavClickListener(this, 0));
+    backButton = (ImageButton) result.findViewById(R.id.backButton);
+    backButton.setOnClickListener(new WebNavClickListener(this, 1));
     doneButton = (Button) result.findViewById(R.id.doneButton);
     doneButton.setOnClickListener(new WebNavClickListener(this, 2));
     if (args.getBoolean(kHideButtons))
       buttonBar.setVisibility(View.GONE);
 
-    wView = (WebView) result.findViewById(R.id.webview);
-    WebSettings webSettings = wView.getSettings();
+    webView = (WebView) result.findViewById(R.id.webview);
+    WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setLoadsImagesAutomatically(true);
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -160,12 +160,12 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setDomStorageEnabled(true);
 
-    wView.setWebChromeClient(new WebChromeClient());
-    wView.setWebViewClient(new WebViewCallbacks(this));
+    webView.setWebChromeClient(new WebChromeClient());
+    webView.setWebViewClient(new WebViewCallbacks(this));
 
     // A restored page keeps its own history and position, so nothing is reloaded.
     if (state != null) {
-      wView.restoreState(state);
+      webView.restoreState(state);
       return result;
     }
     {
@@ -173,7 +173,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
       if (string != null) {
         // An HTML string takes precedence over any url and gets the shared HTML prefix.
         string = DateUtil.HTML_PREFIX + args.getString("string");
-        wView.loadDataWithBaseURL(null, string,
+        webView.loadDataWithBaseURL(null, string,
                 "text/html", "utf-8", null);
         return result;
       }
@@ -237,7 +237,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
     }
     // When offline, nothing is loaded and the page stays blank.
     if (TappedApp.isNetworkAvailable()) {
-      WebSettings wSettings = wView.getSettings();
+      WebSettings wSettings = webView.getSettings();
       wSettings.setUseWideViewPort(true);
       // Remote PDF and Word files are shown through the Google Docs viewer, with the original url
       // encoded as its parameter.
@@ -247,7 +247,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
         // shouldn't fail
         e.printStackTrace();
       }
-      wView.loadUrl(url);
+      webView.loadUrl(url);
     }
 
     return result;
@@ -255,13 +255,13 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
 
   @Override
   public void onDestroyView() {
-    wView.loadUrl("");
+    webView.loadUrl("");
     super.onDestroyView();
   }
 
   @Override
   public void onPause() {
-    wView.onPause();
+    webView.onPause();
     TappedApp.showSpinner(null);
     super.onPause();
   }
@@ -269,7 +269,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
   @Override
   public void onResume() {
     super.onResume();
-    wView.onResume();
+    webView.onResume();
   }
 
   @Override
@@ -277,7 +277,7 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
     try {
       // A failure while saving web state is logged so it cannot stop the fragment's own state from
       // saving.
-      wView.saveState(outState);
+      webView.saveState(outState);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -292,9 +292,9 @@ public class WebViewController extends androidx.fragment.app.DialogFragment {
     if (getShowsDialog()) {
       if (args.getBoolean(kHideButtons))
         setCancelable(false);
-      ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) wView.getLayoutParams();
+      ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
       mlp.topMargin = 0;
-      wView.setLayoutParams(mlp);
+      webView.setLayoutParams(mlp);
       getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.MATCH_PARENT);
       getDialog().getWindow().setBackgroundDrawable(TappedApp.transparentDrawable);
