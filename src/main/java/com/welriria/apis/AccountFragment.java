@@ -135,8 +135,8 @@ public class AccountFragment extends DialogFragment {
 		}
 
 		if (this.displayMode == 1) {
-			this.emailField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("email_address"));
-			this.passwordField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
+			this.emailField.setText(ProfileManager.INSTANCE.profile.getString("email_address"));
+			this.passwordField.setText(ProfileManager.INSTANCE.profile.getString("password"));
 			this.passwordField.setHint((CharSequence) null);
 			this.reenterStack.setVisibility(View.GONE);
 			this.bottomStack.setVisibility(View.GONE);
@@ -155,10 +155,10 @@ public class AccountFragment extends DialogFragment {
 				this.forgotButton.setVisibility(View.GONE);
 				this.privacyButton.setVisibility(View.GONE);
 
-				this.nameField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("display_name"));
-				this.passwordField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
-				this.passwordRptField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
-				this.emailField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("email_address"));
+				this.nameField.setText(ProfileManager.INSTANCE.profile.getString("display_name"));
+				this.passwordField.setText(ProfileManager.INSTANCE.profile.getString("password"));
+				this.passwordRptField.setText(ProfileManager.INSTANCE.profile.getString("password"));
+				this.emailField.setText(ProfileManager.INSTANCE.profile.getString("email_address"));
 				this.avatarBitmap = DateUtil.savedProfileImage();
 				this.avatarView.setImageBitmap(this.avatarBitmap);
 			}

@@ -87,8 +87,8 @@ public final class ListRowHolder extends BaseCellHolder {
 					this.minLabel.setText("Min:");
 					this.maxLabel.setText("Max:");
 					if (rowObj != null) {
-						this.headerText.setText((CharSequence) rowObj.getString("dayName"));
-						this.summaryText.setText((CharSequence) rowObj.getString("summary"));
+						this.headerText.setText(rowObj.getString("dayName"));
+						this.summaryText.setText(rowObj.getString("summary"));
 						this.valueText.setText(ConditionsLoader.getInstance().formatTemp(rowObj.getString("min")));
 						this.maxValueText.setText(ConditionsLoader.getInstance().formatTemp(rowObj.getString("max")));
 					}
@@ -249,7 +249,7 @@ public final class ListRowHolder extends BaseCellHolder {
 					else {
 						GregorianCalendar calendar = DateUtil.calendar;
 					}
-					this.minLabel.setText(((CharSequence) (initials.toUpperCase())));
+					this.minLabel.setText(initials.toUpperCase());
 				}
 				this.headerText.setText(topRank);
 				this.summaryText.setText(displayName);
@@ -259,7 +259,7 @@ public final class ListRowHolder extends BaseCellHolder {
 					long l = (long) (!DateUtil.useMetric ? topNumber * 3.28084F : topNumber);
 					TextView textView = this.valueText;
 					NumberFormat format = NumberFormat.getInstance();
-					textView.setText((CharSequence)format.format(l));
+					textView.setText(format.format(l));
 				} else {
 					if (orderBy.equals("total_distance_surface")) {
 						TextView textView = this.valueText;
@@ -269,17 +269,17 @@ public final class ListRowHolder extends BaseCellHolder {
 						// imperial. For example, 16093.44 m shows as 16.1 km or 10.0 mi.
 						float distance = value / 1000f;
 						String textNumber = String.format("%.1f", new Object[]{(!metric ? distance / 1.609344F : distance)});
-						textView.setText((CharSequence)(textNumber));
+						textView.setText(textNumber);
 					} else if (orderBy.equals("speed_average") || orderBy.equals("speed_max")) {
 						float value = topNumber;
 						boolean metric = DateUtil.useMetric;
 						// Speed is converted from m/s to km/h, or to mph when imperial. For
 						// example, 10 m/s shows as 36.0 km/h or 22.4 mph.
 						float speed = value * 3600f / 1000f;
-						this.valueText.setText((CharSequence)(String.format("%.1f", new Object[]{(!metric ? (speed / 1.609344) : speed)})));
+						this.valueText.setText(String.format("%.1f", new Object[]{(!metric ? (speed / 1.609344) : speed)}));
 					} else {
 						// Any other sort key shows "??".
-						this.valueText.setText((CharSequence)"??");
+						this.valueText.setText("??");
 					}
 				}
 
