@@ -39,7 +39,7 @@ public final class AccountClickListener implements View.OnClickListener {
 				else {
 					String[] strings = new String[] { "Change Image", "Remove Image" };
 					g.l_2 builder = new g.l_2 (fragment.hostActivity, R.style.DialogTheme);
-					DialogActionListener itemListener = new DialogActionListener(this, 5);
+					DialogActionListener itemListener = new DialogActionListener(this, DialogActionListener.LOADFROMALBUM);
 					// list items and their click listener
 					g.h_2 params = builder.a;
 					params.o = strings;

@@ -84,7 +84,7 @@ public class LeaderboardFragment extends SectionedListFragment {
 				.setTitle("Your Privacy");
 			alertBuilder.a.g =
 				"You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.";
-			alertBuilder.b("OK", new DialogActionListener(this, 2));
+			alertBuilder.b("OK", new DialogActionListener(this, DialogActionListener.LEADERCONSENTOK));
 			hostActivity.showAlert(alertBuilder.create(), "ConsentAlert", false, false);
 		}
 	}

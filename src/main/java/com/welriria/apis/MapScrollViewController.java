@@ -912,8 +912,8 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public int setDayLog(Dictionary theDayLog) {
         DictionaryList rowArray = (DictionaryList) theDayLog.get("logRuns");
         dayLog = theDayLog;
-        logPaths = new Path[6];
-        logTracks = new DictionaryList[6];
+        logPaths = new Path[MAXMAPCONTEXTS];
+        logTracks = new DictionaryList[MAXMAPCONTEXTS];
         int firstMapindex = -1;
         if (rowArray != null) {
             DictionaryList points = (DictionaryList)theDayLog.get("logPoints");
@@ -923,7 +923,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
             // Paths and tracks are built for at most 6 maps, matching the fixed array size. Each
             // enabled track adds one sub-list to logTracks[map] only when it projects onto that
             // map. So replayTrackIndex counts tracks per map, not entries of "logRuns".
-            for (int mapCount = 0; mapCount < numMaps && mapCount < 6; mapCount++) {
+            for (int mapCount = 0; mapCount < numMaps && mapCount < MAXMAPCONTEXTS; mapCount++) {
                 for (Dictionary rowItem : rowArray.items) {
                     if (rowItem.getBoolean("trackEnabled")) {
                         int loopCount = 0;
@@ -999,10 +999,10 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public int setTrailPaths(Dictionary dict) {
         //create paths for each map
         int firstMapindex = -1;
-        logPaths = new Path[6];
+        logPaths = new Path[MAXMAPCONTEXTS];
         if (dict != null) {
             int numMaps = maps.items.size();
-            for (int mapCount = 0; mapCount < numMaps && mapCount < 6; mapCount++) {
+            for (int mapCount = 0; mapCount < numMaps && mapCount < MAXMAPCONTEXTS; mapCount++) {
                 String trailCoordinates;
                 PathWrapper wrapper = null;
                 trailCoordinates = dict.getString(TrailStatusManager.levelKeys[mapCount]);

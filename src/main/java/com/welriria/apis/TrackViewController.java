@@ -154,7 +154,7 @@ public class TrackViewController extends SectionedListFragment
                 .setTitle("Tracking Notifications")
                 .setMessage("To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).")
                 .setIcon(R.mipmap.ic_launcher);
-        ab.b("Configure\u2026", new DialogActionListener(this, 0));
+        ab.b("Configure\u2026", new DialogActionListener(this, DialogActionListener.ALLOWTRACKING));
         ab.a("Not Now", new ProfileActionListener(5, this, cb));
 
         hostActivity.showAlert(ab.create(), "TrackNoteAlert", false, true);
@@ -324,7 +324,7 @@ public class TrackViewController extends SectionedListFragment
             frag.getArguments().putString("logName", gltfName);
             host.showFragmentWithTitle(frag, title);
         } else {
-            Fragment frag = MapScrollViewController.newInstance(activeDictionary, 3);
+            Fragment frag = MapScrollViewController.newInstance(activeDictionary, MapScrollViewController.VMODE_TRACKS);
             hostActivity.showFragmentWithTitle(frag, title);
         }
     }

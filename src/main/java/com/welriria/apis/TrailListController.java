@@ -81,7 +81,7 @@ public final class TrailListController extends SectionedListFragment {
 	public final void tappedAt(IndexPath indexPath) {
 		// Any row tap opens the map for this trail. pageTitle is added to the fragment's existing
 		// arguments before it is pushed.
-		Fragment fragment = MapScrollViewController.newInstance(dictionary, 1);
+		Fragment fragment = MapScrollViewController.newInstance(dictionary, MapScrollViewController.VMODE_TRAILS);
 		Bundle args = fragment.getArguments();
 		args.putString("pageTitle", dictionary.getString("name"));
 		hostActivity.replaceFragment(fragment);

@@ -102,7 +102,7 @@ public class TrailViewController extends SectionedListFragment
             hostActivity.replaceFragment(trailList);
         } else if (aDic.objectForKey("hasPath") != null) {
             MapScrollViewController map;
-            map = MapScrollViewController.newInstance(aDic, 1);
+            map = MapScrollViewController.newInstance(aDic, MapScrollViewController.VMODE_TRAILS);
             hostActivity.showFragmentWithTitle(map, aDic.stringForKey("name"));
         }
     }
