@@ -23,7 +23,6 @@ public final class AccountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final AccountFragment fragment = this.fragment;
 
 		switch (this.mode) {
 			case 0: {

@@ -22,7 +22,6 @@ public final class ControllerResultListener implements androidx.fragment.app.d1_
 
 	@Override
 	public void a(Bundle bundle, final String s) {
-		Object target = this.target;
 		switch (this.kind) {
 			default: {
 				if (s.equals ("ChoiceListController")) {

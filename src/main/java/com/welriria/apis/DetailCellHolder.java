@@ -1,8 +1,6 @@
 package com.welriria.apis;
 
 import android.graphics.Color;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -52,9 +50,6 @@ public final class DetailCellHolder extends SubtitleRowHolder {
 
     @Override
     public void bind(@NonNull IndexPath indexPath) {
-        final TextView titleText = this.titleText;
-        final TextView detailText = this.detailText;
-        final ImageView cellImage = this.cellImage;
         Dictionary d = null;
         boolean hasAction = true;
 

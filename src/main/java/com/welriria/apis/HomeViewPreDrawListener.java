@@ -16,7 +16,6 @@ public final class HomeViewPreDrawListener implements ViewTreeObserver.OnPreDraw
 	// stretches the home view to fill its parent once, skipping the draw that triggered the relayout
 	@Override
 	public boolean onPreDraw() {
-		HomeView home = this.home;
 		// A scale above 1 means stretching already happened, so later draws go through. For
 		// example, parent 900 and home 600 give scale 1.5.
 		if (home.scale <= 1) {

@@ -122,7 +122,6 @@ public final class SectionedAdapter extends z3.j0_2 {
 
     // Negative rows mark the table header (-6), section headers (-2, -3) and section footers (-4, -5).
     public final IndexPath indexPathAt(int position) {
-        IndexPath indexPath = this.indexPath;
         int offset = headerCount;
         indexPath.section = 0;
         // Position 0 is the table header only when it is enabled.

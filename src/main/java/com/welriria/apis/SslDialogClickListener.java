@@ -12,7 +12,6 @@ public final class SslDialogClickListener implements DialogInterface.OnClickList
 	}
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		SslErrorHandler handler = this.handler;
 		switch (this.action){
 			case 0:
 			handler.proceed();

@@ -32,8 +32,6 @@ public final class TabSelectListener implements h8.d_2 {
     // store the chosen tab's index on the target and refresh it
     @Override
     public final void c(h8.f_2 tab) {
-        int kind = this.kind;
-        androidx.fragment.app.x_2 target = this.target;
         switch (kind) {
             case 0:
                 PushViewController controller = (PushViewController) target;

@@ -12,7 +12,6 @@ public final class WebListPreDrawListener implements ViewTreeObserver.OnPreDrawL
 
     @Override
     public final boolean onPreDraw() {
-        WebListViewController controller = this.controller;
         // Once heightScale exceeds 1 every frame draws. Until then computeHeightScale decides
         // whether this frame proceeds.
         return controller.heightScale <= 1.0f ? controller.computeHeightScale() : true;

@@ -11,7 +11,6 @@ public final class WebNavClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(final View view) {
-		WebViewController controller = this.controller;
 		switch (this.action){
 			case 0:{
 				if (controller.webView.canGoForward()) {
