@@ -18,7 +18,6 @@ import app.lifts.ConditionsLoader;
 import app.lifts.DateUtil;
 import app.lifts.LiftStatusLoader;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 public class ConditionsViewController extends SectionedListFragment {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 

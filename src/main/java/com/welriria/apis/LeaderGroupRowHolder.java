@@ -13,7 +13,6 @@ import data.DictionaryList;
 
 import com.welriria.JAYPEAK.R;
 
-import java.util.ArrayList;
 
 /**
  * One leaderboard group row. The switch exists only in sharing mode, and switchView stays null

@@ -18,7 +18,6 @@ import app.lifts.PushwooshManager;
 import app.lifts.RegionManager;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**

@@ -27,7 +27,6 @@ import app.lifts.DateUtil;
 import app.lifts.TrailStatusManager;
 import app.main.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
