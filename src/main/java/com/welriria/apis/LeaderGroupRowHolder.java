@@ -13,7 +13,6 @@ import data.DictionaryList;
 
 import com.welriria.JAYPEAK.R;
 
-
 /**
  * One leaderboard group row. The switch exists only in sharing mode, and switchView stays null
  * otherwise, so code that touches it must check groupList.sharing.
