@@ -149,8 +149,8 @@ public final class ListRowHolder extends BaseCellHolder {
 				// These include the value associated with the category
 				// the user sorted by, the rank, and the number of tracks.
 
-				String lblate = "total";
-				String topTracks = "total_tracks";
+				String maxLabelKey = "total";
+				String maxValueKey = "total_tracks";
 				float topNumber = 0.0f;
 				// When ranking by days or tracks, the metric column shows the first additional
 				// property. orderBy is reassigned so the unit formatting below follows that
@@ -163,13 +163,13 @@ public final class ListRowHolder extends BaseCellHolder {
 				} else {
 					matches = orderBy.equals("total_tracks");
 					if (matches) {
-						lblate = "total_days_skied";
-						topTracks = "total";
+						maxLabelKey = "total_days_skied";
+						maxValueKey = "total";
 						orderBy = data.additionalProperties.get(0).toString();
 						topNumber = rowObj.getFloat(orderBy);
 					} else {
-						lblate = "total_days_skied";
-						topTracks = "total_tracks";
+						maxLabelKey = "total_days_skied";
+						maxValueKey = "total_tracks";
 						topNumber = rowObj.getFloat("total");
 					}
 				}
@@ -283,8 +283,8 @@ public final class ListRowHolder extends BaseCellHolder {
 					}
 				}
 
-				this.maxLabel.setText(rowObj.getString(lblate));
-				this.maxValueText.setText(rowObj.getString(topTracks));
+				this.maxLabel.setText(rowObj.getString(maxLabelKey));
+				this.maxValueText.setText(rowObj.getString(maxValueKey));
 				break;
 			}
 		}
