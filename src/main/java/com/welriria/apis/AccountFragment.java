@@ -1,5 +1,6 @@
 package com.welriria.apis;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -90,8 +91,8 @@ public class AccountFragment extends DialogFragment {
 		boolean addressIsSet = fragment.emailField.getText().length() > 0;
 		boolean enabled = pwIsSet && addressIsSet;
 		if (fragment.displayMode == 0 || fragment.displayMode == 2) {
-			boolean pwIsSet2 = fragment.passwordRptField.getText().length() > 0;
-			enabled = pwIsSet2 && enabled && fragment.nameField.getText().length() > 0;
+			boolean repeatIsSet = fragment.passwordRptField.getText().length() > 0;
+			enabled = repeatIsSet && enabled && fragment.nameField.getText().length() > 0;
 		}
 		AppUtils.setButtonEnabled(button, enabled);
 	}
@@ -134,8 +135,8 @@ public class AccountFragment extends DialogFragment {
 		}
 
 		if (this.displayMode == 1) {
-			this.emailField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("email_address"));
-			this.passwordField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
+			this.emailField.setText(ProfileManager.INSTANCE.profile.getString("email_address"));
+			this.passwordField.setText(ProfileManager.INSTANCE.profile.getString("password"));
 			this.passwordField.setHint((CharSequence) null);
 			this.reenterStack.setVisibility(View.GONE);
 			this.bottomStack.setVisibility(View.GONE);
@@ -154,10 +155,10 @@ public class AccountFragment extends DialogFragment {
 				this.forgotButton.setVisibility(View.GONE);
 				this.privacyButton.setVisibility(View.GONE);
 
-				this.nameField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("display_name"));
-				this.passwordField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
-				this.passwordRptField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("password"));
-				this.emailField.setText((CharSequence) ProfileManager.INSTANCE.profile.getString("email_address"));
+				this.nameField.setText(ProfileManager.INSTANCE.profile.getString("display_name"));
+				this.passwordField.setText(ProfileManager.INSTANCE.profile.getString("password"));
+				this.passwordRptField.setText(ProfileManager.INSTANCE.profile.getString("password"));
+				this.emailField.setText(ProfileManager.INSTANCE.profile.getString("email_address"));
 				this.avatarBitmap = AppUtils.savedProfileImage();
 				this.avatarView.setImageBitmap(this.avatarBitmap);
 			}
@@ -170,9 +171,8 @@ public class AccountFragment extends DialogFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request code 1 matches the picker launched from
-		// AccountClickListener.
-		if (requestCode == 1 && resultCode == -1) {
+		// Request code 1 matches the picker launched from AccountClickListener.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			Uri selectedImage = data.getData();
 			Bitmap bitmapImage = null;
 			try {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -28,7 +27,6 @@ import data.NumberValue;
 public final class ContactTrackRowHolder extends BaseCellHolder {
 
 	public final int		kind;
-	public final SectionedListFragment	controller11;
 	public final Object	buttons;
 	public final ImageView	imageView;
 	public final TextView	titleView, hoursView;
@@ -38,7 +36,6 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		super(controller, controller.vInflater.inflate(R.layout.listrow_contact_hybrid, controller.recyclerView, false));
 
 		kind = 0;
-		controller11 = controller;
 		View v = this.a;
 		
 		buttons = new ImageButton[3];		
@@ -66,7 +63,6 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		super(controller, controller.vInflater.inflate(R.layout.listrow_track, controller.recyclerView, false));
 		
 		kind = 1;
-		controller11 = controller;
 			
 		View v = this.a;
 		
@@ -100,7 +96,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		switch (kind) {
 		case 0:
 		{
-			ContactViewController controller = (ContactViewController) controller11;
+			ContactViewController controller = (ContactViewController) this.controller;
 			Dictionary contact = controller.dictionaryForSectionRow(indexPath);
 			
 	        titleView.setText(AppUtils.formatName(contact.getString("name")));
@@ -155,7 +151,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 			float totalDistance = 0, totalDrop = 0;
 			double totalTime = 0;
 			
-			for (Dictionary run : (ArrayList<Dictionary>) ((DictionaryList) log.get("logRuns")).items) {
+			for (Dictionary run : ((DictionaryList) log.get("logRuns")).items) {
 				if (run.getBoolean("trackEnabled")) {
 					count++;
 					totalDrop += (float) ((NumberValue) run.get("trackDrop")).doubleValue;

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -113,8 +114,8 @@ public class GroupListController extends SectionedListFragment {
                 alert.setTitle("Sharing Notifications");
                 alert.a.g = "To be alerted when the first share starts for a group, allow the app to show notifications (recommended).";
                 alert.a.c = R.mipmap.ic_launcher;
-                alert.b("Configure…", new DialogClickListener(this, 0));
-                alert.a("Not Now", new DialogClickListener(this, 3));
+                alert.b("Configure…", new GroupDialogListener(this, 0));
+                alert.a("Not Now", new GroupDialogListener(this, 3));
                 hostActivity.showAlert(alert.create(), "ShareNoteAlert", false, true);
                 // Snoozes the prompt for two dayMillis periods from now, whatever button is
                 // pressed.
@@ -134,15 +135,14 @@ public class GroupListController extends SectionedListFragment {
                 g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme);
                 alert.setView(inflate).setTitle("New Group");
                 alert.a.g = "Enter the name of the group";
-                alert.b("Create", new DialogClickListener(this, 2));
-                alert.a("Cancel", new DialogClickListener(this, 1));
+                alert.b("Create", new GroupDialogListener(this, 2));
+                alert.a("Cancel", new GroupDialogListener(this, 1));
                 g.m_2 dialogCreate = alert.create();
                 // Held in a field rather than a local, so the name stays reachable after this
                 // method returns and the dialog is on screen.
                 groupNameField = (EditText) inflate.findViewById(R.id.groupName);
                 groupNameField.setHint("minimum 6 characters");
-                // 16384 is InputType.TYPE_TEXT_FLAG_CAP_WORDS.
-                groupNameField.setInputType(16384);
+                groupNameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 dialogCreate.setOnShowListener(new DialogShowListener(this, 1));
                 hostActivity.showAlert(dialogCreate, "GroupNameAlert", false, true);
             } else {
@@ -174,7 +174,7 @@ public class GroupListController extends SectionedListFragment {
     public final void removeItemAt(IndexPath indexPath) {
         // userGroups is non-null here because section 1 only has rows when the list is loaded. The
         // row index maps directly into the list.
-        Dictionary group = (Dictionary) LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row);
+        Dictionary group = LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row);
         String message;
         String prompt, verb;
         // Owners delete the group for all members. Non-owners only remove themselves.
@@ -207,7 +207,7 @@ public class GroupListController extends SectionedListFragment {
         if (indexPath.section == 1) {
             SectionedListFragment fragment = new GroupMembersController();
             // Group rows exist only when userGroups is loaded, so the lookup by row is in range.
-            String groupName = ((Dictionary) LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row)).getString("group_name");
+            String groupName = LeaderboardManager.INSTANCE.userGroups.getGroupAt(indexPath.row).getString("group_name");
             fragment.args.putString("pageTitle", groupName);
             fragment.args.putString("groupName", groupName);
             hostActivity.pushFragment(fragment);

@@ -255,8 +255,8 @@ public class HomeViewController extends Fragment {
         // section 0 first would shift the alert section to index 0.
         if (msg == null) {
             DictionaryList sections = (DictionaryList) home.getObject( "sections");
-            Dictionary s2 = (Dictionary) sections.get(1);
-            if (s2.getBoolean( "alertSection"))
+            Dictionary secondSection = (Dictionary) sections.get(1);
+            if (secondSection.getBoolean( "alertSection"))
                 sections.remove(1);
         }
 
@@ -280,8 +280,8 @@ public class HomeViewController extends Fragment {
         // section is not the banner keeps it.
         if (!current) {
             DictionaryList sections = (DictionaryList) home.getObject( "sections");    // cell is first section
-            DictionaryList cells2 = (DictionaryList) ((Dictionary) sections.get(0)).getObject("cells");
-            String cellType  = ((Dictionary) cells2.get(0)).getString("cellType");
+            DictionaryList firstSectionCells = (DictionaryList) ((Dictionary) sections.get(0)).getObject("cells");
+            String cellType  = ((Dictionary) firstSectionCells.get(0)).getString("cellType");
             if ("BannerCell".equals(cellType))
                 sections.remove(0);     // the banner is the first section
         }
@@ -296,10 +296,10 @@ public class HomeViewController extends Fragment {
         homeBackgroundImage.setImageResource(drawID);
 
         // main container
-        HomeView gv = v.findViewById(R.id.homeView);
-        gv.getViewTreeObserver().addOnPreDrawListener(new HomeViewPreDrawListener(gv));
+        HomeView homeView = v.findViewById(R.id.homeView);
+        homeView.getViewTreeObserver().addOnPreDrawListener(new HomeViewPreDrawListener(homeView));
 
-        gv.setViews(home);
+        homeView.setViews(home);
 
         String bgColor = home.getString("backgroundColor");
         v.setBackgroundColor(bgColor != null ? AppUtils.parseColor(bgColor) : TappedApp.resort.themeColor);
@@ -332,25 +332,25 @@ public class HomeViewController extends Fragment {
         // re-initialize cells; the old ones stop listening first
         for (HomeCell cell : cells)
             cell.unregister();
-        gv.removeAllViews();
+        homeView.removeAllViews();
         // The list is rebuilt alongside the views so that onDestroyView unregisters exactly the
         // cells added below.
         cells.clear();
 
         DictionaryList sections = (DictionaryList)( home.getObject(HomeViewController.kHomeSections));
-        for (Dictionary section: (ArrayList<Dictionary>) sections.items) {
+        for (Dictionary section: sections.items) {
 
             Dictionary header = (Dictionary) section.getObject(kHomeSectionHeader);
             if (header != null) {
 
                 HeaderFooterCell headerCell;
                 // A line header becomes a divider whose size is "lineSpacing". Zero or a negative
-                // value falls back to gv.defaultSize.
+                // value falls back to homeView.defaultSize.
                 if (header.getBoolean( "lineHeader" )) {
                     DividerCell gsCell = new DividerCell(hostActivity, header, true);
 
                     int sep = section.getInt(kHomeLineSpacing);
-                    gsCell.setSize(sep > 0 ? sep : gv.defaultSize);
+                    gsCell.setSize(sep > 0 ? sep : homeView.defaultSize);
                     headerCell = gsCell;
                 } else {
                     // classic header
@@ -410,12 +410,12 @@ public class HomeViewController extends Fragment {
                         image4.setVisibility(View.VISIBLE);
                     }
                 }
-                gv.addView(headerCell);
+                homeView.addView(headerCell);
 
             }
 
             DictionaryList list = (DictionaryList)( section.getObject(HomeViewController.kHomeCells));
-            for (Dictionary item: (ArrayList<Dictionary>) list.items) {
+            for (Dictionary item: list.items) {
                 String className = item.getString("cellType");
 
                 try {
@@ -444,7 +444,7 @@ public class HomeViewController extends Fragment {
 
                     // The tag holds the cell's config dictionary.
                     cell.setTag(item);
-                    gv.addView(cell);
+                    homeView.addView(cell);
                     cells.add(cell);
 
                 } catch( Exception e ) {
@@ -453,6 +453,6 @@ public class HomeViewController extends Fragment {
             }
         }
         // finally...
-        gv.requestLayout();
+        homeView.requestLayout();
     }
 }

@@ -192,7 +192,7 @@ public final class ListRowBinder extends DetailRowHolder {
                         // Only the Strava row gets a clickable accessory, and this holder handles
                         // its click.
                         accessoryImageView.setOnClickListener(this);
-                        accessoryImageView.setImageBitmap(controller2.moreImage);
+                        accessoryImageView.setImageBitmap(controller.moreImage);
                         break;
                     }
                 }
@@ -200,7 +200,7 @@ public final class ListRowBinder extends DetailRowHolder {
             }
             case 3: {
                 // Keys other than "tips" and "leader" leave the label unchanged.
-                key = (String) ((TrackViewController) applicationController).s0List.get(row.row);
+                key = ((TrackViewController) applicationController).s0List.get(row.row);
                 switch (key) {
                     case "tips":
                         textLabel.setText("Important Tips on Tracking");
@@ -222,23 +222,23 @@ public final class ListRowBinder extends DetailRowHolder {
                     detailTextView.setText(null);
                 }
                 else {
-                    // hasData is passed as the feet flag to every length formatter below.
-                    boolean feet = trails.hasData;
+                    // siUnits is passed as the metric flag to every length formatter below.
+                    boolean metric = trails.siUnits;
                     if (attribute.equals("ha_elevation")) {
                         textLabel.setText("Elevation");
                         float altitude = dictionary.floatForKey(attribute);
-                        key = AppUtils.formatLength(altitude, feet);
+                        key = AppUtils.formatLength(altitude, metric);
                         detailTextView.setText(key);
                     }
                     else if (attribute.equals("hb_verticalRise")) {
                         textLabel.setText("Rise/Fall");
                         float vertical = dictionary.floatForKey(attribute);
-                        key = AppUtils.formatLength(vertical, feet);
+                        key = AppUtils.formatLength(vertical, metric);
                         detailTextView.setText(key);
                     }
                     else if (attribute.equals("hc_miles")) {
                         textLabel.setText("Distance");
-                        detailTextView.setText(AppUtils.formatMiles(dictionary.stringForKey(attribute), feet));
+                        detailTextView.setText(AppUtils.formatMiles(dictionary.stringForKey(attribute), metric));
                     }
                     else if (attribute.equals("he_difficulty")) {
                         textLabel.setText("Difficulty");

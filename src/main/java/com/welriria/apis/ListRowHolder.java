@@ -87,8 +87,8 @@ public final class ListRowHolder extends BaseCellHolder {
 					this.minLabel.setText("Min:");
 					this.maxLabel.setText("Max:");
 					if (rowObj != null) {
-						this.headerText.setText((CharSequence) rowObj.getString("dayName"));
-						this.summaryText.setText((CharSequence) rowObj.getString("summary"));
+						this.headerText.setText(rowObj.getString("dayName"));
+						this.summaryText.setText(rowObj.getString("summary"));
 						this.valueText.setText(ConditionsLoader.getInstance().formatTemp(rowObj.getString("min")));
 						this.maxValueText.setText(ConditionsLoader.getInstance().formatTemp(rowObj.getString("max")));
 					}
@@ -126,7 +126,7 @@ public final class ListRowHolder extends BaseCellHolder {
 					displayName = "Me";
 				}
 				else {
-					displayName = (String) rowObj.getString("display_name");
+					displayName = rowObj.getString("display_name");
 					// hide usernames for anonymous leaderboard entries
 					Integer gid = data.selectedGroupId;
 					// Names are masked only when selectedGroupId is 0. "is_private" takes priority
@@ -149,8 +149,8 @@ public final class ListRowHolder extends BaseCellHolder {
 				// These include the value associated with the category
 				// the user sorted by, the rank, and the number of tracks.
 
-				String lblate = "total";
-				String topTracks = "total_tracks";
+				String maxLabelKey = "total";
+				String maxValueKey = "total_tracks";
 				float topNumber = 0.0f;
 				// When ranking by days or tracks, the metric column shows the first additional
 				// property. orderBy is reassigned so the unit formatting below follows that
@@ -163,23 +163,23 @@ public final class ListRowHolder extends BaseCellHolder {
 				} else {
 					matches = orderBy.equals("total_tracks");
 					if (matches) {
-						lblate = "total_days_skied";
-						topTracks = "total";
+						maxLabelKey = "total_days_skied";
+						maxValueKey = "total";
 						orderBy = data.additionalProperties.get(0).toString();
 						topNumber = rowObj.getFloat(orderBy);
 					} else {
-						lblate = "total_days_skied";
-						topTracks = "total_tracks";
+						maxLabelKey = "total_days_skied";
+						maxValueKey = "total_tracks";
 						topNumber = rowObj.getFloat("total");
 					}
 				}
-				String topRank = (String) rowObj.getString("rank");
+				String topRank = rowObj.getString("rank");
 				IndexPath foundIndexPath = new IndexPath(indexPath);
 				//icon
 				Bitmap iconImage = null;
 				Boolean hasImage = rowObj.getBoolean("profile_image");
 				if (hasImage.booleanValue()) {
-					String external_id = (String) rowObj.getString("external_id");
+					String external_id = rowObj.getString("external_id");
 					File image_file = new File(data.imageDir, external_id);
 					boolean imageCached = false;
 					boolean image_present = image_file.exists();
@@ -249,7 +249,7 @@ public final class ListRowHolder extends BaseCellHolder {
 					else {
 						GregorianCalendar calendar = AppUtils.calendar;
 					}
-					this.minLabel.setText(((CharSequence) (initials.toUpperCase())));
+					this.minLabel.setText(initials.toUpperCase());
 				}
 				this.headerText.setText(topRank);
 				this.summaryText.setText(displayName);
@@ -259,7 +259,7 @@ public final class ListRowHolder extends BaseCellHolder {
 					long l = (long) (!AppUtils.useMetric ? topNumber * 3.28084F : topNumber);
 					TextView textView = this.valueText;
 					NumberFormat format = NumberFormat.getInstance();
-					textView.setText((CharSequence)format.format(l));
+					textView.setText(format.format(l));
 				} else {
 					if (orderBy.equals("total_distance_surface")) {
 						TextView textView = this.valueText;
@@ -269,22 +269,22 @@ public final class ListRowHolder extends BaseCellHolder {
 						// imperial. For example, 16093.44 m shows as 16.1 km or 10.0 mi.
 						float distance = value / 1000f;
 						String textNumber = String.format("%.1f", new Object[]{(!metric ? distance / 1.609344F : distance)});
-						textView.setText((CharSequence)(textNumber));
+						textView.setText(textNumber);
 					} else if (orderBy.equals("speed_average") || orderBy.equals("speed_max")) {
 						float value = topNumber;
 						boolean metric = AppUtils.useMetric;
 						// Speed is converted from m/s to km/h, or to mph when imperial. For
 						// example, 10 m/s shows as 36.0 km/h or 22.4 mph.
 						float speed = value * 3600f / 1000f;
-						this.valueText.setText((CharSequence)(String.format("%.1f", new Object[]{(!metric ? (speed / 1.609344) : speed)})));
+						this.valueText.setText(String.format("%.1f", new Object[]{(!metric ? (speed / 1.609344) : speed)}));
 					} else {
 						// Any other sort key shows "??".
-						this.valueText.setText((CharSequence)"??");
+						this.valueText.setText("??");
 					}
 				}
 
-				this.maxLabel.setText((CharSequence)((String)rowObj.getString(lblate)));
-				this.maxValueText.setText((CharSequence)((String)rowObj.getString(topTracks)));
+				this.maxLabel.setText(rowObj.getString(maxLabelKey));
+				this.maxValueText.setText(rowObj.getString(maxValueKey));
 				break;
 			}
 		}

@@ -16,8 +16,8 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
 	public final int kind;
 	public final MapScrollViewController owner;
 //	---------------------------------------------------------------------------
-	public MapDialogClickListener(MapScrollViewController host, int k) {
-		kind = k;
+	public MapDialogClickListener(MapScrollViewController host, int kind) {
+		this.kind = kind;
 		owner = host;
 	}
 //	---------------------------------------------------------------------------
@@ -35,7 +35,7 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
 				intent.setData(Uri.parse(String.format(Locale.US,
 						"https://www.google.com/maps/search/?api=1&query=%6f,%6f",
 						locus.getLatitude(), locus.getLongitude())));
-				controller.pa.startActivity(intent);
+				controller.hostActivity.startActivity(intent);
 			}
 			catch (Exception ouch) {
 				TappedApp.showToast(Toast.LENGTH_SHORT, "Unable to Open URL");

@@ -87,7 +87,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
     private int layoutCount;
 
     public static final String LOG_TAG = "MapViewController";
-    protected BaseActivity pa;
+    protected BaseActivity hostActivity;
 
     protected static final Paint pathPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected static final Paint pathPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -116,15 +116,15 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
         // Rectangles use a fifth of the path width. At density 3.0 the fill is 4 px and the
         // outline 14 px.
-        float size2 = size/5;
+        float rectSize = size/5;
         rectPaintStroke.setStyle(Paint.Style.STROKE);
         rectPaintStroke.setStrokeCap(Paint.Cap.ROUND);
         rectPaintStroke.setColor(0xffff00ff);
-        rectPaintStroke.setStrokeWidth(size2 + 10f);
+        rectPaintStroke.setStrokeWidth(rectSize + 10f);
 
         rectPaintFill.setStyle(Paint.Style.STROKE);
         rectPaintFill.setStrokeCap(Paint.Cap.ROUND);
-        rectPaintFill.setStrokeWidth(size2);
+        rectPaintFill.setStrokeWidth(rectSize);
         rectPaintFill.setAlpha(255);
         rectPaintFill.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
@@ -171,7 +171,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         HashMap locatableObject = new HashMap();
         locatableObject.put(kLocatableUser, user);
 
-        CalloutView calloutView = new CalloutView(pa, null, 0);
+        CalloutView calloutView = new CalloutView(hostActivity, null, 0);
         calloutView.mode = 1;
         calloutView.handler = new Handler(Looper.getMainLooper());
         calloutView.mapView = mapView;
@@ -179,7 +179,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         // The rect is 80 image units square. Only its left/top corner is used when positioning the
         // callout.
         calloutView.rect = new RectF(origin.x, origin.y, origin.x + 80.0F, origin.y + 80.0F);
-        LayoutInflater.from(pa).inflate(R.layout.callout_rightarrow, calloutView);
+        LayoutInflater.from(hostActivity).inflate(R.layout.callout_rightarrow, calloutView);
         calloutView.titleView = (TextView) calloutView.findViewById(R.id.title);
         calloutView.titleView.setTypeface(null, CalloutView.titleStyle);
         calloutView.contentView = calloutView.findViewById(R.id.calloutView);
@@ -212,7 +212,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         int s = calloutList.size();
 
         for(int n = 0;n < s;n++) {
-            HashMap threeMaps = (HashMap)calloutList.get(n);
+            HashMap threeMaps = calloutList.get(n);
             Dictionary user = (Dictionary)(threeMaps.get(kLocatableUser));
             CalloutRect calloutRect = (CalloutRect) user.objectForKey("rect");
 
@@ -246,12 +246,12 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         Dictionary map = (Dictionary)maps.objectAtIndex(index);
     	String baseName = map.stringForKey("baseName");
         RectF mapArea = AppUtils.toRectF(map.objectForKey("mapRect"));
-        View bottomNav = pa.bottomNav;
+        View bottomNav = hostActivity.bottomNav;
         boolean visible = bottomNav != null && bottomNav.getVisibility() == View.VISIBLE;
 
         // The bottom nav is hidden while the drawable is swapped, then returned to the visibility
         // it had before.
-        pa.setBottomNavVisible(false);
+        hostActivity.setBottomNavVisible(false);
 
         // Resetting the count makes onLayoutReady recompute the minimum zoom and restore the view
         // for the new map.
@@ -278,7 +278,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         tmDrawable.mapHeight = mapArea.bottom;
 
         mapView.setImageDrawable(tmDrawable);
-        pa.setBottomNavVisible(visible);
+        hostActivity.setBottomNavVisible(visible);
         mapDictionary = (Dictionary)maps.objectAtIndex(index);
 
         setActiveButton();
@@ -294,7 +294,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         int s = calloutList.size();
 
         for(int n = 0;n < s;n++) {
-            HashMap locatableObject = (HashMap)calloutList.get(n);
+            HashMap locatableObject = calloutList.get(n);
 
             Dictionary leader = ((Dictionary) locatableObject.get(kLocatableUser));
             String leaderName = leader.stringForKey("name");
@@ -317,13 +317,13 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         // sheet-open case one extra setup pass.
         saveCurrentMapContext();
         super.onConfigurationChanged(newConfig);
-        layoutCount = pa.actionBar.isShowing() ? -1 : 0;
+        layoutCount = hostActivity.actionBar.isShowing() ? -1 : 0;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pa = (BaseActivity)getActivity();
+        hostActivity = (BaseActivity)getActivity();
         args = getArguments();
 
         setHasOptionsMenu(true);
@@ -390,7 +390,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
         if (contexts == null) {
             // no saved contexts: start each map at its default position and scale
             contexts = new DictionaryList(maps.items.size());
-            for(Dictionary map: (ArrayList<Dictionary>)maps.items) {
+            for(Dictionary map: maps.items) {
                 Dictionary context = new Dictionary();
 
                 PointF point = AppUtils.toPointF(map.objectForKey("defaultPosition"));
@@ -461,7 +461,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
     public void onResume() {
         super.onResume();
         layoutCount = 0;
-        pa.showBarsTemporarily();
+        hostActivity.showBarsTemporarily();
     }
 
     @Override
@@ -478,31 +478,31 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
     public void restoreCurrentMapContext() {
         Dictionary context;
         PointF point;
-        float z;
+        float zoom;
 
         // Nothing is restored when there is no saved context for this map index.
         if (contexts.items.size() > mapIndex) {
             context = (Dictionary)contexts.objectAtIndex(mapIndex);
             point = AppUtils.toPointF(context.objectForKey(MapFragment.kMapLocation));
-            z = (float)((NumberValue)context.objectForKey(MapFragment.kMapScale)).doubleValue;
+            zoom = (float)((NumberValue)context.objectForKey(MapFragment.kMapScale)).doubleValue;
 
             // Comparisons with NaN are false, so a NaN zoom passes this clamp unchanged and is
             // caught by the next check.
-            if (z < mapView.getMinZoom())
-                z = mapView.getMinZoom();
+            if (zoom < mapView.getMinZoom())
+                zoom = mapView.getMinZoom();
 
             // fall back to the map's default view when the saved one is unusable
-            if (Float.isNaN(z) || Float.isNaN(point.x) || Float.isNaN(point.y)) {
+            if (Float.isNaN(zoom) || Float.isNaN(point.x) || Float.isNaN(point.y)) {
                 // The fallback converts the map's defaultPosition into a fraction of the drawable
                 // size and zooms to screen density.
                 context = (Dictionary) maps.objectAtIndex(mapIndex);
                 point = AppUtils.toPointF(context.objectForKey("defaultPosition"));
                 point.x /= mapView.getDrawable().getIntrinsicWidth();
                 point.y /= mapView.getDrawable().getIntrinsicHeight();
-                z = TappedApp.density;
+                zoom = TappedApp.density;
 
             }
-            mapView.setZoom(z, point.x, point.y, mapView.scaleType);
+            mapView.setZoom(zoom, point.x, point.y, mapView.scaleType);
         }
     }
 
@@ -549,7 +549,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
         // The index must change before loadMap so the new map and its dictionary are used.
         setMapIndex(index);
-        pa.supportInvalidateOptionsMenu();
+        hostActivity.supportInvalidateOptionsMenu();
         loadMap(mapIndex);
     }
 
@@ -591,12 +591,12 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
     @Override
     public void showBars(boolean visible) {
-        ArrayList fragments = pa.fragmentManager.d;
+        ArrayList fragments = hostActivity.fragmentManager.d;
 
         // The bottom nav follows the bars only when the fragment manager's list is empty and a
         // layout has already run.
         if ((fragments == null || fragments.size() == 0) && layoutCount > 0)
-                pa.setBottomNavVisible(visible);
+                hostActivity.setBottomNavVisible(visible);
 
         // The map selector bar is shown only when there are several maps and none is locked.
         if (maps.items.size() > 1 && lockedMap < 0 && bottomBar != null)
@@ -605,21 +605,21 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
     @Override
     public void touched(MotionEvent event, PointF point) {
-        Handler handler = pa.handler;
+        Handler handler = hostActivity.handler;
         // Any pending auto-hide is cancelled so it cannot undo the toggle below.
-        handler.removeCallbacks(pa.hideBarsTask);
+        handler.removeCallbacks(hostActivity.hideBarsTask);
 
-        boolean visible = pa.actionBar.isShowing();
-        Fragment fragment = pa.fragmentManager.findFragmentById(R.id.fragmentContainer);
+        boolean visible = hostActivity.actionBar.isShowing();
+        Fragment fragment = hostActivity.fragmentManager.findFragmentById(R.id.fragmentContainer);
 
         // Each tap toggles the sheet and tells the current fragment to show or hide its bars to
         // match.
         if (visible) {
-            pa.actionBar.hide();
+            hostActivity.actionBar.hide();
             if (fragment instanceof BarsListener)
                 ((BarsListener)fragment).showBars(false);
         } else {
-            pa.actionBar.show();
+            hostActivity.actionBar.show();
             if (fragment instanceof BarsListener)
                 ((BarsListener)fragment).showBars(true);
         }

@@ -18,7 +18,6 @@ import app.lifts.PushwooshManager;
 import app.lifts.RegionManager;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -44,7 +43,7 @@ public class PushViewController extends SectionedListFragment {
         activeTabIndex = args.getBoolean("hideHeader") ? 1 : 0;
     }
 
-    final Runnable rr = new ActionRunnable(this,1);
+    final Runnable sendTagsTask = new ActionRunnable(this,1);
     int activeTabIndex;
 
     /**
@@ -164,7 +163,7 @@ public class PushViewController extends SectionedListFragment {
         push = PushwooshManager.getInstance();
         if (push.tags != null) {
             boolean enabled = PushwooshManager.areNotificationsEnabled();
-            for (Dictionary item : (ArrayList<Dictionary>) push.allowedTags.items) {
+            for (Dictionary item : push.allowedTags.items) {
                 String tag = item.stringForKey("pw_notification_tag_name");
                 boolean ena;
                 // Every switch is shown off while the app's notifications are disabled.

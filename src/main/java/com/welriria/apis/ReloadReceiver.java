@@ -33,8 +33,8 @@ public final class ReloadReceiver extends BroadcastReceiver {
 	 */
 	public final Fragment host;
 //	---------------------------------------------------------------------------
-	public ReloadReceiver(Fragment fragment, int k) {
-		kind = k;
+	public ReloadReceiver(Fragment fragment, int kind) {
+		this.kind = kind;
 		host = fragment;
 	}
 //	---------------------------------------------------------------------------
@@ -100,7 +100,7 @@ public final class ReloadReceiver extends BroadcastReceiver {
 			}
 //			-----------
 			else if (LeaderboardManager.leaderGroupsUpdatedAction.equals(intent.getAction())) {
-				((MapScrollViewController)host).pa.invalidateOptionsMenu();
+				((MapScrollViewController)host).hostActivity.invalidateOptionsMenu();
 			}
 			break;
 //		  --------

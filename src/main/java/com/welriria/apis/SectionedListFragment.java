@@ -37,11 +37,11 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
     static public final String kPlistKey = "propertyList";
     static public final String kBackgroundImage = "backgroundImage";
     private static final int SECTIONBASE = -100;
-    private static final int SECTIONFOOTER = -4;
-    private static final int EMPTYSECTIONFOOTER = -5;
-    private static final int TABLEHEADER = -6;
-    private static final int SECTIONHEADER = -2;
-    private static final int EMPTYSECTIONHEADER = -3;
+    static final int SECTIONFOOTER = -4;
+    static final int EMPTYSECTIONFOOTER = -5;
+    static final int TABLEHEADER = -6;
+    static final int SECTIONHEADER = -2;
+    static final int EMPTYSECTIONHEADER = -3;
 
     protected Bundle args;
 
@@ -183,8 +183,8 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
             prog.c = false;
             refreshView.setEnabled(true);
 
-            refreshView.setOnRefreshListener(new ControllerListener(this));
-            refreshView.setOnChildScrollUpCallback(new ControllerListener(this));
+            refreshView.setOnRefreshListener(new RefreshListener(this));
+            refreshView.setOnChildScrollUpCallback(new RefreshListener(this));
         }
         this.recyclerView = view.findViewById(R.id.recycle);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
@@ -215,7 +215,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
         }
         // recyclerView is assigned before the holder's touch listener and the item touch helper
         // start using it.
-        ControllerScopedHolder holder = new ControllerScopedHolder(this, hostActivity);
+        ListSwipeHelper holder = new ListSwipeHelper(this, hostActivity);
         this.swipeHelper = holder;
         holder.recyclerView = this.recyclerView;
         this.recyclerView.setOnTouchListener(holder.touchListener);

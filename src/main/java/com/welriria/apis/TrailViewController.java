@@ -27,7 +27,6 @@ import app.lifts.AppUtils;
 import app.lifts.TrailStatusManager;
 import app.main.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -88,7 +87,7 @@ public class TrailViewController extends SectionedListFragment
      * TrailStatusManager.trailsUpdatedAction.
      */
     private final BroadcastReceiver receiver = new ReloadReceiver(this, 17);
-    boolean units;
+    boolean siUnits;
 
     /**
      * A dictionary with "hz_description" opens the trail list even if it also has "hasPath". A
@@ -96,15 +95,14 @@ public class TrailViewController extends SectionedListFragment
      */
     public final void pushMap(Dictionary aDic) {
         if (aDic.objectForKey("hz_description") != null) {
-            BaseActivity controller = this.hostActivity;
-            TrailListController v = new TrailListController(aDic);
-            v.args.putString("pageTitle",  aDic.stringForKey("name"));
-            v.hasData = units;
-            controller.pushFragment(v);
+            TrailListController trailList = new TrailListController(aDic);
+            trailList.args.putString("pageTitle",  aDic.stringForKey("name"));
+            trailList.siUnits = siUnits;
+            hostActivity.pushFragment(trailList);
         } else if (aDic.objectForKey("hasPath") != null) {
-            MapScrollViewController v;
-            v = MapScrollViewController.newInstance(aDic, 1);
-            hostActivity.showFragmentWithTitle(v, aDic.stringForKey("name"));
+            MapScrollViewController map;
+            map = MapScrollViewController.newInstance(aDic, MapScrollViewController.VMODE_TRAILS);
+            hostActivity.showFragmentWithTitle(map, aDic.stringForKey("name"));
         }
     }
 
@@ -204,7 +202,7 @@ public class TrailViewController extends SectionedListFragment
         baseTitle = args.getString("pageTitle");
         trailGroups = TrailStatusManager.getInstance().groups;
         cellType = TrailStatusManager.getInstance().layoutRes;
-        units = TrailStatusManager.getInstance().data.boolForKey("SIUnits");
+        siUnits = TrailStatusManager.getInstance().data.boolForKey("SIUnits");
         configureFromDictionary(TrailStatusManager.getInstance().data);
     }
 
@@ -240,23 +238,23 @@ public class TrailViewController extends SectionedListFragment
             TappedApp.showSpinner("");
         }
         if (TrailStatusManager.getInstance().data != null) {
-            Dictionary pa = (Dictionary)
+            Dictionary periodicAlert = (Dictionary)
                     TrailStatusManager.getInstance().data.objectForKey("periodicAlert");
-            if (pa != null) {
-                String mKey = pa.stringForKey("messageKey");
+            if (periodicAlert != null) {
+                String mKey = periodicAlert.stringForKey("messageKey");
                 // The stored value is in seconds, and the long multiply avoids int overflow. A
                 // stored 0 means the alert was never shown, so it shows at once.
                 Date messageLastShown = new Date(AppPrefs.getIntWithDefault(mKey) * 1000L);
                 // Example: last shown at 1,000,000 s with an interval of 86,400 s gives a due time
                 // of 1,086,400 s. The alert shows on that day or any later time.
                 Date aDate = new Date(messageLastShown.getTime() +
-                        pa.longForKey("messageInterval") * 1000L);
+                        periodicAlert.longForKey("messageInterval") * 1000L);
                 Date today = new Date();
                 if ((messageLastShown.getTime() == 0) || AppUtils.datesMatch(today, aDate)
                         || today.after(aDate)) {
                     TappedApp.showWarningAlert(
-                            pa.stringForKey("messageTitle"), pa.stringForKey("message"));
-                    mKey = pa.stringForKey("messageKey");
+                            periodicAlert.stringForKey("messageTitle"), periodicAlert.stringForKey("message"));
+                    mKey = periodicAlert.stringForKey("messageKey");
                     // Stored in whole seconds, to match the read above.
                     int tsInSeconds = (int) (System.currentTimeMillis() / 1000);
                     AppPrefs.putInt(tsInSeconds, mKey);
@@ -300,10 +298,10 @@ public class TrailViewController extends SectionedListFragment
         DictionaryList gList = new DictionaryList(20);
         DictionaryList groups = TrailStatusManager.getInstance().groups;
         if (groups != null) {
-            for (Dictionary entry: (ArrayList<Dictionary>) groups.list) {
+            for (Dictionary entry: groups.list) {
                 Dictionary agroup = null;
                 DictionaryList dl = (DictionaryList) entry.objectForKey("groupTrails");
-                for (Dictionary adic: (ArrayList<Dictionary>) dl.list) {
+                for (Dictionary adic: dl.list) {
                     String acc = adic.stringForKey("name");
                     // case-insensitive "contains"; an empty query matches every trail
                     int length = newText.length();

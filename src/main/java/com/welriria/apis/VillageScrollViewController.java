@@ -31,7 +31,6 @@ import data.StringValue;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
 import app.lifts.AppUtils;
-import app.main.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,12 +103,12 @@ public class VillageScrollViewController extends MapFragment {
      */
     private DictionaryList dictionariesForLocation(PointF point) {
         DictionaryList result = new DictionaryList(4);
-        for (Dictionary cGroup: (ArrayList<Dictionary>) contactGroups.list) {
+        for (Dictionary cGroup: contactGroups.list) {
             DictionaryList list = (DictionaryList) cGroup.objectForKey("list");
             if (list == null) {
                 continue;
             }
-            for (Dictionary contact: (ArrayList<Dictionary>) list.list) {
+            for (Dictionary contact: list.list) {
                 CalloutRect crect = (CalloutRect) contact.objectForKey("rect");
                 if (crect != null) {
                     RectF aRect =
@@ -151,9 +150,9 @@ public class VillageScrollViewController extends MapFragment {
         if (filteredList != null) {
             // Reset before the callouts are rebuilt.
             CalloutView.count = 0;
-            for (Dictionary contactDictionary1: (ArrayList<Dictionary>) contactGroups.list) {
-                DictionaryList list = (DictionaryList) contactDictionary1.objectForKey("list");
-                for (Dictionary aContact: (ArrayList<Dictionary>) list.list) {
+            for (Dictionary contactGroup: contactGroups.list) {
+                DictionaryList list = (DictionaryList) contactGroup.objectForKey("list");
+                for (Dictionary aContact: list.list) {
                     CalloutRect cRect = (CalloutRect) aContact.objectForKey("rect");
                     if (cRect != null && cRect.mapIndex == mapIndex) {
                         // Contacts with the same centre share one callout. With three at one
@@ -164,8 +163,8 @@ public class VillageScrollViewController extends MapFragment {
                             locations = (ArrayList) locatable.get("sharedLocations");
                             locations.add(aContact);
                             CalloutView view = (CalloutView) locatable.get("cview");
-                            Dictionary gDictionary = (Dictionary) locatable.get("uDic");
-                            String name = gDictionary.stringForKey("name");
+                            Dictionary userDictionary = (Dictionary) locatable.get("uDic");
+                            String name = userDictionary.stringForKey("name");
                             view.setTitle(String.format("%s + %d", name, locations.size()));
                         } else {
                             addLocatableObjectForUser(aContact);
@@ -189,7 +188,7 @@ public class VillageScrollViewController extends MapFragment {
             // collect the tags of this season's contacts on the current map
             for (Object group : ((DictionaryList) contacts.objectForKey("contactGroups")).list) {
                 DictionaryList list = (DictionaryList) ((Dictionary) group).objectForKey("list");
-                for (Dictionary contact : (ArrayList<Dictionary>) list.list) {
+                for (Dictionary contact : list.list) {
                     CalloutRect crect = (CalloutRect) contact.objectForKey("rect");
                     if (crect != null && crect.mapIndex == thisMapIndex) {
                         Dictionary tags = (Dictionary) contact.objectForKey("tags");
@@ -216,7 +215,7 @@ public class VillageScrollViewController extends MapFragment {
             tagList.remove("winter");
         }
         if (tagList.size() > 0) {
-            LayoutInflater inflater = pa.getLayoutInflater();
+            LayoutInflater inflater = hostActivity.getLayoutInflater();
             View popupView = inflater.inflate(R.layout.popup_contacts2, null);
             TextView tView = popupView.findViewById(R.id.caption);
             tView.setText(mapButton.getVisibility() == View.VISIBLE
@@ -247,7 +246,7 @@ public class VillageScrollViewController extends MapFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setElevation(5.0f);
-            View anchor = pa.findViewById(R.id.fragmentContainer);
+            View anchor = hostActivity.findViewById(R.id.fragmentContainer);
             // Centred and shifted 200 px upward.
             popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, -200);
         }
@@ -367,35 +366,30 @@ public class VillageScrollViewController extends MapFragment {
             cview.getHitRect(hitRect);
             if (hitRect.contains((int) point.x, (int) point.y)) {
                 cview.performClick();
-                Dictionary gDictionary = (Dictionary) hash.get("uDic");
-                selected.add(gDictionary);
+                Dictionary userDictionary = (Dictionary) hash.get("uDic");
+                selected.add(userDictionary);
                 ArrayList list = (ArrayList) hash.get("sharedLocations");
-                for (Dictionary g2 : (ArrayList<Dictionary>) list) {
-                    selected.add(g2);
+                for (Dictionary sharedLocation : (ArrayList<Dictionary>) list) {
+                    selected.add(sharedLocation);
                 }
                 if (contactDictionary != null) {
-                    BaseActivity controller = pa;
                     String sTag = null;
                     // check to see if we are being called from Contact View
-                    int lstPos = controller.fragmentManager.getBackStackEntryCount();
+                    int lstPos = hostActivity.fragmentManager.getBackStackEntryCount();
                     lstPos -= 2;
                     if (lstPos >= 0) {
-                        sTag = controller.fragmentManager.getBackStackEntryAt(lstPos).getName();
+                        sTag = hostActivity.fragmentManager.getBackStackEntryAt(lstPos).getName();
                     }
                     if ("ContactDetailController".equals(sTag)) {
-            			BaseActivity a = pa;
             	        if (sTag != null) {
-                            FragmentManager droid = a.fragmentManager;
-                            droid.popBackStack(sTag, 0);
+                            hostActivity.fragmentManager.popBackStack(sTag, 0);
             	        } else {
-                            FragmentManager droid = a.fragmentManager;
-                            droid.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            hostActivity.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             	        }
                         return;
                     }
                 }
-                BaseActivity controller = pa;
-                controller.showFragmentWithTitle(
+                hostActivity.showFragmentWithTitle(
                         new ContactDetailController(selected, masterKeys), "Details");
                 return;
             }
