@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Decides whether data collection is on by default. A stored preference is checked first, then the
@@ -16,7 +16,7 @@ public final class DataCollectionConfig {
    public final boolean dataCollectionEnabled;
 
    public DataCollectionConfig(Context context, String persistenceKey) {
-      context = ColorCompat.createDeviceProtectedStorageContext(context);
+      context = ContextCompat.createDeviceProtectedStorageContext(context);
       // The file name ends in persistenceKey, so each key has its own preference file.
       SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
       this.prefs = prefs;

@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import mapping.CalloutRect;
@@ -248,7 +249,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             return false;
         }
 
-        if (b0.k_2.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             // Remembers which mode was being started when permission was missing. -1 stands for a
             // one-off location request.
             this.denialMode = mode;

@@ -17,13 +17,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.w0_2;
 import androidx.fragment.app.x_2;
 import androidx.fragment.app.y0_2;
-
-import b0.k_2;
 
 import c0.e_2;
 
@@ -197,7 +196,7 @@ public class TabViewController extends BaseActivity {
                 }
                 actionBar.I();
             } else {
-                Drawable image = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
+                Drawable image = ContextCompat.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
                 actionBar.H(image);
                 actionBar.I();
             }
@@ -268,7 +267,7 @@ public class TabViewController extends BaseActivity {
             actionBar.K(logoImage);
         }
         // gripper
-        gripperDrawable = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper);
+        gripperDrawable = ContextCompat.getDrawable(TappedApp.appContext, R.drawable.gripper);
         // SRC_ATOP keeps the gripper's own alpha while tinting. The logo uses SRC_IN instead.
         gripperDrawable.setColorFilter(new BlendModeColorFilter(TappedApp.resort.tintColor, BlendMode.SRC_ATOP));
 

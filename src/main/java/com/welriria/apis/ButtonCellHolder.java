@@ -11,10 +11,11 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import compat.ColorCompat;
 import app.lifts.ConditionsLoader;
 import app.lifts.ContactsManager;
 import app.lifts.AppUtils;
@@ -275,18 +276,18 @@ public final class ButtonCellHolder extends BaseCellHolder
                     // An id of 0 means no matching drawable, so the wrapper's first layer is set
                     // to null.
                     if (resourceId > 0) {
-                        drawable = ColorCompat.getDrawable(appContext, resourceId);
+                        drawable = ContextCompat.getDrawable(appContext, resourceId);
                     }
 
                     boolean useTintColor = webVController.templateIcons;
                     // The image goes into layer 0 of a wrapper drawable. It is tinted only when
                     // the controller asks for template icons.
-                    LayerDrawable layerDrawable = (LayerDrawable)ColorCompat.getDrawable(TappedApp.appContext,
+                    LayerDrawable layerDrawable = (LayerDrawable)ContextCompat.getDrawable(TappedApp.appContext,
                             R.drawable.button_image_wrapper);
                     ((Button)valueViews).setCompoundDrawablesWithIntrinsicBounds(layerDrawable, null, null, null);
                     layerDrawable.setDrawable(0, drawable);
                     if (useTintColor) {
-                        tintColor = ColorCompat.getColor(((SectionedListFragment)accessoryViews).hostActivity, R.color.tintColor);
+                        tintColor = ContextCompat.getColor(((SectionedListFragment)accessoryViews).hostActivity, R.color.tintColor);
                         layerDrawable.setTint(tintColor);
                     }
                 }

@@ -14,13 +14,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import compat.ColorCompat;
 import app.lifts.AppPrefs;
 import app.lifts.DateParser;
 import app.lifts.AppUtils;
@@ -159,8 +159,8 @@ public class ChoiceDialog extends DialogFragment
         {
             ImageView iv = (ImageView) indicatorLayout.getChildAt(i);
             Drawable drawable = i == position
-                    ? ColorCompat.getDrawable(host, R.drawable.indicator_active)
-                    : ColorCompat.getDrawable(host, R.drawable.indicator_inactive);
+                    ? ContextCompat.getDrawable(host, R.drawable.indicator_active)
+                    : ContextCompat.getDrawable(host, R.drawable.indicator_inactive);
             iv.setImageDrawable(drawable);
         }
         if (setKey == null)
@@ -205,8 +205,8 @@ public class ChoiceDialog extends DialogFragment
         ImageView image = view.findViewById(R.id.image);
         boolean isSummer = TappedApp.resort.summer;
         Drawable drawable = isSummer
-                ? ColorCompat.getDrawable(host, R.drawable.background_onboarding_s)
-                : ColorCompat.getDrawable(host, R.drawable.background_onboarding);
+                ? ContextCompat.getDrawable(host, R.drawable.background_onboarding_s)
+                : ContextCompat.getDrawable(host, R.drawable.background_onboarding);
         image.setImageDrawable(drawable);
 
         pagerAdapter = new OnboardingAdapter(this, pages);
@@ -249,7 +249,7 @@ public class ChoiceDialog extends DialogFragment
             for (i = 0; i < count; i++)
             {
                 indicators[i] = new ImageView(host);
-                Drawable iDrawable = ColorCompat.getDrawable(host, R.drawable.indicator_inactive);
+                Drawable iDrawable = ContextCompat.getDrawable(host, R.drawable.indicator_inactive);
                 indicators[i].setImageDrawable(iDrawable);
                 indicators[i].setLayoutParams(params);
                 indicatorLayout.addView(indicators[i]);

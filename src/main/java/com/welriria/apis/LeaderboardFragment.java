@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welriria.JAYPEAK.R;
@@ -26,7 +27,6 @@ import app.lifts.DateParser;
 import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.ProfileManager;
-import b0.k_2;
 import data.Dictionary;
 import data.DictionaryList;
 import g.l_2;
@@ -123,7 +123,7 @@ public class LeaderboardFragment extends SectionedListFragment {
 			tab = tabLayout.i();
 			tab.b("Month");
 			tabLayout.c(tab, 3, tabLayout.b.isEmpty());
-			tabLayout.setSelectedTabIndicatorColor(k_2.getColor(TappedApp.appContext, R.color.themeColor));
+			tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(TappedApp.appContext, R.color.themeColor));
 			tabLayout.setEnabled(true);
 		}
 		tabLayout.a(listener);
@@ -200,8 +200,8 @@ public class LeaderboardFragment extends SectionedListFragment {
 			}
 		}
 		if (index == 0) {
-			intervalSpanView.setTextColor(k_2.getColor(TappedApp.appContext, R.color.valueColor));
-			intervalSpanView.setBackground(k_2.getDrawable(TappedApp.appContext, R.drawable.roundedbackground5));
+			intervalSpanView.setTextColor(ContextCompat.getColor(TappedApp.appContext, R.color.valueColor));
+			intervalSpanView.setBackground(ContextCompat.getDrawable(TappedApp.appContext, R.drawable.roundedbackground5));
 		} else {
 			intervalSpanView.setTextColor(Color.BLACK);
 			intervalSpanView.setBackground(null);

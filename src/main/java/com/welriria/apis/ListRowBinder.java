@@ -3,7 +3,8 @@ package com.welriria.apis;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
+
 import app.lifts.AppPrefs;
 import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
@@ -303,7 +304,7 @@ public final class ListRowBinder extends DetailRowHolder {
                 key = dictionary.stringForKey("image");
                 // Template icons are tinted with the theme colour.
                 if (((WebListViewController) applicationController).templateIcons) {
-                    accessory.setColorFilter(ColorCompat.getColor(TappedApp.appContext,
+                    accessory.setColorFilter(ContextCompat.getColor(TappedApp.appContext,
                             R.color.themeColor));
                 }
                 // Image names resolve to drawable ids. A row with no image clears the icon so a

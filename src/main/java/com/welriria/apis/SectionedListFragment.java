@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +63,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
      * Computed when the field is initialised, before the fragment has a context of its own, so the
      * application context is used.
      */
-    protected int defaultTintColor = b0.k_2.getColor(TappedApp.appContext, R.color.themeColor);
+    protected int defaultTintColor = ContextCompat.getColor(TappedApp.appContext, R.color.themeColor);
     protected int resID;
     boolean tableHeaderEnabled = false;
     boolean headersEnabled = true;
@@ -203,7 +204,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
             // Only without a background image do collapsible lists get the theme colour and ask
             // for opaque cells.
             if (this.collapsible) {
-                this.recyclerView.setBackgroundColor(b0.k_2.getColor(hostActivity, R.color.themeColor));
+                this.recyclerView.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.themeColor));
                 this.prefersOpaqueCells = true;
             }
         }

@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -25,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import compat.ColorCompat;
 import app.lifts.AppPrefs;
 import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
@@ -400,10 +400,10 @@ public class SettingsFragment extends PreferenceFragmentBase implements
                              Bundle savedInstanceState) {
         View lView = super.onCreateView(inflation, container, savedInstanceState);
 
-        lView.setBackgroundColor(ColorCompat.getColor(TappedApp.appContext,
+        lView.setBackgroundColor(ContextCompat.getColor(TappedApp.appContext,
                                                  android.R.color.background_light));
 
-        Drawable divider = ColorCompat.getDrawable(host,
+        Drawable divider = ContextCompat.getDrawable(host,
                 R.drawable.divider_listrow);
         DividerDecoration decoration = dividerDecoration;
         if (divider != null) {

@@ -33,14 +33,13 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 import androidx.lifecycle.f_2;
 import androidx.lifecycle.k0_2;
 import androidx.lifecycle.v_2;
-
-import b0.k_2;
 
 import c0.c_2;
 
@@ -487,7 +486,7 @@ public class TappedApp extends Application implements f_2 {
 
         // From API 33, posting notifications needs a runtime grant. Push registration happens only
         // if it is already granted. Below 33 no grant is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || k_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             PushwooshManager pushManager = PushwooshManager.getInstance();
             PushCallback callback = new PushCallback(pushManager, 1);
             pushManager.pushwoosh.registerForPushNotifications(callback);
