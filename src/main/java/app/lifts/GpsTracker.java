@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
@@ -530,7 +531,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         } else {
             this.suspendNotification = TappedApp.buildNotification(2, "Tracking/Sharing Suspended",
                     action, message);
-            (new a0.x0_2(TappedApp.appContext)).a(2, this.suspendNotification);
+            (new NotificationManagerCompat(TappedApp.appContext)).notify(2, this.suspendNotification);
         }
 
     }

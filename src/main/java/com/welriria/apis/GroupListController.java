@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import data.Dictionary;
@@ -98,13 +100,13 @@ public class GroupListController extends SectionedListFragment {
     public final void onDestroy() {
         super.onDestroy();
         Context context = TappedApp.appContext;
-        NotificationManager notificationManager = new a0.x0_2(context).b;
-        NotificationChannel channel = a0.r0_2.i(notificationManager, ".tracking");
+        NotificationManager notificationManager = new NotificationManagerCompat(context).mNotificationManager;
+        NotificationChannel channel = NotificationManagerCompat.Api26Impl.getNotificationChannel(notificationManager, ".tracking");
         DictionaryList groups = LeaderboardManager.INSTANCE.userGroups;
         // Applies only in sharing mode with at least one group. The channel may be absent (null),
         // and then only the first check decides. Importance 0 is IMPORTANCE_NONE, meaning the
         // channel is blocked.
-        if (sharing && groups != null && groups.items.size() > 0 && (!a0.q0_2.a(notificationManager) || (channel != null && channel.getImportance() == 0))) {
+        if (sharing && groups != null && groups.items.size() > 0 && (!NotificationManagerCompat.Api24Impl.areNotificationsEnabled(notificationManager) || (channel != null && channel.getImportance() == 0))) {
             Date prefDate = AppPrefs.getDate("showSharingNotifications");
             // A null date means the prompt was never shown. Otherwise it waits until the stored
             // date has passed.

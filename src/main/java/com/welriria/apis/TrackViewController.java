@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 
@@ -138,9 +139,9 @@ public class TrackViewController extends SectionedListFragment
      * showing the notification alert.
      */
     final boolean notificationsOKOnSwitch(SwitchCompat cb) {
-        var noteMgr = new a0.x0_2(TappedApp.appContext).b;
-        var channel = a0.r0_2.i(noteMgr, ".tracking");
-        if (a0.q0_2.a(noteMgr) && (channel == null
+        var noteMgr = new NotificationManagerCompat(TappedApp.appContext).mNotificationManager;
+        var channel = NotificationManagerCompat.Api26Impl.getNotificationChannel(noteMgr, ".tracking");
+        if (NotificationManagerCompat.Api24Impl.areNotificationsEnabled(noteMgr) && (channel == null
                 || channel.getImportance() != NotificationManager.IMPORTANCE_NONE))
             return true;
 

@@ -8,6 +8,8 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.ServiceCompat;
+
 import app.lifts.GpsTracker;
 
 public class LocationService extends Service {
@@ -38,9 +40,9 @@ public class LocationService extends Service {
 			if ((GpsTracker.getInstance().activeModes & 0xc) != 0) {
 				Notification notification = TappedApp.buildNotification(1, "", "The app is actively using your location", "");
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-					a0.z0_2.a(this, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+					ServiceCompat.Api34Impl.startForeground(this, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 				} else {
-					a0.y0_2.a(this, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+					ServiceCompat.Api29Impl.startForeground(this, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 				}
 			}
 		}

@@ -1,9 +1,5 @@
 package com.welriria.app;
 
-import a0.r0_2;
-import a0.x0_2;
-import a0.z_2;
-
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -33,6 +29,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentManager;
@@ -291,7 +289,7 @@ public class TappedApp extends Application implements f_2 {
         }
 
 // Android O notification channels
-        x0_2 helper = new x0_2(appContext);
+        NotificationManagerCompat helper = new NotificationManagerCompat(appContext);
         String name = "Tracking & Sharing";
         // buildNotification posts on the ".tracking" id, so this channel must exist before any
         // tracking notification.
@@ -299,15 +297,15 @@ public class TappedApp extends Application implements f_2 {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.enableVibration(true);
         channel.setShowBadge(false);
-        r0_2.a(helper.b, channel);
+        NotificationManagerCompat.Api26Impl.createNotificationChannel(helper.mNotificationManager, channel);
 
         String channelId = packageName + "_on";
-        r0_2.e(helper.b, channelId);
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, channelId);
         channelId = packageName + "_off";
-        r0_2.e(helper.b, channelId);
-        r0_2.e(helper.b, "glympse_message_channel");
-        r0_2.e(helper.b, "glympse_channel");
-        r0_2.e(helper.b, "glympse_user_msg_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, channelId);
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_message_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_user_msg_channel");
 
         // create network client
         httpClient = new RemoteDataCache();
@@ -910,24 +908,24 @@ public class TappedApp extends Application implements f_2 {
         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, flags);
 
-        z_2 builder = new z_2(appContext, ".tracking");
-        builder.v.icon = R.drawable.ic_note;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, ".tracking");
+        builder.mNotification.icon = R.drawable.ic_note;
         Bitmap bitmap = loadBitmapResource(R.mipmap.ic_launcher);
         // decodeResource can return null, for example for a non-bitmap launcher icon. The
         // notification is then built without a large icon.
         IconCompat largeIcon = bitmap == null ? null : new IconCompat(1);
         if (largeIcon != null)
             largeIcon.b = bitmap;
-        builder.h = largeIcon;
-        builder.r = resort.themeColor;
-        builder.e = z_2.b(title);
-        builder.f = z_2.b(message);
-        builder.v.tickerText = z_2.b(ticker);
-        builder.j = 1;
-        builder.c(true);
-        builder.p = "alarm";
-        builder.g = pendingIntent;
-        return builder.a();
+        builder.mLargeIcon = largeIcon;
+        builder.mColor = resort.themeColor;
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        builder.mNotification.tickerText = NotificationCompat.Builder.limitCharSequenceLength(ticker);
+        builder.mPriority = 1;
+        builder.setAutoCancel(true);
+        builder.mCategory = "alarm";
+        builder.mContentIntent = pendingIntent;
+        return builder.build();
     }
 
 }
