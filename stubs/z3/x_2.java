@@ -7,6 +7,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class x_2 extends RecyclerView.ItemDecoration {
     public int x = -1;
     public VelocityTracker t;
     public w_2 z;
-    public ja.c_2 y;
+    public GestureDetectorCompat y;
     /** Swipe escape velocity and the largest velocity counted, in pixels a second; touch slop. */
     public float f;
     public float g_3;

@@ -3,6 +3,8 @@ package tasks;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+
 import com.welriria.app.TappedApp;
 
 import java.util.ArrayList;
@@ -13,10 +15,10 @@ import java.util.List;
  * (TappedApp.setDynamicShortcuts runs it off the main thread).
  */
 public final class ShortcutPublisher implements Runnable {
-    public final c0.c_2[] records;
+    public final ShortcutInfoCompat[] records;
     public final int kind;
 
-    public ShortcutPublisher(c0.c_2[] records, int kind) {
+    public ShortcutPublisher(ShortcutInfoCompat[] records, int kind) {
         this.records = records;
         this.kind = kind;
     }
@@ -24,7 +26,7 @@ public final class ShortcutPublisher implements Runnable {
     @Override
     public final void run() {
         List<ShortcutInfo> shortcuts = new ArrayList<>(records.length);
-        for (c0.c_2 record : records)
+        for (ShortcutInfoCompat record : records)
             shortcuts.add(record.toShortcutInfo());
         ShortcutManager manager = TappedApp.appContext.getSystemService(ShortcutManager.class);
         if (manager != null)

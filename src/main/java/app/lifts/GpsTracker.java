@@ -20,6 +20,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import mapping.CalloutRect;
@@ -45,9 +46,9 @@ import java.util.Timer;
 
 // Mode bits: 1 = locate, 4 = tracking, 8 = sharing; 0x10 switches the given modes off.
 public final class GpsTracker implements SensorEventListener, i0.d_2 {
-    public final c0.c_2 startShortcut;
-    public final c0.c_2 resumeShortcut;
-    public final c0.c_2 stopShortcut;
+    public final ShortcutInfoCompat startShortcut;
+    public final ShortcutInfoCompat resumeShortcut;
+    public final ShortcutInfoCompat stopShortcut;
     public static final String loggingChangedAction = com.welriria.app.TappedApp.packageName + ".loggingChanged";
     public static final String restoreGpsAction = com.welriria.app.TappedApp.packageName + ".restoreGPS";
     public static final String stopLoggingAction = com.welriria.app.TappedApp.packageName + ".stopLogging";
@@ -125,26 +126,26 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
 
         String urlScheme = TappedApp.localizedString("app_urlScheme");
-        c0.b_2 startBuilder = new c0.b_2(TappedApp.appContext, "id2");
+        ShortcutInfoCompat.Builder startBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id2");
 
-        startBuilder.b.d = "Start Tracking";
-        startBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
-        startBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
-        this.startShortcut = startBuilder.a();
-        c0.b_2 resumeBuilder = new c0.b_2(TappedApp.appContext, "id3");
+        startBuilder.mInfo.mLabel = "Start Tracking";
+        startBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
+        startBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
+        this.startShortcut = startBuilder.build();
+        ShortcutInfoCompat.Builder resumeBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id3");
 
-        resumeBuilder.b.d = "Resume Tracking";
-        resumeBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
+        resumeBuilder.mInfo.mLabel = "Resume Tracking";
+        resumeBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
         // Resume opens the same start_tracking link as Start; only the label differs.
-        resumeBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
-        this.resumeShortcut = resumeBuilder.a();
+        resumeBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
+        this.resumeShortcut = resumeBuilder.build();
 
-        c0.b_2 stopBuilder = new c0.b_2(TappedApp.appContext, "id4");
+        ShortcutInfoCompat.Builder stopBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id4");
 
-        stopBuilder.b.d = "Stop Tracking";
-        stopBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location_slash);
-        stopBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/stop_tracking")));
-        this.stopShortcut = stopBuilder.a();
+        stopBuilder.mInfo.mLabel = "Stop Tracking";
+        stopBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location_slash);
+        stopBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/stop_tracking")));
+        this.stopShortcut = stopBuilder.build();
     }
 
     public static GpsTracker getInstance() {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.g4_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.util.ObjectsCompat;
 import androidx.datastore.preferences.protobuf.b_2;
 import androidx.datastore.preferences.protobuf.g0_2;
 import androidx.datastore.preferences.protobuf.k1_2;
@@ -72,8 +73,6 @@ import l8.SourceProvider;
 
 import m8.CachingProvider;
 import m8.InstanceProvider;
-
-import o0.Equality;
 
 import o1.AudioAttributesApi29;
 import o1.AudioAttributesApi32;
@@ -593,7 +592,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     public final PreDrawListener onApplyInsets(final View view, final PreDrawListener insets) {
         final CoordinatorLayout coordinatorLayout = (CoordinatorLayout)this.delegate;
         // Unchanged insets skip all work, including the relayout.
-        if (!Equality.areEqual(coordinatorLayout.n, insets)) {
+        if (!ObjectsCompat.equals(coordinatorLayout.n, insets)) {
             coordinatorLayout.n = insets;
             final int topInset = insets.topInset();
             boolean drawsStatusBar = false;

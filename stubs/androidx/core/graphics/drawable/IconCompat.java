@@ -8,28 +8,23 @@ import android.graphics.drawable.Icon;
 public class IconCompat {
     public static final int TYPE_BITMAP = 1, TYPE_RESOURCE = 2;
 
-    public final int type;
+    public final int mType;
     /** The bitmap, or the resource's package name. */
-    public Object b;
+    public Object mObj1;
     private int resId;
 
     public IconCompat(int type) {
-        this.type = type;
-    }
-
-    /** createWithResource. */
-    public static IconCompat a(Context context, int resId) {
-        return createWithResource(context, resId);
+        this.mType = type;
     }
 
     public static IconCompat createWithResource(Context context, int resId) {
         IconCompat icon = new IconCompat(TYPE_RESOURCE);
-        icon.b = context.getPackageName();
+        icon.mObj1 = context.getPackageName();
         icon.resId = resId;
         return icon;
     }
 
     public Icon toIcon(Context context) {
-        return type == TYPE_BITMAP ? Icon.createWithBitmap((Bitmap) b) : Icon.createWithResource((String) b, resId);
+        return mType == TYPE_BITMAP ? Icon.createWithBitmap((Bitmap) mObj1) : Icon.createWithResource((String) mObj1, resId);
     }
 }

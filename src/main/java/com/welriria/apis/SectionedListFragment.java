@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -277,7 +278,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
                 }
                 newView.N.add(itemTouchHelper);
                 itemTouchHelper.z = new z3.w_2(itemTouchHelper);
-                itemTouchHelper.y = new ja.c_2(itemTouchHelper.r.getContext(), itemTouchHelper.z, 0);
+                itemTouchHelper.y = new GestureDetectorCompat(itemTouchHelper.r.getContext(), itemTouchHelper.z, 0);
             }
         }
         // Runs last because it needs recyclerView to exist.

@@ -32,14 +32,14 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 import androidx.lifecycle.f_2;
 import androidx.lifecycle.k0_2;
 import androidx.lifecycle.v_2;
-
-import c0.c_2;
 
 import com.google.ar.core.ArCoreApk;
 import tasks.ShortcutPublisher;
@@ -175,7 +175,7 @@ public class TappedApp extends Application implements f_2 {
     public static String packageName = "";
     public static String deviceId;
 
-    public static c_2 shortcut;
+    public static ShortcutInfoCompat shortcut;
 
     public static final NetworkMonitor networkCallback = new NetworkMonitor();
 
@@ -400,15 +400,15 @@ public class TappedApp extends Application implements f_2 {
         if ((configuration = (Dictionary) AppUtils.parseDictionary(configData)) == null)
             configuration = new Dictionary();
 
-        c0.b_2 builder = new c0.b_2(appContext, "id1");
-        ((c_2) builder.b).d = "Check for Update";
-        IconCompat icon = IconCompat.a(appContext, R.drawable.square_and_arrow);
-        ((c_2) builder.b).e = icon;
+        ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(appContext, "id1");
+        ((ShortcutInfoCompat) builder.mInfo).mLabel = "Check for Update";
+        IconCompat icon = IconCompat.createWithResource(appContext, R.drawable.square_and_arrow);
+        ((ShortcutInfoCompat) builder.mInfo).mIcon = icon;
         // packageName must already be set, since the lookup resolves the string resource by name
         // within this package.
         Uri uri = Uri.parse(localizedString("app_urlScheme") + "://shortcut/update");
-        builder.g(new Intent("android.intent.action.VIEW", uri));
-        shortcut = builder.a();
+        builder.setIntent(new Intent("android.intent.action.VIEW", uri));
+        shortcut = builder.build();
 
         ResortMap map = new ResortMap();
         Dictionary config = (Dictionary) AppUtils.loadDictionary(null, "Resort");
@@ -789,7 +789,7 @@ public class TappedApp extends Application implements f_2 {
     public static void showToast(int gravity, String message) {
         final BaseActivity baseActivity = TappedApp.currentActivity;
         if (baseActivity != null) {
-            CharSequence formatted = n0.c_2.a("<font color='#ff0000' size='+2'><b>" + message + "</b></font>", 0);
+            CharSequence formatted = HtmlCompat.fromHtml("<font color='#ff0000' size='+2'><b>" + message + "</b></font>", 0);
             Toast toast = Toast.makeText(baseActivity, formatted, Toast.LENGTH_SHORT);
             // A gravity of 0 or below keeps the default toast placement.
             if (gravity > 0)
@@ -830,7 +830,7 @@ public class TappedApp extends Application implements f_2 {
         }
     }
 
-    public static void setDynamicShortcuts(c_2... shortcuts) {
+    public static void setDynamicShortcuts(ShortcutInfoCompat... shortcuts) {
         // Each call publishes its shortcuts on a new background thread, not the main thread.
         new Thread(new ShortcutPublisher(shortcuts, 8)).start();
     }
@@ -915,7 +915,7 @@ public class TappedApp extends Application implements f_2 {
         // notification is then built without a large icon.
         IconCompat largeIcon = bitmap == null ? null : new IconCompat(1);
         if (largeIcon != null)
-            largeIcon.b = bitmap;
+            largeIcon.mObj1 = bitmap;
         builder.mLargeIcon = largeIcon;
         builder.mColor = resort.themeColor;
         builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
@@ -29,8 +30,6 @@ import app.main.BaseActivity;
 
 import app.lifts.AppUtils;
 import app.lifts.EventLoader;
-
-import t0.s_2;
 
 import views.RoundedOutlineProvider;
 
@@ -198,7 +197,7 @@ public abstract class HomeCell extends RelativeLayout {
 
             if (dictionary.map.containsKey(kHomeCellTitleSize)) {
                 float titleSize = dictionary.getFloat(kHomeCellTitleSize);
-                s_2.h(titleToFormat, 0);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(titleToFormat, 0);
                 titleToFormat.setTextSize(titleSize);
             }
             // A null face with BOLD means the default bold typeface, replacing titleFace.
