@@ -6,6 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -22,12 +25,8 @@ import java.io.IOException;
 import java.lang.ref.Reference;
 import java.util.concurrent.CountDownLatch;
 
-import d0.StateRunnable;
-
 import o1.ReceiverListener;
 import o1.TrailBroadcastReceiver;
-
-import p0.StateHolder;
 
 import pb.LocationSharingFragment;
 import pb.PointCoords;
@@ -40,7 +39,7 @@ import qd.Charsets;
 import ra.HttpRequest;
 
 // Shared callback whose behaviour is selected by kind.
-public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, r1.ConditionsViewHolder, q0.ViewCommand {
+public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, r1.ConditionsViewHolder, AccessibilityViewCommand {
     /**
      * Chooses the branch in perform, process and then; the other callbacks ignore it.
      */
@@ -93,23 +92,23 @@ public final class TaskCallbackAdapter implements Continuation, OnSuccessListene
             illegalState += " should not be set externally.";
             throw new IllegalArgumentException(illegalState);
         }
-        // With no sheet view yet, the state is applied straight away through r(kind).
-        Reference sheetViewRef = sideSheetBehavior.p;
+        // With no sheet view yet, the state is applied straight away through setStateInternal(kind).
+        Reference sheetViewRef = sideSheetBehavior.viewRef;
         if (sheetViewRef != null && sheetViewRef.get() != null) {
-            final View sheetView = (View) sideSheetBehavior.p.get();
-            Runnable runnable = new StateRunnable(sideSheetBehavior, kind, 2);
+            final View sheetView = (View) sideSheetBehavior.viewRef.get();
+            Runnable runnable = new SideSheetBehavior.StateRunnable(sideSheetBehavior, kind, 2);
             ViewParent parent = sheetView.getParent();
             // The change is posted only while the parent has a pending layout and the view is
             // attached. A detached view falls through and runs at once.
             if (parent != null && parent.isLayoutRequested()) {
-                if (StateHolder.isAttachedToWindow(sheetView)) {
+                if (ViewCompat.isAttachedToWindow(sheetView)) {
                     sheetView.post(runnable);
                     return true;
                 }
             }
             runnable.run();
         } else {
-            sideSheetBehavior.r(kind);
+            sideSheetBehavior.setStateInternal(kind);
         }
         // The command always counts as handled once it passes the state check.
         return true;

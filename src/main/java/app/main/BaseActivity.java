@@ -34,6 +34,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationListenerCompat;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.text.HtmlCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -92,8 +94,6 @@ import callbacks.CallbackTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p0.r2_2;
 
 import data.ConfigItem;
 import data.Dictionary;
@@ -1290,15 +1290,15 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     }
 
     public final void setSystemBarsVisible(boolean requestVisible) {
-        r2_2 insetsController = p0.c1_2.f(getWindow().getDecorView());
+        WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
         if (insetsController != null) {
-            e8.e_2 windowInsetsController = insetsController.a;
+            WindowInsetsControllerCompat.Impl30 windowInsetsController = insetsController.mImpl;
             if (requestVisible) {
-                windowInsetsController.Q(7);
+                windowInsetsController.show(7);
                 actionBar.O();
             }
             else {
-                windowInsetsController.K();
+                windowInsetsController.hide();
                 actionBar.n();
             }
         }

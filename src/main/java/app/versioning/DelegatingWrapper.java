@@ -14,6 +14,13 @@ import android.view.View;
 import androidx.appcompat.widget.g4_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.util.ObjectsCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.datastore.preferences.protobuf.b_2;
 import androidx.datastore.preferences.protobuf.g0_2;
 import androidx.datastore.preferences.protobuf.k1_2;
@@ -80,19 +87,8 @@ import o1.AudioAttributesSpec;
 import o1.ImageTexture;
 import o1.StateHolder;
 
-import p0.IconCallback;
-import p0.InsetsImpl;
-import p0.InsetsListener;
-import p0.PreDrawListener;
-import p0.ViewDirection;
-import p0.ViewInsetsFlags;
-
 import pc.Intrinsics;
 import pc.Lists;
-
-import q0.NodeInfo;
-import q0.NodeProviderBridge;
-import q0.ViewCommand;
 
 import r1.ParsableBytes;
 import r1.Platform;
@@ -112,8 +108,6 @@ import w4.TrackerSet;
 
 import xc.Joining;
 
-import y.ChildLayoutParams;
-
 import y1.VectorAnimation;
 
 import y2.Id3Decoder;
@@ -124,7 +118,7 @@ import y4.WorkSpec;
  * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
  * only the methods matching that type may be called.
  */
-public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCallback, ValueFactory, ValueProvider, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, zzv, NetworkCallback, EventInterceptor, ViewCommand, InstanceProvider {
+public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListener, ContentInfoCompat.Compat, ValueFactory, ValueProvider, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, zzv, NetworkCallback, EventInterceptor, AccessibilityViewCommand, InstanceProvider {
     public static volatile DelegatingWrapper instance;
     public int kind;
     public Object delegate;
@@ -268,7 +262,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
             }
             case 6: {
                 // Passes this while the constructor is still running.
-                this.delegate = new NodeProviderBridge(this);
+                this.delegate = new AccessibilityNodeProviderCompat.AccessibilityNodeProviderApi19(this);
             }
         }
     }
@@ -455,11 +449,11 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         return constraining.isEmpty();
     }
 
-    public NodeInfo resolveFallback(int i) {
+    public AccessibilityNodeInfoCompat resolveFallback(int i) {
         return null;
     }
 
-    public NodeInfo resolveFallbackIndex(int i) {
+    public AccessibilityNodeInfoCompat resolveFallbackIndex(int i) {
         return null;
     }
 
@@ -551,13 +545,13 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
 
     @Override
     public final boolean perform(final View view) {
-        if (((SwipeDismissBehavior)this.delegate).r(view)) {
+        if (((SwipeDismissBehavior)this.delegate).canSwipeDismissView(view)) {
             boolean rtl = true;
             // The view is treated as right-to-left only when the layout direction is 1.
-            if (ViewDirection.getLayoutDirection(view) != 1) {
+            if (ViewCompat.getLayoutDirection(view) != 1) {
                 rtl = false;
             }
-            final int direction = ((SwipeDismissBehavior)this.delegate).d;
+            final int direction = ((SwipeDismissBehavior)this.delegate).swipeDirection;
             // Example: direction 0 in RTL or direction 1 in LTR moves the view left by its width.
             // Other cases move it right.
             boolean offsetLeft = (direction == 0 && rtl) || (direction == 1 && !rtl);
@@ -589,25 +583,25 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     @Override
-    public final PreDrawListener onApplyInsets(final View view, final PreDrawListener insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat insets) {
         final CoordinatorLayout coordinatorLayout = (CoordinatorLayout)this.delegate;
         // Unchanged insets skip all work, including the relayout.
-        if (!ObjectsCompat.equals(coordinatorLayout.n, insets)) {
-            coordinatorLayout.n = insets;
-            final int topInset = insets.topInset();
+        if (!ObjectsCompat.equals(coordinatorLayout.mLastInsets, insets)) {
+            coordinatorLayout.mLastInsets = insets;
+            final int topInset = insets.getSystemWindowInsetTop();
             boolean drawsStatusBar = false;
             if (topInset > 0) {
                 drawsStatusBar = true;
             }
-            coordinatorLayout.o = drawsStatusBar;
+            coordinatorLayout.mDrawStatusBarBackground = drawsStatusBar;
             // Drawing is skipped only when there is no top inset to paint and no background.
             coordinatorLayout.setWillNotDraw(!drawsStatusBar && coordinatorLayout.getBackground() == null);
-            final InsetsImpl impl = insets.impl;
+            final WindowInsetsCompat.Impl impl = insets.mImpl;
             if (!impl.isConsumed()) {
                 for (int i = 0; i < coordinatorLayout.getChildCount(); ++i) {
                     final View child = coordinatorLayout.getChildAt(i);
-                    if (ViewInsetsFlags.getFitsSystemWindows(child)) {
-                        if (((ChildLayoutParams)child.getLayoutParams()).behavior != null && impl.isConsumed()) {
+                    if (ViewCompat.getFitsSystemWindows(child)) {
+                        if (((CoordinatorLayout.LayoutParams)child.getLayoutParams()).mBehavior != null && impl.isConsumed()) {
                             break;
                         }
                     }

@@ -1,17 +1,17 @@
-// Stand-in for androidx.core.view.ViewCompat under its obfuscated name, on the framework View calls it wraps.
-package p0;
+// Stand-in for androidx.core.view.ViewCompat, on the framework View calls it wraps.
+package androidx.core.view;
 
 import android.view.View;
 import android.view.WindowInsetsController;
 
-public class c1_2 {
-    protected c1_2() {
+public class ViewCompat {
+    protected ViewCompat() {
     }
 
-    /** getWindowInsetsController; null when the view has none. */
-    public static r2_2 f(View view) {
+    /** Null when the view has none. */
+    public static WindowInsetsControllerCompat getWindowInsetsController(View view) {
         WindowInsetsController controller = view.getWindowInsetsController();
-        return controller == null ? null : new r2_2(controller);
+        return controller == null ? null : new WindowInsetsControllerCompat(controller);
     }
 
     public static int getLayoutDirection(View view) {

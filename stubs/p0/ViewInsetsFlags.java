@@ -1,5 +1,0 @@
-// Stand-in for androidx.core.view.ViewCompat under another name (see p0.c1_2).
-package p0;
-
-public final class ViewInsetsFlags extends c1_2 {
-}
