@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Base64;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.welriria.app.TappedApp;
 
 import java.io.ByteArrayOutputStream;
@@ -382,7 +384,7 @@ public final class LeaderboardManager {
         // The bundle travels under "noteTag"; pending broadcasts are executed only when
         // sendBroadcast returns true.
         intent.putExtra("noteTag", (Parcelable) bundle);
-        broadcast.ActivityBroadcaster notifier = TappedApp.notifier;
+        LocalBroadcastManager notifier = TappedApp.notifier;
         if (notifier.sendBroadcast(intent)) {
             notifier.executePendingBroadcasts();
         }

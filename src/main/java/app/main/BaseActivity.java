@@ -538,7 +538,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     @Override
     public final void onDestroy() {
         TappedApp.appContext.unregisterReceiver(stateReceiver);
-        TappedApp.notifier.unregister(stateReceiver);
+        TappedApp.notifier.unregisterReceiver(stateReceiver);
         super.onDestroy();
     }
 

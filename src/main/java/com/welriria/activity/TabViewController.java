@@ -276,7 +276,7 @@ public class TabViewController extends BaseActivity {
         // rows without a bar item open their own page.
         tabList.setOnItemClickListener((parent, view, index, id) -> tabClicked(index));
 
-        TappedApp.notifier.c(stateReceiver, receiverFilter);
+        TappedApp.notifier.registerReceiver(stateReceiver, receiverFilter);
 
         barItems = (DictionaryList) TappedApp.resort.masterViews.objectForKey("barItems");
         explainPages = (DictionaryList) TappedApp.resort.masterViews.objectForKey("viewItems");

@@ -276,7 +276,7 @@ public class AccountFragment extends DialogFragment {
 		this.privacyButton.setOnClickListener(new AccountClickListener(this, 2));
 		// BroadCast Receiver
 		// BroadCast Receiver
-		TappedApp.notifier.c(this.accountListener, this.accountFilter);
+		TappedApp.notifier.registerReceiver(this.accountListener, this.accountFilter);
 
 		// Tabs were added as New User then Returning User, so tab index equals displayMode 0 or 1.
 		// Mode 2 selects no tab.
@@ -293,7 +293,7 @@ public class AccountFragment extends DialogFragment {
 
 	public void onDestroyView() {
 		super.onDestroyView();
-		TappedApp.notifier.e(this.accountListener);
+		TappedApp.notifier.unregisterReceiver(this.accountListener);
 	}
 
 }

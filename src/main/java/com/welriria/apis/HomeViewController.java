@@ -190,7 +190,7 @@ public class HomeViewController extends Fragment {
 
         IntentFilter intentFilter = new IntentFilter(".tileMessageUpdated");
         intentFilter.addAction(".popupMessageUpdated");
-        TappedApp.notifier.register(receiver, intentFilter);
+        TappedApp.notifier.registerReceiver(receiver, intentFilter);
 
         return mainView;
     }
@@ -200,7 +200,7 @@ public class HomeViewController extends Fragment {
 
         // need to unregister all of our cells
 
-        TappedApp.notifier.unregister(receiver);
+        TappedApp.notifier.unregisterReceiver(receiver);
 
         // Each cell is unregistered before the view hierarchy is torn down.
         for (HomeCell cell: cells)

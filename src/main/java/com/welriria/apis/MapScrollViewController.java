@@ -825,7 +825,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public void onStart() {
         super.onStart();
         if (displayMode == VMODE_LOCATE || displayMode == VMODE_TRAILS) {
-            TappedApp.notifier.register(receiver, filter);
+            TappedApp.notifier.registerReceiver(receiver, filter);
             showGroomed = AppPrefs.getBoolean("showGroomed");
             showClosed = AppPrefs.getBoolean("showClosed");
             showLifts = AppPrefs.getBoolean("showClosedLifts");
@@ -879,7 +879,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public void onStop() {
         // This unregisters only in the modes that registered in onStart.
         if (displayMode == VMODE_LOCATE || displayMode == VMODE_TRAILS)
-            TappedApp.notifier.unregister(receiver);
+            TappedApp.notifier.unregisterReceiver(receiver);
         super.onStop();
     }
 

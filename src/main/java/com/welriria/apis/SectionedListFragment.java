@@ -302,7 +302,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 		// The receiver is live only while the view exists; it is registered again in
 		// onViewStateRestored, so lFilter must be set together with lReceiver.
 		if (this.lReceiver != null) {
-			TappedApp.notifier.e(this.lReceiver);
+			TappedApp.notifier.unregisterReceiver(this.lReceiver);
 		}
 		super.onDestroyView();
 	}
@@ -311,7 +311,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
         if (this.lReceiver != null) {
-            TappedApp.notifier.c(this.lReceiver, this.lFilter);
+            TappedApp.notifier.registerReceiver(this.lReceiver, this.lFilter);
         }
     }
 

@@ -40,6 +40,7 @@ import androidx.fragment.app.a_2;
 import androidx.lifecycle.f_2;
 import androidx.lifecycle.k0_2;
 import androidx.lifecycle.v_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.ar.core.ArCoreApk;
 import tasks.ShortcutPublisher;
@@ -115,8 +116,6 @@ import le.f0_2;
 import le.j_2;
 import le.r_2;
 
-import n1.b_2;
-
 import o1.h0_2;
 
 import pe.e_2;
@@ -161,7 +160,7 @@ public class TappedApp extends Application implements f_2 {
     public static SyncClient dataSource;
     public static ResortMap resort;
 
-    public static b_2 notifier;
+    public static LocalBroadcastManager notifier;
     public static ConnectivityManager connectivityManager;
     public static RemoteDataCache httpClient;
     public static j_2 configRequest;
@@ -193,7 +192,7 @@ public class TappedApp extends Application implements f_2 {
         density = metrics.density;
         screenWidth = metrics.widthPixels;
         appContext = getApplicationContext();
-        notifier = b_2.b(appContext);
+        notifier = LocalBroadcastManager.getInstance(appContext);
         // connectivityManager has to be set before isNetworkAvailable is first called on the next
         // line.
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -532,9 +531,9 @@ public class TappedApp extends Application implements f_2 {
         if (tag != null)
             intent.putExtra("noteTag", tag);
 
-        b_2 broadcaster = notifier;
-        if (broadcaster.d(intent))
-            broadcaster.a();
+        LocalBroadcastManager broadcaster = notifier;
+        if (broadcaster.sendBroadcast(intent))
+            broadcaster.executePendingBroadcasts();
     }
 
 

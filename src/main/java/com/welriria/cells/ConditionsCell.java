@@ -67,7 +67,7 @@ public class ConditionsCell extends HomeCell {
         setTitle();
         // Registers for settings and conditions updates, then fills the rows once without waiting
         // for a broadcast.
-        TappedApp.notifier.register(receiver, filter);
+        TappedApp.notifier.registerReceiver(receiver, filter);
         update(null);
     }
 
@@ -79,7 +79,7 @@ public class ConditionsCell extends HomeCell {
 
     @Override
     public void unregister() {
-        TappedApp.notifier.unregister(receiver);
+        TappedApp.notifier.unregisterReceiver(receiver);
     }
 
     @Override

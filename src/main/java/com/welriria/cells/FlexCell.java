@@ -131,7 +131,7 @@ public class FlexCell extends HomeCell {
 
         setTitle();
         setImage();
-        TappedApp.notifier.register(receiver, filter);
+        TappedApp.notifier.registerReceiver(receiver, filter);
         update(null);
     }
 
@@ -167,7 +167,7 @@ public class FlexCell extends HomeCell {
 
     @Override
     public void unregister() {
-        TappedApp.notifier.unregister(receiver);
+        TappedApp.notifier.unregisterReceiver(receiver);
     }
 
     @Override

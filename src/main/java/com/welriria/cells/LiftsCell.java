@@ -57,7 +57,7 @@ public class LiftsCell extends HomeCell {
 
         setImage();
 
-        TappedApp.notifier.register(receiver, filter);
+        TappedApp.notifier.registerReceiver(receiver, filter);
         update(null);
     }
 
@@ -68,7 +68,7 @@ public class LiftsCell extends HomeCell {
 
     @Override
     public void unregister() {
-        TappedApp.notifier.unregister(receiver);
+        TappedApp.notifier.unregisterReceiver(receiver);
     }
 
     @Override

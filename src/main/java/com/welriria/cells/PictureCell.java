@@ -45,7 +45,7 @@ public class PictureCell extends HomeCell {
             button.setEnabled(false);
             rand = new Random();
             checkAdvance();
-            TappedApp.notifier.register(receiver, filter);
+            TappedApp.notifier.registerReceiver(receiver, filter);
         } else {
             setBackgroundImage(settings.getString("image"));
             setTitle();
@@ -98,6 +98,6 @@ public class PictureCell extends HomeCell {
 
     @Override
     public void unregister() {
-        TappedApp.notifier.unregister(receiver);
+        TappedApp.notifier.unregisterReceiver(receiver);
     }
 }

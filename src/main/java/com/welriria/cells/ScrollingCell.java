@@ -79,7 +79,7 @@ public class ScrollingCell extends HomeCell {
         // receiver.
         if ("CamImageCell".equals(allCellsType)) {
             filter.addAction(CamManager.camsUpdatedAction);
-            TappedApp.notifier.register(receiver, filter);
+            TappedApp.notifier.registerReceiver(receiver, filter);
         }
 
         update(null);
@@ -177,7 +177,7 @@ public class ScrollingCell extends HomeCell {
         for (HomeCell cell : cells)
             cell.unregister();
 
-        TappedApp.notifier.unregister(receiver);
+        TappedApp.notifier.unregisterReceiver(receiver);
     }
 
     @Override

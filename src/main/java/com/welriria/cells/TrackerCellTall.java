@@ -127,13 +127,13 @@ public class TrackerCellTall extends HomeCell {
         // Passing null fills every value now and also takes the branch that sets the title.
         update(null);
         // Registered last, so no broadcast reaches update() before keys and views are assigned.
-        TappedApp.notifier.register(receiver, filter);
+        TappedApp.notifier.registerReceiver(receiver, filter);
     }
     @Override
     public void unregister() {
         // Pairs with the register call in the constructor; the owner must call this to drop the
         // receiver.
-        TappedApp.notifier.unregister(receiver);
+        TappedApp.notifier.unregisterReceiver(receiver);
     }
 
     @Override

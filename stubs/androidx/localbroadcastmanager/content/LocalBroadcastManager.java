@@ -1,5 +1,5 @@
 // Stand-in for androidx.localbroadcastmanager.content.LocalBroadcastManager: in-process broadcasts, delivered on the main thread.
-package broadcast;
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,15 +11,23 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ActivityBroadcaster {
-    protected final Context appContext;
+public final class LocalBroadcastManager {
+    private static LocalBroadcastManager instance;
+
+    private final Context appContext;
     private final Handler handler;
     private final HashMap<BroadcastReceiver, ArrayList<IntentFilter>> receivers = new HashMap<>();
     private final ArrayList<Object[]> pending = new ArrayList<>();
 
-    protected ActivityBroadcaster(Context context) {
+    private LocalBroadcastManager(Context context) {
         appContext = context;
         handler = new Handler(Looper.getMainLooper());
+    }
+
+    /** One per application. */
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) instance = new LocalBroadcastManager(context.getApplicationContext());
+        return instance;
     }
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
