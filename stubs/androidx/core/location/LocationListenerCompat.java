@@ -1,5 +1,7 @@
-// Stand-in for androidx.core.location.LocationListenerCompat (see i0.d_2).
+// Stand-in for androidx.core.location.LocationListenerCompat: hears a location fix.
 package androidx.core.location;
 
-public interface LocationListenerCompat extends i0.d_2 {
+import android.location.LocationListener;
+
+public interface LocationListenerCompat extends LocationListener {
 }

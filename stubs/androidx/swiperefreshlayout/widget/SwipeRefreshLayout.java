@@ -9,26 +9,24 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import delegates.ListCallback;
-import delegates.ListDelegate;
 
 public class SwipeRefreshLayout extends ViewGroup {
     /** The spinner grows with the pull. */
-    public boolean D = true;
+    public boolean mScale = true;
     /** The spinner's top when hidden, and at the end of a pull. */
-    public int J;
-    public int K;
+    public int mOriginalOffsetTop;
+    public int mSpinnerOffsetEnd;
     /** The offsets were set by the app. */
-    public boolean U;
+    public boolean mUsingCustomStart;
     /** Refreshing. */
-    public boolean c;
+    public boolean mRefreshing;
 
     private final ProgressBar spinner;
     private final int spinnerSize;
     private final int touchSlop;
     private int spinnerTop;
-    private ListDelegate refreshListener;
-    private ListCallback scrollUpCallback;
+    private OnRefreshListener refreshListener;
+    private OnChildScrollUpCallback scrollUpCallback;
     private float startY;
     private boolean pulling;
 
@@ -36,9 +34,9 @@ public class SwipeRefreshLayout extends ViewGroup {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         spinnerSize = (int) (40 * density);
-        J = -spinnerSize;
-        K = (int) (64 * density);
-        spinnerTop = J;
+        mOriginalOffsetTop = -spinnerSize;
+        mSpinnerOffsetEnd = (int) (64 * density);
+        spinnerTop = mOriginalOffsetTop;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         spinner = new ProgressBar(context);
         spinner.setVisibility(GONE);
@@ -47,35 +45,35 @@ public class SwipeRefreshLayout extends ViewGroup {
         addView(spinner);
     }
 
-    public void setOnRefreshListener(ListDelegate listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnChildScrollUpCallback(ListCallback callback) {
+    public void setOnChildScrollUpCallback(OnChildScrollUpCallback callback) {
         scrollUpCallback = callback;
     }
 
     public void setRefreshing(boolean refreshing) {
-        if (refreshing == c) {
+        if (refreshing == mRefreshing) {
             return;
         }
-        c = refreshing;
+        mRefreshing = refreshing;
         if (refreshing) {
-            moveSpinner(K - J);
+            moveSpinner(mSpinnerOffsetEnd - mOriginalOffsetTop);
         } else {
-            l();
+            reset();
         }
     }
 
     /** Hides the spinner at its start offset. */
-    public void l() {
+    public void reset() {
         moveSpinner(0);
     }
 
     private void moveSpinner(float pull) {
-        spinnerTop = J + (int) pull;
+        spinnerTop = mOriginalOffsetTop + (int) pull;
         spinner.setVisibility(pull > 0 ? VISIBLE : GONE);
-        float scale = D ? Math.min(1f, pull / (K - J)) : 1f;
+        float scale = mScale ? Math.min(1f, pull / (mSpinnerOffsetEnd - mOriginalOffsetTop)) : 1f;
         spinner.setScaleX(scale);
         spinner.setScaleY(scale);
         requestLayout();
@@ -100,7 +98,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (!isEnabled() || c || canChildScrollUp()) {
+        if (!isEnabled() || mRefreshing || canChildScrollUp()) {
             return false;
         }
         switch (e.getActionMasked()) {
@@ -124,7 +122,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!isEnabled() || c) {
+        if (!isEnabled() || mRefreshing) {
             return false;
         }
         switch (e.getActionMasked()) {
@@ -139,14 +137,14 @@ public class SwipeRefreshLayout extends ViewGroup {
                 }
                 if (pulling) {
                     // the spinner follows half the pull, up to half its travel past the end
-                    moveSpinner(Math.max(0, Math.min((e.getY() - startY) / 2, (K - J) * 1.5f)));
+                    moveSpinner(Math.max(0, Math.min((e.getY() - startY) / 2, (mSpinnerOffsetEnd - mOriginalOffsetTop) * 1.5f)));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (pulling && spinnerTop >= K) {
+                if (pulling && spinnerTop >= mSpinnerOffsetEnd) {
                     pulling = false;
-                    c = true;
-                    moveSpinner(K - J);
+                    mRefreshing = true;
+                    moveSpinner(mSpinnerOffsetEnd - mOriginalOffsetTop);
                     if (refreshListener != null) {
                         refreshListener.onRefresh();
                     }
@@ -155,7 +153,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                 // fall through
             case MotionEvent.ACTION_CANCEL:
                 pulling = false;
-                l();
+                reset();
                 return true;
         }
         return false;
@@ -184,5 +182,15 @@ public class SwipeRefreshLayout extends ViewGroup {
         }
         int left = (width - spinnerSize) / 2;
         spinner.layout(left, spinnerTop, left + spinnerSize, spinnerTop + spinnerSize);
+    }
+
+    /** Told when the user pulls the list down to refresh it. */
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    /** Says whether the list can still scroll up, in which case a pull scrolls it instead of refreshing. */
+    public interface OnChildScrollUpCallback {
+        boolean canChildScrollUp(SwipeRefreshLayout parent, View child);
     }
 }

@@ -2,14 +2,14 @@ package app.lifts;
 
 import android.location.Location;
 
+import androidx.core.location.LocationListenerCompat;
+
 import java.util.function.Consumer;
 
-import tracking.LocationUpdateListener;
-
 public final class CurrentLocationConsumer implements Consumer {
-    public final LocationUpdateListener listener;
+    public final LocationListenerCompat listener;
 
-    public CurrentLocationConsumer(LocationUpdateListener newListener) {
+    public CurrentLocationConsumer(LocationListenerCompat newListener) {
         listener = newListener;
     }
 

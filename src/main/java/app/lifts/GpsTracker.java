@@ -22,6 +22,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.location.LocationListenerCompat;
 
 import mapping.CalloutRect;
 import geo.GpxPointWriter;
@@ -45,7 +46,7 @@ import java.util.Locale;
 import java.util.Timer;
 
 // Mode bits: 1 = locate, 4 = tracking, 8 = sharing; 0x10 switches the given modes off.
-public final class GpsTracker implements SensorEventListener, i0.d_2 {
+public final class GpsTracker implements SensorEventListener, LocationListenerCompat {
     public final ShortcutInfoCompat startShortcut;
     public final ShortcutInfoCompat resumeShortcut;
     public final ShortcutInfoCompat stopShortcut;
@@ -88,7 +89,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public LatLng lastPosition = new LatLng();
     public Location lastLocation;
     public long lastPostedTime;
-    public i0.d_2 pendingListener;
+    public LocationListenerCompat pendingListener;
     public int pendingInterval;
     public Dictionary currentDwell;
     public Notification suspendNotification;
@@ -231,7 +232,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
     }
 
-    public final void requestSingleFix(i0.d_2 listener) {
+    public final void requestSingleFix(LocationListenerCompat listener) {
         // API 30 and later use getCurrentLocation; older releases fall back to
         // requestSingleUpdate. The spinner is shown either way.
         if (Build.VERSION.SDK_INT >= 30) {

@@ -4,14 +4,11 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import delegates.ListCallback;
-import delegates.ListDelegate;
-
 /**
  * Pull-to-refresh listener of a list controller: a pull starts the controller's refresh, unless
  * the list can still scroll up.
  */
-public final class RefreshListener implements ListDelegate, ListCallback
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback
 {
     public final SectionedListFragment controller;
 

@@ -177,12 +177,12 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 
             // configure the progress spinner position
             SwipeRefreshLayout prog = this.refreshView;
-            prog.D = false;
-            prog.J = 0;
-            prog.K = 180;
-            prog.U = true;
-            prog.l();
-            prog.c = false;
+            prog.mScale = false;
+            prog.mOriginalOffsetTop = 0;
+            prog.mSpinnerOffsetEnd = 180;
+            prog.mUsingCustomStart = true;
+            prog.reset();
+            prog.mRefreshing = false;
             refreshView.setEnabled(true);
 
             refreshView.setOnRefreshListener(new RefreshListener(this));
