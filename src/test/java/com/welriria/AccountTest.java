@@ -138,7 +138,7 @@ public class AccountTest extends Launch {
         assertNull(ProfileManager.INSTANCE.getUserId());
 
         // Returning User: a wrong password is reported; a reset needs an address.
-        ((com.welriria.apis.AccountFragment) activity.fragmentManager.findFragmentByTag("profileDialog")).signinTabs.h(1).a();
+        ((com.welriria.apis.AccountFragment) activity.fragmentManager.findFragmentByTag("profileDialog")).signinTabs.getTabAt(1).select();
         fillAccount(form, null, "alex@example.com", "wrong99", null);
         assertTrue(alertText(), alertText().startsWith("Profile Error: "));
         assertNull(ProfileManager.INSTANCE.getUserId());

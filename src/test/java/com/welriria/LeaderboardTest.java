@@ -95,9 +95,9 @@ public class LeaderboardTest extends Launch {
         // By vertical this month: rank, initials (or picture), name, vertical ft, days, runs; "Me" heads the list.
         until("ranked", () -> texts(list).toString().contains("3, M, Me, 1,902, 1, 2,  , , 1, , Blake Ridge, 3,937, 1, 3, "
                 + "2, , Anonymous, 1,968, 2, 2, 3, AS, Alex Summit, 1,902, 1, 2"));
-        leaderboard.leaderTypeTabs.h(1).a();
+        leaderboard.leaderTypeTabs.getTabAt(1).select();
         until("by days", () -> texts(list).toString().contains("1, , Anonymous, 1,968, 2, 2, 2, AS, Alex Summit"));
-        leaderboard.intervalTabs.h(1).a();
+        leaderboard.intervalTabs.getTabAt(1).select();
         until("only Blake skied today", () -> texts(list).contains("Blake Ridge") && !texts(list).contains("Alex Summit"));
 
         // Info & Settings: the leaderboard name is hidden for this account.
@@ -130,11 +130,11 @@ public class LeaderboardTest extends Launch {
                 ofPattern("MMMM").format(today) + " " + today.withDayOfMonth(1) + " " + today.withDayOfMonth(today.lengthOfMonth()),
                 season + "-" + (season - 1999) + " " + season + "-11-01 " + (season + 1) + "-04-30"};
         for (int tab = 1; tab <= 4; tab++) {
-            leaderboard.intervalTabs.h(tab).a();
+            leaderboard.intervalTabs.getTabAt(tab).select();
             assertEquals(spans[tab - 1], query(leaderboard));
         }
         // Custom: the dates picked in the popup.
-        leaderboard.intervalTabs.h(0).a();
+        leaderboard.intervalTabs.getTabAt(0).select();
         leaderboard.intervalSpanView.performClick();
         leaderboard.startPicker.updateDate(2026, 11, 1);
         leaderboard.endPicker.updateDate(2026, 11, 7);

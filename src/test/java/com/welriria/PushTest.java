@@ -269,7 +269,7 @@ public class PushTest extends Launch {
 
     /** The topic's switch on the Messages page's topics tab. */
     static CompoundButton topicSwitch(PushViewController push, String topic) {
-        ((TabLayout) push.getView().findViewById(R.id.pushTab)).h(1).a();
+        ((TabLayout) push.getView().findViewById(R.id.pushTab)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         return row(push.getView(), topic).findViewById(R.id.switchButton);
     }

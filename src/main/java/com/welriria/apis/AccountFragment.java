@@ -250,13 +250,13 @@ public class AccountFragment extends DialogFragment {
 		this.bottomStack = v.findViewById(R.id.bottomStack);
 
 		this.signinTabs = (TabLayout)v.findViewById(R.id.signinMode);
-		h8.f_2 tab = this.signinTabs.i();
-		tab.b("New User");
-		this.signinTabs.b(tab);
-		tab = this.signinTabs.i();
-		tab.b("Returning User");
-		this.signinTabs.b(tab);
-		this.signinTabs.a(this.tabListener);
+		TabLayout.Tab tab = this.signinTabs.newTab();
+		tab.setText("New User");
+		this.signinTabs.addTab(tab);
+		tab = this.signinTabs.newTab();
+		tab.setText("Returning User");
+		this.signinTabs.addTab(tab);
+		this.signinTabs.addOnTabSelectedListener(this.tabListener);
 		TextView et = (TextView)v.findViewById(R.id.explanation);
 		et.setText(explanationText);
 		this.avatarView = v.findViewById(R.id.avatar);
@@ -281,7 +281,7 @@ public class AccountFragment extends DialogFragment {
 		// Tabs were added as New User then Returning User, so tab index equals displayMode 0 or 1.
 		// Mode 2 selects no tab.
 		if (this.displayMode != 2) {
-			this.signinTabs.h(this.displayMode).a();
+			this.signinTabs.getTabAt(this.displayMode).select();
 		}
 		// This must run after every view field above is assigned, because it uses them all.
 		this.updateFormMode();

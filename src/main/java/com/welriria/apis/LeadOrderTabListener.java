@@ -4,6 +4,8 @@ import app.lifts.AppPrefs;
 import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import data.DictionaryList;
 import data.StringValue;
 
@@ -11,7 +13,7 @@ import data.StringValue;
  * Mode 0 handles the interval tabs and any other mode the order tabs. In both modes a does the
  * same work as c, and b does nothing.
  */
-public final class LeadOrderTabListener implements h8.d_2 {
+public final class LeadOrderTabListener implements TabLayout.OnTabSelectedListener {
     public final LeaderboardFragment owner;
     public final int mode;
 
@@ -21,30 +23,30 @@ public final class LeadOrderTabListener implements h8.d_2 {
     }
 
     @Override
-    public final void a(h8.f_2 tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
         switch (this.mode) {
             case 0:
-                c(tab);
+                onTabSelected(tab);
                 return;
             default:
-                c(tab);
+                onTabSelected(tab);
                 return;
         }
     }
 
     @Override
-    public final void b() {
+    public final void onTabUnselected() {
     }
 
     @Override
-    public final void c(h8.f_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         int i = this.mode;
         LeaderboardFragment leaderboardFragment = this.owner;
         switch (i) {
             case 0:
                 // With a single interval tab the span mode is always 4, whatever the tab holds.
                 if (leaderboardFragment.intervalTabs.getTabCount() > 1) {
-                    i = tab.d;
+                    i = tab.position;
                 } else {
                     i = 4;
                 }
@@ -60,7 +62,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 // The stored order mode indexes statKeys and the unit labels, so it must stay
                 // within their length.
                 int orderMode = AppPrefs.getIntWithDefault("leadOrderMode");
-                i = tab.d;
+                i = tab.position;
                 // Order 1 sorts by days skied and 2 by tracks; any other tab sorts by the chosen
                 // stat. The two stats not sorted on go into additionalProperties, so every entry
                 // still carries all three.
@@ -77,7 +79,7 @@ public final class LeadOrderTabListener implements h8.d_2 {
                 } else {
                     int index = AppPrefs.getIntWithDefault("leadOrderMode");
                     // Only the stat tab's label follows the unit setting.
-                    leaderboardFragment.leaderTypeTabs.h(0).b(AppUtils.useMetric ? LeaderboardFragment.metricUnitLabels[index] :
+                    leaderboardFragment.leaderTypeTabs.getTabAt(0).setText(AppUtils.useMetric ? LeaderboardFragment.metricUnitLabels[index] :
                             LeaderboardFragment.imperialUnitLabels[index]);
                     LeaderboardManager leaderboardManager = LeaderboardManager.INSTANCE;
                     leaderboardManager.leaderboardParams.setObjectForKey(LeaderboardFragment.statKeys[index], "order_by");

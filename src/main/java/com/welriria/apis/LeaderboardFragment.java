@@ -30,7 +30,6 @@ import app.lifts.ProfileManager;
 import data.Dictionary;
 import data.DictionaryList;
 import g.l_2;
-import h8.f_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,48 +95,48 @@ public class LeaderboardFragment extends SectionedListFragment {
 
 	public void updateIntervalTabs() {
 		TabLayout tabLayout = intervalTabs;
-		ArrayList<?> listeners = tabLayout.W;
+		ArrayList<?> listeners = tabLayout.selectedListeners;
 		LeadOrderTabListener listener = intervalTabListener;
 		listeners.remove(listener);
 
 		if (AppPrefs.getIntWithDefault("leadSeasonOffset") != 0) {
 			if (tabLayout.getTabCount() == 5) {
-				tabLayout.k();
-				tabLayout.k();
-				tabLayout.k();
-				tabLayout.k();
+				tabLayout.removeTabAt(0);
+				tabLayout.removeTabAt(0);
+				tabLayout.removeTabAt(0);
+				tabLayout.removeTabAt(0);
 				tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#00FFFFFF"));
 				tabLayout.setEnabled(false);
 			}
 		} else if (tabLayout.getTabCount() == 1) {
 			// the other intervals go ahead of the season tab
-			f_2 tab = tabLayout.i();
-			tab.b("Custom");
-			tabLayout.c(tab, 0, tabLayout.b.isEmpty());
-			tab = tabLayout.i();
-			tab.b("Day");
-			tabLayout.c(tab, 1, tabLayout.b.isEmpty());
-			tab = tabLayout.i();
-			tab.b("Week");
-			tabLayout.c(tab, 2, tabLayout.b.isEmpty());
-			tab = tabLayout.i();
-			tab.b("Month");
-			tabLayout.c(tab, 3, tabLayout.b.isEmpty());
+			TabLayout.Tab tab = tabLayout.newTab();
+			tab.setText("Custom");
+			tabLayout.addTab(tab, 0, tabLayout.tabs.isEmpty());
+			tab = tabLayout.newTab();
+			tab.setText("Day");
+			tabLayout.addTab(tab, 1, tabLayout.tabs.isEmpty());
+			tab = tabLayout.newTab();
+			tab.setText("Week");
+			tabLayout.addTab(tab, 2, tabLayout.tabs.isEmpty());
+			tab = tabLayout.newTab();
+			tab.setText("Month");
+			tabLayout.addTab(tab, 3, tabLayout.tabs.isEmpty());
 			tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(TappedApp.appContext, R.color.themeColor));
 			tabLayout.setEnabled(true);
 		}
-		tabLayout.a(listener);
+		tabLayout.addOnTabSelectedListener(listener);
 	}
 
 	public void selectIntervalTab(int index) {
 		if (index == 4) {
 			TabLayout tabLayout = intervalTabs;
-			f_2 tab = tabLayout.h(tabLayout.getTabCount() - 1);
-			tab.a();
-			tab.b(AppPrefs.getIntWithDefault("leadSeasonOffset") == 0 ? "Season" :
+			TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getTabCount() - 1);
+			tab.select();
+			tab.setText(AppPrefs.getIntWithDefault("leadSeasonOffset") == 0 ? "Season" :
 				seasonLabel + " Season");
 		} else
-			intervalTabs.h(index).a();
+			intervalTabs.getTabAt(index).select();
 	}
 
 	// returns the actual season year, for use in label
@@ -317,21 +316,21 @@ public class LeaderboardFragment extends SectionedListFragment {
 		RelativeLayout rl = theView.findViewById(R.id.poststate);
 		rl.setOnClickListener(new ShareMenuClickListener(this,0));
 		intervalTabs = theView.findViewById(R.id.intervalType);
-		f_2 tab = intervalTabs.i();
-		tab.b("Season");
-		intervalTabs.b(tab);
+		TabLayout.Tab tab = intervalTabs.newTab();
+		tab.setText("Season");
+		intervalTabs.addTab(tab);
 
 		leaderTypeTabs = theView.findViewById(R.id.leaderType);
-		tab = leaderTypeTabs.i();
-		tab.b("Vert");
-		leaderTypeTabs.b(tab);
-		tab = leaderTypeTabs.i();
-		tab.b("Days");
-		leaderTypeTabs.b(tab);
-		tab = leaderTypeTabs.i();
-		tab.b("Runs");
-		leaderTypeTabs.b(tab);
-		leaderTypeTabs.a(leaderTypeTabListener);
+		tab = leaderTypeTabs.newTab();
+		tab.setText("Vert");
+		leaderTypeTabs.addTab(tab);
+		tab = leaderTypeTabs.newTab();
+		tab.setText("Days");
+		leaderTypeTabs.addTab(tab);
+		tab = leaderTypeTabs.newTab();
+		tab.setText("Runs");
+		leaderTypeTabs.addTab(tab);
+		leaderTypeTabs.addOnTabSelectedListener(leaderTypeTabListener);
 		LinearLayout layout = (LinearLayout) ((LinearLayout) leaderTypeTabs.getChildAt(0)).getChildAt(0);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
 		layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -368,7 +367,7 @@ public class LeaderboardFragment extends SectionedListFragment {
 
 		updateInfoLabels();
 
-		leaderTypeTabs.h(AppPrefs.getIntWithDefault("leadSelectedOrder")).a();
+		leaderTypeTabs.getTabAt(AppPrefs.getIntWithDefault("leadSelectedOrder")).select();
 		updateIntervalTabs();
 		selectIntervalTab(AppPrefs.getIntWithDefault("leadSpanMode"));
 		Dictionary groupDic = LeaderboardManager.INSTANCE.findGroup(LeaderboardManager.INSTANCE.selectedGroupId);
@@ -383,7 +382,7 @@ public class LeaderboardFragment extends SectionedListFragment {
 		final int groupId = item.getGroupId();
 		if (groupId == R.id.leaderModeList) {
 			AppPrefs.putInt(item.getOrder(), "leadOrderMode");
-			leaderTypeTabs.h(0).a();
+			leaderTypeTabs.getTabAt(0).select();
 			item.setChecked(true);
 			return true;
 		} else if (groupId == R.id.leaderGroupList) {

@@ -109,21 +109,21 @@ public class PushViewController extends SectionedListFragment {
             // Tabs are added in data order: position 0 is Recent Messages, matching activeTabIndex
             // 0 in the data source methods.
             TabLayout tabLayout = v.findViewById(R.id.pushTab);
-            TabLayout.Tab tab = tabLayout.i();
-            tab.b("Recent Messages");
-            tabLayout.b(tab);
-            tab = tabLayout.i();
-            tab.b("Subscribed Topics");
-            tabLayout.b(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText("Recent Messages");
+            tabLayout.addTab(tab);
+            tab = tabLayout.newTab();
+            tab.setText("Subscribed Topics");
+            tabLayout.addTab(tab);
             // Dynamically insert event listener after the first tab is chosen
-            tabLayout.h(0).a(); // push the first tab, but don't fire the callback
-            tabLayout.a(headerListener);
+            tabLayout.getTabAt(0).select(); // push the first tab, but don't fire the callback
+            tabLayout.addOnTabSelectedListener(headerListener);
         }
 
         return v;
     }
 
-    private final h8.d_2 headerListener = new TabSelectListener(this, 0);
+    private final TabLayout.OnTabSelectedListener headerListener = new TabSelectListener(this, 0);
 
     // The registered action filter must match the type posted here
     private final BroadcastReceiver receiver = new ReloadReceiver(this, 13);

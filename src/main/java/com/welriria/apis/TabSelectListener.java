@@ -1,10 +1,12 @@
 package com.welriria.apis;
 
+import com.google.android.material.tabs.TabLayout;
+
 /**
  * kind 0 drives a PushViewController, and any other kind an AccountFragment. The target must be
  * that class.
  */
-public final class TabSelectListener implements h8.d_2 {
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final int kind;
     public final androidx.fragment.app.x_2 target;
 
@@ -14,15 +16,15 @@ public final class TabSelectListener implements h8.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onTabUnselected() {
     }
 
     @Override
-    public final void a(h8.f_2 tab) {
-        // Only kind 0 reacts to a(), by repeating the selection handling in c.
+    public final void onTabReselected(TabLayout.Tab tab) {
+        // Only kind 0 reacts to onTabReselected, by repeating the selection handling in onTabSelected.
         switch (this.kind) {
             case 0:
-                c(tab);
+                onTabSelected(tab);
                 return;
             default:
                 return;
@@ -31,16 +33,16 @@ public final class TabSelectListener implements h8.d_2 {
 
     // store the chosen tab's index on the target and refresh it
     @Override
-    public final void c(h8.f_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         switch (kind) {
             case 0:
                 PushViewController controller = (PushViewController) target;
-                controller.activeTabIndex = tab.d;
+                controller.activeTabIndex = tab.position;
                 controller.resetAdapter();
                 return;
             default:
                 AccountFragment account = (AccountFragment) target;
-                account.displayMode = tab.d;
+                account.displayMode = tab.position;
                 account.updateFormMode();
                 return;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Material's TabLayout: a strip of text tabs (child 0, a LinearLayout of one LinearLayout per tab) that adds, inserts, removes and selects tabs, underlines the selected one and tells its listeners (h8.d_2).
+// Stand-in for Material's TabLayout: a strip of text tabs (child 0, a LinearLayout of one LinearLayout per tab) that adds, inserts, removes and selects tabs, underlines the selected one and tells its listeners.
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -18,15 +18,15 @@ import java.util.ArrayList;
 
 public class TabLayout extends HorizontalScrollView {
     /** The tabs, in order. */
-    public final ArrayList<h8.f_2> b = new ArrayList<>();
+    public final ArrayList<Tab> tabs = new ArrayList<>();
     /** The selection listeners. */
-    public final ArrayList<h8.d_2> W = new ArrayList<>();
+    public final ArrayList<OnTabSelectedListener> selectedListeners = new ArrayList<>();
 
     private final LinearLayout strip;
     private final Paint indicator = new Paint();
     private final ColorStateList textColors;
     private final float density;
-    private h8.f_2 selected;
+    private Tab selected;
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,8 +43,7 @@ public class TabLayout extends HorizontalScrollView {
         addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** newTab */
-    public Tab i() {
+    public Tab newTab() {
         Context context = getContext();
         LinearLayout view = new LinearLayout(context);
         view.setGravity(Gravity.CENTER);
@@ -57,56 +56,53 @@ public class TabLayout extends HorizontalScrollView {
         Tab tab = new Tab(this, view, label);
         view.setOnClickListener(v -> {
             if (isEnabled()) {
-                tab.a();
+                tab.select();
             }
         });
         return tab;
     }
 
-    /** addTab: at the end, selected if it is the first. */
-    public void b(h8.f_2 tab) {
-        c(tab, b.size(), b.isEmpty());
+    /** At the end, selected if it is the first. */
+    public void addTab(Tab tab) {
+        addTab(tab, tabs.size(), tabs.isEmpty());
     }
 
-    /** addTab at a position */
-    public void c(h8.f_2 tab, int position, boolean select) {
-        b.add(position, tab);
+    public void addTab(Tab tab, int position, boolean select) {
+        tabs.add(position, tab);
         strip.addView(tab.view, position, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         renumber();
         if (select) {
-            tab.a();
+            tab.select();
         }
     }
 
-    /** getTabAt */
-    public h8.f_2 h(int index) {
-        return index >= 0 && index < b.size() ? b.get(index) : null;
+    public Tab getTabAt(int index) {
+        return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
-    /** addOnTabSelectedListener */
-    public void a(h8.d_2 listener) {
-        if (!W.contains(listener)) {
-            W.add(listener);
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
+        if (!selectedListeners.contains(listener)) {
+            selectedListeners.add(listener);
         }
     }
 
-    /** Removes the first tab; when it was selected, the new first tab is. */
-    public void k() {
-        h8.f_2 tab = b.remove(0);
+    /** When the removed tab was selected, the new first tab is. */
+    public void removeTabAt(int position) {
+        Tab tab = tabs.remove(position);
         strip.removeView(tab.view);
         renumber();
-        tab.d = -1;
-        if (tab == selected && !b.isEmpty()) {
-            select(b.get(0));
+        tab.position = -1;
+        if (tab == selected && !tabs.isEmpty()) {
+            selectTab(tabs.get(0));
         }
     }
 
     public int getTabCount() {
-        return b.size();
+        return tabs.size();
     }
 
     public int getSelectedTabPosition() {
-        return selected != null ? selected.d : -1;
+        return selected != null ? selected.position : -1;
     }
 
     public void setSelectedTabIndicatorColor(int color) {
@@ -114,41 +110,41 @@ public class TabLayout extends HorizontalScrollView {
         invalidate();
     }
 
-    /** Selects the tab: listeners hear b() for the old tab and c() for the new, or a() when it was already selected. */
-    public void select(h8.f_2 tab) {
-        ArrayList<h8.d_2> listeners = new ArrayList<>(W);
+    /** Listeners hear onTabUnselected for the old tab and onTabSelected for the new, or onTabReselected when it was already selected. */
+    public void selectTab(Tab tab) {
+        ArrayList<OnTabSelectedListener> listeners = new ArrayList<>(selectedListeners);
         if (tab == selected) {
-            for (h8.d_2 listener : listeners) {
-                listener.a(tab);
+            for (OnTabSelectedListener listener : listeners) {
+                listener.onTabReselected(tab);
             }
             return;
         }
-        h8.f_2 old = selected;
+        Tab old = selected;
         selected = tab;
-        for (h8.f_2 each : b) {
+        for (Tab each : tabs) {
             each.view.setSelected(each == tab);
         }
         invalidate();
         if (old != null) {
-            for (h8.d_2 listener : listeners) {
-                listener.b();
+            for (OnTabSelectedListener listener : listeners) {
+                listener.onTabUnselected();
             }
         }
-        for (h8.d_2 listener : listeners) {
-            listener.c(tab);
+        for (OnTabSelectedListener listener : listeners) {
+            listener.onTabSelected(tab);
         }
     }
 
     private void renumber() {
-        for (int index = 0; index < b.size(); index++) {
-            b.get(index).d = index;
+        for (int index = 0; index < tabs.size(); index++) {
+            tabs.get(index).position = index;
         }
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (selected != null && selected.d >= 0) {
+        if (selected != null && selected.position >= 0) {
             View view = selected.view;
             int height = (int) (2 * density);
             canvas.drawRect(strip.getLeft() + view.getLeft(), getHeight() - height,
@@ -156,9 +152,34 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    public static class Tab extends h8.f_2 {
-        Tab(TabLayout parent, LinearLayout view, TextView label) {
-            super(parent, view, label);
+    /** A tab: its view and text, and its position. */
+    public static class Tab {
+        public int position = -1;
+        public final TabLayout parent;
+        public final LinearLayout view;
+        public final TextView label;
+
+        public Tab(TabLayout parent, LinearLayout view, TextView label) {
+            this.parent = parent;
+            this.view = view;
+            this.label = label;
         }
+
+        public void setText(CharSequence text) {
+            label.setText(text);
+        }
+
+        public void select() {
+            parent.selectTab(this);
+        }
+    }
+
+    /** Told when the old tab is unselected (the tab is not passed here), and the new one selected or reselected. */
+    public interface OnTabSelectedListener {
+        void onTabReselected(Tab tab);
+
+        void onTabUnselected();
+
+        void onTabSelected(Tab tab);
     }
 }
