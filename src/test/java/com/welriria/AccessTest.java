@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: the access gate, shown on resume where the resort collects addresses, until one is accepted. */
+/** The access gate, shown on resume where the resort collects addresses, until one is accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessTest extends Launch {
     /** The gate comes after the expiry check, which holds once a configuration is held. */

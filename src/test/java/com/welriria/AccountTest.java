@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 19: the account, from Settings' Profile & Account row. The first test runs first: the leaderboard manager
+ * The account, from Settings' Profile & Account row. The first test runs first: the leaderboard manager
  * hears the account's changes only in the application that created it (one per test class).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3: the remote configuration is fetched at start and again on a resume once it is a day old, stored, and
+ * The remote configuration is fetched at start and again on a resume once it is a day old, stored, and
  * applied on resume (forced update, expiry); a silent push reloads it. The app is past its end date, so a resume
  * with the configuration held shows the expired page.
  */

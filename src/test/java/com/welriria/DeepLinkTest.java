@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 26 (with the update check of job 28): links and shortcuts that open the app. Without a configuration, as
+ * Links and shortcuts that open the app, the update check among them. Without a configuration, as
  * before the first one arrives: once it is held, the expired page stops a resume before its links.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * Job 21: groups, from the leaderboard's Info & Settings and the trail map's menu. The back end sends no remote
+ * Groups, from the leaderboard's Info & Settings and the trail map's menu. The back end sends no remote
  * configuration, as before the first one arrives, so the expiry check has nothing to act on and join links are
  * handled on resume while the app runs. The first test runs first: the leaderboard manager hears of sign-ins only
  * in the application that created it (one per class).

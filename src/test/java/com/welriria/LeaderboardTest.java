@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
 
-/** Job 20: the leaderboard, from the Tracks page; a day posted from its log. */
+/** The leaderboard, from the Tracks page; a day posted from its log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

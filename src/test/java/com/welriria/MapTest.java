@@ -45,7 +45,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 8 and 9: the trail map (tiles, trails and lifts by status, lift info, pan, a trail shown, locate me) and the
+ * The trail map (tiles, trails and lifts by status, lift info, pan, a trail shown, locate me) and the
  * village map. Friends' callouts are tested with groups (GroupsTest), the day's track on the map with TrackingTest.
  */
 @RunWith(RobolectricTestRunner.class)

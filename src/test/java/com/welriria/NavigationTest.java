@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: tabs, the More list and the pages it creates, the back stack with the toolbar, and the options menu. */
+/** Tabs, the More list and the pages it creates, the back stack with the toolbar, and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends Launch {
     static String page(TabViewController activity) {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10, 11, 12 and 29: cams, web pages, resort contacts and acknowledgements. */
+/** Cams, web pages, resort contacts and acknowledgements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PagesTest extends Launch {

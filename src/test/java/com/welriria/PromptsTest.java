@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 14 and 28: the onboarding and update pages at start; the prompts that the home screen offers when the app
+ * The onboarding and update pages at start; the prompts that the home screen offers when the app
  * gets focus, at most one at a time (notifications, privacy notice, background location, rating), and the
  * permission requests they lead to.
  * Without a configuration, as before the first one arrives: once it is held, the app shows its expired page.

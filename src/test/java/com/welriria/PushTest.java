@@ -71,8 +71,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 
 /**
- * Jobs 24 and 25: push registration, topics and history, pushes as alerts and silent pushes; the resort's geofences.
- * Job 32: the library parts carried in the app (Firebase, Play services, Pushwoosh code).
+ * Push registration, topics and history, pushes as alerts and silent pushes; the resort's geofences.
+ * The library parts carried in the app (Firebase, Play services, Pushwoosh code).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends Launch {
@@ -216,7 +216,7 @@ public class PushTest extends Launch {
         assertFalse(RegionManager.geofencesAdded);
     }
 
-    /** Job 32: the library parts carried in the app, called as their library callers call them. */
+    /** The library parts carried in the app, called as their library callers call them. */
     @Test
     public void libraryPartsDoWhatTheirCallersExpect() throws Exception {
         // Firebase's user agent: the registered library versions, then those added to the store later.

@@ -51,7 +51,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** Jobs 5, 6 and 7: lift status, trail status and conditions, all from the resort's report feed. */
+/** Lift status, trail status and conditions, all from the resort's report feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ReportsTest extends Launch {

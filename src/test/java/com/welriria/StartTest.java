@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 4: the app starts from the launcher, fetches its configuration and shows the home tab. */
+/** The app starts from the launcher, fetches its configuration and shows the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Launch {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: Strava, connected from Settings (Tracking, Strava) and a day uploaded from its log. The back end sends no
+ * Strava, connected from Settings (Tracking, Strava) and a day uploaded from its log. The back end sends no
  * remote configuration, as before the first one arrives, so the expiry check has nothing to act on and Strava's
  * redirect is handled on resume while the app runs.
  */

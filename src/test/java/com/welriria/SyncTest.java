@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Job 23: track logs kept on Google Drive (the stand-in server's Drive API) or on the device, chosen in Settings. */
+/** Track logs kept on Google Drive (the stand-in server's Drive API) or on the device, chosen in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends Launch {
     static final String ACCOUNT = "skier@example.com";

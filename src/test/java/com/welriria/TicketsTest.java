@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 27: a ticket code redeemed with the tickets service (stand-in server), the saved tickets and a ticket's code. */
+/** A ticket code redeemed with the tickets service (stand-in server), the saved tickets and a ticket's code. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest extends Launch {
     /** A link is read on resume, which the expiry check stops once a configuration is held. */

@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 15-18: GPS tracking started from the trail map, the day's track log and its export, the lift-queue wait
+ * GPS tracking started from the trail map, the day's track log and its export, the lift-queue wait
  * reported to the wait-time service, and the 3D track view.
  */
 @RunWith(RobolectricTestRunner.class)
