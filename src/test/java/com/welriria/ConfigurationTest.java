@@ -61,8 +61,7 @@ public class ConfigurationTest extends Launch {
     public void fetchedStoredAndExpiryShownOnResume() {
         TabViewController activity = launch();
         assertTrue(AppPrefs.getString("configurationDictionary_1").contains("enableUpdate"));
-        Date valid = AppPrefs.getDate("configurationValidDate_1");
-        assertTrue(System.currentTimeMillis() - valid.getTime() < 60000);
+        assertTrue(System.currentTimeMillis() - AppPrefs.getDate("configurationValidDate_1").getTime() < 60000);
 
         resume();
         WebViewController expired = (WebViewController) activity.fragmentManager.findFragmentByTag("expire");

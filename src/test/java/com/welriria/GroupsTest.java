@@ -61,15 +61,15 @@ public class GroupsTest extends Launch {
         Launch.withoutConfiguration();
     }
 
-    static String resort() {
+    static String groupsPath() {
         return "resorts/" + TappedApp.resort.getResortId() + "/user_groups";
     }
 
     /** Another skier's group with alex@example.com invited: {group id, alex's membership id}. */
     static long[] invite(String token, String name) throws Exception {
-        long group = api("POST", resort(), token, new JSONObject().put("user_group", new JSONObject().put("name", name)))
+        long group = api("POST", groupsPath(), token, new JSONObject().put("user_group", new JSONObject().put("name", name)))
                 .getJSONObject("user_group").getLong("id");
-        JSONObject member = api("POST", resort() + "/" + group + "/user_group_memberships/bulk_add", token,
+        JSONObject member = api("POST", groupsPath() + "/" + group + "/user_group_memberships/bulk_add", token,
                 new JSONObject().put("member_emails", new JSONArray().put("alex@example.com")))
                 .getJSONArray("user_group_memberships").getJSONObject(0);
         return new long[] {group, member.getLong("id")};
@@ -84,7 +84,7 @@ public class GroupsTest extends Launch {
     /** How many of the group share their position, as a member sees it. */
     static int sharers(String token, String group) {
         try {
-            return api("GET", resort() + "/" + group + "/locations", token, null).getJSONArray("user_group_memberships").length();
+            return api("GET", groupsPath() + "/" + group + "/locations", token, null).getJSONArray("user_group_memberships").length();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -151,7 +151,7 @@ public class GroupsTest extends Launch {
                 texts(memberList).subList(0, 7).toString());
         JSONObject invitation = api("GET", "users/blake/user_group_memberships", blake, null)
                 .getJSONArray("user_group_memberships").getJSONObject(1);
-        api("PATCH", resort() + "/" + invitation.get("group_id") + "/user_group_memberships/" + invitation.get("id"), blake,
+        api("PATCH", groupsPath() + "/" + invitation.get("group_id") + "/user_group_memberships/" + invitation.get("id"), blake,
                 new JSONObject().put("user_group_membership", new JSONObject().put("status", "ACTIVE")));
         members.startRefresh();
         until("accepted", () -> texts(memberList).toString().contains("Blake Ridge, active"));
@@ -218,11 +218,11 @@ public class GroupsTest extends Launch {
         assertTrue(history.toString(), history.toString().contains("blake-device"));
 
         // Blake sees me; once Blake shares, Blake shows on my map.
-        JSONObject mine = api("GET", resort() + "/" + group + "/locations", blake, null).getJSONArray("user_group_memberships").getJSONObject(0);
+        JSONObject mine = api("GET", groupsPath() + "/" + group + "/locations", blake, null).getJSONArray("user_group_memberships").getJSONObject(0);
         assertEquals("Alex Summit", mine.getString("display_name"));
         assertEquals(44.4921, mine.getDouble("latitude"), 1e-6);
         JSONObject blakes = api("GET", "users/blake/user_group_memberships", blake, null).getJSONArray("user_group_memberships").getJSONObject(0);
-        api("PATCH", resort() + "/" + group + "/user_group_memberships/" + blakes.get("id"), blake,
+        api("PATCH", groupsPath() + "/" + group + "/user_group_memberships/" + blakes.get("id"), blake,
                 new JSONObject().put("user_group_membership", new JSONObject().put("is_sharing_location", true)));
         api("POST", "users/blake/urr_locations", blake, new JSONObject().put("urr_location", new JSONObject().put("latitude", 44.4950).put("longitude", -71.9950)));
         Dictionary friend = new Dictionary();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -284,7 +285,7 @@ public abstract class Launch {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         int[] results = new int[asked.length];
-        Arrays.fill(results, grant ? 0 : -1);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(0, asked, results);
         ShadowLooper.idleMainLooper();
         return asked;
@@ -293,7 +294,7 @@ public abstract class Launch {
     /** The user allows notifications when asked: the app registers with Pushwoosh and sends its topic tags. */
     static void allowNotifications(TabViewController activity) {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        activity.onRequestPermissionsResult(1, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{0});
+        activity.onRequestPermissionsResult(1, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
         // The tags are read back 2 s after they are set.
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
@@ -390,7 +391,7 @@ public abstract class Launch {
 
     /** A day's track file as the tracker writes it: two runs of 290 m with a lift ride between. */
     static void writeDay(int daysAgo) {
-        long start = System.currentTimeMillis() - daysAgo * 86400000L;
+        long start = System.currentTimeMillis() - daysAgo * TappedApp.dayMillis;
         DictionaryList points = new DictionaryList(90);
         for (int i = 0; i < 90; i++) {
             double altitude = i < 30 ? 1000 - i * 10 : i < 60 ? 710 + (i - 30) * 10 : 1000 - (i - 60) * 10;

@@ -51,7 +51,7 @@ public class LeaderboardTest extends Launch {
 
     /** Another skier's day, posted as the app posts one. */
     static void skiDay(String id, String token, int daysAgo, double vertical, int runs) throws Exception {
-        String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+        String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new Date(System.currentTimeMillis() - daysAgo * TappedApp.dayMillis));
         JSONArray tracks = new JSONArray();
         for (int i = 0; i < runs; i++)
             tracks.put(new JSONObject().put("start_time", date + "#" + i).put("duration", 300)

@@ -57,12 +57,13 @@ public class PagesTest extends Launch {
 
     /** Two fingers moving apart across the middle of the view, from the given half-span to the other. */
     static void pinch(View view, float fromHalf, float toHalf) {
-        long t = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (int step = 0; step <= 12; step++) {
             float half = fromHalf + (toHalf - fromHalf) * Math.max(0, Math.min(10, step - 1)) / 10f;
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << 8
-                    : step == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << 8 : MotionEvent.ACTION_MOVE;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : step == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
             int count = step == 0 ? 1 : 2;
             MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
             MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -75,7 +76,7 @@ public class PagesTest extends Launch {
                 coords[i].y = y;
                 coords[i].pressure = coords[i].size = 1;
             }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20L, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + step * 20L, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
     }
 
@@ -118,8 +119,7 @@ public class PagesTest extends Launch {
     @Test
     public void webListOpensPagesBundledPdfAndDirections() throws Exception {
         TabViewController activity = Launch.app();
-        Fragment links = open(activity, "WebListViewController");
-        ViewGroup list = list(links);
+        ViewGroup list = list(open(activity, "WebListViewController"));
         assertEquals(List.of("", "Lift Tickets", "Lift Tickets and Passes", "Lessons", "Ski and Ride Lessons", "Lodging",
                 "Where to Stay", "Trail Guide", "Printable Trail Guide", "Directions", "Getting Here"), texts(list));
 

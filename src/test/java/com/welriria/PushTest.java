@@ -11,8 +11,10 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -177,7 +179,7 @@ public class PushTest extends Launch {
         allowNotifications(activity);
         assertFalse(RegionManager.geofencesAdded);
         shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        activity.onRequestPermissionsResult(2, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{0});
+        activity.onRequestPermissionsResult(2, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(RegionManager.geofencesAdded);
 
         double latitude = TappedApp.resort.config.getDouble("latitude");
@@ -264,7 +266,7 @@ public class PushTest extends Launch {
 
     /** The tags that the device holds at Pushwoosh. */
     static SharedPreferences tags() {
-        return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", 0);
+        return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", Context.MODE_PRIVATE);
     }
 
     /** The topic's switch on the Messages page's topics tab. */
