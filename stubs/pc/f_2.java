@@ -1,15 +1,15 @@
 // Stand-in for merged static helpers: Play services' exception from a Status, and media3's Assertions.
 package pc;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.s_2;
 
 public final class f_2 {
     private f_2() {
     }
 
     public static Exception C(Status status) {
-        return new s_2(status);
+        return new ApiException(status);
     }
 
     /** checkState */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationRequest;
 
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.welriria.app.RegionManager$RegionReceiver;
@@ -65,12 +66,12 @@ public final class RegionManager {
         addGeofences();
     }
 
-    static c7.j_2 fence(String id, double latitude, double longitude, float radius) {
-        return new c7.j_2.Builder()
+    static Geofence fence(String id, double latitude, double longitude, float radius) {
+        return new Geofence.Builder()
                 .setRequestId(id)
                 .setCircularRegion(latitude, longitude, radius)
-                .setTransitionTypes(c7.j_2.GEOFENCE_TRANSITION_ENTER | c7.j_2.GEOFENCE_TRANSITION_EXIT)
-                .setExpirationDuration(c7.j_2.NEVER_EXPIRE)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .build();
     }
 }

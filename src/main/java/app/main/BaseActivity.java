@@ -41,8 +41,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.s_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
@@ -290,7 +291,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             if (Log.isLoggable("PlayCore", Log.ERROR)) {
                 Log.e("PlayCore", k_2.e(logger.a, "onError(%d)", objArray));
             }
-            updateInfoTask = Tasks.forException(new s_2(-9));
+            updateInfoTask = Tasks.forException(new ApiException(-9));
         }
         else {
             logger.d("requestUpdateInfo(%s)", packageName);
@@ -463,27 +464,27 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         if (requestCode == 103) {
             // Result of the Google sign-in used for Drive
             DriveSyncManager driveSyncManager = DriveSyncManager.getInstance();
-            Status internalError = Status.h;
-            d6.b_2 signInResult;
+            Status internalError = Status.RESULT_INTERNAL_ERROR;
+            GoogleSignInResult signInResult;
             // A missing intent or account becomes a failed result, using the returned status when
             // there is one. DriveCallback therefore always receives either a success or a failure.
             if (intent == null) {
-                signInResult = new d6.b_2(null, internalError);
+                signInResult = new GoogleSignInResult(null, internalError);
             }
             else {
                 Status signInStatus = (Status) intent.getParcelableExtra("googleSignInStatus");
                 GoogleSignInAccount signInAccount = (GoogleSignInAccount) intent.getParcelableExtra("googleSignInAccount");
                 if (signInAccount == null) {
-                    signInResult = new d6.b_2(null, signInStatus != null ? signInStatus : internalError);
+                    signInResult = new GoogleSignInResult(null, signInStatus != null ? signInStatus : internalError);
                 }
                 else {
-                    signInResult = new d6.b_2(signInAccount, Status.f);
+                    signInResult = new GoogleSignInResult(signInAccount, Status.RESULT_SUCCESS);
                 }
             }
-            Status resultStatus = signInResult.a;
+            Status resultStatus = signInResult.getStatus();
             GoogleSignInAccount account;
             Task task;
-            if (resultStatus.Z() && (account = signInResult.b) != null) {
+            if (resultStatus.isSuccess() && (account = signInResult.getSignInAccount()) != null) {
                 task = Tasks.forResult(account);
             }
             else {

@@ -7,11 +7,10 @@ import android.location.Location;
 import android.os.Parcel;
 
 import com.google.android.gms.internal.location.zzef;
-
-import d.j_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.lifts.PushwooshManager;
 import app.lifts.RegionManager;
@@ -23,7 +22,7 @@ import app.lifts.RegionManager;
 public class RegionManager$RegionReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			j_2 event = null;
+			GeofencingEvent event = null;
 			if (null != intent) {
 				// A value of −1 means no error code was sent.
 				int errorCode = intent.getIntExtra("gms_error_code", -1);
@@ -55,19 +54,19 @@ public class RegionManager$RegionReceiver extends BroadcastReceiver {
 				// An event is built only when there are geofences or an error code. Otherwise
 				// event stays null and the else branch runs.
 				if (triggeringGeofenceList != null || errorCode != -1) {
-					event = new j_2(triggeringGeofenceList, errorCode, transition, location);
+					event = new GeofencingEvent(triggeringGeofenceList, errorCode, transition, location);
 				}
 			}
 
 			// Only process if containing data with no associated error
-			if (null != event && event.a == -1) {
-				int geofenceTransition = event.b;
+			if (null != event && event.getErrorCode() == -1) {
+				int geofenceTransition = event.getGeofenceTransition();
 
 				// enter or exit
-				if (geofenceTransition == c7.j_2.GEOFENCE_TRANSITION_ENTER ||
-						geofenceTransition == c7.j_2.GEOFENCE_TRANSITION_EXIT) {
+				if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ||
+						geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
 
-					for (c7.j_2 gf : (List<c7.j_2>) event.c) {
+					for (Geofence gf : event.getTriggeringGeofences()) {
 						// "localRegion" records the transition and sends a tag, "baseRegion" only
 						// records the transition, and other request IDs are ignored.
 						if (gf.getRequestId().equals("localRegion")) {

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 
-import com.google.android.gms.common.api.s_2;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.internal.location.zzef;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import c7.j_2;
 
 public class GeofencingClient {
     /** Fences by request id; adding an id again replaces its fence. */
@@ -42,11 +40,11 @@ public class GeofencingClient {
     public Task<Void> addGeofences(GeofencingRequest request, PendingIntent intent) {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION
-            return Tasks.forException(new s_2(1004));
+            return Tasks.forException(new ApiException(1004));
         }
         long now = SystemClock.elapsedRealtime();
         synchronized (fences) {
-            for (j_2 geofence : request.geofences) {
+            for (Geofence geofence : request.geofences) {
                 fences.put(geofence.getRequestId(), new Fence((zzef) geofence, intent, request.initialTrigger, now));
             }
         }
@@ -68,7 +66,7 @@ public class GeofencingClient {
             float[] distance = new float[1];
             Location.distanceBetween(location.getLatitude(), location.getLongitude(), geofence.latitude, geofence.longitude, distance);
             boolean inside = distance[0] <= geofence.radius;
-            int transition = inside ? j_2.GEOFENCE_TRANSITION_ENTER : j_2.GEOFENCE_TRANSITION_EXIT;
+            int transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
             // The first fix after adding triggers only what the request's initial trigger asks for.
             boolean changed = fence.inside == null ? (fence.initialTrigger & transition) != 0 : fence.inside != inside;
             fence.inside = inside;

@@ -5,10 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class Status implements Parcelable {
-    /** Success. */
-    public static final Status f = new Status(0, null);
-    /** Internal error. */
-    public static final Status h = new Status(8, null);
+    public static final Status RESULT_SUCCESS = new Status(0, null);
+    public static final Status RESULT_INTERNAL_ERROR = new Status(8, null);
 
     public static final Creator<Status> CREATOR = new Creator<Status>() {
         @Override
@@ -30,8 +28,7 @@ public final class Status implements Parcelable {
         this.statusMessage = statusMessage;
     }
 
-    /** isSuccess */
-    public boolean Z() {
+    public boolean isSuccess() {
         return statusCode <= 0;
     }
 

@@ -4,9 +4,9 @@ package com.google.android.gms.internal.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c7.j_2;
+import com.google.android.gms.location.Geofence;
 
-public final class zzef implements j_2, Parcelable {
+public final class zzef implements Geofence, Parcelable {
     public static final Creator<zzef> CREATOR = new Creator<zzef>() {
         @Override
         public zzef createFromParcel(Parcel in) {

@@ -1,9 +1,9 @@
 // Stand-in for Play services' Geofence: a circular region with a request id, and its Builder.
-package c7;
+package com.google.android.gms.location;
 
 import com.google.android.gms.internal.location.zzef;
 
-public interface j_2 {
+public interface Geofence {
     int GEOFENCE_TRANSITION_ENTER = 1;
     int GEOFENCE_TRANSITION_EXIT = 2;
     long NEVER_EXPIRE = -1L;
@@ -41,7 +41,7 @@ public interface j_2 {
             return this;
         }
 
-        public j_2 build() {
+        public Geofence build() {
             return new zzef(requestId, latitude, longitude, radius, transitionTypes, expirationDuration);
         }
     }
