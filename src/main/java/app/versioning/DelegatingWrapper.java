@@ -13,14 +13,22 @@ import android.view.View;
 
 import androidx.appcompat.widget.g4_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.datastore.preferences.protobuf.b_2;
-import androidx.datastore.preferences.protobuf.g0_2;
-import androidx.datastore.preferences.protobuf.k1_2;
-import androidx.datastore.preferences.protobuf.k_2;
-import androidx.datastore.preferences.protobuf.r_2;
-import androidx.work.t_2;
-
-import b4.Migration;
+import androidx.datastore.preferences.protobuf.ByteString;
+import androidx.datastore.preferences.protobuf.CodedOutputStream;
+import androidx.datastore.preferences.protobuf.Internal;
+import androidx.datastore.preferences.protobuf.MessageLite;
+import androidx.datastore.preferences.protobuf.Schema;
+import androidx.room.migration.Migration;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ControllerNames;
+import androidx.work.impl.constraints.WorkConstraintsTracker;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.TrackerConstraintController;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.model.WorkSpec;
 
 import c7.EventRecord;
 
@@ -100,17 +108,6 @@ import r1.Platform;
 
 import tc.ValueSupplier;
 
-import u4.ConstraintsTracker;
-import u4.ControllerNames;
-
-import v4.ConstraintController;
-import v4.MeteredController;
-import v4.NotRoamingController;
-import v4.TrackerConstraintController;
-
-import w4.NetworkStateTracker;
-import w4.TrackerSet;
-
 import xc.Joining;
 
 import y.ChildLayoutParams;
@@ -118,8 +115,6 @@ import y.ChildLayoutParams;
 import y1.VectorAnimation;
 
 import y2.Id3Decoder;
-
-import y4.WorkSpec;
 
 /**
  * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
@@ -158,13 +153,13 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         this.delegate = delegate;
     }
 
-    public DelegatingWrapper(final TrackerSet api21Impl) {
+    public DelegatingWrapper(final Trackers api21Impl) {
         this(validateTrackers(api21Impl));
         this.kind = 17;
     }
 
     // Builds the constraint controllers for the given trackers.
-    private static List validateTrackers(TrackerSet trackers) {
+    private static List validateTrackers(Trackers trackers) {
         Intrinsics.checkNotNullParameter(trackers, "trackers");
         NetworkStateTracker networkStateTracker = trackers.networkStateTracker;
         // Order is the order constraints are checked and reported. One network tracker backs the
@@ -175,8 +170,8 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
                 new TrackerConstraintController(trackers.storageNotLowTracker, 4),
                 new TrackerConstraintController(networkStateTracker, 2),
                 new TrackerConstraintController(networkStateTracker, 3),
-                new NotRoamingController(networkStateTracker),
-                new MeteredController(networkStateTracker)
+                new NetworkNotRoamingController(networkStateTracker),
+                new NetworkMeteredController(networkStateTracker)
         });
     }
 
@@ -295,16 +290,16 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         this.delegate = builder.build();
     }
 
-    public DelegatingWrapper(final r_2 output) {
+    public DelegatingWrapper(final CodedOutputStream output) {
         this.kind = 7;
-        final Charset charset = g0_2.a;
+        final Charset charset = Internal.UTF_8;
         if (output == null) {
             throw new NullPointerException("output");
         }
         this.delegate = output;
-        // Links the writer back to this wrapper; writeGroup relies on output.c to reach it for
-        // nested messages.
-        output.c = this;
+        // Links the writer back to this wrapper; writeGroup relies on output.wrapper to reach it
+        // for nested messages.
+        output.wrapper = this;
     }
 
     public DelegatingWrapper(final List list) {
@@ -330,57 +325,57 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     public final void writeFixed64(final int fieldNumber, final long value) throws IOException {
-        ((r_2) this.delegate).O(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeFixed64(fieldNumber, value);
     }
 
     public final void writeFloat(final int fieldNumber, final float value) throws IOException {
-        ((r_2)delegate).M(fieldNumber, Float.floatToRawIntBits(value));
+        ((CodedOutputStream)delegate).writeFixed32(fieldNumber, Float.floatToRawIntBits(value));
     }
 
-    public final void writeGroup(final int fieldNumber, final k1_2 schema, final Object o) throws IOException {
-        r_2 output = (r_2)delegate;
-        b_2 message = (b_2)o;
+    public final void writeGroup(final int fieldNumber, final Schema schema, final Object o) throws IOException {
+        CodedOutputStream output = (CodedOutputStream)delegate;
+        MessageLite message = (MessageLite)o;
         // Wire types 3 and 4 are protobuf's start-group and end-group tags; the group body is
         // written between them.
-        output.W(fieldNumber, 3);
-        schema.f(message, output.c);
-        output.W(fieldNumber, 4);
+        output.writeTag(fieldNumber, 3);
+        schema.writeTo(message, output.wrapper);
+        output.writeTag(fieldNumber, 4);
     }
 
     public final void writeInt32(final int fieldNumber, final int value) throws IOException {
-        ((r_2) this.delegate).Q(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeInt32(fieldNumber, value);
     }
 
     public final void writeUInt64(final int fieldNumber, final long value) throws IOException {
-        ((r_2) this.delegate).Z(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeUInt64(fieldNumber, value);
     }
 
-    public final void writeMessage(final int fieldNumber, final k1_2 schema, final Object o) throws IOException {
-        ((r_2)delegate).S(fieldNumber, (b_2)o, schema);
+    public final void writeMessage(final int fieldNumber, final Schema schema, final Object o) throws IOException {
+        ((CodedOutputStream)delegate).writeMessage(fieldNumber, (MessageLite)o, schema);
     }
 
     public final void writeFixed32(final int fieldNumber, final int value) throws IOException {
-        ((r_2) this.delegate).M(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeFixed32(fieldNumber, value);
     }
 
     public final void writeSFixed64(final int fieldNumber, final long value) throws IOException {
-        ((r_2) this.delegate).O(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeFixed64(fieldNumber, value);
     }
 
     public final void writeSInt32(final int fieldNumber, final int value) throws IOException {
-        ((r_2) this.delegate).X(fieldNumber, value >> 31 ^ value << 1);
+        ((CodedOutputStream) this.delegate).writeUInt32(fieldNumber, value >> 31 ^ value << 1);
     }
 
     public final void writeSInt64(final int fieldNumber, final long value) throws IOException {
-        ((r_2) this.delegate).Z(fieldNumber, value >> 63 ^ value << 1);
+        ((CodedOutputStream) this.delegate).writeUInt64(fieldNumber, value >> 63 ^ value << 1);
     }
 
     public final void writeEnum(final int fieldNumber, final int value) throws IOException {
-        ((r_2) this.delegate).Q(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeInt32(fieldNumber, value);
     }
 
     public final void writeInt64(final int fieldNumber, final long value) throws IOException {
-        ((r_2) this.delegate).Z(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeUInt64(fieldNumber, value);
     }
 
     public final g4_2 buildComponent() {
@@ -445,12 +440,12 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         ArrayList constraining = new ArrayList<>();
         for (Object o : controllers) {
             ConstraintController controller = (ConstraintController) o;
-            if (controller.hasConstraint(workSpec) && controller.isConstrained(controller.tracker.readState())) {
+            if (controller.hasConstraint(workSpec) && controller.isConstrained(controller.tracker.readSystemState())) {
                 constraining.add(o);
             }
         }
         if (!constraining.isEmpty()) {
-            t_2.d().a(ConstraintsTracker.TAG, "Work " + workSpec.id + " constrained by "
+            Logger.get().debug(WorkConstraintsTracker.TAG, "Work " + workSpec.id + " constrained by "
                     + Joining.joinToString(constraining, null, null, null, ControllerNames.INSTANCE, 31));
         }
         return constraining.isEmpty();
@@ -669,29 +664,29 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     public final void writeBool(int fieldNumber, boolean value) throws IOException {
-        r_2 output = (r_2) this.delegate;
-        output.I(fieldNumber, value);
+        CodedOutputStream output = (CodedOutputStream) this.delegate;
+        output.writeBool(fieldNumber, value);
     }
 
-    public final void writeBytes(int fieldNumber, k_2 bytes) throws IOException {
-        r_2 output = (r_2) this.delegate;
-        output.K(fieldNumber, bytes);
+    public final void writeBytes(int fieldNumber, ByteString bytes) throws IOException {
+        CodedOutputStream output = (CodedOutputStream) this.delegate;
+        output.writeBytes(fieldNumber, bytes);
     }
 
     public final void writeDouble(final int fieldNumber, final double value) throws IOException
     {
-        final r_2 output = (r_2)this.delegate;
+        final CodedOutputStream output = (CodedOutputStream)this.delegate;
         output.getClass();
         // Raw long bits written as fixed 64-bit, matching writeFixed64.
-        output.O(fieldNumber, Double.doubleToRawLongBits(value));
+        output.writeFixed64(fieldNumber, Double.doubleToRawLongBits(value));
     }
 
     public final void writeUInt32(final int fieldNumber, final int value) throws IOException
     {
-        ((r_2) this.delegate).X(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeUInt32(fieldNumber, value);
     }
 
     public final void writeSFixed32(final int fieldNumber, final int value) throws IOException {
-        ((r_2) this.delegate).M(fieldNumber, value);
+        ((CodedOutputStream) this.delegate).writeFixed32(fieldNumber, value);
     }
 }

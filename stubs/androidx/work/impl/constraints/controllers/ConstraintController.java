@@ -1,8 +1,8 @@
 // Stand-in for WorkManager's ConstraintController: one constraint, read from its tracker.
-package v4;
+package androidx.work.impl.constraints.controllers;
 
-import w4.ConstraintTracker;
-import y4.WorkSpec;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
 
 public abstract class ConstraintController {
     public final ConstraintTracker tracker;

@@ -1,5 +1,5 @@
 // Stand-in for Room's Migration: the schema versions that it moves between.
-package b4;
+package androidx.room.migration;
 
 public class Migration {
     public final int startVersion;

@@ -1,15 +1,10 @@
 // Stand-in for WorkManager's NetworkStateTracker: its state is a NetworkState.
-package w4;
+package androidx.work.impl.constraints.trackers;
+
+import androidx.work.impl.constraints.NetworkState;
 
 public class NetworkStateTracker extends ConstraintTracker {
     public NetworkStateTracker(NetworkState initialState) {
         super(initialState);
-    }
-
-    public static final class NetworkState {
-        public boolean connected;
-        public boolean validated;
-        public boolean metered;
-        public boolean notRoaming;
     }
 }

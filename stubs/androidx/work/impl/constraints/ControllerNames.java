@@ -1,5 +1,5 @@
 // Stand-in for WorkManager's naming of constraint controllers in its log: each by its class's simple name.
-package u4;
+package androidx.work.impl.constraints;
 
 import java.util.function.Function;
 

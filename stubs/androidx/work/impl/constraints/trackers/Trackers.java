@@ -1,13 +1,13 @@
 // Stand-in for WorkManager's Trackers: the battery and storage trackers hold Booleans.
-package w4;
+package androidx.work.impl.constraints.trackers;
 
-public class TrackerSet {
+public class Trackers {
     public final ConstraintTracker batteryChargingTracker;
     public final ConstraintTracker batteryNotLowTracker;
     public final ConstraintTracker storageNotLowTracker;
     public final NetworkStateTracker networkStateTracker;
 
-    public TrackerSet(ConstraintTracker batteryChargingTracker, ConstraintTracker batteryNotLowTracker,
+    public Trackers(ConstraintTracker batteryChargingTracker, ConstraintTracker batteryNotLowTracker,
             ConstraintTracker storageNotLowTracker, NetworkStateTracker networkStateTracker) {
         this.batteryChargingTracker = batteryChargingTracker;
         this.batteryNotLowTracker = batteryNotLowTracker;

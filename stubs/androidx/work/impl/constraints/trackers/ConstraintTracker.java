@@ -1,5 +1,5 @@
 // Stand-in for WorkManager's ConstraintTracker: keeps the last state that it was given.
-package w4;
+package androidx.work.impl.constraints.trackers;
 
 public class ConstraintTracker {
     public Object state;
@@ -8,7 +8,7 @@ public class ConstraintTracker {
         this.state = initialState;
     }
 
-    public Object readState() {
+    public Object readSystemState() {
         return state;
     }
 }

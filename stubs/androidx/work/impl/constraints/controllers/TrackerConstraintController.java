@@ -1,9 +1,9 @@
 // Stand-in for WorkManager's battery, storage and network controllers. kind: 0 charging, 1 battery not low,
 // 2 network connected, 3 network unmetered, 4 storage not low.
-package v4;
+package androidx.work.impl.constraints.controllers;
 
-import w4.NetworkStateTracker.NetworkState;
-import y4.WorkSpec;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.model.WorkSpec;
 
 public class TrackerConstraintController extends ConstraintController {
     public final int kind;

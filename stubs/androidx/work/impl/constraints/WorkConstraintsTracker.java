@@ -1,6 +1,6 @@
 // Stand-in for WorkManager's WorkConstraintsTracker: its log tag.
-package u4;
+package androidx.work.impl.constraints;
 
-public class ConstraintsTracker {
+public class WorkConstraintsTracker {
     public static final String TAG = "WM-WorkConstraintsTrack";
 }
