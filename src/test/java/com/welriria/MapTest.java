@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -125,7 +126,7 @@ public class MapTest extends Launch {
         drawn = drawn(map);
         PointF middle = map.imageToViewPoint(315, 145); // between two points of its path
         assertEquals(color(R.drawable.trailmap_1), drawn.getPixel((int) middle.x, (int) middle.y));
-        assertEquals(0xffff00ff, drawn.getPixel((int) middle.x + 9, (int) middle.y));
+        assertEquals(Color.MAGENTA, drawn.getPixel((int) middle.x + 9, (int) middle.y));
     }
 
     @Test
