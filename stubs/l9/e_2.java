@@ -1,8 +1,8 @@
 // Stand-in for a Sceneform ux two-finger gesture: i is its movement.
 package l9;
 
-import i9.c_2;
+import com.google.ar.sceneform.math.Vector3;
 
 public class e_2 extends a_2 {
-    public c_2 i = new c_2();
+    public Vector3 i = new Vector3();
 }

@@ -2,8 +2,8 @@
 // no touch picks a node, so each counts as selected.
 package l9;
 
-import i9.b_2;
-import i9.c_2;
+import com.google.ar.sceneform.math.Quaternion;
+import com.google.ar.sceneform.math.Vector3;
 
 public class k_2 {
     public final l_2 system;
@@ -13,11 +13,11 @@ public class k_2 {
     }
 
     /** setLocalRotation */
-    public void s(b_2 rotation) {
+    public void s(Quaternion rotation) {
     }
 
     /** setLocalPosition */
-    public void r(c_2 position) {
+    public void r(Vector3 position) {
     }
 
     /** isSelected */

@@ -287,7 +287,7 @@ public class TrackingTest extends Launch {
         assertTrue(new File(OwnerFragment.outputDir, "TerrainBase.jpg").length() > 0);
         MapCameraController camera = (MapCameraController) view.sceneView.getScene().children.get(0);
         lc.c_2 drag = new lc.c_2();
-        drag.j.k(10, 20, 0);
+        drag.j.set(10, 20, 0);
         camera.system.dragRecognizer.deliver(drag);
         assertEquals(0.1f, camera.offsetX, 1e-6f);
         assertEquals(-0.2f, camera.offsetY, 1e-6f);

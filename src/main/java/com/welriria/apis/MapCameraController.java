@@ -1,5 +1,8 @@
 package com.welriria.apis;
 
+import com.google.ar.sceneform.math.Quaternion;
+import com.google.ar.sceneform.math.Vector3;
+
 public final class MapCameraController extends l9.k_2 {
     public float offsetX;
     public float offsetY;
@@ -16,26 +19,26 @@ public final class MapCameraController extends l9.k_2 {
         if (camera.tilt > 90.0) {
             camera.tilt = 90.0;
         }
-        i9.c_2 tiltAxis = i9.c_2.i();
-        i9.b_2 tiltReset = new i9.b_2(0.0f, tiltAxis);
-        i9.c_2 headingAxis = i9.c_2.n();
-        i9.b_2 headingReset = new i9.b_2(0.0f, headingAxis);
-        i9.c_2 zAxis = new i9.c_2();
-        zAxis.k(0.0f, 0.0f, 1.0f);
-        i9.b_2 zReset = new i9.b_2(0.0f, zAxis);
+        Vector3 tiltAxis = Vector3.right();
+        Quaternion tiltReset = new Quaternion(tiltAxis, 0.0f);
+        Vector3 headingAxis = Vector3.up();
+        Quaternion headingReset = new Quaternion(headingAxis, 0.0f);
+        Vector3 zAxis = new Vector3();
+        zAxis.set(0.0f, 0.0f, 1.0f);
+        Quaternion zReset = new Quaternion(zAxis, 0.0f);
         // Zero-angle rotations form the base, then tilt and heading are composed onto it in that
         // order.
-        i9.b_2 combined = i9.b_2.c(headingReset, tiltReset);
-        i9.b_2 baseRotation = i9.b_2.c(combined, zReset);
-        i9.c_2 tiltRotationAxis = i9.c_2.i();
+        Quaternion combined = Quaternion.multiply(headingReset, tiltReset);
+        Quaternion baseRotation = Quaternion.multiply(combined, zReset);
+        Vector3 tiltRotationAxis = Vector3.right();
         float tiltAngle = (float) camera.tilt;
-        i9.b_2 tilted = i9.b_2.c(baseRotation, new i9.b_2(tiltAngle, tiltRotationAxis));
-        i9.c_2 headingRotationAxis = i9.c_2.n();
+        Quaternion tilted = Quaternion.multiply(baseRotation, new Quaternion(tiltRotationAxis, tiltAngle));
+        Vector3 headingRotationAxis = Vector3.up();
         float headingAngle = (float) camera.heading;
-        camera.s(i9.b_2.c(tilted, new i9.b_2(headingAngle, headingRotationAxis)));
+        camera.s(Quaternion.multiply(tilted, new Quaternion(headingRotationAxis, headingAngle)));
         float x = camera.offsetX;
         float y = camera.offsetY;
-        camera.r(new i9.c_2(x, y, 0.0f));
+        camera.r(new Vector3(x, y, 0.0f));
     }
 
     public MapCameraController(l9.l_2 system) {

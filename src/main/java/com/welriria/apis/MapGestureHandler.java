@@ -3,6 +3,8 @@ package com.welriria.apis;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.ar.sceneform.math.Vector3;
+
 /**
  * mode 0 pans with sensitivity 0.01. mode 1 tilts and turns with sensitivity 0.1, and its int
  * argument only selects that mode.
@@ -59,21 +61,21 @@ public final class MapGestureHandler extends l9.d_2 {
         switch (this.mode) {
             case 0:
                 lc.c_2 panEvent = (lc.c_2) gesture;
-                new i9.c_2(panEvent.i);
-                i9.c_2 delta = new i9.c_2(panEvent.j);
+                new Vector3(panEvent.i);
+                Vector3 delta = new Vector3(panEvent.j);
                 MapCameraController mapCameraController = this.map;
                 // Y is subtracted. A delta of (10, 20) at 0.01 moves offsetX by +0.1 and offsetY
                 // by -0.2.
-                mapCameraController.offsetX += this.sensitivity * delta.a;
-                mapCameraController.offsetY -= delta.b * this.sensitivity;
+                mapCameraController.offsetX += this.sensitivity * delta.x;
+                mapCameraController.offsetY -= delta.y * this.sensitivity;
                 MapCameraController.updateCamera(mapCameraController);
                 return;
             default:
                 l9.e_2 rotateEvent = (l9.e_2) gesture;
-                // One vector drives both values: b feeds tilt and a feeds heading. (50, -30) at
+                // One vector drives both values: y feeds tilt and x feeds heading. (50, -30) at
                 // 0.1 adds -3 to tilt and 5 to heading. updateCamera clamps the tilt.
-                float tiltDelta = new i9.c_2(rotateEvent.i).b * this.sensitivity;
-                float headingDelta = new i9.c_2(rotateEvent.i).a * this.sensitivity;
+                float tiltDelta = new Vector3(rotateEvent.i).y * this.sensitivity;
+                float headingDelta = new Vector3(rotateEvent.i).x * this.sensitivity;
                 this.map.tilt += (double) tiltDelta;
                 this.map.heading += (double) headingDelta;
                 MapCameraController.updateCamera(this.map);

@@ -2,6 +2,8 @@ package com.welriria.apis;
 
 import android.view.View;
 
+import com.google.ar.sceneform.math.Matrix;
+
 public final class SceneLayoutListener implements View.OnLayoutChangeListener {
 	public final OwnerFragment owner;
 
@@ -13,9 +15,9 @@ public final class SceneLayoutListener implements View.OnLayoutChangeListener {
 	public void onLayoutChange(View v, int newLeft, int newTop, int newRight, int newBottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		// projection matrix scaled by the view's aspect ratio
 		float[] pjData = {0.2f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f / (5.0f * owner.sceneView.getHeight() / owner.sceneView.getWidth()), 0.0f, 0.0f, 0.0f, 0.0f, -0.001f, 0.0f, 0.0f, 0.0f, -1.0f, 1.0f};
-		i9.a_2 projTransform = new i9.a_2(0);
-		float[] projMatrix = projTransform.a = new float[16];
-		projTransform.f(pjData);
-		owner.sceneView.getScene().f.F.f(projMatrix);
+		Matrix projTransform = new Matrix();
+		float[] projMatrix = projTransform.data = new float[16];
+		projTransform.set(pjData);
+		owner.sceneView.getScene().camera.projectionMatrix.set(projMatrix);
 	}
 }
