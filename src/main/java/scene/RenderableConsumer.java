@@ -1,6 +1,7 @@
 package scene;
 
 import com.google.ar.sceneform.rendering.u0_2;
+import com.google.ar.sceneform.ux.TransformationSystem;
 import com.welriria.apis.MapCameraController;
 import com.welriria.apis.MapGestureHandler;
 import com.welriria.apis.OwnerFragment;
@@ -22,7 +23,7 @@ public final class RenderableConsumer implements Consumer<u0_2> {
 
     @Override
     public final void accept(u0_2 renderable) {
-        l9.l_2 system = new l9.l_2();
+        TransformationSystem system = new TransformationSystem();
         MapCameraController node = new MapCameraController(system);
         new MapGestureHandler(node, system.dragRecognizer);
         new MapGestureHandler(node, system.twistRecognizer, 1);

@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.ar.sceneform.ux.DragGesture;
 import com.welriria.JAYPEAK.R;
 import com.welriria.activity.TabViewController;
 import com.welriria.apis.IndexPath;
@@ -286,8 +287,8 @@ public class TrackingTest extends Launch {
         OwnerFragment view = (OwnerFragment) top(activity);
         assertTrue(new File(OwnerFragment.outputDir, "TerrainBase.jpg").length() > 0);
         MapCameraController camera = (MapCameraController) view.sceneView.getScene().children.get(0);
-        lc.c_2 drag = new lc.c_2();
-        drag.j.set(10, 20, 0);
+        DragGesture drag = new DragGesture();
+        drag.delta.set(10, 20, 0);
         camera.system.dragRecognizer.deliver(drag);
         assertEquals(0.1f, camera.offsetX, 1e-6f);
         assertEquals(-0.2f, camera.offsetY, 1e-6f);

@@ -3,10 +3,12 @@ package com.google.ar.sceneform;
 
 import callbacks.CompletionCallback;
 
+import com.google.ar.sceneform.ux.BaseTransformableNode;
+
 import java.util.ArrayList;
 
 public class Scene {
-    public final ArrayList<l9.k_2> children = new ArrayList<>();
+    public final ArrayList<BaseTransformableNode> children = new ArrayList<>();
     public final EventDispatcher eventDispatcher = new EventDispatcher();
     public final Camera camera = new Camera();
 

@@ -2,8 +2,10 @@ package com.welriria.apis;
 
 import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.math.Vector3;
+import com.google.ar.sceneform.ux.BaseTransformableNode;
+import com.google.ar.sceneform.ux.TransformationSystem;
 
-public final class MapCameraController extends l9.k_2 {
+public final class MapCameraController extends BaseTransformableNode {
     public float offsetX;
     public float offsetY;
     public double heading;
@@ -35,13 +37,13 @@ public final class MapCameraController extends l9.k_2 {
         Quaternion tilted = Quaternion.multiply(baseRotation, new Quaternion(tiltRotationAxis, tiltAngle));
         Vector3 headingRotationAxis = Vector3.up();
         float headingAngle = (float) camera.heading;
-        camera.s(Quaternion.multiply(tilted, new Quaternion(headingRotationAxis, headingAngle)));
+        camera.setLocalRotation(Quaternion.multiply(tilted, new Quaternion(headingRotationAxis, headingAngle)));
         float x = camera.offsetX;
         float y = camera.offsetY;
-        camera.r(new Vector3(x, y, 0.0f));
+        camera.setLocalPosition(new Vector3(x, y, 0.0f));
     }
 
-    public MapCameraController(l9.l_2 system) {
+    public MapCameraController(TransformationSystem system) {
         super(system);
     }
 }

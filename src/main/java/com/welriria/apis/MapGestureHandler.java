@@ -4,24 +4,28 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.ar.sceneform.math.Vector3;
+import com.google.ar.sceneform.ux.BaseGesture;
+import com.google.ar.sceneform.ux.BaseGestureRecognizer;
+import com.google.ar.sceneform.ux.BaseTransformationController;
+import com.google.ar.sceneform.ux.DragGesture;
 
 /**
  * mode 0 pans with sensitivity 0.01. mode 1 tilts and turns with sensitivity 0.1, and its int
  * argument only selects that mode.
  */
-public final class MapGestureHandler extends l9.d_2 {
+public final class MapGestureHandler extends BaseTransformationController {
     public final int mode;
     public final MapCameraController map;
     public final float sensitivity;
 
-    public MapGestureHandler(MapCameraController map, l9.f_2 recognizer, int marker) {
+    public MapGestureHandler(MapCameraController map, BaseGestureRecognizer recognizer, int marker) {
         super(map, recognizer);
         this.mode = 1;
         this.sensitivity = 0.1f;
         this.map = map;
     }
 
-    public MapGestureHandler(MapCameraController mapCameraController, l9.f_2 recognizer) {
+    public MapGestureHandler(MapCameraController mapCameraController, BaseGestureRecognizer recognizer) {
         super(mapCameraController, recognizer);
         this.mode = 0;
         this.sensitivity = 0.01f;
@@ -29,14 +33,14 @@ public final class MapGestureHandler extends l9.d_2 {
     }
 
     @Override
-    public final boolean a(l9.a_2 gesture) {
+    public final boolean canStartTransformation(BaseGesture gesture) {
         switch (this.mode) {
             case 0:
-                lc.c_2 event = (lc.c_2) gesture;
-                return this.map.u();
+                DragGesture event = (DragGesture) gesture;
+                return this.map.isSelected();
             default:
                 l9.e_2 rotateEvent = (l9.e_2) gesture;
-                return this.map.u();
+                return this.map.isSelected();
         }
     }
 
@@ -44,25 +48,25 @@ public final class MapGestureHandler extends l9.d_2 {
     public final void c() {
         switch (this.mode) {
             case 0:
-                g();
+                getTransformableNode();
                 // Even a zero delay posts to a later main-loop pass, so the runnable runs after
-                // g() and the current event dispatch finish.
+                // getTransformableNode() and the current event dispatch finish.
                 new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(this, 2), 0L);
                 return;
             default:
-                g();
+                getTransformableNode();
                 new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(this, 3), 0L);
                 return;
         }
     }
 
     @Override
-    public final void d(l9.a_2 gesture) {
+    public final void onContinueTransformation(BaseGesture gesture) {
         switch (this.mode) {
             case 0:
-                lc.c_2 panEvent = (lc.c_2) gesture;
-                new Vector3(panEvent.i);
-                Vector3 delta = new Vector3(panEvent.j);
+                DragGesture panEvent = (DragGesture) gesture;
+                new Vector3(panEvent.position);
+                Vector3 delta = new Vector3(panEvent.delta);
                 MapCameraController mapCameraController = this.map;
                 // Y is subtracted. A delta of (10, 20) at 0.01 moves offsetX by +0.1 and offsetY
                 // by -0.2.
@@ -84,10 +88,10 @@ public final class MapGestureHandler extends l9.d_2 {
     }
 
     @Override
-    public final void e(l9.a_2 gesture) {
+    public final void onEndTransformation(BaseGesture gesture) {
         switch (this.mode) {
             case 0:
-                lc.c_2 event = (lc.c_2) gesture;
+                DragGesture event = (DragGesture) gesture;
                 return;
             default:
                 l9.e_2 rotateEvent = (l9.e_2) gesture;

@@ -1,12 +1,14 @@
 package com.welriria.apis;
 
+import com.google.ar.sceneform.ux.TransformationSystem;
+
 /**
  * Holds a scene's transformation system, which is fixed at construction.
  */
 public final class TransformationSystemHolder {
-	public final l9.l_2 transformationSystem;
+	public final TransformationSystem transformationSystem;
 
-	public TransformationSystemHolder(l9.l_2 transformationSystem) {
+	public TransformationSystemHolder(TransformationSystem transformationSystem) {
 		this.transformationSystem = transformationSystem;
 	}
 }

@@ -1,34 +1,32 @@
 // Stand-in for Sceneform's ux BaseTransformableNode: a 3D renderer is not rebuilt, so its pose and model draw nothing;
 // no touch picks a node, so each counts as selected.
-package l9;
+package com.google.ar.sceneform.ux;
 
+import com.google.ar.sceneform.Scene;
 import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.math.Vector3;
 
-public class k_2 {
-    public final l_2 system;
+public class BaseTransformableNode {
+    public final TransformationSystem system;
 
-    public k_2(l_2 system) {
+    public BaseTransformableNode(TransformationSystem system) {
         this.system = system;
     }
 
-    /** setLocalRotation */
-    public void s(Quaternion rotation) {
+    public void setLocalRotation(Quaternion rotation) {
     }
 
-    /** setLocalPosition */
-    public void r(Vector3 position) {
+    public void setLocalPosition(Vector3 position) {
     }
 
-    /** isSelected */
-    public boolean u() {
+    public boolean isSelected() {
         return true;
     }
 
     public void setRenderable(com.google.ar.sceneform.rendering.u0_2 renderable) {
     }
 
-    public void setParent(com.google.ar.sceneform.Scene scene) {
+    public void setParent(Scene scene) {
         scene.children.add(this);
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for Sceneform's ux BaseGesture.
-package l9;
-
-public class a_2 {
-}
