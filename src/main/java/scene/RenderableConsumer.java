@@ -1,6 +1,6 @@
 package scene;
 
-import com.google.ar.sceneform.rendering.u0_2;
+import com.google.ar.sceneform.rendering.ModelRenderable;
 import com.google.ar.sceneform.ux.TransformationSystem;
 import com.welriria.apis.MapCameraController;
 import com.welriria.apis.MapGestureHandler;
@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * Kind 5: the 3D map model has loaded; it goes into the OwnerFragment's scene on a camera node,
  * which starts at no tilt or turn. A drag pans the node and a twist tilts and turns it.
  */
-public final class RenderableConsumer implements Consumer<u0_2> {
+public final class RenderableConsumer implements Consumer<ModelRenderable> {
     public final OwnerFragment owner;
     public final int kind;
 
@@ -22,7 +22,7 @@ public final class RenderableConsumer implements Consumer<u0_2> {
     }
 
     @Override
-    public final void accept(u0_2 renderable) {
+    public final void accept(ModelRenderable renderable) {
         TransformationSystem system = new TransformationSystem();
         MapCameraController node = new MapCameraController(system);
         new MapGestureHandler(node, system.dragRecognizer);

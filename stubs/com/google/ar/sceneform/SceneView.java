@@ -7,29 +7,27 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.ar.core.exceptions.CameraNotAvailableException;
-import com.google.ar.sceneform.rendering.i1_2;
+import com.google.ar.sceneform.rendering.Renderer;
 
 public class SceneView extends View {
-    public i1_2 a = new i1_2();
+    public Renderer renderer = new Renderer();
     public final Scene scene = new Scene();
 
     public SceneView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public i1_2 getRenderer() {
-        return a;
+    public Renderer getRenderer() {
+        return renderer;
     }
 
     public Scene getScene() {
         return scene;
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() throws CameraNotAvailableException {
+    public void resume() throws CameraNotAvailableException {
     }
 }

@@ -21,6 +21,12 @@ import com.google.android.filament.Renderer;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.ar.sceneform.SceneView;
 import com.google.ar.sceneform.rendering.EngineInstance;
+import com.google.ar.sceneform.rendering.EngineWrapper;
+import com.google.ar.sceneform.rendering.ModelRenderable;
+import com.google.ar.sceneform.rendering.Renderable;
+import com.google.ar.sceneform.rendering.ResourceManager;
+import com.google.ar.sceneform.resources.ResourceHolder;
+import com.google.ar.sceneform.utilities.LoadHelper;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
@@ -34,7 +40,6 @@ import app.main.BaseActivity;
 import geo.GpxPointWriter;
 import geo.LatLng;
 import events.BarsListener;
-import loader.UriLoader;
 import app.lifts.AppPrefs;
 import app.lifts.CoordinateData;
 import app.lifts.LiftStatusLoader;
@@ -45,7 +50,6 @@ import data.Dictionary;
 import data.DictionaryList;
 import data.NumberValue;
 import data.TrackPoint;
-import resources.Releasable;
 import scene.ErrorHandler;
 import scene.RenderableConsumer;
 
@@ -222,28 +226,28 @@ public class OwnerFragment extends Fragment implements BarsListener {
 		View view = inflater.inflate(R.layout.fragview_gltf, container, false);
 		sceneView = view.findViewById(R.id.scene_view);
 
-		com.google.ar.sceneform.rendering.z0_2 builder = com.google.ar.sceneform.rendering.u0_2.b();
-		builder.c = modelUri;
-		builder.b = host;
+		ModelRenderable.Builder builder = ModelRenderable.builder();
+		builder.sourceUri = modelUri;
+		builder.context = host;
 
 		
-		builder.a = builder.c;
+		builder.registryId = builder.sourceUri;
 		Map<String, String> additionalHttpHeaders = new HashMap<>();
 		// max-stale lets an HTTP cache serve a response that has gone stale by up to this many
 		// seconds.
-		additionalHttpHeaders.put("Cache-Control", "max-stale=" + com.google.ar.sceneform.rendering.a1_2.i);
+		additionalHttpHeaders.put("Cache-Control", "max-stale=" + Renderable.DEFAULT_MAX_STALE_CACHE);
 		
-		Uri sourceUri = builder.c;
-		builder.d = UriLoader.openStream(host, sourceUri, additionalHttpHeaders);
+		Uri sourceUri = builder.sourceUri;
+		builder.inputStreamCreator = LoadHelper.fromUri(host, sourceUri, additionalHttpHeaders);
 		builder.f = true;
 
 		// Loading is asynchronous: a result goes to RenderableConsumer and a failure to
 		// ErrorHandler.
-		builder.a().thenAccept(new RenderableConsumer(this, 5))
+		builder.build().thenAccept(new RenderableConsumer(this, 5))
 		.exceptionally(new ErrorHandler(7));
 
 		// 0xFFCCCCCC is an opaque ARGB light grey.
-		sceneView.getRenderer().a(new com.google.ar.sceneform.rendering.e_2(0xFFCCCCCC));
+		sceneView.getRenderer().setClearColor(new com.google.ar.sceneform.rendering.Color(0xFFCCCCCC));
 		
 		sceneView.getScene().eventDispatcher.listener = new SceneEventCallback(this);
 		
@@ -255,32 +259,32 @@ public class OwnerFragment extends Fragment implements BarsListener {
 
     @Override
     public void onDestroy() {
-        // Releases native rendering objects while the renderer still exists. Setting sceneView.a
+        // Releases native rendering objects while the renderer still exists. Setting sceneView.renderer
         // to null makes a repeated call skip the whole block.
         SceneView sceneView = this.sceneView;
-        com.google.ar.sceneform.rendering.i1_2 renderer = sceneView.a;
+        com.google.ar.sceneform.rendering.Renderer renderer = sceneView.renderer;
         if (renderer != null) {
-            renderer.r.detach();
-            com.google.ar.sceneform.rendering.a0_2 engine = EngineInstance.a();
-            IndirectLight indirectLight = renderer.m;
+            renderer.filamentHelper.detach();
+            EngineWrapper engine = EngineInstance.getEngine();
+            IndirectLight indirectLight = renderer.indirectLight;
             if (indirectLight != null) {
-                ((Engine) engine.b).destroyIndirectLight(indirectLight);
+                ((Engine) engine.engine).destroyIndirectLight(indirectLight);
             }
-            Renderer filamentRenderer = renderer.j;
-            ((Engine) engine.b).destroyRenderer(filamentRenderer);
-            com.google.android.filament.View filamentView = renderer.h;
-            ((Engine) engine.b).destroyView(filamentView);
-            for (Releasable resource : (ArrayList<Releasable>) com.google.ar.sceneform.rendering.j1_2.b().a) {
-                resource.release();
+            Renderer filamentRenderer = renderer.renderer;
+            ((Engine) engine.engine).destroyRenderer(filamentRenderer);
+            com.google.android.filament.View filamentView = renderer.view;
+            ((Engine) engine.engine).destroyView(filamentView);
+            for (ResourceHolder resource : (ArrayList<ResourceHolder>) ResourceManager.getInstance().resourceHolders) {
+                resource.destroyAllResources();
             }
-            sceneView.a = null;
+            sceneView.renderer = null;
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        sceneView.b();
+        sceneView.pause();
         super.onPause();
     }
 
@@ -288,7 +292,7 @@ public class OwnerFragment extends Fragment implements BarsListener {
     public void onResume() {
         super.onResume();
         try {
-            sceneView.c();
+            sceneView.resume();
         } catch (CameraNotAvailableException e) {
             // A scene that cannot resume ends the app with an AssertionError instead of continuing
             // without rendering.

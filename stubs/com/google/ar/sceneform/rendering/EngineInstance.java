@@ -1,10 +1,10 @@
-// Stand-in for Sceneform's EngineInstance: a() gives the one engine wrapper.
+// Stand-in for Sceneform's EngineInstance: getEngine() gives the one engine wrapper.
 package com.google.ar.sceneform.rendering;
 
 public class EngineInstance {
-    private static final a0_2 ENGINE = new a0_2();
+    private static final EngineWrapper ENGINE = new EngineWrapper();
 
-    public static a0_2 a() {
+    public static EngineWrapper getEngine() {
         return ENGINE;
     }
 }

@@ -5,6 +5,7 @@ package com.google.ar.sceneform.ux;
 import com.google.ar.sceneform.Scene;
 import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.math.Vector3;
+import com.google.ar.sceneform.rendering.Renderable;
 
 public class BaseTransformableNode {
     public final TransformationSystem system;
@@ -23,7 +24,7 @@ public class BaseTransformableNode {
         return true;
     }
 
-    public void setRenderable(com.google.ar.sceneform.rendering.u0_2 renderable) {
+    public void setRenderable(Renderable renderable) {
     }
 
     public void setParent(Scene scene) {

@@ -1,5 +1,5 @@
 // Stand-in for Sceneform's LoadHelper.fromUri: a source that opens the Uri, sending the headers over HTTP.
-package loader;
+package com.google.ar.sceneform.utilities;
 
 import android.content.Context;
 import android.net.Uri;
@@ -11,8 +11,8 @@ import java.net.URLConnection;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class UriLoader {
-    public static Callable<InputStream> openStream(Context context, Uri uri, Map<String, String> headers) {
+public class LoadHelper {
+    public static Callable<InputStream> fromUri(Context context, Uri uri, Map<String, String> headers) {
         return () -> {
             String scheme = uri.getScheme();
             if ("file".equals(scheme)) {
