@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.apis.IndexPath;
 import com.welriria.apis.VillageScrollViewController;
@@ -447,15 +449,15 @@ public final class ContactsManager {
 
     public static void handleContactAction(String key, data.Dictionary dictionary, BaseActivity activity) {
         if (key.equals("number")) {
-            g.l_2 builder = new g.l_2(activity, R.style.DialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
 
-            g.l_2 titledBuilder = builder.setTitle(AppUtils.formatName(dictionary.getString("name")));
-            titledBuilder.a.c = R.mipmap.ic_launcher;
+            AlertDialog.Builder titledBuilder = builder.setTitle(AppUtils.formatName(dictionary.getString("name")));
+            titledBuilder.P.mIconId = R.mipmap.ic_launcher;
 
             String number = dictionary.getString("number");
-            titledBuilder.a.g = number;
+            titledBuilder.P.mMessage = number;
             // Tablets label the button "OK" rather than "Call".
-            builder.b(TappedApp.isTablet ? "OK" : "Call", new DialNumberListener(activity, dictionary, 2));
+            builder.setPositiveButton(TappedApp.isTablet ? "OK" : "Call", new DialNumberListener(activity, dictionary, 2));
             activity.showAlert(builder.create(), "CallAlert", true, false);
 
         } else if (key.equals("sms")) {

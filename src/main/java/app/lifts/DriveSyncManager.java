@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
@@ -63,12 +65,12 @@ public final class DriveSyncManager extends SyncClient {
         } else if (AppPrefs.getIntFromString("pref_useCloud") == 1) {
             signIn(activity);
         } else {
-            g.l_2 alert = new g.l_2(activity, R.style.DialogTheme);
-            alert.setTitle("Save Track Logs to Google Drive?").a.g =
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+            alert.setTitle("Save Track Logs to Google Drive?").P.mMessage =
                     "Your daily track logs can be kept in your Google Drive, so that they are restored on your other devices. Otherwise they stay on this device only.";
-            alert.a.c = R.mipmap.ic_launcher;
-            alert.b("Use Google Drive", (dialog, which) -> signIn(activity));
-            alert.a("Keep on Device", (dialog, which) -> {
+            alert.P.mIconId = R.mipmap.ic_launcher;
+            alert.setPositiveButton("Use Google Drive", (dialog, which) -> signIn(activity));
+            alert.setNegativeButton("Keep on Device", (dialog, which) -> {
                 AppPrefs.putBoolean("cloudFirstRun", true);
                 TappedApp.updateCloudPreference(0);
             });

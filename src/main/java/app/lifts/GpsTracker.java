@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.IconCompat;
 
 import mapping.CalloutRect;
@@ -241,7 +242,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     }
 
     public final boolean checkLocationReady(int mode, boolean askPermission) {
-        g.l_2 builder;
+        AlertDialog.Builder builder;
 
         if (!TappedApp.hasGps) {
             TappedApp.showWarningAlert("Location not Available", "This device does not support GPS");
@@ -260,14 +261,14 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
 
         if (!this.locationManager.isProviderEnabled("gps")) {
-            builder = new g.l_2(TappedApp.currentActivity, R.style.DialogTheme);
+            builder = new AlertDialog.Builder(TappedApp.currentActivity, R.style.DialogTheme);
 
-            builder.a.c = R.drawable.ic_dialog_alert;
+            builder.P.mIconId = R.drawable.ic_dialog_alert;
             builder.setTitle("GPS services are not enabled");
-            builder.a.g = "GPS must be enabled before you can locate yourself or track your runs.";
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.b("GPS Settings", new LocationSettingsClickListener(1));
-            builder.a("Cancel", new LocationSettingsClickListener(0));
+            builder.P.mMessage = "GPS must be enabled before you can locate yourself or track your runs.";
+            builder.P.mIconId = R.mipmap.ic_launcher;
+            builder.setPositiveButton("GPS Settings", new LocationSettingsClickListener(1));
+            builder.setNegativeButton("Cancel", new LocationSettingsClickListener(0));
             TappedApp.currentActivity.showAlert(builder.create(), "GPSAlert", false, true);
             return false;
         }
@@ -280,14 +281,14 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         if (!powerManager.isPowerSaveMode() && saverMode <= 0 || mode == 1) {
             return true;
         } else {
-            builder = new g.l_2(TappedApp.currentActivity, R.style.DialogTheme);
+            builder = new AlertDialog.Builder(TappedApp.currentActivity, R.style.DialogTheme);
 
-            builder.a.c = R.drawable.ic_dialog_alert;
+            builder.P.mIconId = R.drawable.ic_dialog_alert;
             builder.setTitle("Battery Saver is On");
-            builder.a.g = "Tracking and sharing updates are not available when Battery Saver is on.";
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.b("Battery Settings", new BatterySaverClickListener(this, mode));
-            builder.a("Cancel", new LocationSettingsClickListener(2));
+            builder.P.mMessage = "Tracking and sharing updates are not available when Battery Saver is on.";
+            builder.P.mIconId = R.mipmap.ic_launcher;
+            builder.setPositiveButton("Battery Settings", new BatterySaverClickListener(this, mode));
+            builder.setNegativeButton("Cancel", new LocationSettingsClickListener(2));
             TappedApp.currentActivity.showAlert(builder.create(), "GPSAlert", false, true);
             // Battery Saver stops all modes. When this check is called from setModes, this stop
             // runs before the caller zeroes activeModes.

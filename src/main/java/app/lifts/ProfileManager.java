@@ -5,6 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
 import com.google.firebase.auth.UserProfileChangeRequest;
@@ -16,9 +19,6 @@ import app.main.BaseActivity;
 import data.Dictionary;
 import data.TrackPoint;
 
-import ui.AlertBuilder;
-import ui.AlertDialog;
-import ui.AlertParams;
 import dialog.RefreshRunnable;
 import util.StringUtils;
 
@@ -84,9 +84,9 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
   * With canDelete the menu adds "Delete Account".
   */
  public final void showManageAccountDialog(BaseActivity activity, boolean canDelete) {
-  AlertBuilder builder = new AlertBuilder(activity, R.style.DialogTheme);
-  AlertParams params = builder.setTitle("Manage Account").params;
-  params.c = R.drawable.ic_note;
+  AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+  AlertController.AlertParams params = builder.setTitle("Manage Account").P;
+  params.mIconId = R.drawable.ic_note;
   String[] options;
   if(canDelete) {
    options = ACCOUNT_OPTIONS;
@@ -95,8 +95,8 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
   }
 
   app.main.ProfileActionListener listener = new app.main.ProfileActionListener(this, activity);
-  params.o = options;
-  params.q = listener;
+  params.mItems = options;
+  params.mOnClickListener = listener;
 
   activity.showAlert(builder.create(), "ManageProfileAlert", true, false);
  }
@@ -112,9 +112,9 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
     View view = TappedApp.currentActivity.getLayoutInflater().inflate(R.layout.dialog_reauthenticate, null);
     TextView emailView = (TextView)view.findViewById(R.id.email);
     TextView passwordView = (TextView)view.findViewById(R.id.password);
-    AlertBuilder builder = new AlertBuilder(TappedApp.currentActivity, R.style.DialogTheme);
-    AlertBuilder titled = builder.setView(view).setTitle("Authentication Needed");
-    titled.params.g = "Please authenticate yourself then try the action again.";
+    AlertDialog.Builder builder = new AlertDialog.Builder(TappedApp.currentActivity, R.style.DialogTheme);
+    AlertDialog.Builder titled = builder.setView(view).setTitle("Authentication Needed");
+    titled.P.mMessage = "Please authenticate yourself then try the action again.";
     titled.setPositiveButton("Authenticate", new ReauthClickListener(this, emailView, passwordView));
     titled.setNegativeButton("Cancel", new com.welriria.apis.DialogActionListener(this, com.welriria.apis.DialogActionListener.DONOTHING));
     AlertDialog dialog = builder.create();

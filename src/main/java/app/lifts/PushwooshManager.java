@@ -3,6 +3,8 @@ package app.lifts;
 import android.app.NotificationManager;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.tags.TagsBundle;
 import com.welriria.JAYPEAK.R;
@@ -122,17 +124,17 @@ public final class PushwooshManager {
             return;
         link = push.optString("l");
         String title = push.optString("header");
-        g.l_2 alert = new g.l_2(activity, R.style.DialogTheme);
-        alert.setTitle(title.length() > 0 ? title : TappedApp.appName).a.g = push.optString("title");
-        alert.a.c = R.mipmap.ic_launcher;
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+        alert.setTitle(title.length() > 0 ? title : TappedApp.appName).P.mMessage = push.optString("title");
+        alert.P.mIconId = R.mipmap.ic_launcher;
         if (link.contains("sharedGroup")) {
-            alert.b("Share", new DialogActionListener(1));
-            alert.a("Not Now", new DialogActionListener(4));
+            alert.setPositiveButton("Share", new DialogActionListener(1));
+            alert.setNegativeButton("Not Now", new DialogActionListener(4));
         } else if (link.length() > 0) {
-            alert.b("View", new DialogActionListener(2));
-            alert.a("Close", new DialogActionListener(4));
+            alert.setPositiveButton("View", new DialogActionListener(2));
+            alert.setNegativeButton("Close", new DialogActionListener(4));
         } else {
-            alert.b("OK", new DialogActionListener(4));
+            alert.setPositiveButton("OK", new DialogActionListener(4));
         }
         activity.showAlert(alert.create(), "PushAlert", false, true);
     }

@@ -3,6 +3,9 @@ package app.lifts;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.apis.ResultCallback;
 import com.welriria.app.TappedApp;
@@ -15,8 +18,6 @@ import app.main.ProfileActionListener;
 import data.Dictionary;
 import data.DictionaryList;
 import data.StringValue;
-import dialog.AlertBuilder;
-import dialog.AlertParams;
 import dialog.RefreshRunnable;
 import dispatch.LimitedExecutor;
 import errors.ErrorHandler;
@@ -167,21 +168,21 @@ public final class TaskRunnable implements Runnable {
                                         // With no current activity the invitation is skipped, not
                                         // queued.
                                         if (mainActivity != null) {
-                                            AlertBuilder builder = new AlertBuilder(mainActivity, R.style.DialogTheme);
-                                            builder.params.c = R.drawable.ic_dialog_alert;
-                                            AlertBuilder titled = builder.setTitle("Leaderboard Invitation");
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, R.style.DialogTheme);
+                                            builder.P.mIconId = R.drawable.ic_dialog_alert;
+                                            AlertDialog.Builder titled = builder.setTitle("Leaderboard Invitation");
                                             String text = String.format("You have an invitation to join the private leaderboard group “%s”", group.getString("group_name"));
-                                            AlertParams params = titled.params;
-                                            params.g = text;
-                                            params.c = R.mipmap.ic_launcher;
+                                            AlertController.AlertParams params = titled.P;
+                                            params.mMessage = text;
+                                            params.mIconId = R.mipmap.ic_launcher;
                                             // Join passes 1 and Decline passes 0 to the same
                                             // listener class.
                                             titled.setPositiveButton("Join", new ProfileDialogClickListener(leaderboard, group, 1));
                                             titled.setNegativeButton("Decline", new ProfileDialogClickListener(leaderboard, group, 0));
                                             NoOpClickListener notNow = new NoOpClickListener();
-                                            AlertParams neutralParams = titled.params;
-                                            neutralParams.neutralButtonText = "Not Now";
-                                            neutralParams.neutralButtonListener = notNow;
+                                            AlertController.AlertParams neutralParams = titled.P;
+                                            neutralParams.mNeutralButtonText = "Not Now";
+                                            neutralParams.mNeutralButtonListener = notNow;
                                             TappedApp.currentActivity.showAlert(builder.create(), "JoinGroupAlert", false, false);
                                         }
                                     }
@@ -247,13 +248,13 @@ public final class TaskRunnable implements Runnable {
                                     }
                                     // No dialog when nobody is left to invite.
                                     if (userArray.items.size() > 0) {
-                                        AlertBuilder builder = new AlertBuilder(TappedApp.currentActivity, R.style.DialogTheme);
-                                        builder.params.c = R.drawable.ic_dialog_alert;
-                                        AlertBuilder titled = builder.setTitle("Invite Members to Share");
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(TappedApp.currentActivity, R.style.DialogTheme);
+                                        builder.P.mIconId = R.drawable.ic_dialog_alert;
+                                        AlertDialog.Builder titled = builder.setTitle("Invite Members to Share");
                                         String text = String.format("You are the first member of group “%s” to join this sharing session. Invite other members to share?", manager.selectedGroup.getString("group_name"));
-                                        AlertParams params = titled.params;
-                                        params.g = text;
-                                        params.c = R.mipmap.ic_launcher;
+                                        AlertController.AlertParams params = titled.P;
+                                        params.mMessage = text;
+                                        params.mIconId = R.mipmap.ic_launcher;
                                         titled.setPositiveButton("Invite", new ProfileActionListener(6, manager, userArray));
                                         titled.setNegativeButton("Don't Invite", new NoOpClickListener());
                                         TappedApp.currentActivity.showAlert(builder.create(), "ShareGroupAlert", false, false);

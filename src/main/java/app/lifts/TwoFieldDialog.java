@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.apis.TextFieldWatcher;
 
 /** When the dialog shows, its positive button stays disabled until both fields hold text. */
@@ -18,7 +20,7 @@ public final class TwoFieldDialog implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        Button button = ((g.m_2) dialog).f.k;
+        Button button = ((AlertDialog) dialog).alertController.mButtonPositive;
         AppUtils.setButtonEnabled(button, false);
         TextFieldWatcher watcher = new TextFieldWatcher(this, button, 4);
         firstField.addTextChangedListener(watcher);

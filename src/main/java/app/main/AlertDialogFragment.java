@@ -3,18 +3,17 @@ package app.main;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.welriria.app.TappedApp;
-
-import g.m_2;
 
 /**
  * dialog must be set before the fragment is shown, since onCreateDialog returns it as is.
  */
 public class AlertDialogFragment extends DialogFragment
 {
-    public m_2 dialog;
+    public AlertDialog dialog;
 
     public AlertDialogFragment()
     {

@@ -1325,7 +1325,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
             }
             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-            alertDialogFragment.dialog = (g.m_2) dialog;
+            alertDialogFragment.dialog = dialog;
             alertDialogFragment.setCancelable(isCancelable);
             try {
                 alertDialogFragment.show(fragmentManager, tag);

@@ -3,6 +3,8 @@ package app.main;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.welriria.JAYPEAK.R;
@@ -15,8 +17,6 @@ import com.welriria.app.TappedApp;
 import data.Dictionary;
 import data.DictionaryList;
 import data.NumberValue;
-
-import g.l_2;
 
 import app.lifts.GpsTracker;
 import app.lifts.LeaderboardManager;
@@ -174,33 +174,33 @@ public final class ProfileActionListener implements DialogInterface.OnClickListe
                 {
                     final BaseActivity activity = (BaseActivity)target;
 
-                    final l_2 dialogBuilder = new l_2(activity, R.style.DialogTheme);
+                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.DialogTheme);
 
                     if (which == 1)
                     {
                         // The title is taken from ACCOUNT_OPTIONS at the same index as the chosen
                         // row.
-                        final l_2 titled = dialogBuilder.setTitle(ProfileManager.ACCOUNT_OPTIONS[1]);
+                        final AlertDialog.Builder titled = dialogBuilder.setTitle(ProfileManager.ACCOUNT_OPTIONS[1]);
                         // The message depends on TappedApp.isNotWatch.
                         final String text = activity.getString(TappedApp.isNotWatch ?
                                 R.string.profileSignOutLeader : R.string.profileSignOut);
-                        final g.h_2 params = titled.a;
-                        params.g = text;
-                        params.c = R.drawable.ic_dialog_alert;
+                        final AlertController.AlertParams params = titled.P;
+                        params.mMessage = text;
+                        params.mIconId = R.drawable.ic_dialog_alert;
                         // app.lifts.ProfileActionListener kinds 1 and 3 confirm; 0 and 2 cancel.
-                        titled.b("Sign Out", new app.lifts.ProfileActionListener(this, 1));
-                        titled.a("Cancel", new app.lifts.ProfileActionListener(this, 0));
+                        titled.setPositiveButton("Sign Out", new app.lifts.ProfileActionListener(this, 1));
+                        titled.setNegativeButton("Cancel", new app.lifts.ProfileActionListener(this, 0));
                     }
                     else if (which == 2)
                     {
-                        final l_2 titled = dialogBuilder.setTitle(ProfileManager.ACCOUNT_OPTIONS[2]);
+                        final AlertDialog.Builder titled = dialogBuilder.setTitle(ProfileManager.ACCOUNT_OPTIONS[2]);
                         final String text = activity.getString(TappedApp.isNotWatch ?
                                 R.string.profileDeleteLeader : R.string.profileDelete);
-                        final g.h_2 params = titled.a;
-                        params.g = text;
-                        params.c = R.drawable.ic_dialog_alert;
-                        titled.b("Delete Account", new app.lifts.ProfileActionListener(this, 3));
-                        titled.a("Cancel", new app.lifts.ProfileActionListener(this, 2));
+                        final AlertController.AlertParams params = titled.P;
+                        params.mMessage = text;
+                        params.mIconId = R.drawable.ic_dialog_alert;
+                        titled.setPositiveButton("Delete Account", new app.lifts.ProfileActionListener(this, 3));
+                        titled.setNegativeButton("Cancel", new app.lifts.ProfileActionListener(this, 2));
                     }
 
                     activity.showAlert(dialogBuilder.create(), "ProfileActionAlert", false, false);

@@ -326,8 +326,8 @@ public abstract class Launch {
 
     /** Taps an item of the latest alert's list. */
     static void pick(int item) {
-        if (alert() instanceof g.m_2 && ((g.m_2) alert()).f.listView != null)
-            ((g.m_2) alert()).f.listView.performItemClick(null, item, item);
+        if (alert() instanceof androidx.appcompat.app.AlertDialog && ((androidx.appcompat.app.AlertDialog) alert()).alertController.mListView != null)
+            ((androidx.appcompat.app.AlertDialog) alert()).alertController.mListView.performItemClick(null, item, item);
         else
             shadowOf(alert()).clickOnItem(item);
         ShadowLooper.idleMainLooper();

@@ -3,6 +3,9 @@ package com.welriria.apis;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import app.lifts.AuthCompleteListener;
@@ -37,12 +40,12 @@ public final class AccountClickListener implements View.OnClickListener {
 				}
 				else {
 					String[] strings = new String[] { "Change Image", "Remove Image" };
-					g.l_2 builder = new g.l_2 (fragment.hostActivity, R.style.DialogTheme);
+					AlertDialog.Builder builder = new AlertDialog.Builder (fragment.hostActivity, R.style.DialogTheme);
 					DialogActionListener itemListener = new DialogActionListener(this, DialogActionListener.LOADFROMALBUM);
 					// list items and their click listener
-					g.h_2 params = builder.a;
-					params.o = strings;
-					params.q = itemListener;
+					AlertController.AlertParams params = builder.P;
+					params.mItems = strings;
+					params.mOnClickListener = itemListener;
 					fragment.hostActivity.showAlert (builder.create(), "ImageAlert", true, false);
 				}
 				break;

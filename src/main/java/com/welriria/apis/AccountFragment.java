@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
@@ -233,11 +234,11 @@ public class AccountFragment extends DialogFragment {
 		// Create Dialog
 		View v = this.hostActivity.getLayoutInflater().inflate(R.layout.fragview_profile, null);
 		View sv = v.findViewById(R.id.profileView);
-		g.l_2 alert = new g.l_2(hostActivity, R.style.LargeDialog);
-		g.l_2 titledAlert = alert.setView(v).setTitle(this.getArguments().getString("pageTitle"));
+		AlertDialog.Builder alert = new AlertDialog.Builder(hostActivity, R.style.LargeDialog);
+		AlertDialog.Builder titledAlert = alert.setView(v).setTitle(this.getArguments().getString("pageTitle"));
 		// Done gets no listener here.
-		titledAlert.b("Done", null);
-		titledAlert.a("Cancel", new DialogActionListener(this, 4));
+		titledAlert.setPositiveButton("Done", null);
+		titledAlert.setNegativeButton("Cancel", new DialogActionListener(this, 4));
 		final Dialog d = alert.create();
 		d.setOnShowListener(new DialogShowListener(this, 3));
 		sv.setOnTouchListener(new KeyboardDismissListener(this, 1));

@@ -3,6 +3,8 @@ package com.welriria.apis;
 import android.content.DialogInterface;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.lifts.AppUtils;
 
 /**
@@ -20,18 +22,18 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
     	switch(kind) {
     	case 0: {
-            ((g.m_2) dialog).f.k.setOnClickListener(new ActionClickListener(this, 0));
+            ((AlertDialog) dialog).alertController.mButtonPositive.setOnClickListener(new ActionClickListener(this, 0));
     		break;
     	}
     	case 1: {
-            Button button = ((g.m_2) dialog).f.k;
+            Button button = ((AlertDialog) dialog).alertController.mButtonPositive;
             // The button starts disabled. The watcher enables it once the name is long enough.
             AppUtils.setButtonEnabled(button, false);
             ((GroupListController) fragment).groupNameField.addTextChangedListener(new TextFieldWatcher(this, button, 0));
     		break;
     	}
     	case 2: {
-            Button button = ((g.m_2) dialog).f.k;
+            Button button = ((AlertDialog) dialog).alertController.mButtonPositive;
             // The button starts enabled only if the field already has text. After that the watcher
             // requires an email address format.
             AppUtils.setButtonEnabled(button, ((GroupMembersController) fragment).emailField.getText().length() > 0);
@@ -39,7 +41,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     		break;
     	}
     	case 3: {
-            Button button = ((g.m_2) dialog).f.k;
+            Button button = ((AlertDialog) dialog).alertController.mButtonPositive;
             AccountFragment.updateSubmitButton((AccountFragment) fragment, button);
             ((AccountFragment) fragment).inputWatcher = new TextFieldWatcher(this, button, 2);
           	((AccountFragment) fragment).emailField.addTextChangedListener(((AccountFragment) fragment).inputWatcher);
@@ -53,7 +55,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     		break;
     	}
     	default:
-            Button button = ((g.m_2) dialog).f.k;
+            Button button = ((AlertDialog) dialog).alertController.mButtonPositive;
             // The button stays disabled until the ticket watcher accepts a code.
             AppUtils.setButtonEnabled(button, false);
             ((EnterTicketDialog) fragment).ticketCodeInput.addTextChangedListener(new TextFieldWatcher(this, button, 3));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.welriria.JAYPEAK.R;
@@ -34,18 +35,18 @@ public class EnterTicketDialog extends DialogFragment {
 		String title = getArguments().getString("pageTitle");
 
 		// Null parent view because it will go in the dialog layout
-		g.l_2 alertDialogBuilder = new g.l_2(this.activity, R.style.DialogTheme);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity, R.style.DialogTheme);
 
 		@SuppressLint("InflateParams")
 		View ticketView = this.activity.getLayoutInflater().inflate(R.layout.dialog_enterticket, null);
 		ticketCodeInput = (EditText) ticketView.findViewById(R.id.ticketCode);
 
-		g.l_2 builder = alertDialogBuilder.
+		AlertDialog.Builder builder = alertDialogBuilder.
 				setView(ticketView).
 				setTitle(title);
 
-		builder.b("Create", new EnterTicketClickListener(this, EnterTicketClickListener.ON_BTN_CREATE));
-		builder.a("Cancel", new EnterTicketClickListener(this, EnterTicketClickListener.ON_BTN_CANCEL));
+		builder.setPositiveButton("Create", new EnterTicketClickListener(this, EnterTicketClickListener.ON_BTN_CREATE));
+		builder.setNegativeButton("Cancel", new EnterTicketClickListener(this, EnterTicketClickListener.ON_BTN_CANCEL));
 
 		Dialog alertDialog = alertDialogBuilder.create();
 		alertDialog.setOnShowListener(new DialogShowListener(this, 4));

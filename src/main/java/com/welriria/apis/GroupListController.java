@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import data.Dictionary;
@@ -109,13 +111,13 @@ public class GroupListController extends SectionedListFragment {
             // A null date means the prompt was never shown. Otherwise it waits until the stored
             // date has passed.
             if (prefDate == null || prefDate.before(new Date())) {
-                g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme);
-                alert.a.c = R.drawable.ic_dialog_alert;
+                AlertDialog.Builder alert = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
+                alert.P.mIconId = R.drawable.ic_dialog_alert;
                 alert.setTitle("Sharing Notifications");
-                alert.a.g = "To be alerted when the first share starts for a group, allow the app to show notifications (recommended).";
-                alert.a.c = R.mipmap.ic_launcher;
-                alert.b("Configure…", new GroupDialogListener(this, 0));
-                alert.a("Not Now", new GroupDialogListener(this, 3));
+                alert.P.mMessage = "To be alerted when the first share starts for a group, allow the app to show notifications (recommended).";
+                alert.P.mIconId = R.mipmap.ic_launcher;
+                alert.setPositiveButton("Configure…", new GroupDialogListener(this, 0));
+                alert.setNegativeButton("Not Now", new GroupDialogListener(this, 3));
                 hostActivity.showAlert(alert.create(), "ShareNoteAlert", false, true);
                 // Snoozes the prompt for two dayMillis periods from now, whatever button is
                 // pressed.
@@ -132,12 +134,12 @@ public class GroupListController extends SectionedListFragment {
             // Creating a group requires a signed-in user. Otherwise only a warning is shown.
             if (ProfileManager.INSTANCE.getUserId() != null) {
                 View inflate = hostActivity.getLayoutInflater().inflate(R.layout.alert_nameview, null);
-                g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme);
+                AlertDialog.Builder alert = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
                 alert.setView(inflate).setTitle("New Group");
-                alert.a.g = "Enter the name of the group";
-                alert.b("Create", new GroupDialogListener(this, 2));
-                alert.a("Cancel", new GroupDialogListener(this, 1));
-                g.m_2 dialogCreate = alert.create();
+                alert.P.mMessage = "Enter the name of the group";
+                alert.setPositiveButton("Create", new GroupDialogListener(this, 2));
+                alert.setNegativeButton("Cancel", new GroupDialogListener(this, 1));
+                AlertDialog dialogCreate = alert.create();
                 // Held in a field rather than a local, so the name stays reachable after this
                 // method returns and the dialog is on screen.
                 groupNameField = (EditText) inflate.findViewById(R.id.groupName);
@@ -187,13 +189,13 @@ public class GroupListController extends SectionedListFragment {
             prompt = "To rejoin you must be invited.";
             verb = "Remove";
         }
-        g.l_2 ab = new g.l_2(hostActivity, R.style.DialogTheme);
+        AlertDialog.Builder ab = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
         ab.setTitle(message);
-        ab.a.g = prompt;
-        ab.a.c = R.drawable.ic_dialog_alert;
-        ab.b(verb, new ProfileActionListener(2, this, group));
+        ab.P.mMessage = prompt;
+        ab.P.mIconId = R.drawable.ic_dialog_alert;
+        ab.setPositiveButton(verb, new ProfileActionListener(2, this, group));
         // Cancel gets the index path while the confirm action gets the group dictionary.
-        ab.a("Cancel", new ProfileActionListener(1, this, indexPath));
+        ab.setNegativeButton("Cancel", new ProfileActionListener(1, this, indexPath));
         hostActivity.showAlert(ab.create(), "ManageGroupAlert", false, false);
     }
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welriria.JAYPEAK.R;
@@ -29,7 +30,6 @@ import app.lifts.ProfileManager;
 import b0.k_2;
 import data.Dictionary;
 import data.DictionaryList;
-import g.l_2;
 import h8.f_2;
 
 import java.text.SimpleDateFormat;
@@ -80,11 +80,11 @@ public class LeaderboardFragment extends SectionedListFragment {
 
 	public void showConsentAlert() {
 		if ((!AppPrefs.getBoolean("leaderConsentOK")) && (ProfileManager.INSTANCE.getUserId() != null)) {
-			l_2 alertBuilder = new l_2(hostActivity, R.style.DialogTheme)
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(hostActivity, R.style.DialogTheme)
 				.setTitle("Your Privacy");
-			alertBuilder.a.g =
+			alertBuilder.P.mMessage =
 				"You have allowed the app to post your tracking statistics to the leaderboard. It will identify you by the Display Name you provided in your account, along with any picture you have provided.";
-			alertBuilder.b("OK", new DialogActionListener(this, DialogActionListener.LEADERCONSENTOK));
+			alertBuilder.setPositiveButton("OK", new DialogActionListener(this, DialogActionListener.LEADERCONSENTOK));
 			hostActivity.showAlert(alertBuilder.create(), "ConsentAlert", false, false);
 		}
 	}

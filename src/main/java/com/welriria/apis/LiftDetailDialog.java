@@ -1,11 +1,11 @@
 package com.welriria.apis;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
-import alert.AlertBuilder;
-import alert.BuilderParams;
-import alert.PopupDialog;
 import data.Dictionary;
 import app.main.BaseActivity;
 import app.main.DetailListAdapter;
@@ -13,23 +13,23 @@ import app.main.DetailListAdapter;
 /**
  * Popup listing one lift's details, titled with the lift's name.
  */
-public final class LiftDetailDialog extends PopupDialog
+public final class LiftDetailDialog extends AlertDialog
 {
     public LiftDetailDialog(BaseActivity activity, Dictionary liftDict)
     {
         super(activity, 0);
 
         DetailListAdapter adapter = new DetailListAdapter(activity, liftDict);
-        AlertBuilder builder = new AlertBuilder(activity, R.style.DialogTheme);
-        AlertBuilder titledBuilder = builder.setTitle(liftDict.stringForKey("name"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+        AlertDialog.Builder titledBuilder = builder.setTitle(liftDict.stringForKey("name"));
         DialogActionListener listener = new DialogActionListener(this, 3);
-        BuilderParams params = titledBuilder.params;
-        params.adapter = adapter;
-        params.q = listener;
-        PopupDialog dialog = builder.create();
+        AlertController.AlertParams params = titledBuilder.P;
+        params.mAdapter = adapter;
+        params.mOnClickListener = listener;
+        AlertDialog dialog = builder.create();
 
         // A transparent selector keeps the detail rows from showing a pressed highlight.
-        dialog.alertController.listView.setSelector(R.drawable.transparent);
+        dialog.alertController.mListView.setSelector(R.drawable.transparent);
         activity.showAlert(dialog, "LiftDetailAlert", true, false);
 
         // Logs a screen view that carries the lift name.

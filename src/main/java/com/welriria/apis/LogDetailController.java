@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import data.Dictionary;
@@ -225,10 +228,10 @@ public class LogDetailController extends SectionedListFragment {
                 if (leaderManager.isSignedIn()) {
                     leaderManager.queueDayLog(log, true);
                 } else {
-                    g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme).setTitle("Leaderboard Error");
-                    alert.a.g = "You must be signed in to post data to the Leaderboard. Please sign in then try again.";
-                    alert.b("Sign In", new LogDialogListener(this, 1));
-                    alert.a("Cancel", new LogDialogListener(this, 0));
+                    AlertDialog.Builder alert = new AlertDialog.Builder(hostActivity, R.style.DialogTheme).setTitle("Leaderboard Error");
+                    alert.P.mMessage = "You must be signed in to post data to the Leaderboard. Please sign in then try again.";
+                    alert.setPositiveButton("Sign In", new LogDialogListener(this, 1));
+                    alert.setNegativeButton("Cancel", new LogDialogListener(this, 0));
                     hostActivity.showAlert(alert.create(), "LeaderAlert", false, false);
                 }
             } else if (row == 4) {
@@ -237,13 +240,13 @@ public class LogDetailController extends SectionedListFragment {
                 if (AppPrefs.getBoolean("stravaConsentShown")) {
                     StravaUploader.getInstance().submitActivity(log);
                 } else {
-                    g.l_2 alert = new g.l_2(hostActivity, R.style.DialogTheme).setTitle("Strava");
-                    g.h_2 params = alert.a;
+                    AlertDialog.Builder alert = new AlertDialog.Builder(hostActivity, R.style.DialogTheme).setTitle("Strava");
+                    AlertController.AlertParams params = alert.P;
                     int resid = TappedApp.resort.summer ? R.string.stravaConsentSummer : R.string.stravaConsent;
-                    params.g = params.a.getText(resid);
+                    params.mMessage = params.mContext.getText(resid);
 
-                    alert.b("OK", new LogDialogListener(this, 3));
-                    alert.a("Cancel", new LogDialogListener(this, 2));
+                    alert.setPositiveButton("OK", new LogDialogListener(this, 3));
+                    alert.setNegativeButton("Cancel", new LogDialogListener(this, 2));
                     hostActivity.showAlert(alert.create(), "StravaAlert", false, false);
                 }
             }

@@ -37,6 +37,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -883,15 +884,15 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
         super.onStop();
     }
 
-    public g.m_2 outOfBoundsAlert() {
-        g.l_2 builder = new g.l_2(hostActivity, R.style.DialogTheme);
-        g.l_2 titledBuilder = builder.setTitle(hostActivity.getString(TappedApp.resort.summer ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
-        titledBuilder.a.c = R.drawable.ic_dialog_alert;
-        titledBuilder.a.g = String.format("Latitude: %.5f\nLongitude: %.5f", currentLocation.getLatitude(), currentLocation.getLongitude());
+    public AlertDialog outOfBoundsAlert() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.DialogTheme);
+        AlertDialog.Builder titledBuilder = builder.setTitle(hostActivity.getString(TappedApp.resort.summer ? R.string.summerOutsideMapArea : R.string.outsideMapArea));
+        titledBuilder.P.mIconId = R.drawable.ic_dialog_alert;
+        titledBuilder.P.mMessage = String.format("Latitude: %.5f\nLongitude: %.5f", currentLocation.getLatitude(), currentLocation.getLongitude());
 
         MapDialogClickListener mapListener = new MapDialogClickListener(this, 0);
-        titledBuilder.b("OK", new MapDialogClickListener(this, 1));
-        titledBuilder.a("Map", mapListener);
+        titledBuilder.setPositiveButton("OK", new MapDialogClickListener(this, 1));
+        titledBuilder.setNegativeButton("Map", mapListener);
         // Clearing showMe stops later out-of-bounds fixes from raising the alert again until
         // another explicit locate.
         showMe = false;

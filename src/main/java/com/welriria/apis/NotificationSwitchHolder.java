@@ -3,6 +3,9 @@ package com.welriria.apis;
 import android.os.Handler;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import app.lifts.PushwooshManager;
 import app.lifts.RegionManager;
 
@@ -31,14 +34,14 @@ public final class NotificationSwitchHolder extends SwitchRowHolder {
             // refuse to set data and restart notifications if PushNotifications are disabled at a global level
             PushwooshManager.getInstance();
             if (!PushwooshManager.areNotificationsEnabled()) {
-                g.l_2 builder = new g.l_2(this.pushController.hostActivity, R.style.DialogTheme);
-                g.h_2 params = builder.a;
-                params.c = R.drawable.ic_dialog_alert;
-                g.h_2 titledParams = builder.setTitle("Allow Notifications").a;
-                titledParams.g = "To alert you when friends share their locations, or the resort has sent you a message, the app needs your permission to display notifications.";
-                titledParams.c = R.mipmap.ic_launcher;
-                builder.b("Configure…", new NotificationDialogListener(this, 0));
-                builder.a("Not Now", new NotificationDialogListener(this, 1));
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.pushController.hostActivity, R.style.DialogTheme);
+                AlertController.AlertParams params = builder.P;
+                params.mIconId = R.drawable.ic_dialog_alert;
+                AlertController.AlertParams titledParams = builder.setTitle("Allow Notifications").P;
+                titledParams.mMessage = "To alert you when friends share their locations, or the resort has sent you a message, the app needs your permission to display notifications.";
+                titledParams.mIconId = R.mipmap.ic_launcher;
+                builder.setPositiveButton("Configure…", new NotificationDialogListener(this, 0));
+                builder.setNegativeButton("Not Now", new NotificationDialogListener(this, 1));
                 this.pushController.hostActivity.showAlert(builder.create(), "PushNoteAlert", false, true);
                 this.switchView.setChecked(false);
                 return;

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.welriria.JAYPEAK.R;
@@ -49,11 +50,11 @@ public class TicketCodeDialog extends DialogFragment {
 
 		View ticketView = inflater.inflate(R.layout.ticketview, null);
 
-		g.l_2 alertDialogBuilder = new g.l_2(this.activity, R.style.DialogUpDownTheme);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity, R.style.DialogUpDownTheme);
 
-		alertDialogBuilder.setView(ticketView).b("Done", new DialogActionListener(this, 6));
+		alertDialogBuilder.setView(ticketView).setPositiveButton("Done", new DialogActionListener(this, 6));
 
-		g.m_2 alertDialog = alertDialogBuilder.create();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 
 		ImageView logoView = (ImageView)ticketView.findViewById(R.id.logo);
 		ImageView codeImageView = (ImageView)ticketView.findViewById(R.id.codeImage);

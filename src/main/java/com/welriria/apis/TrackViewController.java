@@ -154,8 +154,8 @@ public class TrackViewController extends SectionedListFragment
                 .setTitle("Tracking Notifications")
                 .setMessage("To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).")
                 .setIcon(R.mipmap.ic_launcher);
-        ab.b("Configure\u2026", new DialogActionListener(this, DialogActionListener.ALLOWTRACKING));
-        ab.a("Not Now", new ProfileActionListener(5, this, cb));
+        ab.setPositiveButton("Configure\u2026", new DialogActionListener(this, DialogActionListener.ALLOWTRACKING));
+        ab.setNegativeButton("Not Now", new ProfileActionListener(5, this, cb));
 
         hostActivity.showAlert(ab.create(), "TrackNoteAlert", false, true);
 
@@ -253,8 +253,8 @@ public class TrackViewController extends SectionedListFragment
                 .setTitle(msg)
                 .setMessage("You cannot restore deleted tracks.")
                 .setIcon(R.drawable.ic_dialog_alert);
-        b.b("Delete", new TrackDeleteClickListener(this, indexPath, 1));
-        b.a("Cancel", new TrackDeleteClickListener(this, indexPath, 0));
+        b.setPositiveButton("Delete", new TrackDeleteClickListener(this, indexPath, 1));
+        b.setNegativeButton("Cancel", new TrackDeleteClickListener(this, indexPath, 0));
 
         hostActivity.showAlert(b.create(), "DeleteTracksAlert", false, false);
     }

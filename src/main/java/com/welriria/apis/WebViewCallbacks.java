@@ -12,10 +12,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
-
-import dialog.AlertBuilder;
 
 import java.net.URLEncoder;
 
@@ -72,8 +72,8 @@ public final class WebViewCallbacks extends WebViewClient {
                     handler.cancel();
                 else {
                     WebViewController controller = (WebViewController)owner;
-                    AlertBuilder builder = new AlertBuilder(controller.hostActivity, R.style.DialogTheme);
-                    builder.params.title = "A Security Certificate is Invalid";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(controller.hostActivity, R.style.DialogTheme);
+                    builder.P.mTitle = "A Security Certificate is Invalid";
                     builder.setPositiveButton("Continue", new SslDialogClickListener(handler, 0));
                     builder.setNegativeButton("Cancel", new SslDialogClickListener(handler, 1));
                     controller.hostActivity.showAlert(builder.create(), "SSLAlert", false, false);

@@ -33,6 +33,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
@@ -62,8 +64,6 @@ import data.Dictionary;
 import data.StringValue;
 
 import tasks.ArCheckRunnable;
-
-import g.l_2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -744,17 +744,17 @@ public class TappedApp extends Application implements f_2 {
     public static void showConfirmAlert(String reason, String title, String message, String left, String right, String leftAction, String rightAction) {
         BaseActivity activity = currentActivity;
         if (activity != null) {
-            l_2 alert = new l_2(activity, R.style.DialogTheme);
-            alert.a.c = R.mipmap.ic_launcher;
-            alert.setTitle(title).a.g = message;
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+            alert.P.mIconId = R.mipmap.ic_launcher;
+            alert.setTitle(title).P.mMessage = message;
 
             DialogInterface.OnClickListener listener = new DialogClickListener(0, reason, leftAction);
-            alert.b(left, listener);
+            alert.setPositiveButton(left, listener);
             // The right button is optional. Both listeners carry the same reason that is passed to
             // showAlert.
             if (right != null) {
                 DialogInterface.OnClickListener cancelListener = new DialogClickListener(1, reason, rightAction);
-                alert.a(right, cancelListener);
+                alert.setNegativeButton(right, cancelListener);
             }
             currentActivity.showAlert(alert.create(), reason, false, true);
         }
@@ -763,15 +763,15 @@ public class TappedApp extends Application implements f_2 {
     public static void showWarningAlert(String title, String message) {
         BaseActivity activity = currentActivity;
         if (activity != null) {
-            l_2 alert = new l_2(activity, R.style.DialogTheme);
-            l_2 titled = alert.setTitle(title);
-            titled.a.c = R.drawable.ic_dialog_alert;
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+            AlertDialog.Builder titled = alert.setTitle(title);
+            titled.P.mIconId = R.drawable.ic_dialog_alert;
 
             DialogInterface.OnClickListener listener = new DialogActionListener(3);
-            titled.a("OK", listener);
+            titled.setNegativeButton("OK", listener);
             // Without a message, the warning shows the title only.
             if (message != null)
-                alert.a.g = message;
+                alert.P.mMessage = message;
             currentActivity.showAlert(alert.create(), "WarnAlert", false, false);
         }
     }
@@ -779,12 +779,12 @@ public class TappedApp extends Application implements f_2 {
     public static void showNoInternetAlert(String title) {
         BaseActivity activity = currentActivity;
         if (activity != null) {
-            l_2 alert = new l_2(activity, R.style.DialogTheme);
-            l_2 titled = alert.setTitle(title);
-            g.h_2 params = titled.a;
-            params.c = R.drawable.ic_dialog_alert;
-            params.g = "There is no internet connection";
-            titled.a("OK", new DialogActionListener(4));
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+            AlertDialog.Builder titled = alert.setTitle(title);
+            AlertController.AlertParams params = titled.P;
+            params.mIconId = R.drawable.ic_dialog_alert;
+            params.mMessage = "There is no internet connection";
+            titled.setNegativeButton("OK", new DialogActionListener(4));
             currentActivity.showAlert(alert.create(), "ReachableAlert", true, true);
         }
     }
