@@ -25,7 +25,7 @@ public final class HideBarsRunnable implements Runnable {
         Fragment fragment = activity.fragmentManager.findFragmentById(R.id.fragmentContainer);
         // Only a full-screen fragment hides its bars; other screens keep them.
         if (fragment instanceof BarsListener) {
-            activity.actionBar.n();
+            activity.actionBar.hide();
             activity.setBottomNavVisible(false);
             ((BarsListener) fragment).showBars(false);
         }

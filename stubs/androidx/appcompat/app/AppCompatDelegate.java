@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.app.AppCompatDelegate: the app-wide night mode; g.i0_2 is the delegate itself.
+// Stand-in for androidx.appcompat.app.AppCompatDelegate: the app-wide night mode; AppCompatDelegateImpl is the delegate itself.
 package androidx.appcompat.app;
 
 public abstract class AppCompatDelegate {

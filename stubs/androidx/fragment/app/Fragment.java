@@ -15,19 +15,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.v_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
-
-import g.p_2;
 
 public class Fragment extends x_2 implements v_2, View.OnCreateContextMenuListener {
     static final int INITIALIZING = 0, CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
     private Bundle arguments;
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
-    p_2 host;
+    AppCompatActivity host;
     FragmentManager manager;
     int containerId;
     String tag;
@@ -52,7 +51,7 @@ public class Fragment extends x_2 implements v_2, View.OnCreateContextMenuListen
         return lifecycle;
     }
 
-    public p_2 getActivity() {
+    public AppCompatActivity getActivity() {
         return host;
     }
 

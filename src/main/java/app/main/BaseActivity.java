@@ -25,7 +25,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.g4_2;
 import androidx.core.app.ActivityCompat;
@@ -75,7 +77,6 @@ import app.lifts.StravaUploader;
 import app.lifts.TicketManager;
 
 import util.AppStateReceiver;
-import g.p_2;
 import tasks.HideBarsRunnable;
 
 import java.text.SimpleDateFormat;
@@ -105,7 +106,7 @@ import events.BarsListener;
 
 import update.VersionCheckListener;
 
-public abstract class BaseActivity extends p_2 implements FragmentManager.OnBackStackChangedListener, LocationListenerCompat {
+public abstract class BaseActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener, LocationListenerCompat {
     public float toolbarAlpha;
     public static final String BACKSTACK_ACTION = TappedApp.packageName + ".backstackChanged";
     /**
@@ -161,7 +162,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     public Fragment currentFragment;
     public AppStateReceiver stateReceiver;
     public IntentFilter receiverFilter;
-    public c0.e_2 actionBar;
+    public ActionBar actionBar;
     public BottomNavigationView bottomNav;
     public int lastIntentHash;
     public DictionaryList explainPages;
@@ -1295,11 +1296,11 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             e8.e_2 windowInsetsController = insetsController.a;
             if (requestVisible) {
                 windowInsetsController.Q(7);
-                actionBar.O();
+                actionBar.show();
             }
             else {
                 windowInsetsController.K();
-                actionBar.n();
+                actionBar.hide();
             }
         }
     }
@@ -1344,7 +1345,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      */
     public final void showBarsTemporarily() {
         handler.removeCallbacks(hideBarsTask);
-        actionBar.O();
+        actionBar.show();
         setBottomNavVisible(!barsHidden);
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
         if (fragment instanceof BarsListener) {

@@ -11,6 +11,7 @@ import android.view.ContentInfo;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ToolbarActionBar;
 import androidx.appcompat.widget.g4_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.datastore.preferences.protobuf.b_2;
@@ -40,7 +41,6 @@ import f7.NetworkCallback;
 import f7.NetworkResponseHandler;
 
 import g.MultiProvider;
-import g.ToolbarMenuHost;
 
 import g2.ValueFactory;
 
@@ -477,10 +477,10 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     public final void onMenuModeChange(MenuModel actionMenuPresenter) {
         // Closes the panel when the overflow menu is showing. Otherwise it opens it only if
         // preparation succeeds.
-        if (((ToolbarMenuHost) delegate).toolbarWrapper.toolbar.isOverflowMenuShowing()) {
-            ((ToolbarMenuHost) delegate).windowCallback.onPanelClosed(108, actionMenuPresenter);
-        } else if (((ToolbarMenuHost) delegate).windowCallback.onPreparePanel(0, null, actionMenuPresenter)) {
-            ((ToolbarMenuHost) delegate).windowCallback.onMenuOpened(108, actionMenuPresenter);
+        if (((ToolbarActionBar) delegate).mDecorToolbar.mToolbar.isOverflowMenuShowing()) {
+            ((ToolbarActionBar) delegate).mWindowCallback.onPanelClosed(108, actionMenuPresenter);
+        } else if (((ToolbarActionBar) delegate).mWindowCallback.onPreparePanel(0, null, actionMenuPresenter)) {
+            ((ToolbarActionBar) delegate).mWindowCallback.onMenuOpened(108, actionMenuPresenter);
         }
     }
 

@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.appcompat.app.ToolbarActionBar;
+import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.a_2;
@@ -24,8 +28,6 @@ import androidx.fragment.app.x_2;
 import androidx.fragment.app.y0_2;
 
 import b0.k_2;
-
-import c0.e_2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
@@ -38,12 +40,9 @@ import data.DictionaryList;
 
 import e.c_2;
 
-import g.i0_2;
 import g.n_2;
 import g.o_2;
 import tasks.HideBarsRunnable;
-import g.u0_2;
-import g.z0_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -106,18 +105,18 @@ public class TabViewController extends BaseActivity {
 
         // update chrome
         if (barsHidden) {
-            actionBar.G(0);
-            actionBar.C(true);
+            actionBar.setHomeAsUpIndicator(0);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (TappedApp.resort.showLogo) {
-                actionBar.E(true);
-                actionBar.F(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
             x_2  fragment = fragmentManager.w(R.id.fragmentContainer);
             if (fragment != null) {
-                actionBar.J(0);
+                actionBar.setIcon(0);
                 // The fragment must carry arguments, or getArguments() returns null and this line
                 // throws.
-                actionBar.M(fragment.getArguments().getString("pageTitle"));
+                actionBar.setTitle(fragment.getArguments().getString("pageTitle"));
             }
         } else {
             // -1 means no fragments are added, which updateToolbarForTab treats as the tab-list
@@ -125,11 +124,11 @@ public class TabViewController extends BaseActivity {
             int tab = (fragmentManager.c.f().size() > 0) ? bottomNav.getSelectedItemId() : -1;
             updateToolbarForTab(tab);
             if (TappedApp.resort.showLogo) {
-                actionBar.E(false);
-                actionBar.F(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
             } else {
-                actionBar.J(R.mipmap.ic_launcher);
-                actionBar.M(" " + getResources().getString(R.string.app_name));
+                actionBar.setIcon(R.mipmap.ic_launcher);
+                actionBar.setTitle(" " + getResources().getString(R.string.app_name));
             }
         }
 
@@ -191,33 +190,33 @@ public class TabViewController extends BaseActivity {
         if (TappedApp.resort.masterViews.getBool("moreFromNavBar")) {
             if (index <= 0) {
                 if (index == 0) {
-                    actionBar.H(gripperDrawable);
+                    actionBar.setHomeAsUpIndicator(gripperDrawable);
                 } else {
-                    actionBar.G(0);
+                    actionBar.setHomeAsUpIndicator(0);
                 }
-                actionBar.I();
+                actionBar.setHomeButtonEnabled(true);
             } else {
                 Drawable image = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
-                actionBar.H(image);
-                actionBar.I();
+                actionBar.setHomeAsUpIndicator(image);
+                actionBar.setHomeButtonEnabled(true);
             }
-            actionBar.C(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } else if (TappedApp.resort.masterViews.getBool("emergencyButton")  &&  ContactsManager.getInstance().getEmergencyContact() != null) {
-            actionBar.G(R.drawable.cross);
-            actionBar.C(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.cross);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } else {
-            actionBar.C(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         if (index <= 0) {
-            actionBar.E(false);
-            actionBar.F(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
         } else {
-            actionBar.E(true);
-            actionBar.F(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
             // Any index > 0 must be a valid barItems position.
             Dictionary barItem = (Dictionary) barItems.objectAt(index);
-            actionBar.M(TappedApp.localizedString(barItem.objectForKey("baseTitle")));
+            actionBar.setTitle(TappedApp.localizedString(barItem.objectForKey("baseTitle")));
         }
     }
 
@@ -233,31 +232,31 @@ public class TabViewController extends BaseActivity {
         toolbar.setAlpha(toolbarAlpha);
 
         // install the toolbar as the support action bar
-        i0_2 delegate = (i0_2) g();
-        if (delegate.j instanceof Activity) {
-            delegate.A();
-            e_2 currentBar = delegate.o;
-            if (currentBar instanceof z0_2) {
+        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) getDelegate();
+        if (delegate.mHost instanceof Activity) {
+            delegate.initWindowDecorActionBar();
+            ActionBar currentBar = delegate.mActionBar;
+            if (currentBar instanceof WindowDecorActionBar) {
                 // A window-decor action bar and a Toolbar cannot both act as the support action
                 // bar.
                 throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
             }
-            delegate.p = null;
+            delegate.mMenuInflater = null;
             if (currentBar != null) {
-                currentBar.s();
+                currentBar.onDestroy();
             }
-            delegate.o = null;
-            Object host = delegate.j;
-            // The title comes from the Activity when the host is one, otherwise from delegate.q.
-            u0_2 toolbarBar = new u0_2(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.q, delegate.m);
-            delegate.o = toolbarBar;
-            delegate.m.b = toolbarBar.e;
+            delegate.mActionBar = null;
+            Object host = delegate.mHost;
+            // The title comes from the Activity when the host is one, otherwise from delegate.mTitle.
+            ToolbarActionBar toolbarBar = new ToolbarActionBar(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.mTitle, delegate.mAppCompatWindowCallback);
+            delegate.mActionBar = toolbarBar;
+            delegate.mAppCompatWindowCallback.mActionBarCallback = toolbarBar.mMenuCallback;
             toolbar.setBackInvokedCallbackEnabled(true);
-            delegate.b();
+            delegate.invalidateOptionsMenu();
         }
 
-        actionBar = h();
-        actionBar.D();
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayUseLogoEnabled(true);
 
         if (TappedApp.resort.showLogo) {
             Drawable logoImage = p6.a_2.I(this, R.drawable.logo);
@@ -265,7 +264,7 @@ public class TabViewController extends BaseActivity {
                 logoImage.setColorFilter(new BlendModeColorFilter( TappedApp.resort.tintColor,  BlendMode.SRC_IN));
             }
 
-            actionBar.K(logoImage);
+            actionBar.setLogo(logoImage);
         }
         // gripper
         gripperDrawable = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper);

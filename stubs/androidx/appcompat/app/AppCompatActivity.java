@@ -1,5 +1,5 @@
 // Stand-in for androidx.appcompat.app.AppCompatActivity: an activity that runs its fragments, support action bar and night mode.
-package g;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,6 @@ import android.view.Window;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -25,7 +24,7 @@ import androidx.savedstate.SavedStateRegistry;
 
 import java.util.ArrayList;
 
-public class p_2 extends Activity implements v_2 {
+public class AppCompatActivity extends Activity implements v_2 {
     private static final int CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
     private final FragmentManager fragments = new FragmentManager(this);
@@ -34,7 +33,7 @@ public class p_2 extends Activity implements v_2 {
     private final ArrayList<OnContextAvailableListener> contextListeners = new ArrayList<>();
     private final SparseArray<Fragment> resultFragments = new SparseArray<>();
     private int nextResultIndex;
-    private i0_2 delegate;
+    private AppCompatDelegateImpl delegate;
 
     public FragmentManager getSupportFragmentManager() {
         return fragments;
@@ -45,15 +44,13 @@ public class p_2 extends Activity implements v_2 {
         return lifecycle;
     }
 
-    /** getDelegate. */
-    public AppCompatDelegate g() {
-        if (delegate == null) delegate = new i0_2(this);
+    public AppCompatDelegate getDelegate() {
+        if (delegate == null) delegate = new AppCompatDelegateImpl(this);
         return delegate;
     }
 
-    /** getSupportActionBar. */
-    public c0.e_2 h() {
-        return ((i0_2) g()).o;
+    public ActionBar getSupportActionBar() {
+        return ((AppCompatDelegateImpl) getDelegate()).mActionBar;
     }
 
     public void supportInvalidateOptionsMenu() {
