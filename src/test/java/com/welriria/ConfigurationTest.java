@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3: the remote configuration is fetched at start and again on a resume once it is a day old, stored, and
+ * The remote configuration is fetched at start and again on a resume once it is a day old, stored, and
  * applied on resume (forced update, expiry); a silent push reloads it. The app is past its end date, so a resume
  * with the configuration held shows the expired page.
  */
@@ -61,8 +61,7 @@ public class ConfigurationTest extends Launch {
     public void fetchedStoredAndExpiryShownOnResume() {
         TabViewController activity = launch();
         assertTrue(AppPrefs.getString("configurationDictionary_1").contains("enableUpdate"));
-        Date valid = AppPrefs.getDate("configurationValidDate_1");
-        assertTrue(System.currentTimeMillis() - valid.getTime() < 60000);
+        assertTrue(System.currentTimeMillis() - AppPrefs.getDate("configurationValidDate_1").getTime() < 60000);
 
         resume();
         WebViewController expired = (WebViewController) activity.fragmentManager.findFragmentByTag("expire");
