@@ -25,7 +25,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.g4_2;
 import androidx.core.app.ActivityCompat;
@@ -43,8 +45,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.s_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
@@ -77,7 +80,6 @@ import app.lifts.StravaUploader;
 import app.lifts.TicketManager;
 
 import util.AppStateReceiver;
-import g.p_2;
 import tasks.HideBarsRunnable;
 
 import java.text.SimpleDateFormat;
@@ -105,7 +107,7 @@ import events.BarsListener;
 
 import update.VersionCheckListener;
 
-public abstract class BaseActivity extends p_2 implements FragmentManager.OnBackStackChangedListener, LocationListenerCompat {
+public abstract class BaseActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener, LocationListenerCompat {
     public float toolbarAlpha;
     public static final String BACKSTACK_ACTION = TappedApp.packageName + ".backstackChanged";
     /**
@@ -161,7 +163,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     public Fragment currentFragment;
     public AppStateReceiver stateReceiver;
     public IntentFilter receiverFilter;
-    public c0.e_2 actionBar;
+    public ActionBar actionBar;
     public BottomNavigationView bottomNav;
     public int lastIntentHash;
     public DictionaryList explainPages;
@@ -290,7 +292,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             if (Log.isLoggable("PlayCore", Log.ERROR)) {
                 Log.e("PlayCore", k_2.e(logger.a, "onError(%d)", objArray));
             }
-            updateInfoTask = Tasks.forException(new s_2(-9));
+            updateInfoTask = Tasks.forException(new ApiException(-9));
         }
         else {
             logger.d("requestUpdateInfo(%s)", packageName);
@@ -463,27 +465,27 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
         if (requestCode == 103) {
             // Result of the Google sign-in used for Drive
             DriveSyncManager driveSyncManager = DriveSyncManager.getInstance();
-            Status internalError = Status.h;
-            d6.b_2 signInResult;
+            Status internalError = Status.RESULT_INTERNAL_ERROR;
+            GoogleSignInResult signInResult;
             // A missing intent or account becomes a failed result, using the returned status when
             // there is one. DriveCallback therefore always receives either a success or a failure.
             if (intent == null) {
-                signInResult = new d6.b_2(null, internalError);
+                signInResult = new GoogleSignInResult(null, internalError);
             }
             else {
                 Status signInStatus = (Status) intent.getParcelableExtra("googleSignInStatus");
                 GoogleSignInAccount signInAccount = (GoogleSignInAccount) intent.getParcelableExtra("googleSignInAccount");
                 if (signInAccount == null) {
-                    signInResult = new d6.b_2(null, signInStatus != null ? signInStatus : internalError);
+                    signInResult = new GoogleSignInResult(null, signInStatus != null ? signInStatus : internalError);
                 }
                 else {
-                    signInResult = new d6.b_2(signInAccount, Status.f);
+                    signInResult = new GoogleSignInResult(signInAccount, Status.RESULT_SUCCESS);
                 }
             }
-            Status resultStatus = signInResult.a;
+            Status resultStatus = signInResult.getStatus();
             GoogleSignInAccount account;
             Task task;
-            if (resultStatus.Z() && (account = signInResult.b) != null) {
+            if (resultStatus.isSuccess() && (account = signInResult.getSignInAccount()) != null) {
                 task = Tasks.forResult(account);
             }
             else {
@@ -1295,11 +1297,11 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             WindowInsetsControllerCompat.Impl30 windowInsetsController = insetsController.mImpl;
             if (requestVisible) {
                 windowInsetsController.show(7);
-                actionBar.O();
+                actionBar.show();
             }
             else {
                 windowInsetsController.hide();
-                actionBar.n();
+                actionBar.hide();
             }
         }
     }
@@ -1325,7 +1327,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
             }
             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-            alertDialogFragment.dialog = (g.m_2) dialog;
+            alertDialogFragment.dialog = dialog;
             alertDialogFragment.setCancelable(isCancelable);
             try {
                 alertDialogFragment.show(fragmentManager, tag);
@@ -1344,7 +1346,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      */
     public final void showBarsTemporarily() {
         handler.removeCallbacks(hideBarsTask);
-        actionBar.O();
+        actionBar.show();
         setBottomNavVisible(!barsHidden);
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
         if (fragment instanceof BarsListener) {
