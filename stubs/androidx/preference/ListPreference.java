@@ -1,4 +1,4 @@
-// Stand-in for androidx.preference.ListPreference: a tap offers its entries in a dialog and stores the chosen entry's value as a String; C() is the entry of the stored value.
+// Stand-in for androidx.preference.ListPreference: a tap offers its entries in a dialog and stores the chosen entry's value as a String; getEntry() is the entry of the stored value.
 package androidx.preference;
 
 import android.app.AlertDialog;
@@ -21,8 +21,7 @@ public class ListPreference extends Preference {
         return getSharedPreferences().getString(mKey, mDefaultValue);
     }
 
-    /** getEntry */
-    public CharSequence C() {
+    public CharSequence getEntry() {
         int index = indexOfValue();
         return index >= 0 ? mEntries[index] : null;
     }

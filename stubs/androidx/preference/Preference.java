@@ -28,7 +28,7 @@ public class Preference {
     }
 
     public SharedPreferences getSharedPreferences() {
-        return mContext.getSharedPreferences(settings.PreferenceNames.getPrefsName(mContext), Context.MODE_PRIVATE);
+        return mContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(mContext), Context.MODE_PRIVATE);
     }
 
     /** A tap on the row that the fragment did not handle. */

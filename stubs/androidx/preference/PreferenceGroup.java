@@ -42,8 +42,8 @@ public class PreferenceGroup extends Preference {
         return null;
     }
 
-    /** onDetached: no list is told about changes any more. */
-    public void n() {
+    /** No list is told about changes any more. */
+    public void onDetached() {
         mOnChange = null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.recyclerview.widget.RecyclerView: a vertical list that creates, binds and reuses rows through its adapter (z3.j0_2), scrolls and flings, draws item decorations and routes touches to item-touch listeners.
+// Stand-in for androidx.recyclerview.widget.RecyclerView: a vertical list that creates, binds and reuses rows through its adapter, scrolls and flings, draws item decorations and routes touches to item-touch listeners.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -20,20 +20,20 @@ public class RecyclerView extends ViewGroup {
     public static final int VERTICAL = 1;
 
     public final ArrayList<ItemDecoration> mItemDecorations = new ArrayList<>();
-    public recycler.RecyclerLayoutManager mLayout;
+    public LayoutManager mLayout;
     /** Item-touch listeners, and the one that has taken the current gesture. */
-    public final ArrayList<z3.t_2> q = new ArrayList<>();
-    public z3.t_2 r_3;
+    public final ArrayList<OnItemTouchListener> mOnItemTouchListeners = new ArrayList<>();
+    public OnItemTouchListener mInterceptingOnItemTouchListener;
     /** Told when a row leaves the list. */
-    public ArrayList<z3.x_2> N;
+    public ArrayList<OnChildAttachStateChangeListener> mOnChildAttachStateListeners;
 
-    private z3.j0_2 adapter;
+    private Adapter adapter;
     /** The adapter position of the first row shown, and its top relative to the padded top (0 or less). */
     private int firstPosition;
     private int firstOffset;
     private boolean inLayout;
     /** Rows that left the list, by view type, for reuse. */
-    private final SparseArray<ArrayList<z3.i1_2>> pool = new SparseArray<>();
+    private final SparseArray<ArrayList<ViewHolder>> pool = new SparseArray<>();
     private final int touchSlop;
     private final int minFlingVelocity;
     private final int maxFlingVelocity;
@@ -63,9 +63,9 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public void setAdapter(z3.j0_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.observers.remove(this);
+            this.adapter.mObservable.observers.remove(this);
         }
         for (int i = 0; i < getChildCount(); i++) {
             notifyDetached(getChildAt(i));
@@ -76,19 +76,19 @@ public class RecyclerView extends ViewGroup {
         firstPosition = 0;
         firstOffset = 0;
         if (adapter != null) {
-            adapter.a.observers.add(this);
+            adapter.mObservable.observers.add(this);
         }
         requestLayout();
     }
 
-    public z3.j0_2 getAdapter() {
+    public Adapter getAdapter() {
         return adapter;
     }
 
     /** Called by the adapter's observable: rows in the range are bound again at the next layout. */
     public void onAdapterChanged(int start, int count) {
         for (int i = 0; i < getChildCount(); i++) {
-            z3.i1_2 holder = getChildViewHolder(getChildAt(i));
+            ViewHolder holder = getChildViewHolder(getChildAt(i));
             if (holder.mPosition >= start && holder.mPosition - start < count) {
                 holder.mPosition = -1;
             }
@@ -96,10 +96,10 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    /** findViewHolderForAdapterPosition: the shown row bound to the position, or null. */
-    public z3.i1_2 I(int position) {
+    /** The shown row bound to the position, or null. */
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
         for (int i = 0; i < getChildCount(); i++) {
-            z3.i1_2 holder = getChildViewHolder(getChildAt(i));
+            ViewHolder holder = getChildViewHolder(getChildAt(i));
             if (holder.mPosition == position) {
                 return holder;
             }
@@ -107,22 +107,20 @@ public class RecyclerView extends ViewGroup {
         return null;
     }
 
-    /** scrollToPosition: the position becomes the first row shown, as far as the list can scroll. */
-    public void h0(int position) {
+    /** The position becomes the first row shown, as far as the list can scroll. */
+    public void scrollToPosition(int position) {
         scroller.abortAnimation();
         firstPosition = position;
         firstOffset = 0;
         requestLayout();
     }
 
-    /** addItemDecoration */
-    public void i(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         mItemDecorations.add(decoration);
         invalidate();
     }
 
-    /** removeItemDecoration */
-    public void c0(ItemDecoration decoration) {
+    public void removeItemDecoration(ItemDecoration decoration) {
         mItemDecorations.remove(decoration);
         invalidate();
     }
@@ -136,7 +134,7 @@ public class RecyclerView extends ViewGroup {
         return inLayout;
     }
 
-    public z3.i1_2 getChildViewHolder(View child) {
+    public ViewHolder getChildViewHolder(View child) {
         return child == null ? null : ((LayoutParams) child.getLayoutParams()).holder;
     }
 
@@ -169,14 +167,14 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         inLayout = true;
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         int top = getPaddingTop();
         int bottom = getHeight() - getPaddingBottom();
-        SparseArray<z3.i1_2> scrap = new SparseArray<>();
+        SparseArray<ViewHolder> scrap = new SparseArray<>();
         HashSet<View> detached = new HashSet<>();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            z3.i1_2 holder = getChildViewHolder(child);
+            ViewHolder holder = getChildViewHolder(child);
             detached.add(child);
             if (holder.mPosition >= 0 && holder.mPosition < count) {
                 scrap.put(holder.mPosition, holder);
@@ -185,7 +183,7 @@ public class RecyclerView extends ViewGroup {
         detachAllViewsFromParent();
         // Rows no longer bound to a position leave the list now, so they can be reused at once.
         for (View child : new ArrayList<>(detached)) {
-            z3.i1_2 holder = getChildViewHolder(child);
+            ViewHolder holder = getChildViewHolder(child);
             if (scrap.get(holder.mPosition) != holder) {
                 detached.remove(child);
                 removeDetachedView(child, false);
@@ -193,18 +191,18 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        ArrayList<z3.i1_2> rows = new ArrayList<>();
+        ArrayList<ViewHolder> rows = new ArrayList<>();
         if (firstPosition >= count) {
             firstPosition = Math.max(0, count - 1);
             firstOffset = 0;
         }
         int rowsTop = fillUp(rows, top + firstOffset, top, scrap);
         int y = rowsTop;
-        for (z3.i1_2 row : rows) {
+        for (ViewHolder row : rows) {
             y += heightOf(row);
         }
         for (int position = firstPosition + rows.size(); position < count && y < bottom; position++) {
-            z3.i1_2 holder = obtain(position, scrap);
+            ViewHolder holder = obtain(position, scrap);
             rows.add(holder);
             y += measureRow(holder);
         }
@@ -220,7 +218,7 @@ public class RecyclerView extends ViewGroup {
 
         y = top + firstOffset;
         for (int i = 0; i < rows.size(); i++) {
-            View view = rows.get(i).a;
+            View view = rows.get(i).itemView;
             LayoutParams params = (LayoutParams) view.getLayoutParams();
             if (detached.remove(view)) {
                 attachViewToParent(view, i, params);
@@ -233,7 +231,7 @@ public class RecyclerView extends ViewGroup {
             y += heightOf(rows.get(i));
         }
         for (View view : detached) {
-            z3.i1_2 holder = getChildViewHolder(view);
+            ViewHolder holder = getChildViewHolder(view);
             removeDetachedView(view, false);
             recycle(holder);
         }
@@ -242,48 +240,48 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Adds the rows above the first while there is room above it; the list starts at the top at most. */
-    private int fillUp(ArrayList<z3.i1_2> rows, int rowsTop, int top, SparseArray<z3.i1_2> scrap) {
+    private int fillUp(ArrayList<ViewHolder> rows, int rowsTop, int top, SparseArray<ViewHolder> scrap) {
         while (rowsTop > top && firstPosition > 0) {
             firstPosition--;
-            z3.i1_2 holder = obtain(firstPosition, scrap);
+            ViewHolder holder = obtain(firstPosition, scrap);
             rows.add(0, holder);
             rowsTop -= measureRow(holder);
         }
         return Math.min(rowsTop, top);
     }
 
-    private void dropRow(z3.i1_2 holder, HashSet<View> detached) {
-        if (detached.remove(holder.a)) {
-            removeDetachedView(holder.a, false);
+    private void dropRow(ViewHolder holder, HashSet<View> detached) {
+        if (detached.remove(holder.itemView)) {
+            removeDetachedView(holder.itemView, false);
         }
         recycle(holder);
     }
 
-    private z3.i1_2 obtain(int position, SparseArray<z3.i1_2> scrap) {
-        z3.i1_2 holder = scrap.get(position);
+    private ViewHolder obtain(int position, SparseArray<ViewHolder> scrap) {
+        ViewHolder holder = scrap.get(position);
         if (holder != null) {
             scrap.remove(position);
             return holder;
         }
-        int type = adapter.c(position);
-        ArrayList<z3.i1_2> reusable = pool.get(type);
+        int type = adapter.getItemViewType(position);
+        ArrayList<ViewHolder> reusable = pool.get(type);
         holder = reusable != null && !reusable.isEmpty()
-                ? reusable.remove(reusable.size() - 1) : adapter.e(this, type);
-        ViewGroup.LayoutParams params = holder.a.getLayoutParams();
+                ? reusable.remove(reusable.size() - 1) : adapter.onCreateViewHolder(this, type);
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         LayoutParams rowParams = params == null ? (LayoutParams) generateDefaultLayoutParams()
                 : params instanceof LayoutParams ? (LayoutParams) params : (LayoutParams) generateLayoutParams(params);
         rowParams.holder = holder;
-        holder.a.setLayoutParams(rowParams);
+        holder.itemView.setLayoutParams(rowParams);
         holder.mItemViewType = type;
         holder.mPosition = position;
-        adapter.d(holder, position);
+        adapter.onBindViewHolder(holder, position);
         return holder;
     }
 
-    private void recycle(z3.i1_2 holder) {
-        notifyDetached(holder.a);
+    private void recycle(ViewHolder holder) {
+        notifyDetached(holder.itemView);
         holder.mPosition = -1;
-        ArrayList<z3.i1_2> reusable = pool.get(holder.mItemViewType);
+        ArrayList<ViewHolder> reusable = pool.get(holder.mItemViewType);
         if (reusable == null) {
             pool.put(holder.mItemViewType, reusable = new ArrayList<>());
         }
@@ -293,15 +291,15 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void notifyDetached(View view) {
-        if (N != null) {
-            for (z3.x_2 listener : new ArrayList<>(N)) {
+        if (mOnChildAttachStateListeners != null) {
+            for (OnChildAttachStateChangeListener listener : new ArrayList<>(mOnChildAttachStateListeners)) {
                 listener.onChildViewDetachedFromWindow(view);
             }
         }
     }
 
-    private int measureRow(z3.i1_2 holder) {
-        View view = holder.a;
+    private int measureRow(ViewHolder holder) {
+        View view = holder.itemView;
         LayoutParams params = (LayoutParams) view.getLayoutParams();
         int widthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                 getPaddingLeft() + getPaddingRight() + params.leftMargin + params.rightMargin, params.width);
@@ -311,9 +309,9 @@ public class RecyclerView extends ViewGroup {
         return heightOf(holder);
     }
 
-    private static int heightOf(z3.i1_2 holder) {
-        LayoutParams params = (LayoutParams) holder.a.getLayoutParams();
-        return holder.a.getMeasuredHeight() + params.topMargin + params.bottomMargin;
+    private static int heightOf(ViewHolder holder) {
+        LayoutParams params = (LayoutParams) holder.itemView.getLayoutParams();
+        return holder.itemView.getMeasuredHeight() + params.topMargin + params.bottomMargin;
     }
 
     private void scrollRows(int dy) {
@@ -333,7 +331,7 @@ public class RecyclerView extends ViewGroup {
             return firstPosition > 0 || firstOffset < 0;
         }
         View last = getChildAt(n - 1);
-        return firstPosition + n < adapter.a()
+        return firstPosition + n < adapter.getItemCount()
                 || last.getBottom() + ((LayoutParams) last.getLayoutParams()).bottomMargin > getHeight() - getPaddingBottom();
     }
 
@@ -348,7 +346,7 @@ public class RecyclerView extends ViewGroup {
         for (int i = 0; i < n; i++) {
             shown += heightOf(getChildViewHolder(getChildAt(i)));
         }
-        return (int) ((long) shown * adapter.a() / n);
+        return (int) ((long) shown * adapter.getItemCount() / n);
     }
 
     @Override
@@ -362,17 +360,17 @@ public class RecyclerView extends ViewGroup {
     /** Hands the event to the item-touch listener that has the gesture, or to the first one that takes it. */
     private boolean dispatchItemTouch(MotionEvent e) {
         int action = e.getActionMasked();
-        if (r_3 != null) {
-            r_3.onTouchEvent(this, e);
+        if (mInterceptingOnItemTouchListener != null) {
+            mInterceptingOnItemTouchListener.onTouchEvent(this, e);
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                r_3 = null;
+                mInterceptingOnItemTouchListener = null;
             }
             return true;
         }
-        for (z3.t_2 listener : q) {
+        for (OnItemTouchListener listener : mOnItemTouchListeners) {
             if (listener.onInterceptTouchEvent(this, e) && action != MotionEvent.ACTION_UP
                     && action != MotionEvent.ACTION_CANCEL) {
-                r_3 = listener;
+                mInterceptingOnItemTouchListener = listener;
                 dragging = false;
                 return true;
             }
@@ -504,7 +502,7 @@ public class RecyclerView extends ViewGroup {
 
     /** A row's layout parameters; they carry the row's holder. */
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
-        z3.i1_2 holder;
+        ViewHolder holder;
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
@@ -528,6 +526,81 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    public abstract static class LayoutManager extends recycler.RecyclerLayoutManager {
+    /** Knows its list and refuses changes during a layout or scroll. */
+    public abstract static class LayoutManager {
+        public RecyclerView mRecyclerView;
+
+        public void assertNotInLayoutOrScroll(String message) {
+            if (mRecyclerView != null && mRecyclerView.isComputingLayout()) {
+                throw new IllegalStateException(message);
+            }
+        }
+    }
+
+    /** A row view and the adapter position it is bound to. */
+    public static class ViewHolder {
+        public final View itemView;
+        /** The bound adapter position, -1 when none; set by the list. */
+        public int mPosition = -1;
+        public int mItemViewType;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        /** -1 when the holder is not bound to one. */
+        public int getAdapterPosition() {
+            return mPosition;
+        }
+    }
+
+    /** mObservable tells the lists that show it about changes. */
+    public abstract static class Adapter {
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
+
+        public abstract int getItemCount();
+
+        public long getItemId(int position) {
+            return -1;
+        }
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+        public abstract ViewHolder onCreateViewHolder(RecyclerView parent, int viewType);
+
+        public void notifyDataSetChanged() {
+            mObservable.notifyChanged();
+        }
+    }
+
+    /** The lists showing an adapter. */
+    public static final class AdapterDataObservable {
+        public final ArrayList<RecyclerView> observers = new ArrayList<>();
+
+        public void notifyChanged() {
+            for (RecyclerView list : new ArrayList<>(observers)) {
+                list.onAdapterChanged(0, Integer.MAX_VALUE);
+            }
+        }
+
+        public void notifyItemRangeChanged(int start, int count, Object payload) {
+            for (RecyclerView list : new ArrayList<>(observers)) {
+                list.onAdapterChanged(start, count);
+            }
+        }
+    }
+
+    public interface OnItemTouchListener {
+        boolean onInterceptTouchEvent(RecyclerView list, MotionEvent e);
+
+        void onTouchEvent(RecyclerView list, MotionEvent e);
+    }
+
+    public interface OnChildAttachStateChangeListener {
+        void onChildViewDetachedFromWindow(View view);
     }
 }

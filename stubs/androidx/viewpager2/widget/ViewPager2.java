@@ -1,4 +1,4 @@
-// Stand-in for androidx ViewPager2: pages side by side, one page wide each, made and bound through the adapter (z3.j0_2); a swipe settles on the nearest page, or the next one when flung, and the page callbacks in c.b are told the page selected.
+// Stand-in for androidx ViewPager2: pages side by side, one page wide each, made and bound through the adapter (RecyclerView.Adapter); a swipe settles on the nearest page, or the next one when flung, and the page callbacks in mExternalPageChangeCallbacks are told the page selected.
 package androidx.viewpager2.widget;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class ViewPager2 extends HorizontalScrollView {
     /** The registered page-change callbacks. */
-    public final CompositeCallback c = new CompositeCallback();
+    public final CompositeOnPageChangeCallback mExternalPageChangeCallbacks = new CompositeOnPageChangeCallback();
 
     private final LinearLayout pages;
     /** The real pager keeps its pages in a RecyclerView; the adapter makes them against this one. */
@@ -32,13 +32,13 @@ public class ViewPager2 extends HorizontalScrollView {
         pageParent = new RecyclerView(context);
     }
 
-    public void setAdapter(z3.j0_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         pages.removeAllViews();
-        for (int i = 0; i < adapter.a(); i++) {
-            z3.i1_2 holder = adapter.e(pageParent, adapter.c(i));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(pageParent, adapter.getItemViewType(i));
             holder.mPosition = i;
-            adapter.d(holder, i);
-            pages.addView(holder.a, new LinearLayout.LayoutParams(getWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
+            adapter.onBindViewHolder(holder, i);
+            pages.addView(holder.itemView, new LinearLayout.LayoutParams(getWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
         }
         current = 0;
         scrollTo(0, 0);
@@ -77,7 +77,7 @@ public class ViewPager2 extends HorizontalScrollView {
             smoothScrollTo(page * pageWidth(), 0);
             if (page != current) {
                 current = page;
-                for (OnPageChangeCallback callback : c.b) {
+                for (OnPageChangeCallback callback : mExternalPageChangeCallbacks.mCallbacks) {
                     callback.onPageSelected(page);
                 }
             }
@@ -94,7 +94,7 @@ public class ViewPager2 extends HorizontalScrollView {
         }
     }
 
-    public static final class CompositeCallback {
-        public final List<OnPageChangeCallback> b = new ArrayList<>();
+    public static final class CompositeOnPageChangeCallback {
+        public final List<OnPageChangeCallback> mCallbacks = new ArrayList<>();
     }
 }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
 import com.welriria.app.TappedApp;
 
 import java.io.ByteArrayInputStream;
@@ -12,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 public abstract class AppPrefs {
-    public static final SharedPreferences prefs = TappedApp.appContext.getSharedPreferences(settings.PreferenceNames.getPrefsName(TappedApp.appContext), Context.MODE_PRIVATE);
+    public static final SharedPreferences prefs = TappedApp.appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(TappedApp.appContext), Context.MODE_PRIVATE);
 
     public static boolean getBoolean(String key) {
         boolean def = key.equals("showClosed") || key.equals("showGroomed") || key.equals("showClosedLifts") || key.equals("showContacts");

@@ -3,6 +3,7 @@ package app.list;
 import android.view.GestureDetector;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedList;
@@ -16,7 +17,7 @@ import app.main.TouchDismissListener;
  * (touchListener, set on the list), which puts it back. Subclasses say which rows may be swiped
  * and what a swipe does.
  */
-public abstract class SwipeHelper extends z3.v_2 {
+public abstract class SwipeHelper extends ItemTouchHelper.Callback {
     public RecyclerView recyclerView;
     public final View.OnTouchListener touchListener = new TouchDismissListener(this, 1);
     /** Adapter position of the row swiped out, -1 when none is. */
@@ -35,7 +36,7 @@ public abstract class SwipeHelper extends z3.v_2 {
         while (!recoverQueue.isEmpty()) {
             int position = recoverQueue.poll();
             if (position >= 0) {
-                recyclerView.getAdapter().a.c(null, position, 1);
+                recyclerView.getAdapter().mObservable.notifyItemRangeChanged(position, 1, null);
             }
         }
     }

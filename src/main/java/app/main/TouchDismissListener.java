@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.list.SwipeHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
-import z3.i1_2;
+import app.list.SwipeHelper;
 
 /**
  * Kind 0 closes the owner's location popup; any other kind restores a swiped row in a SwipeHelper
@@ -48,14 +48,14 @@ public final class TouchDismissListener implements View.OnTouchListener
                 {
                     // Raw screen coordinates, compared below with the row's global rectangle.
                     final Point touchPoint = new Point((int)event.getRawX(), (int)event.getRawY());
-                    final i1_2 viewHolder = swipeHelper.recyclerView.I(swipeHelper.swipedPosition);
+                    final RecyclerView.ViewHolder viewHolder = swipeHelper.recyclerView.findViewHolderForAdapterPosition(swipeHelper.swipedPosition);
 
                     // If the swiped row has no view, such as after scrolling away, the touch is
                     // ignored.
                     if (viewHolder != null)
                     {
                         final Rect visibleRect = new Rect();
-                        viewHolder.a.getGlobalVisibleRect(visibleRect);
+                        viewHolder.itemView.getGlobalVisibleRect(visibleRect);
 
                         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP ||
                                 event.getAction() == MotionEvent.ACTION_MOVE)

@@ -127,7 +127,7 @@ public class NavigationTest extends Launch {
         activity.toolbar.getMenu().performIdentifierAction(R.id.help_guide, 0);
         Launch.settle();
         ChoiceDialog guide = (ChoiceDialog) activity.fragmentManager.findFragmentByTag("obvc");
-        assertEquals(5, guide.pagerAdapter.a());
+        assertEquals(5, guide.pagerAdapter.getItemCount());
         assertEquals("Skip Tour", guide.primaryButton.getText().toString());
         View pages = guide.getDialog().findViewById(R.id.viewpager);
         String text = String.join("\n", texts(pages));

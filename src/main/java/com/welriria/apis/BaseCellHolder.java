@@ -4,13 +4,14 @@ import android.os.SystemClock;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welriria.JAYPEAK.R;
 
 /**
  * Common base class for all cell holders
  */
-public abstract class BaseCellHolder extends z3.i1_2 implements View.OnClickListener {
+public abstract class BaseCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     @NonNull public final SectionedListFragment controller;
 
     public BaseCellHolder(@NonNull SectionedListFragment controller, @NonNull View itemView) {
@@ -53,7 +54,7 @@ public abstract class BaseCellHolder extends z3.i1_2 implements View.OnClickList
 
     // index path of the bound position, or null when the holder has none
     public IndexPath currentItem() {
-        final int pos = d();
+        final int pos = getAdapterPosition();
         IndexPath ip;
         if (pos == -1)
             ip = null;
@@ -64,6 +65,6 @@ public abstract class BaseCellHolder extends z3.i1_2 implements View.OnClickList
 
     public void setActionEnabled(boolean value) {
         // Enables or disables the whole item view.
-        a.setEnabled(value);
+        itemView.setEnabled(value);
     }
 }

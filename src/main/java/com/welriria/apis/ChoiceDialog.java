@@ -213,7 +213,7 @@ public class ChoiceDialog extends DialogFragment
         ViewPager2 viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         OnboardingPageCallback pageListener = new OnboardingPageCallback(this);
-        ((List) viewPager.c.b).add(pageListener);
+        ((List) viewPager.mExternalPageChangeCallbacks.mCallbacks).add(pageListener);
 
         primaryButton = view.findViewById(R.id.onbordingbtn);
         primaryButton.setOnClickListener(new DialogButtonClickListener(this, 0));
@@ -238,7 +238,7 @@ public class ChoiceDialog extends DialogFragment
                 primaryButton.setVisibility(View.GONE);
         }
         indicatorLayout = view.findViewById(R.id.indicator);
-        count = pagerAdapter.a();
+        count = pagerAdapter.getItemCount();
         // Indicators are built only for two or more pages; the 8 margins are raw pixels.
         if (count > 1)
         {

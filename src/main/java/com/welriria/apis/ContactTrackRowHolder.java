@@ -36,7 +36,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		super(controller, controller.vInflater.inflate(R.layout.listrow_contact_hybrid, controller.recyclerView, false));
 
 		kind = 0;
-		View v = this.a;
+		View v = this.itemView;
 		
 		buttons = new ImageButton[3];		
 		imageView = (ImageView) v.findViewById(R.id.image);
@@ -55,7 +55,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		setActionEnabled(false);
 		imageView.setOnClickListener(new handlers.ContactImageClickListener(2, this, controller));
 		if (controller.prefersOpaqueCells) {
-			a.setBackgroundResource(R.drawable.background_listitem_opaque);
+			itemView.setBackgroundResource(R.drawable.background_listitem_opaque);
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class ContactTrackRowHolder extends BaseCellHolder {
 		
 		kind = 1;
 			
-		View v = this.a;
+		View v = this.itemView;
 		
 		titleView = (TextView) v.findViewById(R.id.textLabel);
 		hoursView = (TextView) v.findViewById(R.id.textDetail);

@@ -19,7 +19,7 @@ public abstract class DetailRowHolder extends BaseCellHolder {
 		// Inflated with attachToRoot false, so the RecyclerView attaches the row itself.
 		super(controller, controller.vInflater.inflate(R.layout.listrow_default_detail, controller.recyclerView, false));
 		
-		View view = this.a;
+		View view = this.itemView;
 		labelView = (TextView) view.findViewById(R.id.textLabel);
 		detailView = (TextView) view.findViewById(R.id.textDetail);
 		cellImageView = (ImageView) view.findViewById(R.id.cellImage);

@@ -1,5 +1,6 @@
 package com.welriria.apis;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.SwipeHelper;
@@ -18,14 +19,14 @@ public final class ListSwipeHelper extends SwipeHelper {
 
     /** Rows that the controller can edit may be swiped to the left. */
     @Override
-    public int getSwipeDirs(RecyclerView recyclerView, z3.i1_2 holder) {
-        return controller.canEditItem(holder) ? z3.x_2.LEFT : 0;
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+        return controller.canEditItem(holder) ? ItemTouchHelper.LEFT : 0;
     }
 
     /** A row swiped out asks the controller to remove its item. */
     @Override
-    public void onSwiped(z3.i1_2 holder, int direction) {
-        swipedPosition = holder.d();
+    public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+        swipedPosition = holder.getAdapterPosition();
         new ControllerResultListener(this, 0).removeSwipedItem();
     }
 }

@@ -71,7 +71,7 @@ public final class MultiTypeRowHolder extends SimpleRowHolder {
 			imageView.setColorFilter(cc.defaultTintColor);
 			
 			if (cc.prefersOpaqueCells) {
-				a.setBackgroundResource(R.drawable.background_listitem_opaque);
+				itemView.setBackgroundResource(R.drawable.background_listitem_opaque);
 			}
 			
 			// The "more" accessory appears only when the contact has at least two master keys. The
@@ -104,7 +104,7 @@ public final class MultiTypeRowHolder extends SimpleRowHolder {
 			CamManager camManager = CamManager.getInstance();
 			float itemSeparator = camManager.camsConfig.getFloat("itemSeparator");
 
-			View v = a;
+			View v = itemView;
 			ViewGroup.LayoutParams params = v.getLayoutParams();
 			// itemSeparator is converted by density, e.g. 8 × 2.0 = 16 px.
 			params.height = (int) (itemSeparator * TappedApp.density);

@@ -13,7 +13,7 @@ import com.welriria.app.TappedApp;
 import data.Dictionary;
 import data.DictionaryList;
 
-public final class OnboardingAdapter extends z3.j0_2 {
+public final class OnboardingAdapter extends RecyclerView.Adapter {
 	public final ChoiceDialog host;
 	public final DictionaryList items;
 
@@ -23,12 +23,12 @@ public final class OnboardingAdapter extends z3.j0_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.items.list.size();
 	}
 
 	@Override
-	public z3.i1_2 e(RecyclerView parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
 		final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragview_onboarding_item, parent, false);
 		final OnboardingViewHolder holder = new OnboardingViewHolder(view);
 		holder.headlineView = view.findViewById(R.id.headline);
@@ -40,7 +40,7 @@ public final class OnboardingAdapter extends z3.j0_2 {
 	}
 
 	@Override
-	public void d(z3.i1_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		OnboardingViewHolder theHolder = (OnboardingViewHolder)holder;
 
 		Dictionary pageDic = (Dictionary) items.get(position);

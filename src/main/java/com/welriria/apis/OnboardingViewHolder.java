@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class OnboardingViewHolder extends z3.i1_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class OnboardingViewHolder extends RecyclerView.ViewHolder {
     public TextView headlineView;
     public TextView bodyView;
     public ImageView imageView;

@@ -11,7 +11,7 @@ import com.welriria.JAYPEAK.R;
  * optional header, its rows and an optional footer. With a table header and section headers and
  * footers all on, sections of 2 and 3 rows give 1 + (1+2+1) + (1+3+1) = 10 positions.
  */
-public final class SectionedAdapter extends z3.j0_2 {
+public final class SectionedAdapter extends RecyclerView.Adapter {
     public final SectionedListFragment controller;
     public int headerCount;
     /**
@@ -27,22 +27,22 @@ public final class SectionedAdapter extends z3.j0_2 {
     public SectionedAdapter(SectionedListFragment controller) {
         this.controller = controller;
         computeLayout();
-        a.b();
+        mObservable.notifyChanged();
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return itemCount;
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // The id is the position itself, so ids follow positions, not data.
         return (long) position;
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         int typeIndex = indexPathAt(position).row;
         // Negative rows pass through as the adapter's own view types. Controller types must
         // therefore be >= 0 so they never collide. This relies on indexPathAt having just filled
@@ -51,12 +51,12 @@ public final class SectionedAdapter extends z3.j0_2 {
     }
 
     @Override
-    public final void d(z3.i1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((BaseCellHolder) holder).bind(indexPathAt(position));
     }
 
     @Override
-    public final z3.i1_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
         BaseCellHolder holder = null;
         // Types -2 to -6 are the adapter's header and footer rows. Any other negative type yields
         // null.

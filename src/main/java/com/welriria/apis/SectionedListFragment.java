@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -96,7 +97,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
      * A null index path or a negative row is never editable; only rows with a bound index path and
      * row of 0 or more reach canEditItemAt.
      */
-    public boolean canEditItem(z3.i1_2 baseCellHolder) {
+    public boolean canEditItem(RecyclerView.ViewHolder baseCellHolder) {
         IndexPath indexPath = ((BaseCellHolder) baseCellHolder).currentItem();
         return indexPath != null && indexPath.row >= 0 && canEditItemAt(indexPath);
     }
@@ -213,7 +214,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
         this.vInflater = inflater;
         if (showSeparator) {
             DividerDecoration decoration = new DividerDecoration(hostActivity);
-            this.recyclerView.i(decoration);
+            this.recyclerView.addItemDecoration(decoration);
         }
         // recyclerView is assigned before the holder's touch listener and the item touch helper
         // start using it.
@@ -223,62 +224,62 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
         this.recyclerView.setOnTouchListener(holder.touchListener);
 
         // attach the item touch helper to the list
-        z3.x_2 itemTouchHelper = new z3.x_2(holder);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(holder);
         RecyclerView target = holder.recyclerView;
-        RecyclerView current = itemTouchHelper.r;
+        RecyclerView current = itemTouchHelper.mRecyclerView;
         if (current != target) {
-            z3.t_2 itemTouchListener = itemTouchHelper.A;
+            RecyclerView.OnItemTouchListener itemTouchListener = itemTouchHelper.mOnItemTouchListener;
             if (current != null) {
-                current.c0(itemTouchHelper);
-                RecyclerView oldView = itemTouchHelper.r;
-                oldView.q.remove(itemTouchListener);
-                if (oldView.r_3 == itemTouchListener) {
-                    oldView.r_3 = null;
+                current.removeItemDecoration(itemTouchHelper);
+                RecyclerView oldView = itemTouchHelper.mRecyclerView;
+                oldView.mOnItemTouchListeners.remove(itemTouchListener);
+                if (oldView.mInterceptingOnItemTouchListener == itemTouchListener) {
+                    oldView.mInterceptingOnItemTouchListener = null;
                 }
-                ArrayList attachListeners = itemTouchHelper.r.N;
+                ArrayList attachListeners = itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners;
                 if (attachListeners != null) {
                     attachListeners.remove(itemTouchHelper);
                 }
-                ArrayList recoverAnimations = itemTouchHelper.p;
+                ArrayList recoverAnimations = itemTouchHelper.mRecoverAnimations;
                 for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
-                    z3.u_2 animation = (z3.u_2) recoverAnimations.get(0);
-                    animation.g.cancel();
-                    z3.v_2.a(animation.e);
+                    ItemTouchHelper.RecoverAnimation animation = (ItemTouchHelper.RecoverAnimation) recoverAnimations.get(0);
+                    animation.mValueAnimator.cancel();
+                    ItemTouchHelper.Callback.clearView(animation.mViewHolder);
                 }
                 recoverAnimations.clear();
-                itemTouchHelper.w = null;
-                itemTouchHelper.x = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
+                itemTouchHelper.mSelected = null;
+                itemTouchHelper.mActivePointerId = -1;
+                VelocityTracker velocityTracker = itemTouchHelper.mVelocityTracker;
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
-                    itemTouchHelper.t = null;
+                    itemTouchHelper.mVelocityTracker = null;
                 }
-                z3.w_2 gestureListener = itemTouchHelper.z;
+                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.mItemTouchHelperGestureCallback;
                 if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchHelper.z = null;
+                    gestureListener.mShouldReactToLongPress = false;
+                    itemTouchHelper.mItemTouchHelperGestureCallback = null;
                 }
-                if (itemTouchHelper.y != null) {
-                    itemTouchHelper.y = null;
+                if (itemTouchHelper.mGestureDetector != null) {
+                    itemTouchHelper.mGestureDetector = null;
                 }
             }
-            itemTouchHelper.r = target;
+            itemTouchHelper.mRecyclerView = target;
             if (target != null) {
                 Resources resources = target.getResources();
                 // The swipe velocities and touch slop come from the target list's own resources
                 // and context, so they follow its density.
-                itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g_3 = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.i(itemTouchHelper);
-                itemTouchHelper.r.q.add(itemTouchListener);
-                RecyclerView newView = itemTouchHelper.r;
-                if (newView.N == null) {
-                    newView.N = new ArrayList<>();
+                itemTouchHelper.mSwipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.mMaxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                itemTouchHelper.mSlop = ViewConfiguration.get(itemTouchHelper.mRecyclerView.getContext()).getScaledTouchSlop();
+                itemTouchHelper.mRecyclerView.addItemDecoration(itemTouchHelper);
+                itemTouchHelper.mRecyclerView.mOnItemTouchListeners.add(itemTouchListener);
+                RecyclerView newView = itemTouchHelper.mRecyclerView;
+                if (newView.mOnChildAttachStateListeners == null) {
+                    newView.mOnChildAttachStateListeners = new ArrayList<>();
                 }
-                newView.N.add(itemTouchHelper);
-                itemTouchHelper.z = new z3.w_2(itemTouchHelper);
-                itemTouchHelper.y = new GestureDetectorCompat(itemTouchHelper.r.getContext(), itemTouchHelper.z, 0);
+                newView.mOnChildAttachStateListeners.add(itemTouchHelper);
+                itemTouchHelper.mItemTouchHelperGestureCallback = new ItemTouchHelper.ItemTouchHelperGestureListener(itemTouchHelper);
+                itemTouchHelper.mGestureDetector = new GestureDetectorCompat(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureCallback, 0);
             }
         }
         // Runs last because it needs recyclerView to exist.
@@ -319,7 +320,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
         // Layout is recomputed before the change is announced, so positions match the new row
         // counts.
         rootAdapter.computeLayout();
-        rootAdapter.a.b();
+        rootAdapter.mObservable.notifyChanged();
         TappedApp.showSpinner(null);
     }
 
@@ -334,7 +335,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 	}
 
 	public void reloadRowAtPosition(int position) {
-        rootAdapter.a.c(null, position, 1);
+        rootAdapter.mObservable.notifyItemRangeChanged(position, 1, null);
     }
 
     public void reloadRow(IndexPath indexPath) {
@@ -353,7 +354,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
             final int rowCount = rootAdapter.rowCounts[sectionid];
             if (sectionid == section) {
                 if (rowCount > 0) {
-                    rootAdapter.a.c(null, realPos + 0, rowsInSection);
+                    rootAdapter.mObservable.notifyItemRangeChanged(realPos + 0, rowsInSection, null);
                     return;
                 }
                 break;
@@ -370,7 +371,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 
     public BaseCellHolder viewForSectionRow(IndexPath indexPath) {
         int position = rootAdapter.positionOf(indexPath);
-        return (BaseCellHolder) recyclerView.I(position);
+        return (BaseCellHolder) recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     public void removeItemAt(IndexPath indexPath) {
@@ -379,7 +380,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 
     public void scrollToSectionRow(IndexPath indexPath) {
         int position = rootAdapter.positionOf(indexPath);
-        this.recyclerView.h0(position);
+        this.recyclerView.scrollToPosition(position);
     }
 
     /**

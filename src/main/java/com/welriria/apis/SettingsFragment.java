@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,14 +37,10 @@ import playservices.PlayServicesAvailability;
 import playservices.PlayServicesInfo;
 import data.Dictionary;
 import data.DictionaryList;
-import preferences.DividerDecoration;
-import preferences.PreferenceFragmentBase;
-import preferences.PreferenceScreenManager;
-import recycler.RecyclerLayoutManager;
 
 import java.util.Iterator;
 
-public class SettingsFragment extends PreferenceFragmentBase implements
+public class SettingsFragment extends PreferenceFragmentCompat implements
         SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String settingsChangedAction = TappedApp.packageName + ".settingsChanged";
 
@@ -90,7 +88,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
         int xmlId = resources.getIdentifier(prefType,"xml", TappedApp.packageName);
 
         {
-            PreferenceScreenManager manager = preferenceManager;
+            PreferenceManager manager = mPreferenceManager;
     
             if (manager == null) {
                 throw new RuntimeException(
@@ -108,18 +106,18 @@ public class SettingsFragment extends PreferenceFragmentBase implements
             }
             PreferenceScreen preferenceScreen = (PreferenceScreen) p;
 
-            PreferenceScreenManager prefManager = preferenceManager;
+            PreferenceManager prefManager = mPreferenceManager;
     
-            PreferenceGroup oldScreen = prefManager.preferenceScreen;
+            PreferenceGroup oldScreen = prefManager.mPreferenceScreen;
             if (preferenceScreen != oldScreen) {
                 if (oldScreen != null) {
-                    oldScreen.n();
+                    oldScreen.onDetached();
                 }
-                prefManager.preferenceScreen = preferenceScreen;
+                prefManager.mPreferenceScreen = preferenceScreen;
                 if (preferenceScreen != null) {
-                    havePrefs = true;
-                    if (initDone) {
-                        Handler handler = this.handler;
+                    mHavePrefs = true;
+                    if (mInitDone) {
+                        Handler handler = this.mHandler;
                         if (!handler.hasMessages(1)) {
                             handler.obtainMessage(1).sendToTarget();
                         }
@@ -140,8 +138,8 @@ public class SettingsFragment extends PreferenceFragmentBase implements
             TappedApp.notifier.registerReceiver(settingsReceiver, filter);
         }
 
-        prefs = preferenceManager.preferenceScreen.getSharedPreferences();
-        PreferenceScreen screen = preferenceManager.preferenceScreen;
+        prefs = mPreferenceManager.mPreferenceScreen.getSharedPreferences();
+        PreferenceScreen screen = mPreferenceManager.mPreferenceScreen;
 
         // set page title
         fragmentArgs.putString("pageTitle", screen.mTitle.toString());
@@ -285,7 +283,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
                     id = R.string.prefStravaTitle;
 
                 lPreference.setTitle(String.format("%s:  %s", resources.getString(id),
-                        listPreference.C()));
+                        listPreference.getEntry()));
             }
         }
     }
@@ -405,18 +403,18 @@ public class SettingsFragment extends PreferenceFragmentBase implements
 
         Drawable divider = ContextCompat.getDrawable(host,
                 R.drawable.divider_listrow);
-        DividerDecoration decoration = dividerDecoration;
+        PreferenceFragmentCompat.DividerDecoration decoration = mDividerDecoration;
         if (divider != null) {
-            decoration.dividerHeight = divider.getIntrinsicHeight();
+            decoration.mDividerHeight = divider.getIntrinsicHeight();
         } else {
-            decoration.dividerHeight = 0;
+            decoration.mDividerHeight = 0;
         }
-        decoration.divider = divider;
+        decoration.mDivider = divider;
 
         // redraw the list so the new divider shows up
-        RecyclerView listView = decoration.fragment.listView;
+        RecyclerView listView = decoration.fragment.mList;
         if (listView.mItemDecorations.size() != 0) {
-            RecyclerLayoutManager layoutManager = listView.mLayout;
+            RecyclerView.LayoutManager layoutManager = listView.mLayout;
             if (layoutManager != null) {
                 layoutManager.assertNotInLayoutOrScroll(
                         "Cannot invalidate item decorations during a scroll or layout");
@@ -454,7 +452,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
     @Override
     public void onResume() {
         super.onResume();
-        preferenceManager.preferenceScreen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        mPreferenceManager.mPreferenceScreen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         if (prefType.equals("preferences_main")) {
             updateAccountSummary();
@@ -473,7 +471,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements
 
     @Override
     public void onPause() {
-        preferenceManager.preferenceScreen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        mPreferenceManager.mPreferenceScreen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onPause();
     }
 

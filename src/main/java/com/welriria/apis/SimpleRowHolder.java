@@ -19,7 +19,7 @@ public abstract class SimpleRowHolder extends BaseCellHolder {
 		// Inflated with attachToRoot false, so the RecyclerView attaches the row itself.
 		super(controller, controller.vInflater.inflate(R.layout.listrow_default_simple, controller.recyclerView, false));
 		
-		View view = this.a;
+		View view = this.itemView;
 		labelView = (TextView) view.findViewById(R.id.textLabel);
 		cellImageView = (ImageView) view.findViewById(R.id.cellImage);
 		accessoryImageView = (ImageView) view.findViewById(R.id.cellImageAccessory);

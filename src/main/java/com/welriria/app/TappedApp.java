@@ -43,6 +43,7 @@ import androidx.lifecycle.f_2;
 import androidx.lifecycle.k0_2;
 import androidx.lifecycle.v_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 
 import com.google.ar.core.ArCoreApk;
 import tasks.ShortcutPublisher;
@@ -238,9 +239,9 @@ public class TappedApp extends Application implements f_2 {
         Context context = appContext;
         SharedPreferences prefs = AppPrefs.prefs;
 
-        s3.a0_2.e(context, R.xml.preferences_main);
-        s3.a0_2.e(context, R.xml.preferences_track);
-        s3.a0_2.e(context, R.xml.preferences_refresh);
+        PreferenceManager.setDefaultValues(context, R.xml.preferences_main);
+        PreferenceManager.setDefaultValues(context, R.xml.preferences_track);
+        PreferenceManager.setDefaultValues(context, R.xml.preferences_refresh);
 
         AppPrefs.storePlistIfAbsent("leaderboardHideName", "LeaderParameters");
         AppPrefs.storePlistIfAbsent("stravaWinterType", "StravaWinterParameters");

@@ -1,24 +1,45 @@
-// Stand-in for androidx PreferenceManager: the screen shown, and inflateFromResource, which builds preferences from an XML resource (PreferenceScreen, PreferenceCategory, ListPreference; any other tag is a plain Preference).
-package preferences;
+// Stand-in for androidx.preference.PreferenceManager: the screen shown; inflateFromResource, which builds preferences from an XML resource (PreferenceScreen, PreferenceCategory, ListPreference; any other tag is a plain Preference); setDefaultValues, which stores each list preference's default value where the default SharedPreferences have none; and the name of the default settings file, which the settings screens and the app share.
+package androidx.preference;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.view.InflateException;
-
-import androidx.preference.ListPreference;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
-public class PreferenceScreenManager {
+public class PreferenceManager {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
-    public PreferenceScreen preferenceScreen;
+    public PreferenceScreen mPreferenceScreen;
+
+    public static String getDefaultSharedPreferencesName(Context context) {
+        return context.getPackageName() + "_preferences";
+    }
+
+    public static void setDefaultValues(Context context, int xmlRes) {
+        PreferenceScreen screen = new PreferenceManager().inflateFromResource(context, xmlRes);
+        SharedPreferences prefs = screen.getSharedPreferences();
+        SharedPreferences.Editor editor = prefs.edit();
+        storeDefaults(screen, prefs, editor);
+        editor.apply();
+    }
+
+    private static void storeDefaults(Preference preference, SharedPreferences prefs, SharedPreferences.Editor editor) {
+        if (preference instanceof ListPreference) {
+            ListPreference list = (ListPreference) preference;
+            if (list.mKey != null && list.mDefaultValue != null && !prefs.contains(list.mKey)) {
+                editor.putString(list.mKey, list.mDefaultValue);
+            }
+        } else if (preference instanceof PreferenceGroup) {
+            for (Preference child : ((PreferenceGroup) preference).children) {
+                storeDefaults(child, prefs, editor);
+            }
+        }
+    }
 
     public PreferenceScreen inflateFromResource(Context context, int xmlRes) {
         try (XmlResourceParser parser = context.getResources().getXml(xmlRes)) {
