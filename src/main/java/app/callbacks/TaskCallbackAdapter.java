@@ -33,9 +33,9 @@ import pb.LocationSharingFragment;
 import pb.PointCoords;
 import pb.SectionAdapter;
 
-import pc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import qd.Charsets;
+import kotlin.text.Charsets;
 
 import ra.HttpRequest;
 

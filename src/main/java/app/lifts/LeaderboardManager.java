@@ -346,7 +346,7 @@ public final class LeaderboardManager {
         http.HeaderChecks.checkName("Authorization");
         http.HeaderChecks.checkValue(authorization, "Authorization");
         headerValues.add("Authorization");
-        headerValues.add(text.TextTrim.trim(authorization).toString());
+        headerValues.add(kotlin.text.StringsKt.trim(authorization).toString());
         http.HeaderList headers = new http.HeaderList(headerValues.toArray(new String[0]));
         http.RequestBuilder httpBuilder = new http.RequestBuilder();
         httpBuilder.url(url);

@@ -88,8 +88,8 @@ import p0.PreDrawListener;
 import p0.ViewDirection;
 import p0.ViewInsetsFlags;
 
-import pc.Intrinsics;
-import pc.Lists;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import q0.NodeInfo;
 import q0.NodeProviderBridge;
@@ -169,7 +169,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         NetworkStateTracker networkStateTracker = trackers.networkStateTracker;
         // Order is the order constraints are checked and reported. One network tracker backs the
         // last four controllers.
-        return Lists.listOf(new ConstraintController[] {
+        return CollectionsKt.listOf(new ConstraintController[] {
                 new TrackerConstraintController(trackers.batteryChargingTracker, 0),
                 new TrackerConstraintController(trackers.batteryNotLowTracker),
                 new TrackerConstraintController(trackers.storageNotLowTracker, 4),
