@@ -18,14 +18,14 @@ import data.StringValue;
 import dialog.AlertBuilder;
 import dialog.AlertParams;
 import dialog.RefreshRunnable;
-import dispatch.LimitedExecutor;
-import errors.ErrorHandler;
+import kotlinx.coroutines.internal.LimitedDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import geo.LatLng;
 import http.HttpResponse;
 import callbacks.CallbackTask;
 import rest.RequestCallback;
-import scope.EmptyContext;
-import tasks.TaskDispatcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.io.IOException;
 import java.util.Date;
@@ -587,10 +587,10 @@ public final class TaskRunnable implements Runnable {
                         ((Runnable) this.payload).run();
                     } catch (Throwable e) {
                         // A failing task is reported and the loop moves on to the next one.
-                        ErrorHandler.handle(EmptyContext.INSTANCE, e);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
 
-                    LimitedExecutor element = (LimitedExecutor) this.context;
+                    LimitedDispatcher element = (LimitedDispatcher) this.context;
                     Runnable next = element.nextTask();
                     // The loop ends when the executor has no task left.
                     if (next == null) {
@@ -602,8 +602,8 @@ public final class TaskRunnable implements Runnable {
                     j++;
 
                     if (j >= 16) {
-                        TaskDispatcher dispatcher = element.dispatcher;
-                        if (dispatcher.needsDispatch()) {
+                        CoroutineDispatcher dispatcher = element.dispatcher;
+                        if (dispatcher.isDispatchNeeded(element)) {
                             dispatcher.dispatch(element, this);
                             return;
                         }

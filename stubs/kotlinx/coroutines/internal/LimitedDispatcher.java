@@ -1,15 +1,15 @@
 // Stand-in for kotlinx.coroutines' LimitedDispatcher: a task queue run on the dispatcher it limits.
-package dispatch;
+package kotlinx.coroutines.internal;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import tasks.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-public class LimitedExecutor {
-    public final TaskDispatcher dispatcher;
+public class LimitedDispatcher {
+    public final CoroutineDispatcher dispatcher;
     public final ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<>();
 
-    public LimitedExecutor(TaskDispatcher dispatcher) {
+    public LimitedDispatcher(CoroutineDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 

@@ -1,9 +1,0 @@
-// Stand-in for Kotlin's EmptyCoroutineContext.
-package scope;
-
-public final class EmptyContext {
-    public static final EmptyContext INSTANCE = new EmptyContext();
-
-    private EmptyContext() {
-    }
-}
