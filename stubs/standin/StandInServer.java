@@ -1,6 +1,6 @@
 // Stand-in for the app's back end and the services it calls, none of which can be reached here: one small
 // HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver). The app reaches it through the OkHttp stub's
-// setting (system property standin.server=127.0.0.1:<port>, le.f0_2), which keeps each request's host name.
+// setting (system property standin.server=127.0.0.1:<port>, http.HttpClient), which keeps each request's host name.
 // Feeds and documents (configuration, report feed, contacts, notices, cams, banners, forecast, images) come
 // from a data folder as <folder>/<host>/<path> (the query is not used), with ETag and If-None-Match. The
 // stateful APIs work in memory on what the app sends: the leaderboard back end (Scores) and the wait-time,

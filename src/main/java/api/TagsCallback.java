@@ -12,8 +12,9 @@ import data.ConfigItem;
 import data.Dictionary;
 import data.DictionaryList;
 import data.JsonDate;
-import http.HttpResponse;
-import http.RequestCallback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -27,7 +28,7 @@ import java.util.TimeZone;
  * {title, body, url, date}, newest first, handed to TaskRunnable 12 on the main thread; a failure
  * broadcasts pushHistoryAction with index 1 (PushRunnable 1). Kind 0: the answer is only logged.
  */
-public final class TagsCallback implements RequestCallback {
+public final class TagsCallback implements Callback {
     public final PushwooshManager manager;
     public final int kind;
 
@@ -37,17 +38,17 @@ public final class TagsCallback implements RequestCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         Log.e("RTPushwooshManager", String.valueOf(e.getMessage()));
         if (kind == 1)
             TappedApp.mainHandler.post(new PushRunnable(manager, 1));
     }
 
     @Override
-    public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         String text = response.body().string();
         if (kind == 0 || !response.isSuccessful()) {
-            Log.i("RTPushwooshManager", response.code + " " + text);
+            Log.i("RTPushwooshManager", response.code() + " " + text);
             if (kind == 1)
                 TappedApp.mainHandler.post(new PushRunnable(manager, 1));
             return;

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
-import api.ApiCall;
+import okhttp3.Call;
 import app.lifts.AppPrefs;
 import app.lifts.ContactsManager;
 import app.lifts.AppUtils;
@@ -16,14 +16,14 @@ import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
 import data.DictionaryList;
-import http.HttpResponse;
+import okhttp3.Response;
 
 /**
  * OkHttp callback of the contacts request (target: the ContactsManager). New contacts are cleaned,
  * given their map rects, saved as ContactsRoot.plist with their ETag, and handed to TaskRunnable
  * case 0 on the main thread. A 304 keeps the saved contacts.
  */
-public final class RequestCallback implements http.RequestCallback {
+public final class RequestCallback implements okhttp3.Callback {
     public final Object target;
     public final int kind;
 
@@ -33,15 +33,15 @@ public final class RequestCallback implements http.RequestCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         ((ContactsManager) this.target).fetching = false;
     }
 
     @Override
-    public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         ContactsManager manager = (ContactsManager) this.target;
         try {
-            if (response.code == 304) {
+            if (response.code() == 304) {
                 AppPrefs.putDate("lastContactsCheck", new Date());
             } else if (response.isSuccessful()) {
                 ConfigItem root = AppUtils.parseJson(response.body().string());

@@ -4,21 +4,21 @@ import com.welriria.app.TappedApp;
 
 import java.io.IOException;
 
-import api.ApiCall;
+import okhttp3.Call;
 import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
 import app.lifts.TaskRunnable;
 import data.ConfigItem;
 import data.Dictionary;
-import http.HttpResponse;
-import requests.HttpRequest;
+import okhttp3.Response;
+import okhttp3.Request;
 
 /**
  * OkHttp callback of a request made for the leaderboard or for Strava (target). A JSON answer goes
  * to TaskRunnable case 9 (leaderboard) or 14 (Strava) on the main thread, a failure to case 8 or
  * 15. A leaderboard error answer is first matched against the manager's known errors.
  */
-public class RequestCallback implements http.RequestCallback, Runnable {
+public class RequestCallback implements okhttp3.Callback, Runnable {
     public final int kind;
     /** The resource path, e.g. "users/42/user_group_memberships". */
     public final String path;
@@ -28,8 +28,8 @@ public class RequestCallback implements http.RequestCallback, Runnable {
     public String errorText;
     public int errorCode;
 
-    public RequestCallback(int kind, String path, Object target, HttpRequest request) {
-        this(kind, path, target, request.ok.url().toString());
+    public RequestCallback(int kind, String path, Object target, Request request) {
+        this(kind, path, target, request.url().toString());
     }
 
     protected RequestCallback(int kind, String path, Object target, String endpoint) {
@@ -40,16 +40,16 @@ public class RequestCallback implements http.RequestCallback, Runnable {
     }
 
     @Override
-    public final void onFailure(ApiCall call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         TappedApp.mainHandler.post(new TaskRunnable(this.target instanceof LeaderboardManager ? 8 : 15, this.target, e));
     }
 
     @Override
-    public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         String text = response.body().string();
         if (!response.isSuccessful()) {
             this.errorText = text;
-            this.errorCode = response.code;
+            this.errorCode = response.code();
             TappedApp.mainHandler.post(this);
             return;
         }

@@ -118,7 +118,7 @@ public final class ContactsManager {
         // flight do nothing.
         if (!fetching && TappedApp.isNetworkAvailable() && !AppUtils.isRecent(null, AppPrefs.getDate("lastContactsCheck"))) {
             fetching = true;
-            http.RequestBuilder builder = new http.RequestBuilder();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
             builder.url(contactsUrl);
             // Conditional request so unchanged contacts are not downloaded again
             if (lastModified != null && AppPrefs.prefs.contains("lastContactsETag")) {

@@ -347,11 +347,11 @@ public final class LeaderboardManager {
         http.HeaderChecks.checkValue(authorization, "Authorization");
         headerValues.add("Authorization");
         headerValues.add(kotlin.text.StringsKt.trim(authorization).toString());
-        http.HeaderList headers = new http.HeaderList(headerValues.toArray(new String[0]));
-        http.RequestBuilder httpBuilder = new http.RequestBuilder();
+        okhttp3.Headers headers = okhttp3.Headers.of(headerValues.toArray(new String[0]));
+        okhttp3.Request.Builder httpBuilder = new okhttp3.Request.Builder();
         httpBuilder.url(url);
-        httpBuilder.headers = headers.newBuilder();
-        net.HttpRequest httpRequest = httpBuilder.build();
+        httpBuilder.headers(headers);
+        okhttp3.Request httpRequest = httpBuilder.build();
         rest.RequestCallback callback = new rest.RequestCallback(16, resourcePath, this, httpRequest);
         RemoteDataCache.executeRequest(httpRequest, callback);
     }
@@ -453,12 +453,12 @@ public final class LeaderboardManager {
 
     public final void sendRequest(data.Dictionary params, String resourcePath, String method) {
         String url = util.StringUtils.concat(new StringBuilder(), baseUrl, resourcePath);
-        http.ContentType contentType = http.ContentTypeParser.parse("application/json;charset=UTF-8");
+        okhttp3.MediaType contentType = okhttp3.MediaType.parse("application/json;charset=UTF-8");
         String json = AppUtils.toJson(params);
-        http.RequestBuilder httpBuilder = new http.RequestBuilder();
+        okhttp3.Request.Builder httpBuilder = new okhttp3.Request.Builder();
         httpBuilder.url(url);
         // A null params object sends an empty JSON body.
-        httpBuilder.method(method, http.RequestPayload.create(json == null ? "" : json, contentType));
+        httpBuilder.method(method, okhttp3.RequestBody.create(json == null ? "" : json, contentType));
         if (!resourcePath.startsWith("auth")) {
             // appTokenPending is one-shot: only the next non-auth request uses the app token, and
             // later requests go back to the user token.
@@ -466,7 +466,7 @@ public final class LeaderboardManager {
             httpBuilder.addHeader("Authorization", String.format("Bearer %s", this.leaderData.getString(tokenKey)));
             this.appTokenPending = false;
         }
-        net.HttpRequest httpRequest = httpBuilder.build();
+        okhttp3.Request httpRequest = httpBuilder.build();
         rest.LeaderboardRequestCallback callback = new rest.LeaderboardRequestCallback(this, resourcePath, url, method);
         RemoteDataCache.executeRequest(httpRequest, callback);
     }

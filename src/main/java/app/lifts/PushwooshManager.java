@@ -106,9 +106,9 @@ public final class PushwooshManager {
     }
 
     void post(Dictionary body, String url, TagsCallback callback) {
-        http.RequestBuilder builder = new http.RequestBuilder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(url);
-        builder.method("POST", http.RequestBody.create(AppUtils.toJson(body), http.MediaTypes.parse("application/json; charset=utf-8")));
+        builder.method("POST", okhttp3.RequestBody.create(AppUtils.toJson(body), okhttp3.MediaType.parse("application/json; charset=utf-8")));
         RemoteDataCache.executeRequest(builder.build(), callback);
     }
 

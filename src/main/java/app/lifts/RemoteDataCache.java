@@ -9,13 +9,12 @@ import data.NumberValue;
 import tasks.FetchTask;
 import callbacks.CallbackTask;
 import http.HttpClient;
-import http.RequestBuilder;
-import http.RequestCallback;
+import okhttp3.Callback;
 import listeners.ResponseListener;
 import dispatch.Dispatcher;
 import calls.AsyncCall;
 import calls.RealCall;
-import requests.HttpRequest;
+import okhttp3.Request;
 import platform.Platform;
 
 import app.main.ResponseCallback;
@@ -66,7 +65,7 @@ public final class RemoteDataCache {
     * Queues an asynchronous call on the shared client's dispatcher and returns it without waiting
     * for the response.
     */
-   public static RealCall executeRequest(HttpRequest apiRequest, RequestCallback listener) {
+   public static RealCall executeRequest(Request apiRequest, Callback listener) {
       HttpClient client = RemoteDataCache.client;
       client.getClass();
 
@@ -86,7 +85,7 @@ public final class RemoteDataCache {
          ((ArrayDeque)dispatcher.readyAsyncCalls).add(asyncCall);
          if (!call.canceled) {
             // Calls to the same host share one per-host counter
-            AsyncCall existingCall = dispatcher.findExistingCallWithHost(call.originalRequest.url.host);
+            AsyncCall existingCall = dispatcher.findExistingCallWithHost(call.originalRequest.url().host());
             if (existingCall != null) {
                asyncCall.callsPerHost = existingCall.callsPerHost;
             }
@@ -167,7 +166,7 @@ public final class RemoteDataCache {
                RealCall call;
 
                try {
-                  RequestBuilder builder = new RequestBuilder();
+                  Request.Builder builder = new Request.Builder();
                   builder.url((String)entry.get("url"));
                   if (extraHeaders != null) {
                      for (String key : extraHeaders.keys()) {
@@ -175,7 +174,7 @@ public final class RemoteDataCache {
                      }
                   }
 
-                  HttpRequest req = builder.build();
+                  Request req = builder.build();
                   ResponseCallback listener = new ResponseCallback(2, this, entry);
                   call = executeRequest(req, new CallbackTask(this, listener, req, 0));
                } catch (Exception e) {
@@ -196,9 +195,9 @@ public final class RemoteDataCache {
     */
    public final void fetchAndNotifyOnError(String url, ImageLoadCallback callback) {
       try {
-         RequestBuilder builder = new RequestBuilder();
+         Request.Builder builder = new Request.Builder();
          builder.url(url);
-         HttpRequest req = builder.build();
+         Request req = builder.build();
          executeRequest(req, new CallbackTask(this, callback, req, 1));
       } catch (OutOfMemoryError | Exception e) {
          e.printStackTrace();
@@ -208,9 +207,9 @@ public final class RemoteDataCache {
 
    public final void fetch(String url, ImageLoadCallback callback) {
       try {
-         RequestBuilder builder = new RequestBuilder();
+         Request.Builder builder = new Request.Builder();
          builder.url(url);
-         HttpRequest req = builder.build();
+         Request req = builder.build();
          executeRequest(req, new CallbackTask(this, callback, req, 0));
       } catch (Exception e) {
          e.printStackTrace();

@@ -69,17 +69,17 @@ public final class StravaUploader {
 
     /** Posts to a Strava URL; the reply goes to TaskRunnable 14 (15 on failure). */
     public void sendRequest(String body, String url) {
-        http.RequestBuilder builder = new http.RequestBuilder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(url);
-        builder.method("POST", http.RequestBody.create(body, http.MediaTypes.parse("application/x-www-form-urlencoded")));
+        builder.method("POST", okhttp3.RequestBody.create(body, okhttp3.MediaType.parse("application/x-www-form-urlencoded")));
         send(builder, url);
     }
 
-    void send(http.RequestBuilder builder, String url) {
+    void send(okhttp3.Request.Builder builder, String url) {
         // The token exchange itself carries the client secret instead of a token.
         if (!url.startsWith(tokenUrl))
             builder.addHeader("Authorization", "Bearer " + tokenData.getString("access_token"));
-        net.HttpRequest request = builder.build();
+        okhttp3.Request request = builder.build();
         RemoteDataCache.executeRequest(request, new rest.RequestCallback(14, url, this, request));
     }
 
@@ -137,9 +137,9 @@ public final class StravaUploader {
                 form.addFormDataPart("activity_type", type);
         }
         String url = apiUrl + "uploads";
-        http.RequestBuilder builder = new http.RequestBuilder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(url);
-        builder.method("POST", new http.RequestBody(form.build()));
+        builder.method("POST", form.build());
         send(builder, url);
         TappedApp.showSpinner("");
     }
@@ -147,7 +147,7 @@ public final class StravaUploader {
     /** Asks for the status of the last upload; the reply goes to TaskRunnable 13. */
     public void pollUploadStatus() {
         String url = apiUrl + "uploads/" + lastPost.getString("id");
-        http.RequestBuilder builder = new http.RequestBuilder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(url);
         builder.addHeader("Authorization", "Bearer " + tokenData.getString("access_token"));
         RemoteDataCache.executeRequest(builder.build(), new callbacks.UploadStatusCallback(13, url, this));

@@ -21,7 +21,7 @@ import dialog.RefreshRunnable;
 import kotlinx.coroutines.internal.LimitedDispatcher;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import geo.LatLng;
-import http.HttpResponse;
+import okhttp3.Response;
 import callbacks.CallbackTask;
 import rest.RequestCallback;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -92,7 +92,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 // The status becomes the failure message, e.g. a 404 gives "HTTP response code
                 // 404".
-                Exception er = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                Exception er = new Exception("HTTP response code " + ((Response) this.payload).code());
                 ((CallbackTask) this.context).callback.onFailure(er);
                 break;
             case 4:
@@ -111,7 +111,7 @@ public final class TaskRunnable implements Runnable {
                 ((HttpResponseHandler) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 7:
-                Exception error = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                Exception error = new Exception("HTTP response code " + ((Response) this.payload).code());
                 ((HttpResponseHandler) this.context).callback.onFailure(error);
                 break;
             case 8:

@@ -8,11 +8,11 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.apis.TicketListController;
 import com.welriria.app.TappedApp;
 
-import api.ApiCall;
+import okhttp3.Call;
 import data.Dictionary;
 import data.DictionaryList;
-import http.HttpResponse;
-import http.RequestCallback;
+import okhttp3.Response;
+import okhttp3.Callback;
 import tickets.Ticket;
 
 import java.io.IOException;
@@ -72,9 +72,9 @@ public final class TicketManager {
         }
         Dictionary body = new Dictionary();
         body.put(TappedApp.deviceId, "device_id");
-        http.RequestBuilder builder = new http.RequestBuilder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(apiUrl + Uri.encode(code.trim()) + "/redeem");
-        builder.method("POST", http.RequestBody.create(AppUtils.toJson(body), http.MediaTypes.parse("application/json; charset=utf-8")));
+        builder.method("POST", okhttp3.RequestBody.create(AppUtils.toJson(body), okhttp3.MediaType.parse("application/json; charset=utf-8")));
         RemoteDataCache.executeRequest(builder.build(), new TicketCallback(this, code.trim(), null));
         TappedApp.showSpinner("");
     }
@@ -89,7 +89,7 @@ public final class TicketManager {
         }
         pendingQueries = pendingTickets.size();
         for (Ticket ticket : pendingTickets) {
-            http.RequestBuilder builder = new http.RequestBuilder();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
             builder.url(apiUrl + Uri.encode(ticket.code));
             RemoteDataCache.executeRequest(builder.build(), new TicketCallback(this, ticket.code, ticket));
         }
@@ -134,7 +134,7 @@ public final class TicketManager {
     }
 
     /** An answer of the tickets service, handed to onAnswer on the main thread (status -1: no answer). */
-    static final class TicketCallback implements RequestCallback {
+    static final class TicketCallback implements Callback {
         final TicketManager manager;
         final String code;
         final Ticket ticket;
@@ -146,12 +146,12 @@ public final class TicketManager {
         }
 
         @Override
-        public void onFailure(ApiCall call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             TappedApp.mainHandler.post(() -> manager.onAnswer(code, ticket, -1, null));
         }
 
         @Override
-        public void onResponse(ApiCall call, HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             String text = response.body().string();
             Dictionary answer;
             try {
@@ -159,7 +159,7 @@ public final class TicketManager {
             } catch (Exception e) {
                 answer = null;
             }
-            int status = response.code;
+            int status = response.code();
             Dictionary result = answer;
             TappedApp.mainHandler.post(() -> manager.onAnswer(code, ticket, status, result));
         }

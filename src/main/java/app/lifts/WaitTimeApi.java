@@ -49,22 +49,22 @@ public final class WaitTimeApi {
         }
     }
 
-    public final api.ApiCall postRequest(data.Dictionary content, String path) {
+    public final calls.RealCall postRequest(data.Dictionary content, String path) {
         String url = BASE_URL + path;
-        http.MediaType JSON = http.MediaTypes.parse("application/json;charset=UTF-8");
+        okhttp3.MediaType JSON = okhttp3.MediaType.parse("application/json;charset=UTF-8");
         String prettyJson = AppUtils.toJson(content);
-        http.RequestBody body = http.RequestBody.create(prettyJson == null ? "" : prettyJson, JSON);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(prettyJson == null ? "" : prettyJson, JSON);
 
-        http.RequestBuilder builder = new http.RequestBuilder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(url);
         builder.method("POST", body);
 
         if (!path.startsWith("auth"))
             builder.header("Authorization", String.format("Bearer %s", authData.getString("dwellAppToken")));
 
-        net.HttpRequest request = builder.build();
+        okhttp3.Request request = builder.build();
 
-        api.ApiCall apiCall = RemoteDataCache.executeRequest(request, new callbacks.PostCallback(this, path, 23));
+        calls.RealCall apiCall = RemoteDataCache.executeRequest(request, new callbacks.PostCallback(this, path, 23));
 
         return apiCall;
     }

@@ -755,20 +755,20 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 String configUrl = String.format("https://config.slopeapps.example/getResortConfig?resortId=%s",
                         TappedApp.resort.getResortId());
                 LoadCallback configCallback = new LoadCallback();
-                pe.h_2 requestHandle;
+                calls.RealCall requestHandle;
                 try {
-                    le.h0_2 requestBuilder = new le.h0_2();
-                    requestBuilder.e(configUrl);
-                    String cacheControl = le.i_2.n.toString();
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url(configUrl);
+                    String cacheControl = okhttp3.CacheControl.FORCE_NETWORK.toString();
                     // An empty Cache-Control value removes the header instead of sending it blank.
                     if (cacheControl.length() == 0) {
-                        requestBuilder.c.f("Cache-Control");
+                        requestBuilder.removeHeader("Cache-Control");
                     }
                     else {
-                        requestBuilder.c("Cache-Control", cacheControl);
+                        requestBuilder.header("Cache-Control", cacheControl);
                     }
-                    ra.b_2 httpRequest = requestBuilder.b();
-                    httpRequest.h();
+                    okhttp3.Request httpRequest = requestBuilder.build();
+                    httpRequest.cacheControl();
                     CallbackTask responseCallback = new CallbackTask(remoteDataCache, configCallback, httpRequest, 0);
                     requestHandle = RemoteDataCache.executeRequest(httpRequest, responseCallback);
                 }

@@ -4,18 +4,18 @@ import com.welriria.app.TappedApp;
 
 import java.io.IOException;
 
-import api.ApiCall;
+import okhttp3.Call;
 import app.lifts.RemoteDataCache;
 import app.lifts.TaskRunnable;
-import http.HttpResponse;
-import http.RequestCallback;
+import okhttp3.Response;
+import okhttp3.Callback;
 import loading.ImageLoadCallback;
 
 /**
  * OkHttp callback for a posted form. Failures reach callback on the main thread through
  * TaskRunnable cases 6 and 7; the body of a 2xx response is handed to callback.onSuccess.
  */
-public final class HttpResponseHandler implements RequestCallback {
+public final class HttpResponseHandler implements Callback {
     public final RemoteDataCache cache;
     public final ImageLoadCallback callback;
     public final int kind;
@@ -27,12 +27,12 @@ public final class HttpResponseHandler implements RequestCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         TappedApp.mainHandler.post(new TaskRunnable(6, this, e));
     }
 
     @Override
-    public final void onResponse(ApiCall call, HttpResponse response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
             TappedApp.mainHandler.post(new TaskRunnable(7, this, response));
             return;

@@ -134,9 +134,9 @@ public abstract class Launch {
 
     /** Runs the main looper while background requests finish and post their results (at most 10 s). */
     public static void settle() {
-        o1.h0_2 calls = RemoteDataCache.client == null ? null : (o1.h0_2) RemoteDataCache.client.dispatcher;
+        dispatch.Dispatcher calls = RemoteDataCache.client == null ? null : RemoteDataCache.client.dispatcher;
         long end = System.currentTimeMillis() + 10000;
-        for (int i = 0; i < 15 || calls != null && calls.f.size() + calls.e.size() > 0 && System.currentTimeMillis() < end; i++) {
+        for (int i = 0; i < 15 || calls != null && calls.runningAsyncCalls.size() + calls.readyAsyncCalls.size() > 0 && System.currentTimeMillis() < end; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(40);

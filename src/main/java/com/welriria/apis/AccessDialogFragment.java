@@ -115,7 +115,7 @@ public class AccessDialogFragment extends DialogFragment {
                 request.method("POST", RequestBody.create(json, mediaType));
                 // The POST is sent asynchronously and its response goes to ResultCallback. The
                 // dialog does not wait for it.
-                RemoteDataCache.executeRequest(new requests.HttpRequest(request.build()), new HttpResponseHandler(client, callback, 23));
+                RemoteDataCache.executeRequest(request.build(), new HttpResponseHandler(client, callback, 23));
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }

@@ -14,8 +14,7 @@ import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 import data.Dictionary;
 import data.DictionaryList;
-import http.RequestBuilder;
-import net.HttpRequest;
+import okhttp3.Request;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -203,10 +202,10 @@ public final class ListRowHolder extends BaseCellHolder {
 							Download Profile Image
 							Download Profile Image
 						 */
-						RequestBuilder builder = new RequestBuilder();
+						Request.Builder builder = new Request.Builder();
 						builder.url(LeaderboardManager.baseUrl + path);
 						builder.header("Authorization", String.format("Bearer %s", data.leaderData.getString("appToken")));
-						HttpRequest headers = builder.build();
+						Request headers = builder.build();
 						ProfileImageSaver imageWriter = new ProfileImageSaver(image_file, foundIndexPath);
 						RemoteDataCache cache = TappedApp.httpClient;
 						RemoteDataCache.executeRequest(headers, new callbacks.CallbackTask(cache, imageWriter, headers, 0));

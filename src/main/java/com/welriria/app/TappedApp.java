@@ -113,16 +113,16 @@ import app.lifts.TicketManager;
 import app.lifts.TrackLogStore;
 import app.lifts.TrailStatusManager;
 
-import le.e0_2;
-import le.f0_2;
-import le.j_2;
-import le.r_2;
+import okhttp3.OkHttpClient;
+import http.HttpClient;
+import calls.RealCall;
+import okhttp3.ConnectionSpec;
 
 import n1.b_2;
 
-import o1.h0_2;
+import dispatch.Dispatcher;
 
-import pe.e_2;
+import calls.AsyncCall;
 
 public class TappedApp extends Application implements f_2 {
     public static final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
@@ -167,7 +167,7 @@ public class TappedApp extends Application implements f_2 {
     public static b_2 notifier;
     public static ConnectivityManager connectivityManager;
     public static RemoteDataCache httpClient;
-    public static j_2 configRequest;
+    public static RealCall configRequest;
     public static SpinnerFragment spinnerFragment;
     public static FirebaseAnalytics analytics;
     public static int appType = 1;
@@ -320,50 +320,50 @@ public class TappedApp extends Application implements f_2 {
             if (!cacheDir.exists()) {
                 cacheDir.mkdir();
             }
-            le.h_2 cache = new le.h_2(cacheDir);
+            okhttp3.Cache cache = new okhttp3.Cache(cacheDir, 10L * 1024 * 1024);
 
             // copy the first two connection specs
-            r_2 primarySpec = r_2.e;
-            boolean primaryTls = primarySpec.a;
-            boolean primaryExtensions = primarySpec.b;
+            ConnectionSpec primarySpec = ConnectionSpec.MODERN_TLS;
+            boolean primaryTls = primarySpec.isTls();
+            boolean primaryExtensions = primarySpec.supportsTlsExtensions();
             if (!primaryTls) {
                 throw new IllegalArgumentException("no TLS versions for cleartext connections");
             }
             if (!primaryTls) {
                 throw new IllegalArgumentException("no cipher suites for cleartext connections");
             }
-            r_2 primaryCopy = new r_2(primaryTls, primaryExtensions, null, null);
+            ConnectionSpec primaryCopy = new ConnectionSpec(primaryTls, primaryExtensions, null, null);
 
-            r_2 secondarySpec = r_2.f;
-            boolean secondaryTls = secondarySpec.a;
-            boolean secondaryExtensions = secondarySpec.b;
+            ConnectionSpec secondarySpec = ConnectionSpec.COMPATIBLE_TLS;
+            boolean secondaryTls = secondarySpec.isTls();
+            boolean secondaryExtensions = secondarySpec.supportsTlsExtensions();
             if (!secondaryTls) {
                 throw new IllegalArgumentException("no TLS versions for cleartext connections");
             }
             if (!secondaryTls) {
                 throw new IllegalArgumentException("no cipher suites for cleartext connections");
             }
-            r_2[] specs = new r_2[3];
+            ConnectionSpec[] specs = new ConnectionSpec[3];
             specs[0] = primaryCopy;
-            specs[1] = new r_2(secondaryTls, secondaryExtensions, null, null);
+            specs[1] = new ConnectionSpec(secondaryTls, secondaryExtensions, null, null);
 
-            e0_2 httpBuilder = new e0_2();
-            specs[2] = r_2.g;
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+            specs[2] = ConnectionSpec.CLEARTEXT;
             List specList = Arrays.asList(specs);
-            httpBuilder.o = me.b_2.v(specList);
-            httpBuilder.d.add(new HeaderInterceptor());
-            httpBuilder.k = cache;
-            RemoteDataCache.client = new f0_2(httpBuilder);
+            httpBuilder.connectionSpecs(okhttp3.internal.Util.toImmutableList(specList));
+            httpBuilder.interceptors().add(new HeaderInterceptor());
+            httpBuilder.cache(cache);
+            RemoteDataCache.client = new HttpClient(httpBuilder);
             int requestLimit = 12;
-            h0_2 dispatcher = RemoteDataCache.client.a;
+            Dispatcher dispatcher = RemoteDataCache.client.dispatcher;
             // The limit of 12 is written while holding the same lock that clearAllState takes when
             // it walks the queued and running calls.
             synchronized (dispatcher) {
-                dispatcher.b = requestLimit;
+                dispatcher.maxRequests = requestLimit;
             }
-            dispatcher.g();
+            dispatcher.promoteAndExecute();
 
-            Logger logger = Logger.getLogger(f0_2.class.getName());
+            Logger logger = Logger.getLogger(OkHttpClient.class.getName());
             logger.setLevel(Level.FINE);
         }
 
@@ -387,7 +387,7 @@ public class TappedApp extends Application implements f_2 {
 
             // Wrapped in a try so a failure here never stops start-up.
             try {
-                RemoteDataCache.client.k.a();
+                RemoteDataCache.client.cache.evictAll();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -450,21 +450,21 @@ public class TappedApp extends Application implements f_2 {
             String url = String.format("https://api.example/getResortConfig?resortId=%s", map.getResortId());
             LoadCallback configCallback = new LoadCallback();
 
-            pe.h_2 call = null;
+            RealCall call = null;
             try {
-                le.h0_2 requestBuilder = new le.h0_2();
-                requestBuilder.e(url);
-                String cacheControl = le.i_2.n.toString();
+                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                requestBuilder.url(url);
+                String cacheControl = okhttp3.CacheControl.FORCE_NETWORK.toString();
                 // An empty cache-control string removes the header instead of sending it with an
                 // empty value.
                 if (cacheControl.length() == 0) {
-                    requestBuilder.c.f("Cache-Control");
+                    requestBuilder.removeHeader("Cache-Control");
                 }
                 else {
-                    requestBuilder.c("Cache-Control", cacheControl);
+                    requestBuilder.header("Cache-Control", cacheControl);
                 }
-                ra.b_2 request = requestBuilder.b();
-                request.h();
+                okhttp3.Request request = requestBuilder.build();
+                request.cacheControl();
 
                 call = RemoteDataCache.executeRequest(request, new CallbackTask(httpClient, configCallback, request, 0));
             } catch (Exception e) {
@@ -583,16 +583,16 @@ public class TappedApp extends Application implements f_2 {
         // (14,400,000 ms) old, and a network is present.
         if ((lastDate == null || System.currentTimeMillis() > lastDate.getTime() + 14400000L) && !checker.checking && isNetworkAvailable()) { // 4 hours
             checker.checking = true;
-            le.h0_2 requestBuilder = new le.h0_2();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             String url = String.format((String) checker.urlFormat, resort.getResortId());
-            requestBuilder.e(url);
+            requestBuilder.url(url);
             // The stored ETag lets the server answer 304 Not Modified instead of resending
             // unchanged notices.
             if (prefs.contains("lastNoticeETag")) {
                 String tag = AppPrefs.getString("lastNoticeETag");
-                requestBuilder.c("If-None-Match", tag);
+                requestBuilder.header("If-None-Match", tag);
             }
-            ra.b_2 request = requestBuilder.b();
+            okhttp3.Request request = requestBuilder.build();
 
             NoticeCheckCallback responseHandler = new NoticeCheckCallback(checker);
             RemoteDataCache.executeRequest(request, responseHandler);
@@ -694,18 +694,18 @@ public class TappedApp extends Application implements f_2 {
         AppPrefs.clearStaleKeys();
 
         // cancel queued and running network calls
-        h0_2 dispatcher = RemoteDataCache.client.a;
+        Dispatcher dispatcher = RemoteDataCache.client.dispatcher;
         // Cancelling inside the dispatcher lock keeps the three lists from changing while they are
         // walked.
         synchronized (dispatcher) {
-            for (e_2 asyncCall : dispatcher.e) {
-                asyncCall.c.d();
+            for (AsyncCall asyncCall : dispatcher.readyAsyncCalls) {
+                asyncCall.call.cancel();
             }
-            for (e_2 asyncCall : dispatcher.f) {
-                asyncCall.c.d();
+            for (AsyncCall asyncCall : dispatcher.runningAsyncCalls) {
+                asyncCall.call.cancel();
             }
-            for (pe.h_2 call : dispatcher.g) {
-                call.d();
+            for (RealCall call : dispatcher.runningSyncCalls) {
+                call.cancel();
             }
         }
         // Executors held by pending requests are stopped, then the list is replaced so no old
@@ -718,7 +718,7 @@ public class TappedApp extends Application implements f_2 {
         }
         httpClient.entries = new ArrayList<>();
         try {
-            RemoteDataCache.client.k.a();
+            RemoteDataCache.client.cache.evictAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
