@@ -98,16 +98,16 @@ public final class EventLoader implements ResponseListener {
             if (useIcal) {
                 StringReader reader = new StringReader(result);
                 try {
-                    be.a_2 calendarBuilder = new be.a_2();
-                    for (Iterator<?> it = ((Iterable<?>) calendarBuilder.a(reader).b.g("VEVENT")).iterator(); it.hasNext(); ) {
-                        de.m_2 event = (de.m_2) it.next();
+                    net.fortuna.ical4j.data.CalendarBuilder calendarBuilder = new net.fortuna.ical4j.data.CalendarBuilder();
+                    for (Iterator<?> it = ((Iterable<?>) calendarBuilder.build(reader).getComponents("VEVENT")).iterator(); it.hasNext(); ) {
+                        net.fortuna.ical4j.model.component.VEvent event = (net.fortuna.ical4j.model.component.VEvent) it.next();
                         currentEvent = new Dictionary();
-                        currentEvent.put(((fe.k0_2) event.a("DTSTART")).d, "eventStart");
-                        currentEvent.put(event.c().d, "eventEnd");
-                        if (event.a("SUMMARY") != null)
-                            currentEvent.put(((fe.m2_2) event.a("SUMMARY")).d, "eventTitle");
-                        if (event.a("DESCRIPTION") != null)
-                            currentEvent.put(((fe.e0_2) event.a("DESCRIPTION")).d, "eventDescription");
+                        currentEvent.put(((net.fortuna.ical4j.model.property.DtStart) event.getProperty("DTSTART")).getDate(), "eventStart");
+                        currentEvent.put(event.getEndDate().getDate(), "eventEnd");
+                        if (event.getProperty("SUMMARY") != null)
+                            currentEvent.put(event.getProperty("SUMMARY").getValue(), "eventTitle");
+                        if (event.getProperty("DESCRIPTION") != null)
+                            currentEvent.put(event.getProperty("DESCRIPTION").getValue(), "eventDescription");
 
                         addEvent(currentEvent);
                     }
@@ -402,11 +402,11 @@ public final class EventLoader implements ResponseListener {
                 try {
                     // The relaxed settings are applied before any iCal feed is parsed, so loosely
                     // formed calendars still load.
-                    System.setProperty("net.fortuna.ical4j.timezone.cache.impl", ie.f_2.class.getName());
-                    ie.a_2.b("ical4j.unfolding.relaxed", true);
-                    ie.a_2.b("ical4j.parsing.relaxed", true);
-                    ie.a_2.b("ical4j.validation.relaxed", true);
-                    ie.a_2.b("ical4j.compatibility.outlook", true);
+                    System.setProperty("net.fortuna.ical4j.timezone.cache.impl", net.fortuna.ical4j.util.MapTimeZoneCache.class.getName());
+                    net.fortuna.ical4j.util.CompatibilityHints.setHintEnabled("ical4j.unfolding.relaxed", true);
+                    net.fortuna.ical4j.util.CompatibilityHints.setHintEnabled("ical4j.parsing.relaxed", true);
+                    net.fortuna.ical4j.util.CompatibilityHints.setHintEnabled("ical4j.validation.relaxed", true);
+                    net.fortuna.ical4j.util.CompatibilityHints.setHintEnabled("ical4j.compatibility.outlook", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

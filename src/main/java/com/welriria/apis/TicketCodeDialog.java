@@ -75,15 +75,15 @@ public class TicketCodeDialog extends DialogFragment {
 			// matrix is requested at the same size because the loop below maps one matrix cell to
 			// one pixel.
 			int size = (int) (TappedApp.density * 280.0);
-			EnumMap<dc.a_2, Object> hints = new EnumMap<>(dc.a_2.class);
-			hints.put(dc.a_2.MARGIN, Integer.valueOf(1));
-			ec.b_2 matrix = na.y_2.f(this.ticket.serial, size, size, hints);
+			EnumMap<com.google.zxing.EncodeHintType, Object> hints = new EnumMap<>(com.google.zxing.EncodeHintType.class);
+			hints.put(com.google.zxing.EncodeHintType.MARGIN, Integer.valueOf(1));
+			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(this.ticket.serial, com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints);
 			barcodeBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
 			for (int x = 0; x < size; x++) {
 				for (int y = 0; y < size; y++) {
 					// This makes one setPixel call per pixel, i.e. size² calls (313,600 at density
 					// 2.0).
-					barcodeBitmap.setPixel(x, y, matrix.a(x, y) ? Color.BLACK : Color.WHITE);
+					barcodeBitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
 				}
 			}
 		} catch (Exception e) {

@@ -1,6 +1,0 @@
-// Stand-in for ZXing's EncodeHintType under its obfuscated name: each constant is the real hint of the same name.
-package dc;
-
-public enum a_2 {
-    MARGIN
-}
