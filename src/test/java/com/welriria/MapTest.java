@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -45,7 +46,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 8 and 9: the trail map (tiles, trails and lifts by status, lift info, pan, a trail shown, locate me) and the
+ * The trail map (tiles, trails and lifts by status, lift info, pan, a trail shown, locate me) and the
  * village map. Friends' callouts are tested with groups (GroupsTest), the day's track on the map with TrackingTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +126,7 @@ public class MapTest extends Launch {
         drawn = drawn(map);
         PointF middle = map.imageToViewPoint(315, 145); // between two points of its path
         assertEquals(color(R.drawable.trailmap_1), drawn.getPixel((int) middle.x, (int) middle.y));
-        assertEquals(0xffff00ff, drawn.getPixel((int) middle.x + 9, (int) middle.y));
+        assertEquals(Color.MAGENTA, drawn.getPixel((int) middle.x + 9, (int) middle.y));
     }
 
     @Test

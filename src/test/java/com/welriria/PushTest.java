@@ -11,8 +11,10 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -71,8 +73,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 
 /**
- * Jobs 24 and 25: push registration, topics and history, pushes as alerts and silent pushes; the resort's geofences.
- * Job 32: the library parts carried in the app (Firebase, Play services, Pushwoosh code).
+ * Push registration, topics and history, pushes as alerts and silent pushes; the resort's geofences.
+ * The library parts carried in the app (Firebase, Play services, Pushwoosh code).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends Launch {
@@ -177,7 +179,7 @@ public class PushTest extends Launch {
         allowNotifications(activity);
         assertFalse(RegionManager.geofencesAdded);
         shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        activity.onRequestPermissionsResult(2, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{0});
+        activity.onRequestPermissionsResult(2, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(RegionManager.geofencesAdded);
 
         double latitude = TappedApp.resort.config.getDouble("latitude");
@@ -216,7 +218,7 @@ public class PushTest extends Launch {
         assertFalse(RegionManager.geofencesAdded);
     }
 
-    /** Job 32: the library parts carried in the app, called as their library callers call them. */
+    /** The library parts carried in the app, called as their library callers call them. */
     @Test
     public void libraryPartsDoWhatTheirCallersExpect() throws Exception {
         // Firebase's user agent: the registered library versions, then those added to the store later.
@@ -264,12 +266,12 @@ public class PushTest extends Launch {
 
     /** The tags that the device holds at Pushwoosh. */
     static SharedPreferences tags() {
-        return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", 0);
+        return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", Context.MODE_PRIVATE);
     }
 
     /** The topic's switch on the Messages page's topics tab. */
     static CompoundButton topicSwitch(PushViewController push, String topic) {
-        ((TabLayout) push.getView().findViewById(R.id.pushTab)).h(1).a();
+        ((TabLayout) push.getView().findViewById(R.id.pushTab)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         return row(push.getView(), topic).findViewById(R.id.switchButton);
     }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import app.lifts.AppUtils;
 import app.lifts.LeaderboardManager;
@@ -233,11 +234,11 @@ public class AccountFragment extends DialogFragment {
 		// Create Dialog
 		View v = this.hostActivity.getLayoutInflater().inflate(R.layout.fragview_profile, null);
 		View sv = v.findViewById(R.id.profileView);
-		g.l_2 alert = new g.l_2(hostActivity, R.style.LargeDialog);
-		g.l_2 titledAlert = alert.setView(v).setTitle(this.getArguments().getString("pageTitle"));
+		AlertDialog.Builder alert = new AlertDialog.Builder(hostActivity, R.style.LargeDialog);
+		AlertDialog.Builder titledAlert = alert.setView(v).setTitle(this.getArguments().getString("pageTitle"));
 		// Done gets no listener here.
-		titledAlert.b("Done", null);
-		titledAlert.a("Cancel", new DialogActionListener(this, 4));
+		titledAlert.setPositiveButton("Done", null);
+		titledAlert.setNegativeButton("Cancel", new DialogActionListener(this, 4));
 		final Dialog d = alert.create();
 		d.setOnShowListener(new DialogShowListener(this, 3));
 		sv.setOnTouchListener(new KeyboardDismissListener(this, 1));
@@ -250,13 +251,13 @@ public class AccountFragment extends DialogFragment {
 		this.bottomStack = v.findViewById(R.id.bottomStack);
 
 		this.signinTabs = (TabLayout)v.findViewById(R.id.signinMode);
-		h8.f_2 tab = this.signinTabs.i();
-		tab.b("New User");
-		this.signinTabs.b(tab);
-		tab = this.signinTabs.i();
-		tab.b("Returning User");
-		this.signinTabs.b(tab);
-		this.signinTabs.a(this.tabListener);
+		TabLayout.Tab tab = this.signinTabs.newTab();
+		tab.setText("New User");
+		this.signinTabs.addTab(tab);
+		tab = this.signinTabs.newTab();
+		tab.setText("Returning User");
+		this.signinTabs.addTab(tab);
+		this.signinTabs.addOnTabSelectedListener(this.tabListener);
 		TextView et = (TextView)v.findViewById(R.id.explanation);
 		et.setText(explanationText);
 		this.avatarView = v.findViewById(R.id.avatar);
@@ -276,12 +277,12 @@ public class AccountFragment extends DialogFragment {
 		this.privacyButton.setOnClickListener(new AccountClickListener(this, 2));
 		// BroadCast Receiver
 		// BroadCast Receiver
-		TappedApp.notifier.c(this.accountListener, this.accountFilter);
+		TappedApp.notifier.registerReceiver(this.accountListener, this.accountFilter);
 
 		// Tabs were added as New User then Returning User, so tab index equals displayMode 0 or 1.
 		// Mode 2 selects no tab.
 		if (this.displayMode != 2) {
-			this.signinTabs.h(this.displayMode).a();
+			this.signinTabs.getTabAt(this.displayMode).select();
 		}
 		// This must run after every view field above is assigned, because it uses them all.
 		this.updateFormMode();
@@ -293,7 +294,7 @@ public class AccountFragment extends DialogFragment {
 
 	public void onDestroyView() {
 		super.onDestroyView();
-		TappedApp.notifier.e(this.accountListener);
+		TappedApp.notifier.unregisterReceiver(this.accountListener);
 	}
 
 }

@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 
@@ -138,9 +139,9 @@ public class TrackViewController extends SectionedListFragment
      * showing the notification alert.
      */
     final boolean notificationsOKOnSwitch(SwitchCompat cb) {
-        var noteMgr = new a0.x0_2(TappedApp.appContext).b;
-        var channel = a0.r0_2.i(noteMgr, ".tracking");
-        if (a0.q0_2.a(noteMgr) && (channel == null
+        var noteMgr = new NotificationManagerCompat(TappedApp.appContext).mNotificationManager;
+        var channel = NotificationManagerCompat.Api26Impl.getNotificationChannel(noteMgr, ".tracking");
+        if (NotificationManagerCompat.Api24Impl.areNotificationsEnabled(noteMgr) && (channel == null
                 || channel.getImportance() != NotificationManager.IMPORTANCE_NONE))
             return true;
 
@@ -154,8 +155,8 @@ public class TrackViewController extends SectionedListFragment
                 .setTitle("Tracking Notifications")
                 .setMessage("To be notified if tracking stops when the app is in the background, allow it to show notifications (recommended).")
                 .setIcon(R.mipmap.ic_launcher);
-        ab.b("Configure\u2026", new DialogActionListener(this, DialogActionListener.ALLOWTRACKING));
-        ab.a("Not Now", new ProfileActionListener(5, this, cb));
+        ab.setPositiveButton("Configure\u2026", new DialogActionListener(this, DialogActionListener.ALLOWTRACKING));
+        ab.setNegativeButton("Not Now", new ProfileActionListener(5, this, cb));
 
         hostActivity.showAlert(ab.create(), "TrackNoteAlert", false, true);
 
@@ -253,8 +254,8 @@ public class TrackViewController extends SectionedListFragment
                 .setTitle(msg)
                 .setMessage("You cannot restore deleted tracks.")
                 .setIcon(R.drawable.ic_dialog_alert);
-        b.b("Delete", new TrackDeleteClickListener(this, indexPath, 1));
-        b.a("Cancel", new TrackDeleteClickListener(this, indexPath, 0));
+        b.setPositiveButton("Delete", new TrackDeleteClickListener(this, indexPath, 1));
+        b.setNegativeButton("Cancel", new TrackDeleteClickListener(this, indexPath, 0));
 
         hostActivity.showAlert(b.create(), "DeleteTracksAlert", false, false);
     }

@@ -1,9 +1,5 @@
 package com.welriria.app;
 
-import a0.r0_2;
-import a0.x0_2;
-import a0.z_2;
-
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -33,16 +29,20 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 import androidx.lifecycle.f_2;
 import androidx.lifecycle.k0_2;
 import androidx.lifecycle.v_2;
-
-import b0.k_2;
-
-import c0.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.ar.core.ArCoreApk;
 import tasks.ShortcutPublisher;
@@ -62,8 +62,6 @@ import data.Dictionary;
 import data.StringValue;
 
 import tasks.ArCheckRunnable;
-
-import g.l_2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -118,8 +116,6 @@ import http.HttpClient;
 import calls.RealCall;
 import okhttp3.ConnectionSpec;
 
-import n1.b_2;
-
 import dispatch.Dispatcher;
 
 import calls.AsyncCall;
@@ -164,7 +160,7 @@ public class TappedApp extends Application implements f_2 {
     public static SyncClient dataSource;
     public static ResortMap resort;
 
-    public static b_2 notifier;
+    public static LocalBroadcastManager notifier;
     public static ConnectivityManager connectivityManager;
     public static RemoteDataCache httpClient;
     public static RealCall configRequest;
@@ -178,7 +174,7 @@ public class TappedApp extends Application implements f_2 {
     public static String packageName = "";
     public static String deviceId;
 
-    public static c_2 shortcut;
+    public static ShortcutInfoCompat shortcut;
 
     public static final NetworkMonitor networkCallback = new NetworkMonitor();
 
@@ -196,7 +192,7 @@ public class TappedApp extends Application implements f_2 {
         density = metrics.density;
         screenWidth = metrics.widthPixels;
         appContext = getApplicationContext();
-        notifier = b_2.b(appContext);
+        notifier = LocalBroadcastManager.getInstance(appContext);
         // connectivityManager has to be set before isNetworkAvailable is first called on the next
         // line.
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -292,7 +288,7 @@ public class TappedApp extends Application implements f_2 {
         }
 
 // Android O notification channels
-        x0_2 helper = new x0_2(appContext);
+        NotificationManagerCompat helper = new NotificationManagerCompat(appContext);
         String name = "Tracking & Sharing";
         // buildNotification posts on the ".tracking" id, so this channel must exist before any
         // tracking notification.
@@ -300,15 +296,15 @@ public class TappedApp extends Application implements f_2 {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.enableVibration(true);
         channel.setShowBadge(false);
-        r0_2.a(helper.b, channel);
+        NotificationManagerCompat.Api26Impl.createNotificationChannel(helper.mNotificationManager, channel);
 
         String channelId = packageName + "_on";
-        r0_2.e(helper.b, channelId);
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, channelId);
         channelId = packageName + "_off";
-        r0_2.e(helper.b, channelId);
-        r0_2.e(helper.b, "glympse_message_channel");
-        r0_2.e(helper.b, "glympse_channel");
-        r0_2.e(helper.b, "glympse_user_msg_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, channelId);
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_message_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_user_msg_channel");
 
         // create network client
         httpClient = new RemoteDataCache();
@@ -403,15 +399,15 @@ public class TappedApp extends Application implements f_2 {
         if ((configuration = (Dictionary) AppUtils.parseDictionary(configData)) == null)
             configuration = new Dictionary();
 
-        c0.b_2 builder = new c0.b_2(appContext, "id1");
-        ((c_2) builder.b).d = "Check for Update";
-        IconCompat icon = IconCompat.a(appContext, R.drawable.square_and_arrow);
-        ((c_2) builder.b).e = icon;
+        ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(appContext, "id1");
+        ((ShortcutInfoCompat) builder.mInfo).mLabel = "Check for Update";
+        IconCompat icon = IconCompat.createWithResource(appContext, R.drawable.square_and_arrow);
+        ((ShortcutInfoCompat) builder.mInfo).mIcon = icon;
         // packageName must already be set, since the lookup resolves the string resource by name
         // within this package.
         Uri uri = Uri.parse(localizedString("app_urlScheme") + "://shortcut/update");
-        builder.g(new Intent("android.intent.action.VIEW", uri));
-        shortcut = builder.a();
+        builder.setIntent(new Intent("android.intent.action.VIEW", uri));
+        shortcut = builder.build();
 
         ResortMap map = new ResortMap();
         Dictionary config = (Dictionary) AppUtils.loadDictionary(null, "Resort");
@@ -487,7 +483,7 @@ public class TappedApp extends Application implements f_2 {
 
         // From API 33, posting notifications needs a runtime grant. Push registration happens only
         // if it is already granted. Below 33 no grant is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || k_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             PushwooshManager pushManager = PushwooshManager.getInstance();
             PushCallback callback = new PushCallback(pushManager, 1);
             pushManager.pushwoosh.registerForPushNotifications(callback);
@@ -535,9 +531,9 @@ public class TappedApp extends Application implements f_2 {
         if (tag != null)
             intent.putExtra("noteTag", tag);
 
-        b_2 broadcaster = notifier;
-        if (broadcaster.d(intent))
-            broadcaster.a();
+        LocalBroadcastManager broadcaster = notifier;
+        if (broadcaster.sendBroadcast(intent))
+            broadcaster.executePendingBroadcasts();
     }
 
 
@@ -744,17 +740,17 @@ public class TappedApp extends Application implements f_2 {
     public static void showConfirmAlert(String reason, String title, String message, String left, String right, String leftAction, String rightAction) {
         BaseActivity activity = currentActivity;
         if (activity != null) {
-            l_2 alert = new l_2(activity, R.style.DialogTheme);
-            alert.a.c = R.mipmap.ic_launcher;
-            alert.setTitle(title).a.g = message;
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+            alert.P.mIconId = R.mipmap.ic_launcher;
+            alert.setTitle(title).P.mMessage = message;
 
             DialogInterface.OnClickListener listener = new DialogClickListener(0, reason, leftAction);
-            alert.b(left, listener);
+            alert.setPositiveButton(left, listener);
             // The right button is optional. Both listeners carry the same reason that is passed to
             // showAlert.
             if (right != null) {
                 DialogInterface.OnClickListener cancelListener = new DialogClickListener(1, reason, rightAction);
-                alert.a(right, cancelListener);
+                alert.setNegativeButton(right, cancelListener);
             }
             currentActivity.showAlert(alert.create(), reason, false, true);
         }
@@ -763,15 +759,15 @@ public class TappedApp extends Application implements f_2 {
     public static void showWarningAlert(String title, String message) {
         BaseActivity activity = currentActivity;
         if (activity != null) {
-            l_2 alert = new l_2(activity, R.style.DialogTheme);
-            l_2 titled = alert.setTitle(title);
-            titled.a.c = R.drawable.ic_dialog_alert;
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+            AlertDialog.Builder titled = alert.setTitle(title);
+            titled.P.mIconId = R.drawable.ic_dialog_alert;
 
             DialogInterface.OnClickListener listener = new DialogActionListener(3);
-            titled.a("OK", listener);
+            titled.setNegativeButton("OK", listener);
             // Without a message, the warning shows the title only.
             if (message != null)
-                alert.a.g = message;
+                alert.P.mMessage = message;
             currentActivity.showAlert(alert.create(), "WarnAlert", false, false);
         }
     }
@@ -779,12 +775,12 @@ public class TappedApp extends Application implements f_2 {
     public static void showNoInternetAlert(String title) {
         BaseActivity activity = currentActivity;
         if (activity != null) {
-            l_2 alert = new l_2(activity, R.style.DialogTheme);
-            l_2 titled = alert.setTitle(title);
-            g.h_2 params = titled.a;
-            params.c = R.drawable.ic_dialog_alert;
-            params.g = "There is no internet connection";
-            titled.a("OK", new DialogActionListener(4));
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
+            AlertDialog.Builder titled = alert.setTitle(title);
+            AlertController.AlertParams params = titled.P;
+            params.mIconId = R.drawable.ic_dialog_alert;
+            params.mMessage = "There is no internet connection";
+            titled.setNegativeButton("OK", new DialogActionListener(4));
             currentActivity.showAlert(alert.create(), "ReachableAlert", true, true);
         }
     }
@@ -792,7 +788,7 @@ public class TappedApp extends Application implements f_2 {
     public static void showToast(int gravity, String message) {
         final BaseActivity baseActivity = TappedApp.currentActivity;
         if (baseActivity != null) {
-            CharSequence formatted = n0.c_2.a("<font color='#ff0000' size='+2'><b>" + message + "</b></font>", 0);
+            CharSequence formatted = HtmlCompat.fromHtml("<font color='#ff0000' size='+2'><b>" + message + "</b></font>", 0);
             Toast toast = Toast.makeText(baseActivity, formatted, Toast.LENGTH_SHORT);
             // A gravity of 0 or below keeps the default toast placement.
             if (gravity > 0)
@@ -833,7 +829,7 @@ public class TappedApp extends Application implements f_2 {
         }
     }
 
-    public static void setDynamicShortcuts(c_2... shortcuts) {
+    public static void setDynamicShortcuts(ShortcutInfoCompat... shortcuts) {
         // Each call publishes its shortcuts on a new background thread, not the main thread.
         new Thread(new ShortcutPublisher(shortcuts, 8)).start();
     }
@@ -911,24 +907,24 @@ public class TappedApp extends Application implements f_2 {
         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, flags);
 
-        z_2 builder = new z_2(appContext, ".tracking");
-        builder.v.icon = R.drawable.ic_note;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, ".tracking");
+        builder.mNotification.icon = R.drawable.ic_note;
         Bitmap bitmap = loadBitmapResource(R.mipmap.ic_launcher);
         // decodeResource can return null, for example for a non-bitmap launcher icon. The
         // notification is then built without a large icon.
         IconCompat largeIcon = bitmap == null ? null : new IconCompat(1);
         if (largeIcon != null)
-            largeIcon.b = bitmap;
-        builder.h = largeIcon;
-        builder.r = resort.themeColor;
-        builder.e = z_2.b(title);
-        builder.f = z_2.b(message);
-        builder.v.tickerText = z_2.b(ticker);
-        builder.j = 1;
-        builder.c(true);
-        builder.p = "alarm";
-        builder.g = pendingIntent;
-        return builder.a();
+            largeIcon.mObj1 = bitmap;
+        builder.mLargeIcon = largeIcon;
+        builder.mColor = resort.themeColor;
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        builder.mNotification.tickerText = NotificationCompat.Builder.limitCharSequenceLength(ticker);
+        builder.mPriority = 1;
+        builder.setAutoCancel(true);
+        builder.mCategory = "alarm";
+        builder.mContentIntent = pendingIntent;
+        return builder.build();
     }
 
 }

@@ -1,5 +1,0 @@
-// Stand-in for protobuf-lite's MessageLite.
-package androidx.datastore.preferences.protobuf;
-
-public interface b_2 {
-}
