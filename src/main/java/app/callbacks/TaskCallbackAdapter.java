@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.Charsets;
 
-import ra.HttpRequest;
+import com.google.firebase.messaging.GmsRpc;
 
 // Shared callback whose behaviour is selected by kind.
 public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, r1.ConditionsViewHolder, AccessibilityViewCommand {
@@ -171,8 +171,8 @@ public final class TaskCallbackAdapter implements Continuation, OnSuccessListene
                 return null;
             }
             default: {
-                // target: HttpRequest
-                ((HttpRequest) target).getClass();
+                // target: GmsRpc
+                ((GmsRpc) target).getClass();
                 Task<Bundle> task = (Task<Bundle>) token;
 
                 // A failed task rethrows its IOException here directly.

@@ -489,7 +489,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 task = Tasks.forResult(account);
             }
             else {
-                task = Tasks.forException(pc.f_2.C(resultStatus));
+                task = Tasks.forException(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(resultStatus));
             }
             task.addOnSuccessListener(new DriveCallback(driveSyncManager, 0)).addOnFailureListener(new DriveCallback(driveSyncManager, 1));
         }

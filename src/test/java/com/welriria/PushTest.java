@@ -58,7 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import ra.HttpRequest;
+import com.google.firebase.messaging.GmsRpc;
 
 import java.io.File;
 import java.io.IOException;
@@ -253,11 +253,11 @@ public class PushTest extends Launch {
         // Firebase's registration answer: the token, or the error it names.
         Bundle answer = new Bundle();
         answer.putString("registration_id", "token-1");
-        assertEquals("token-1", new TaskCallbackAdapter(new HttpRequest(), 1).then(Tasks.forResult(answer)));
+        assertEquals("token-1", new TaskCallbackAdapter(new GmsRpc(), 1).then(Tasks.forResult(answer)));
         answer.clear();
         answer.putString("error", "RST");
         try {
-            new TaskCallbackAdapter(new HttpRequest(), 1).then(Tasks.forResult(answer));
+            new TaskCallbackAdapter(new GmsRpc(), 1).then(Tasks.forResult(answer));
             fail();
         } catch (IOException e) {
             assertEquals("INSTANCE_ID_RESET", e.getMessage());

@@ -81,7 +81,7 @@ public class CameraFragment extends ImageViewerFragment {
                 playerView = layout.findViewById(R.id.image_video);
 
                 v1.q_2 playerBuilder = new v1.q_2(activity);
-                pc.f_2.p(!playerBuilder.t);
+                androidx.media3.common.util.Assertions.checkState(!playerBuilder.t);
                 playerBuilder.t = true;
                 exoPlayer = new v1.d0_2(playerBuilder);
                 playerView.setPlayer(exoPlayer);
@@ -94,7 +94,7 @@ public class CameraFragment extends ImageViewerFragment {
                 p9.n0_2 emptyImmutableList = p9.q0_2.b;
                 p9.q1_2 subtitleConfigurations = p9.q1_2.e;
                 o1.f0_2 requestMetadata = o1.f0_2.d;
-                pc.f_2.p((Uri) drmBuilder.e == null || (UUID) drmBuilder.d != null);
+                androidx.media3.common.util.Assertions.checkState((Uri) drmBuilder.e == null || (UUID) drmBuilder.d != null);
                 // A null uri gives no local configuration, and a DRM configuration is attached
                 // only when drmBuilder carries a UUID.
                 o1.e0_2 localConfiguration = uri != null
@@ -198,7 +198,7 @@ public class CameraFragment extends ImageViewerFragment {
             player.g0.q = 0L;
             w1.w_2 collector = (w1.w_2) player.r;
             r1.z_2 collectorHandler = collector.h;
-            pc.f_2.q(collectorHandler);
+            androidx.media3.common.util.Assertions.checkStateNotNull(collectorHandler);
             collectorHandler.c(new androidx.activity.d_2(collector, 8));
             h2.q_2 trackSelector = (h2.q_2) player.h;
             synchronized (trackSelector.c) {

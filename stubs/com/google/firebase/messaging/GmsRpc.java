@@ -1,5 +1,5 @@
 // Stand-in for Firebase's GmsRpc (a type that library code copied into the app names).
-package ra;
+package com.google.firebase.messaging;
 
-public class HttpRequest {
+public class GmsRpc {
 }
