@@ -1,7 +1,9 @@
 // Stand-in for a media3 player event sent to the player's listeners; this stand-in has no listeners to tell.
 package o1;
 
-public class i1_2 implements r1.ConditionsViewHolder {
+import androidx.media3.common.util.ListenerSet;
+
+public class i1_2 implements ListenerSet.Event {
     public i1_2(int kind) {
     }
 

@@ -2,8 +2,10 @@
 // collector holds nothing to release.
 package androidx.activity;
 
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+
 public class d_2 implements Runnable {
-    public d_2(w1.w_2 collector, int kind) {
+    public d_2(DefaultAnalyticsCollector collector, int kind) {
     }
 
     @Override

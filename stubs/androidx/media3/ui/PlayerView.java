@@ -5,11 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 public class PlayerView extends FrameLayout {
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setPlayer(v1.d0_2 player) {
+    public void setPlayer(ExoPlayerImpl player) {
     }
 }

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.media3.common.util.ListenerSet;
+
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -40,7 +42,7 @@ import qd.Charsets;
 import ra.HttpRequest;
 
 // Shared callback whose behaviour is selected by kind.
-public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, r1.ConditionsViewHolder, q0.ViewCommand {
+public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, ListenerSet.Event, q0.ViewCommand {
     /**
      * Chooses the branch in perform, process and then; the other callbacks ignore it.
      */

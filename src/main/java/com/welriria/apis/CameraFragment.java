@@ -14,6 +14,23 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaLibraryInfo;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.SystemHandlerWrapper;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.AudioFocusManager;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayerImplInternal;
+import androidx.media3.exoplayer.PlaybackInfo;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.BandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.ui.PlayerView;
 
 import com.welriria.JAYPEAK.R;
@@ -32,10 +49,10 @@ public class CameraFragment extends ImageViewerFragment {
 
     public int cameraIndex;
     public Dictionary cameraDictionary;
-    public v1.d0_2 exoPlayer;
+    public ExoPlayerImpl exoPlayer;
     public PlayerView playerView;
     public WebView webView;
-    public o1.j0_2 mediaItem;
+    public MediaItem mediaItem;
     public ViewGroup currentView;
 
     /**
@@ -80,29 +97,29 @@ public class CameraFragment extends ImageViewerFragment {
             if (cameraDictionary.stringForKey("videoURL") != null) {
                 playerView = layout.findViewById(R.id.image_video);
 
-                v1.q_2 playerBuilder = new v1.q_2(activity);
-                pc.f_2.p(!playerBuilder.t);
-                playerBuilder.t = true;
-                exoPlayer = new v1.d0_2(playerBuilder);
+                ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(activity);
+                pc.f_2.p(!playerBuilder.buildCalled);
+                playerBuilder.buildCalled = true;
+                exoPlayer = new ExoPlayerImpl(playerBuilder);
                 playerView.setPlayer(exoPlayer);
                 String liveUrl = cameraDictionary.stringForKey("videoURL");
                 Uri uri = Uri.parse(liveUrl);
 
-                o1.x_2 clippingBuilder = new o1.x_2();
-                o1.a0_2 drmBuilder = new o1.a0_2(0);
+                MediaItem.ClippingConfiguration.Builder clippingBuilder = new MediaItem.ClippingConfiguration.Builder();
+                MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder();
                 List streamKeys = Collections.emptyList();
                 p9.n0_2 emptyImmutableList = p9.q0_2.b;
                 p9.q1_2 subtitleConfigurations = p9.q1_2.e;
-                o1.f0_2 requestMetadata = o1.f0_2.d;
-                pc.f_2.p((Uri) drmBuilder.e == null || (UUID) drmBuilder.d != null);
+                MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
+                pc.f_2.p((Uri) drmBuilder.licenseUri == null || (UUID) drmBuilder.scheme != null);
                 // A null uri gives no local configuration, and a DRM configuration is attached
                 // only when drmBuilder carries a UUID.
-                o1.e0_2 localConfiguration = uri != null
-                        ? new o1.e0_2(uri, null, (UUID) drmBuilder.d != null ? new o1.b0_2(drmBuilder) : null, null,
+                MediaItem.LocalConfiguration localConfiguration = uri != null
+                        ? new MediaItem.LocalConfiguration(uri, null, (UUID) drmBuilder.scheme != null ? new MediaItem.DrmConfiguration(drmBuilder) : null, null,
                         streamKeys, null, subtitleConfigurations, null, -9223372036854775807L) : null;
-                mediaItem = new o1.j0_2("", new o1.z_2(clippingBuilder), localConfiguration,
-                        new o1.d0_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38F,
-                                -3.4028235E38F), o1.m0_2.T, requestMetadata);
+                mediaItem = new MediaItem("", new MediaItem.ClippingProperties(clippingBuilder), localConfiguration,
+                        new MediaItem.LiveConfiguration(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38F,
+                                -3.4028235E38F), MediaMetadata.EMPTY, requestMetadata);
                 currentView = playerView;
                 modeButton.setVisibility(View.VISIBLE);
             } else if (cameraDictionary.stringForKey("controlURL") != null) {
@@ -135,101 +152,101 @@ public class CameraFragment extends ImageViewerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        v1.d0_2 player = this.exoPlayer;
+        ExoPlayerImpl player = this.exoPlayer;
         if (player != null) {
             // release the player and everything it holds
             StringBuilder builder = new StringBuilder("Release ")
                     .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.2.1] [")
-                    .append(r1.c0_2.e).append("] [");
-            HashSet registeredModules = o1.k0_2.a;
+                    .append(Util.DEVICE_DEBUG_INFO).append("] [");
+            HashSet registeredModules = MediaLibraryInfo.registeredModules;
             String registeredModulesString;
-            synchronized (o1.k0_2.class) {
-                registeredModulesString = o1.k0_2.b;
+            synchronized (MediaLibraryInfo.class) {
+                registeredModulesString = MediaLibraryInfo.registeredModulesString;
             }
-            r1.q_2.f("ExoPlayerImpl", builder.append(registeredModulesString).append("]").toString());
-            player.T();
-            int sdkInt = r1.c0_2.a;
+            Log.i("ExoPlayerImpl", builder.append(registeredModulesString).append("]").toString());
+            player.verifyApplicationThread();
+            int sdkInt = Util.SDK_INT;
             if (sdkInt < 21) {
-                AudioTrack track = player.O;
+                AudioTrack track = player.keepSessionIdAudioTrack;
                 if (track != null) {
                     track.release();
-                    player.O = null;
+                    player.keepSessionIdAudioTrack = null;
                 }
             }
-            player.z.k(false);
-            player.B.f(false);
-            player.C.f(false);
-            v1.d_2 audioFocusManager = player.A;
-            audioFocusManager.c = null;
-            audioFocusManager.a();
-            v1.k0_2 internalPlayer = player.k;
+            player.audioBecomingNoisyManager.setEnabled(false);
+            player.wakeLockManager.setStayAwake(false);
+            player.wifiLockManager.setStayAwake(false);
+            AudioFocusManager audioFocusManager = player.audioFocusManager;
+            audioFocusManager.playerControl = null;
+            audioFocusManager.abandonAudioFocusIfHeld();
+            ExoPlayerImplInternal internalPlayer = player.internalPlayer;
             released: {
                 boolean releasedCleanly;
                 synchronized (internalPlayer) {
                     // The internal release is skipped when it has already happened or its playback
                     // thread is no longer alive.
-                    if (internalPlayer.J || !internalPlayer.j.getThread().isAlive()) {
+                    if (internalPlayer.released || !internalPlayer.playbackLooper.getThread().isAlive()) {
                         break released;
                     }
-                    internalPlayer.h.d(7);
-                    internalPlayer.f0(new v1.e0_2(internalPlayer, 0), internalPlayer.F);
-                    releasedCleanly = internalPlayer.J;
+                    internalPlayer.handler.sendEmptyMessage(7);
+                    internalPlayer.waitUninterruptibly(new v1.e0_2(internalPlayer, 0), internalPlayer.releaseTimeoutMs);
+                    releasedCleanly = internalPlayer.released;
                 }
                 // When the internal player did not report itself released, an event is sent
-                // through player.l before that is released on the next step.
+                // through player.listeners before that is released on the next step.
                 if (!releasedCleanly) {
-                    player.l.l(10, new o1.i1_2(9));
+                    player.listeners.sendEvent(10, new o1.i1_2(9));
                 }
             }
-            player.l.k();
-            player.i.a.removeCallbacksAndMessages(null);
-            i2.c_2 bandwidthMeter = player.t;
-            w1.a_2 analyticsCollector = player.r;
-            ((i2.g_2) bandwidthMeter).b.E(analyticsCollector);
-            v1.b1_2 playbackInfo = player.g0;
-            if (playbackInfo.o) {
-                player.g0 = playbackInfo.a();
+            player.listeners.release();
+            player.playbackInfoUpdateHandler.handler.removeCallbacksAndMessages(null);
+            BandwidthMeter bandwidthMeter = player.bandwidthMeter;
+            AnalyticsCollector analyticsCollector = player.analyticsCollector;
+            ((DefaultBandwidthMeter) bandwidthMeter).eventDispatcher.removeListener(analyticsCollector);
+            PlaybackInfo playbackInfo = player.playbackInfo;
+            if (playbackInfo.sleepingForOffload) {
+                player.playbackInfo = playbackInfo.copyWithEstimatedPosition();
             }
-            v1.b1_2 idleInfo = player.g0.g(1);
-            player.g0 = idleInfo;
-            v1.b1_2 resetInfo = idleInfo.b(idleInfo.b);
-            player.g0 = resetInfo;
-            resetInfo.p = resetInfo.r;
-            player.g0.q = 0L;
-            w1.w_2 collector = (w1.w_2) player.r;
-            r1.z_2 collectorHandler = collector.h;
+            PlaybackInfo idleInfo = player.playbackInfo.copyWithPlaybackState(1);
+            player.playbackInfo = idleInfo;
+            PlaybackInfo resetInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
+            player.playbackInfo = resetInfo;
+            resetInfo.bufferedPositionUs = resetInfo.positionUs;
+            player.playbackInfo.totalBufferedDurationUs = 0L;
+            DefaultAnalyticsCollector collector = (DefaultAnalyticsCollector) player.analyticsCollector;
+            SystemHandlerWrapper collectorHandler = collector.handler;
             pc.f_2.q(collectorHandler);
-            collectorHandler.c(new androidx.activity.d_2(collector, 8));
-            h2.q_2 trackSelector = (h2.q_2) player.h;
-            synchronized (trackSelector.c) {
+            collectorHandler.post(new androidx.activity.d_2(collector, 8));
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.trackSelector;
+            synchronized (trackSelector.lock) {
                 // Spatializer exists only from API 32, so below that there is no listener to
                 // remove.
                 if (sdkInt >= 32) {
-                    y1.e0_2 spatializerWrapper = trackSelector.h;
+                    DefaultTrackSelector.SpatializerWrapperV32 spatializerWrapper = trackSelector.spatializer;
                     if (spatializerWrapper != null) {
-                        Object stateListener = spatializerWrapper.d;
+                        Object stateListener = spatializerWrapper.listener;
                         if ((Spatializer.OnSpatializerStateChangedListener) stateListener != null
-                                && (Handler) spatializerWrapper.c != null) {
-                            ((Spatializer) spatializerWrapper.b)
+                                && (Handler) spatializerWrapper.handler != null) {
+                            ((Spatializer) spatializerWrapper.spatializer)
                                     .removeOnSpatializerStateChangedListener((Spatializer.OnSpatializerStateChangedListener) stateListener);
-                            ((Handler) spatializerWrapper.c).removeCallbacksAndMessages(null);
-                            spatializerWrapper.c = null;
-                            spatializerWrapper.d = null;
+                            ((Handler) spatializerWrapper.handler).removeCallbacksAndMessages(null);
+                            spatializerWrapper.handler = null;
+                            spatializerWrapper.listener = null;
                         }
                     }
                 }
             }
-            trackSelector.a = null;
-            trackSelector.b = null;
-            player.I();
+            trackSelector.listener = null;
+            trackSelector.bandwidthMeter = null;
+            player.removeSurfaceCallbacks();
             // The surface is released and its field cleared, so a repeated release has nothing
             // left to free.
-            Surface surface = player.Q;
+            Surface surface = player.ownedSurface;
             if (surface != null) {
                 surface.release();
-                player.Q = null;
+                player.ownedSurface = null;
             }
-            player.b0 = q1.c_2.c;
+            player.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
         }
     }
 
