@@ -36,6 +36,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationListenerCompat;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.text.HtmlCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -94,8 +96,6 @@ import callbacks.CallbackTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p0.r2_2;
 
 import data.ConfigItem;
 import data.Dictionary;
@@ -540,7 +540,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
     @Override
     public final void onDestroy() {
         TappedApp.appContext.unregisterReceiver(stateReceiver);
-        TappedApp.notifier.unregister(stateReceiver);
+        TappedApp.notifier.unregisterReceiver(stateReceiver);
         super.onDestroy();
     }
 
@@ -757,20 +757,20 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 String configUrl = String.format("https://config.slopeapps.example/getResortConfig?resortId=%s",
                         TappedApp.resort.getResortId());
                 LoadCallback configCallback = new LoadCallback();
-                pe.h_2 requestHandle;
+                calls.RealCall requestHandle;
                 try {
-                    le.h0_2 requestBuilder = new le.h0_2();
-                    requestBuilder.e(configUrl);
-                    String cacheControl = le.i_2.n.toString();
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url(configUrl);
+                    String cacheControl = okhttp3.CacheControl.FORCE_NETWORK.toString();
                     // An empty Cache-Control value removes the header instead of sending it blank.
                     if (cacheControl.length() == 0) {
-                        requestBuilder.c.f("Cache-Control");
+                        requestBuilder.removeHeader("Cache-Control");
                     }
                     else {
-                        requestBuilder.c("Cache-Control", cacheControl);
+                        requestBuilder.header("Cache-Control", cacheControl);
                     }
-                    ra.b_2 httpRequest = requestBuilder.b();
-                    httpRequest.h();
+                    okhttp3.Request httpRequest = requestBuilder.build();
+                    httpRequest.cacheControl();
                     CallbackTask responseCallback = new CallbackTask(remoteDataCache, configCallback, httpRequest, 0);
                     requestHandle = RemoteDataCache.executeRequest(httpRequest, responseCallback);
                 }
@@ -1292,15 +1292,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
     }
 
     public final void setSystemBarsVisible(boolean requestVisible) {
-        r2_2 insetsController = p0.c1_2.f(getWindow().getDecorView());
+        WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
         if (insetsController != null) {
-            e8.e_2 windowInsetsController = insetsController.a;
+            WindowInsetsControllerCompat.Impl30 windowInsetsController = insetsController.mImpl;
             if (requestVisible) {
-                windowInsetsController.Q(7);
+                windowInsetsController.show(7);
                 actionBar.show();
             }
             else {
-                windowInsetsController.K();
+                windowInsetsController.hide();
                 actionBar.hide();
             }
         }

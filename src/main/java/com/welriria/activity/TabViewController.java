@@ -21,13 +21,12 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.app.ToolbarActionBar;
 import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.w0_2;
 import androidx.fragment.app.x_2;
 import androidx.fragment.app.y0_2;
-
-import b0.k_2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
@@ -196,7 +195,7 @@ public class TabViewController extends BaseActivity {
                 }
                 actionBar.setHomeButtonEnabled(true);
             } else {
-                Drawable image = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
+                Drawable image = ContextCompat.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
                 actionBar.setHomeAsUpIndicator(image);
                 actionBar.setHomeButtonEnabled(true);
             }
@@ -267,7 +266,7 @@ public class TabViewController extends BaseActivity {
             actionBar.setLogo(logoImage);
         }
         // gripper
-        gripperDrawable = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper);
+        gripperDrawable = ContextCompat.getDrawable(TappedApp.appContext, R.drawable.gripper);
         // SRC_ATOP keeps the gripper's own alpha while tinting. The logo uses SRC_IN instead.
         gripperDrawable.setColorFilter(new BlendModeColorFilter(TappedApp.resort.tintColor, BlendMode.SRC_ATOP));
 
@@ -276,7 +275,7 @@ public class TabViewController extends BaseActivity {
         // rows without a bar item open their own page.
         tabList.setOnItemClickListener((parent, view, index, id) -> tabClicked(index));
 
-        TappedApp.notifier.c(stateReceiver, receiverFilter);
+        TappedApp.notifier.registerReceiver(stateReceiver, receiverFilter);
 
         barItems = (DictionaryList) TappedApp.resort.masterViews.objectForKey("barItems");
         explainPages = (DictionaryList) TappedApp.resort.masterViews.objectForKey("viewItems");

@@ -16,6 +16,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +64,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
      * Computed when the field is initialised, before the fragment has a context of its own, so the
      * application context is used.
      */
-    protected int defaultTintColor = b0.k_2.getColor(TappedApp.appContext, R.color.themeColor);
+    protected int defaultTintColor = ContextCompat.getColor(TappedApp.appContext, R.color.themeColor);
     protected int resID;
     boolean tableHeaderEnabled = false;
     boolean headersEnabled = true;
@@ -175,12 +177,12 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 
             // configure the progress spinner position
             SwipeRefreshLayout prog = this.refreshView;
-            prog.D = false;
-            prog.J = 0;
-            prog.K = 180;
-            prog.U = true;
-            prog.l();
-            prog.c = false;
+            prog.mScale = false;
+            prog.mOriginalOffsetTop = 0;
+            prog.mSpinnerOffsetEnd = 180;
+            prog.mUsingCustomStart = true;
+            prog.reset();
+            prog.mRefreshing = false;
             refreshView.setEnabled(true);
 
             refreshView.setOnRefreshListener(new RefreshListener(this));
@@ -203,7 +205,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
             // Only without a background image do collapsible lists get the theme colour and ask
             // for opaque cells.
             if (this.collapsible) {
-                this.recyclerView.setBackgroundColor(b0.k_2.getColor(hostActivity, R.color.themeColor));
+                this.recyclerView.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.themeColor));
                 this.prefersOpaqueCells = true;
             }
         }
@@ -276,7 +278,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
                 }
                 newView.N.add(itemTouchHelper);
                 itemTouchHelper.z = new z3.w_2(itemTouchHelper);
-                itemTouchHelper.y = new ja.c_2(itemTouchHelper.r.getContext(), itemTouchHelper.z, 0);
+                itemTouchHelper.y = new GestureDetectorCompat(itemTouchHelper.r.getContext(), itemTouchHelper.z, 0);
             }
         }
         // Runs last because it needs recyclerView to exist.
@@ -300,7 +302,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 		// The receiver is live only while the view exists; it is registered again in
 		// onViewStateRestored, so lFilter must be set together with lReceiver.
 		if (this.lReceiver != null) {
-			TappedApp.notifier.e(this.lReceiver);
+			TappedApp.notifier.unregisterReceiver(this.lReceiver);
 		}
 		super.onDestroyView();
 	}
@@ -309,7 +311,7 @@ public abstract class SectionedListFragment extends Fragment implements View.OnC
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
         if (this.lReceiver != null) {
-            TappedApp.notifier.c(this.lReceiver, this.lFilter);
+            TappedApp.notifier.registerReceiver(this.lReceiver, this.lFilter);
         }
     }
 
