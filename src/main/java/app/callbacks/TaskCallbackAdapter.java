@@ -8,6 +8,7 @@ import android.view.ViewParent;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.media3.common.util.ListenerSet;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -39,7 +40,7 @@ import kotlin.text.Charsets;
 import ra.HttpRequest;
 
 // Shared callback whose behaviour is selected by kind.
-public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, r1.ConditionsViewHolder, AccessibilityViewCommand {
+public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, ListenerSet.Event, AccessibilityViewCommand {
     /**
      * Chooses the branch in perform, process and then; the other callbacks ignore it.
      */

@@ -27,6 +27,13 @@ import androidx.datastore.preferences.protobuf.CodedOutputStream;
 import androidx.datastore.preferences.protobuf.Internal;
 import androidx.datastore.preferences.protobuf.MessageLite;
 import androidx.datastore.preferences.protobuf.Schema;
+import androidx.media3.common.AudioAttributes.Api29;
+import androidx.media3.common.AudioAttributes.Api32;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import androidx.room.migration.Migration;
 import androidx.work.Logger;
 import androidx.work.impl.constraints.ControllerNames;
@@ -80,8 +87,6 @@ import java.util.TreeMap;
 import k.MenuCallback;
 import k.MenuModel;
 
-import l2.PeekableInput;
-
 import l8.InstanceFactory;
 import l8.ServiceInstance;
 import l8.SourceProvider;
@@ -89,17 +94,8 @@ import l8.SourceProvider;
 import m8.CachingProvider;
 import m8.InstanceProvider;
 
-import o1.AudioAttributesApi29;
-import o1.AudioAttributesApi32;
-import o1.AudioAttributesSpec;
-import o1.ImageTexture;
-import o1.StateHolder;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-
-import r1.ParsableBytes;
-import r1.Platform;
 
 import tc.ValueSupplier;
 
@@ -107,7 +103,6 @@ import xc.Joining;
 
 import y1.VectorAnimation;
 
-import y2.Id3Decoder;
 
 /**
  * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
@@ -252,7 +247,7 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
                 return;
             }
             case 14: {
-                this.delegate = new ParsableBytes(10);
+                this.delegate = new ParsableByteArray(10);
                 return;
             }
             case 6: {
@@ -262,11 +257,11 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
         }
     }
 
-    public DelegatingWrapper(final AudioAttributesSpec audioAttributes, final int dummy) {
+    public DelegatingWrapper(final androidx.media3.common.AudioAttributes audioAttributes, final int dummy) {
         this(audioAttributes);
     }
 
-    public DelegatingWrapper(final AudioAttributesSpec audioAttributes) {
+    public DelegatingWrapper(final androidx.media3.common.AudioAttributes audioAttributes) {
         this.kind = 10;
         final AudioAttributes.Builder builder = new AudioAttributes.Builder();
         builder.setContentType(audioAttributes.contentType);
@@ -274,11 +269,11 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
         builder.setUsage(audioAttributes.usage);
         // Capture policy exists only from API 29 and spatialization only from API 32, so older
         // releases build without them.
-        if (Platform.SDK_INT >= 29) {
-            AudioAttributesApi29.setAllowedCapturePolicy(builder, audioAttributes.capturePolicy);
+        if (Util.SDK_INT >= 29) {
+            Api29.setAllowedCapturePolicy(builder, audioAttributes.allowedCapturePolicy);
         }
-        if (Platform.SDK_INT >= 32) {
-            AudioAttributesApi32.setSpatializationBehavior(builder, audioAttributes.spatializationBehavior);
+        if (Util.SDK_INT >= 32) {
+            Api32.setSpatializationBehavior(builder, audioAttributes.spatializationBehavior);
         }
         this.delegate = builder.build();
     }
@@ -617,31 +612,31 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
     }
 
     // Reads any leading ID3 tags, decoding the first one, and leaves the peek position after them.
-    public final StateHolder readId3Metadata(final PeekableInput input, final ImageTexture framePredicate) throws IOException {
-        StateHolder metadata = null;
+    public final Metadata readId3Metadata(final ExtractorInput input, final Id3Decoder.FramePredicate framePredicate) throws IOException {
+        Metadata metadata = null;
         int bytesRead = 0;
         while (true) {
             try {
                 // Each ID3v2 header is 10 bytes: "ID3", two version bytes, one flags byte and a
                 // four-byte synchsafe size.
-                input.peekFully(((ParsableBytes) this.delegate).data, 0, 10);
+                input.peekFully(((ParsableByteArray) this.delegate).data, 0, 10);
             } catch (EOFException e) {
                 break;
             }
-            ((ParsableBytes) this.delegate).setPosition(0);
+            ((ParsableByteArray) this.delegate).setPosition(0);
             // 4801587 is "ID3"
-            if (((ParsableBytes) this.delegate).readUnsignedInt24() != 4801587) {
+            if (((ParsableByteArray) this.delegate).readUnsignedInt24() != 4801587) {
                 break;
             }
-            ((ParsableBytes) this.delegate).skipBytes(3);
-            int size = ((ParsableBytes) this.delegate).readSynchsafeInt();
+            ((ParsableByteArray) this.delegate).skipBytes(3);
+            int size = ((ParsableByteArray) this.delegate).readSynchsafeInt();
             // The size excludes the header. Example: two tags of sizes 100 and 50 give bytesRead
             // 110 + 60 = 170.
             int tagLength = size + 10;
             if (metadata == null) {
                 // Only the first tag is decoded; later tags are skipped over.
                 byte[] tag = new byte[tagLength];
-                System.arraycopy(((ParsableBytes) this.delegate).data, 0, tag, 0, 10);
+                System.arraycopy(((ParsableByteArray) this.delegate).data, 0, tag, 0, 10);
                 input.peekFully(tag, 10, size);
                 metadata = new Id3Decoder(framePredicate).decode(tag, tagLength);
             } else {
