@@ -8,6 +8,7 @@ import android.view.ViewParent;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.media3.common.util.ListenerSet;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -32,14 +33,14 @@ import pb.LocationSharingFragment;
 import pb.PointCoords;
 import pb.SectionAdapter;
 
-import pc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import qd.Charsets;
+import kotlin.text.Charsets;
 
-import ra.HttpRequest;
+import com.google.firebase.messaging.GmsRpc;
 
 // Shared callback whose behaviour is selected by kind.
-public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, r1.ConditionsViewHolder, AccessibilityViewCommand {
+public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, ListenerSet.Event, AccessibilityViewCommand {
     /**
      * Chooses the branch in perform, process and then; the other callbacks ignore it.
      */
@@ -171,8 +172,8 @@ public final class TaskCallbackAdapter implements Continuation, OnSuccessListene
                 return null;
             }
             default: {
-                // target: HttpRequest
-                ((HttpRequest) target).getClass();
+                // target: GmsRpc
+                ((GmsRpc) target).getClass();
                 Task<Bundle> task = (Task<Bundle>) token;
 
                 // A failed task rethrows its IOException here directly.

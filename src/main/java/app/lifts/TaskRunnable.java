@@ -19,14 +19,14 @@ import data.Dictionary;
 import data.DictionaryList;
 import data.StringValue;
 import dialog.RefreshRunnable;
-import dispatch.LimitedExecutor;
-import errors.ErrorHandler;
+import kotlinx.coroutines.internal.LimitedDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import geo.LatLng;
-import http.HttpResponse;
+import okhttp3.Response;
 import callbacks.CallbackTask;
 import rest.RequestCallback;
-import scope.EmptyContext;
-import tasks.TaskDispatcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.io.IOException;
 import java.util.Date;
@@ -93,7 +93,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 // The status becomes the failure message, e.g. a 404 gives "HTTP response code
                 // 404".
-                Exception er = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                Exception er = new Exception("HTTP response code " + ((Response) this.payload).code());
                 ((CallbackTask) this.context).callback.onFailure(er);
                 break;
             case 4:
@@ -112,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                 ((HttpResponseHandler) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 7:
-                Exception error = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                Exception error = new Exception("HTTP response code " + ((Response) this.payload).code());
                 ((HttpResponseHandler) this.context).callback.onFailure(error);
                 break;
             case 8:
@@ -588,10 +588,10 @@ public final class TaskRunnable implements Runnable {
                         ((Runnable) this.payload).run();
                     } catch (Throwable e) {
                         // A failing task is reported and the loop moves on to the next one.
-                        ErrorHandler.handle(EmptyContext.INSTANCE, e);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
 
-                    LimitedExecutor element = (LimitedExecutor) this.context;
+                    LimitedDispatcher element = (LimitedDispatcher) this.context;
                     Runnable next = element.nextTask();
                     // The loop ends when the executor has no task left.
                     if (next == null) {
@@ -603,8 +603,8 @@ public final class TaskRunnable implements Runnable {
                     j++;
 
                     if (j >= 16) {
-                        TaskDispatcher dispatcher = element.dispatcher;
-                        if (dispatcher.needsDispatch()) {
+                        CoroutineDispatcher dispatcher = element.dispatcher;
+                        if (dispatcher.isDispatchNeeded(element)) {
                             dispatcher.dispatch(element, this);
                             return;
                         }

@@ -489,7 +489,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 task = Tasks.forResult(account);
             }
             else {
-                task = Tasks.forException(pc.f_2.C(resultStatus));
+                task = Tasks.forException(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(resultStatus));
             }
             task.addOnSuccessListener(new DriveCallback(driveSyncManager, 0)).addOnFailureListener(new DriveCallback(driveSyncManager, 1));
         }
@@ -757,20 +757,20 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 String configUrl = String.format("https://config.slopeapps.example/getResortConfig?resortId=%s",
                         TappedApp.resort.getResortId());
                 LoadCallback configCallback = new LoadCallback();
-                pe.h_2 requestHandle;
+                calls.RealCall requestHandle;
                 try {
-                    le.h0_2 requestBuilder = new le.h0_2();
-                    requestBuilder.e(configUrl);
-                    String cacheControl = le.i_2.n.toString();
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url(configUrl);
+                    String cacheControl = okhttp3.CacheControl.FORCE_NETWORK.toString();
                     // An empty Cache-Control value removes the header instead of sending it blank.
                     if (cacheControl.length() == 0) {
-                        requestBuilder.c.f("Cache-Control");
+                        requestBuilder.removeHeader("Cache-Control");
                     }
                     else {
-                        requestBuilder.c("Cache-Control", cacheControl);
+                        requestBuilder.header("Cache-Control", cacheControl);
                     }
-                    ra.b_2 httpRequest = requestBuilder.b();
-                    httpRequest.h();
+                    okhttp3.Request httpRequest = requestBuilder.build();
+                    httpRequest.cacheControl();
                     CallbackTask responseCallback = new CallbackTask(remoteDataCache, configCallback, httpRequest, 0);
                     requestHandle = RemoteDataCache.executeRequest(httpRequest, responseCallback);
                 }
