@@ -30,6 +30,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.g4_2;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -52,7 +54,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import o.v_2;
 import com.welriria.JAYPEAK.R;
 import com.welriria.apis.AccessDialogFragment;
 import com.welriria.apis.AcknowledgementsController;
@@ -1157,18 +1158,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 // plain VIEW intent. A failure in either only shows a toast.
                 String customTabsPackage = p6.a_2.Q(this, Collections.emptyList());
                 if (customTabsPackage != null) {
-                    o.d_2 intentBuilder = new o.d_2();
+                    CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
                     int darkColor = ContextCompat.getColor(this, R.color.barThemeColor);
                     int lightColor = ContextCompat.getColor(this, R.color.barThemeColorDark);
-                    v_2 colorSchemeParams = intentBuilder.b;
+                    CustomTabColorSchemeParams.Builder colorSchemeParams = intentBuilder.mDefaultColorSchemeBuilder;
                     // OR-ing with 0xff000000 makes the toolbar colour fully opaque whatever alpha
                     // the resource has.
-                    colorSchemeParams.b = darkColor | 0xff000000;
-                    colorSchemeParams.c = lightColor;
-                    intentBuilder.d = 2;
-                    intentBuilder.a.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
-                    intentBuilder.e = true;
-                    intentBuilder.a().n(this, Uri.parse(urlString));
+                    colorSchemeParams.mToolbarColor = darkColor | 0xff000000;
+                    colorSchemeParams.mSecondaryToolbarColor = lightColor;
+                    intentBuilder.mShareState = 2;
+                    intentBuilder.mIntent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
+                    intentBuilder.mInstantAppsEnabled = true;
+                    intentBuilder.build().launchUrl(this, Uri.parse(urlString));
                 }
                 else {
                     Intent urlIntent = new Intent("android.intent.action.VIEW");
