@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class DialogFragment extends o_2 implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     private int theme;
     private boolean cancelable = true;
     private boolean showsDialog = true;
@@ -73,12 +73,12 @@ public class DialogFragment extends o_2 implements DialogInterface.OnCancelListe
         }
         viewDestroyed = true;
         if (backStackId >= 0) {
-            manager.q(new w0_2(manager, null, backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE), allowStateLoss);
+            manager.enqueueAction(new FragmentManager.PopBackStackState(manager, null, backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE), allowStateLoss);
             backStackId = -1;
         } else {
-            a_2 transaction = new a_2(manager);
-            transaction.j(this);
-            transaction.f(allowStateLoss);
+            BackStackRecord transaction = new BackStackRecord(manager);
+            transaction.remove(this);
+            transaction.commitInternal(allowStateLoss);
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.v_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-public class Fragment extends x_2 implements v_2, View.OnCreateContextMenuListener {
+public class Fragment implements v_2, View.OnCreateContextMenuListener {
     static final int INITIALIZING = 0, CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
     private Bundle arguments;
@@ -36,7 +36,6 @@ public class Fragment extends x_2 implements v_2, View.OnCreateContextMenuListen
     int nextAnim;
     View view;
 
-    @Override
     public Bundle getArguments() {
         return arguments;
     }

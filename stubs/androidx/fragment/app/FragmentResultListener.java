@@ -1,8 +1,8 @@
-// Stand-in for androidx.fragment.app.FragmentResultListener, with the app's argument order (result, request key).
+// Stand-in for androidx.fragment.app.FragmentResultListener.
 package androidx.fragment.app;
 
 import android.os.Bundle;
 
 public interface FragmentResultListener {
-    void a(Bundle result, String requestKey);
+    void onFragmentResult(String requestKey, Bundle result);
 }

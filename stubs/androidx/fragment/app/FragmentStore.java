@@ -11,7 +11,7 @@ public final class FragmentStore {
     final ArrayList<Fragment> active = new ArrayList<>();
 
     /** A copy of the added fragments. */
-    public List f() {
+    public List<Fragment> getFragments() {
         return new ArrayList<>(added);
     }
 }

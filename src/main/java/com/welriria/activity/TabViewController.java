@@ -22,10 +22,8 @@ import androidx.appcompat.app.ToolbarActionBar;
 import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
-import androidx.fragment.app.x_2;
-import androidx.fragment.app.y0_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
 import b0.k_2;
 
@@ -46,7 +44,6 @@ import tasks.HideBarsRunnable;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import app.main.BaseActivity;
 import app.main.DetailListAdapter;
@@ -80,10 +77,10 @@ public class TabViewController extends BaseActivity {
      * from that.
      */
     public final void updateNavigationState() {
-        int size = fragmentManager.d != null ? fragmentManager.d.size() : 0;
+        int size = fragmentManager.mBackStack != null ? fragmentManager.mBackStack.size() : 0;
         barsHidden = size > 0;
         if (barsHidden) {
-            Fragment frag = fragmentManager.w(R.id.fragmentContainer);
+            Fragment frag = fragmentManager.findFragmentById(R.id.fragmentContainer);
             if (frag != null) updateOrientation(frag);
             pendingFragment = frag;
         } else {
@@ -111,7 +108,7 @@ public class TabViewController extends BaseActivity {
                 actionBar.setDisplayShowTitleEnabled(true);
                 actionBar.setDisplayShowHomeEnabled(false);
             }
-            x_2  fragment = fragmentManager.w(R.id.fragmentContainer);
+            Fragment  fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
             if (fragment != null) {
                 actionBar.setIcon(0);
                 // The fragment must carry arguments, or getArguments() returns null and this line
@@ -121,7 +118,7 @@ public class TabViewController extends BaseActivity {
         } else {
             // -1 means no fragments are added, which updateToolbarForTab treats as the tab-list
             // state.
-            int tab = (fragmentManager.c.f().size() > 0) ? bottomNav.getSelectedItemId() : -1;
+            int tab = (fragmentManager.mFragmentStore.getFragments().size() > 0) ? bottomNav.getSelectedItemId() : -1;
             updateToolbarForTab(tab);
             if (TappedApp.resort.showLogo) {
                 actionBar.setDisplayShowTitleEnabled(false);
@@ -143,36 +140,34 @@ public class TabViewController extends BaseActivity {
         if (index >= 0) {
             fragment = createFragment((Dictionary) barItems.objectAt(index));
             if (fragment != null) {
-                y0_2 fm = fragmentManager;
-                fm.q(new w0_2(fm, null, -1, 1), false);
+                fragmentManager.enqueueAction(new FragmentManager.PopBackStackState(fragmentManager, null, -1, 1), false);
                 updateOrientation(fragment);
 
-                a_2 ft = new a_2(fragmentManager);
-                ft.b = android.R.anim.fade_in;
-                ft.c = android.R.anim.fade_out;
-                ft.d = android.R.anim.fade_in;
-                ft.e = android.R.anim.fade_out;
+                BackStackRecord ft = new BackStackRecord(fragmentManager);
+                ft.mEnterAnim = android.R.anim.fade_in;
+                ft.mExitAnim = android.R.anim.fade_out;
+                ft.mPopEnterAnim = android.R.anim.fade_in;
+                ft.mPopExitAnim = android.R.anim.fade_out;
                 // The pageTitle argument doubles as the fragment tag, so created fragments need
                 // arguments.
-                ft.d(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"), 2);
-                ft.f(false);
+                ft.doAddOp(R.id.fragmentContainer, fragment, fragment.getArguments().getString("pageTitle"), 2);
+                ft.commitInternal(false);
                 // Only tabs after the first are kept as currentFragment. Tab 0 leaves it null.
                 currentFragment = index > 0 ? fragment : null;
             }
         } else {
-            y0_2 fm = fragmentManager;
-            fm.q(new w0_2(fm, null, -1, 1), false);
+            fragmentManager.enqueueAction(new FragmentManager.PopBackStackState(fragmentManager, null, -1, 1), false);
             tabList.setVisibility(View.VISIBLE);
 
             // Each added fragment gets its own transaction.
-            for (x_2 f : (List<x_2>) fragmentManager.c.f()) {
-                a_2 ft = new a_2(fragmentManager);
-                ft.b = android.R.anim.fade_in;
-                ft.c = android.R.anim.fade_out;
-                ft.d = android.R.anim.fade_in;
-                ft.e = android.R.anim.fade_out;
-                ft.j(f);
-                ft.f(false);
+            for (Fragment f : fragmentManager.mFragmentStore.getFragments()) {
+                BackStackRecord ft = new BackStackRecord(fragmentManager);
+                ft.mEnterAnim = android.R.anim.fade_in;
+                ft.mExitAnim = android.R.anim.fade_out;
+                ft.mPopEnterAnim = android.R.anim.fade_in;
+                ft.mPopExitAnim = android.R.anim.fade_out;
+                ft.remove(f);
+                ft.commitInternal(false);
             }
             TappedApp.logScreenView("Action", "Main Menu");
         }
@@ -327,7 +322,7 @@ public class TabViewController extends BaseActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
         // The main menu is built only when no fragment is pushed. Otherwise the menu stays empty.
-        if (fragmentManager.d == null  ||  fragmentManager.d.size() == 0) {
+        if (fragmentManager.mBackStack == null  ||  fragmentManager.mBackStack.size() == 0) {
                 getMenuInflater().inflate(R.menu.mainmenu, menu);
 
             // emergency in main menu, only if required
@@ -365,12 +360,11 @@ public class TabViewController extends BaseActivity {
 
         if (id == android.R.id.home) {
             if (barsHidden) {
-                y0_2 fm = fragmentManager;
-                fm.q(new w0_2(fm, null, -1, 0), false);
+                fragmentManager.enqueueAction(new FragmentManager.PopBackStackState(fragmentManager, null, -1, 0), false);
             } else if (TappedApp.resort.masterViews.getBool("moreFromNavBar")  &&  bottomNav.getSelectedItemId() == 0) {
                 // Toggles between tab 0 and the tab list, depending on whether fragments are
                 // added.
-                if (fragmentManager.c.f().size() > 0) selectTab(-1);
+                if (fragmentManager.mFragmentStore.getFragments().size() > 0) selectTab(-1);
                 else  selectTab(0);
             } else if (TappedApp.resort.masterViews.getBool("emergencyButton")) {
                 showEmergencyAlert();

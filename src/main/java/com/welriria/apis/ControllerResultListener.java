@@ -11,7 +11,7 @@ import app.lifts.TrackLogStore;
  * LeaderboardFragment, and every other kind to TrackViewController. s names the controller that
  * produced the result.
  */
-public final class ControllerResultListener implements androidx.fragment.app.d1_2 {
+public final class ControllerResultListener implements androidx.fragment.app.FragmentResultListener {
 	public final int kind;
 	public final Object target;
 
@@ -21,7 +21,7 @@ public final class ControllerResultListener implements androidx.fragment.app.d1_
 	}
 
 	@Override
-	public void a(Bundle bundle, final String s) {
+	public void onFragmentResult(final String s, Bundle bundle) {
 		switch (this.kind) {
 			default: {
 				if (s.equals ("ChoiceListController")) {

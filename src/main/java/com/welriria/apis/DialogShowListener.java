@@ -13,8 +13,8 @@ import app.lifts.AppUtils;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 	public final int kind;
-    public final androidx.fragment.app.x_2 fragment;
-    public DialogShowListener(androidx.fragment.app.x_2 fragment, int kind) {
+    public final androidx.fragment.app.Fragment fragment;
+    public DialogShowListener(androidx.fragment.app.Fragment fragment, int kind) {
     	this.kind = kind;
         this.fragment = fragment;
     }

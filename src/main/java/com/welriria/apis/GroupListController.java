@@ -86,7 +86,7 @@ public class GroupListController extends SectionedListFragment {
         refreshEnabled(true);
         AppUtils.addColor("#3bb440");
         AppUtils.addColor("#e54027");
-        getParentFragmentManager().R("ChoiceListController", this, resultListener);
+        getParentFragmentManager().setFragmentResultListener("ChoiceListController", this, resultListener);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class GroupListController extends SectionedListFragment {
 
     @Override
     public final void onPause() {
-        getParentFragmentManager().Q(null, "LeaderDetailController");
+        getParentFragmentManager().setFragmentResult("LeaderDetailController", null);
         super.onPause();
     }
 

@@ -11,8 +11,8 @@ import android.view.inputmethod.InputMethodManager;
  */
 public final class KeyboardDismissListener implements View.OnTouchListener {
 	public final int kind;
-    public final androidx.fragment.app.o_2 host;
-    public KeyboardDismissListener(androidx.fragment.app.o_2 fragment, int kind) {
+    public final androidx.fragment.app.DialogFragment host;
+    public KeyboardDismissListener(androidx.fragment.app.DialogFragment fragment, int kind) {
     	this.kind = kind;
         host = fragment;
     }

@@ -265,7 +265,7 @@ public class LeaderboardFragment extends SectionedListFragment {
 		lFilter.addAction(LeaderboardManager.leaderGroupsUpdatedAction);
 		lReceiver = dataReceiver;
 
-		getParentFragmentManager().R("LeaderDetailController", this, resultListener);
+		getParentFragmentManager().setFragmentResultListener("LeaderDetailController", this, resultListener);
 
 	}
 

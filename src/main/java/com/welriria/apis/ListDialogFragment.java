@@ -71,7 +71,7 @@ public final class ListDialogFragment extends DialogFragment {
                 AppPrefs.putXmlDocument(this.item, key);
             }
             this.args.putString("defaultKey", key);
-            getParentFragmentManager().Q(this.args, "ChoiceListController");
+            getParentFragmentManager().setFragmentResult("ChoiceListController", this.args);
         }
     }
 }

@@ -102,7 +102,7 @@ public class LogDetailController extends SectionedListFragment {
 
     @Override
     public final void onPause() {
-        getParentFragmentManager().Q(null, "TrackDetailController");
+        getParentFragmentManager().setFragmentResult("TrackDetailController", null);
         super.onPause();
     }
 

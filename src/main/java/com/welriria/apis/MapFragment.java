@@ -591,7 +591,7 @@ public class MapFragment extends Fragment implements MapEventListener, View.OnLo
 
     @Override
     public void showBars(boolean visible) {
-        ArrayList fragments = hostActivity.fragmentManager.d;
+        ArrayList fragments = hostActivity.fragmentManager.mBackStack;
 
         // The bottom nav follows the bars only when the fragment manager's list is empty and a
         // layout has already run.

@@ -18,7 +18,7 @@ import app.lifts.StravaUploader;
  * Strava connect screen. It receives uploader error and authorization broadcasts only while
  * started.
  */
-public class StravaFragment extends androidx.fragment.app.o_2 {
+public class StravaFragment extends androidx.fragment.app.DialogFragment {
 
 	public IntentFilter filter;
 	

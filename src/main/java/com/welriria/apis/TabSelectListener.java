@@ -6,9 +6,9 @@ package com.welriria.apis;
  */
 public final class TabSelectListener implements h8.d_2 {
     public final int kind;
-    public final androidx.fragment.app.x_2 target;
+    public final androidx.fragment.app.Fragment target;
 
-    public TabSelectListener(androidx.fragment.app.x_2 target, int kind) {
+    public TabSelectListener(androidx.fragment.app.Fragment target, int kind) {
         this.kind = kind;
         this.target = target;
     }

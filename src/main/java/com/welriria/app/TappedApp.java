@@ -37,7 +37,7 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.BackStackRecord;
 import androidx.lifecycle.f_2;
 import androidx.lifecycle.k0_2;
 import androidx.lifecycle.v_2;
@@ -811,23 +811,23 @@ public class TappedApp extends Application implements f_2 {
             // the spinner and clears the reference so a new one can be shown.
             if (message != null) {
                 if (spinnerFragment == null && inForeground) {
-                    a_2 transaction = new a_2(manager);
+                    BackStackRecord transaction = new BackStackRecord(manager);
                     SpinnerFragment fragment = new SpinnerFragment();
                     fragment.setArguments(new Bundle());
                     fragment.message = message;
                     spinnerFragment = fragment;
-                    transaction.b = android.R.anim.fade_in;
-                    transaction.c = android.R.anim.fade_out;
-                    transaction.d = android.R.anim.fade_in;
-                    transaction.e = android.R.anim.fade_out;
-                    transaction.d(R.id.spinnerContainer, fragment, "spinner", 1);
-                    transaction.f(true);
+                    transaction.mEnterAnim = android.R.anim.fade_in;
+                    transaction.mExitAnim = android.R.anim.fade_out;
+                    transaction.mPopEnterAnim = android.R.anim.fade_in;
+                    transaction.mPopExitAnim = android.R.anim.fade_out;
+                    transaction.doAddOp(R.id.spinnerContainer, fragment, "spinner", 1);
+                    transaction.commitInternal(true);
                 }
             }
             else if (spinnerFragment != null) {
-                a_2 transaction = new a_2(manager);
-                transaction.j(spinnerFragment);
-                transaction.f(true);
+                BackStackRecord transaction = new BackStackRecord(manager);
+                transaction.remove(spinnerFragment);
+                transaction.commitInternal(true);
                 spinnerFragment = null;
             }
         }

@@ -3,11 +3,11 @@ package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-public final class a_2 extends FragmentTransaction implements Runnable {
+public final class BackStackRecord extends FragmentTransaction implements Runnable {
     static final int OP_ADD = 1, OP_REPLACE = 2, OP_REMOVE = 3;
 
     /** Enter, exit, pop-enter and pop-exit animations for the operations added after they are set. */
-    public int b, c, d, e;
+    public int mEnterAnim, mExitAnim, mPopEnterAnim, mPopExitAnim;
 
     private final FragmentManager manager;
     private final ArrayList<Op> ops = new ArrayList<>();
@@ -30,33 +30,32 @@ public final class a_2 extends FragmentTransaction implements Runnable {
         }
     }
 
-    public a_2(FragmentManager manager) {
+    public BackStackRecord(FragmentManager manager) {
         this.manager = manager;
     }
 
     /** Adds an operation: 1 add, 2 replace (what the container holds). */
-    public void d(int containerViewId, x_2 fragment, String tag, int cmd) {
-        Fragment f = (Fragment) fragment;
+    public void doAddOp(int containerViewId, Fragment f, String tag, int cmd) {
         if (tag != null) {
             if (f.tag != null && !tag.equals(f.tag)) throw new IllegalStateException("Can't change tag of fragment " + f + ": was " + f.tag + " now " + tag);
             f.tag = tag;
         }
         if (containerViewId != 0) f.containerId = containerViewId;
-        ops.add(new Op(cmd, f, b, d));
+        ops.add(new Op(cmd, f, mEnterAnim, mPopEnterAnim));
     }
 
     /** Removes the fragment. */
-    public a_2 j(x_2 fragment) {
-        ops.add(new Op(OP_REMOVE, (Fragment) fragment, b, d));
+    public BackStackRecord remove(Fragment fragment) {
+        ops.add(new Op(OP_REMOVE, fragment, mEnterAnim, mPopEnterAnim));
         return this;
     }
 
     /** Commits: the operations run on the main thread soon. Returns the back-stack id, or -1. */
-    public int f(boolean allowStateLoss) {
+    public int commitInternal(boolean allowStateLoss) {
         if (committed) throw new IllegalStateException("commit already called");
         committed = true;
         if (addToBackStack) index = manager.nextIndex++;
-        manager.enqueue(this, allowStateLoss);
+        manager.enqueueAction(this, allowStateLoss);
         return index;
     }
 
@@ -69,28 +68,28 @@ public final class a_2 extends FragmentTransaction implements Runnable {
 
     @Override
     public FragmentTransaction add(Fragment fragment, String tag) {
-        d(0, fragment, tag, OP_ADD);
+        doAddOp(0, fragment, tag, OP_ADD);
         return this;
     }
 
     @Override
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        d(containerViewId, fragment, null, OP_ADD);
+        doAddOp(containerViewId, fragment, null, OP_ADD);
         return this;
     }
 
     @Override
     public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
-        b = enter;
-        c = exit;
-        d = popEnter;
-        e = popExit;
+        mEnterAnim = enter;
+        mExitAnim = exit;
+        mPopEnterAnim = popEnter;
+        mPopExitAnim = popExit;
         return this;
     }
 
     @Override
     public int commit() {
-        return f(false);
+        return commitInternal(false);
     }
 
     @Override
@@ -114,7 +113,7 @@ public final class a_2 extends FragmentTransaction implements Runnable {
             } else {
                 if (op.cmd == OP_REPLACE) {
                     op.replaced.clear();
-                    for (Fragment old : manager.c.added.toArray(new Fragment[0])) {
+                    for (Fragment old : manager.mFragmentStore.added.toArray(new Fragment[0])) {
                         if (old != op.fragment && old.containerId == op.fragment.containerId) {
                             op.replaced.add(old);
                             manager.removeFragment(old, addToBackStack);
