@@ -4,11 +4,11 @@ package androidx.lifecycle;
 import java.util.ArrayList;
 
 public class LifecycleRegistry extends Lifecycle {
-    private final v_2 owner;
-    private final ArrayList<f_2> observers = new ArrayList<>();
+    private final LifecycleOwner owner;
+    private final ArrayList<DefaultLifecycleObserver> observers = new ArrayList<>();
     private State state = State.INITIALIZED;
 
-    public LifecycleRegistry(v_2 owner) {
+    public LifecycleRegistry(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -17,20 +17,20 @@ public class LifecycleRegistry extends Lifecycle {
         return state;
     }
 
-    /** addObserver: an observer added to a created owner hears of the creation at once. */
-    public void a(f_2 observer) {
+    /** An observer added to a created owner hears of the creation at once. */
+    public void addObserver(DefaultLifecycleObserver observer) {
         observers.add(observer);
-        if (state.isAtLeast(State.CREATED)) observer.d(owner);
-        if (state.isAtLeast(State.STARTED)) observer.c();
+        if (state.isAtLeast(State.CREATED)) observer.onCreate(owner);
+        if (state.isAtLeast(State.STARTED)) observer.onStart();
     }
 
     public void setCurrentState(State next) {
         State previous = state;
         state = next;
-        for (f_2 observer : new ArrayList<>(observers)) {
-            if (!previous.isAtLeast(State.CREATED) && next.isAtLeast(State.CREATED)) observer.d(owner);
-            if (!previous.isAtLeast(State.STARTED) && next.isAtLeast(State.STARTED)) observer.c();
-            if (previous.isAtLeast(State.STARTED) && !next.isAtLeast(State.STARTED)) observer.b(owner);
+        for (DefaultLifecycleObserver observer : new ArrayList<>(observers)) {
+            if (!previous.isAtLeast(State.CREATED) && next.isAtLeast(State.CREATED)) observer.onCreate(owner);
+            if (!previous.isAtLeast(State.STARTED) && next.isAtLeast(State.STARTED)) observer.onStart();
+            if (previous.isAtLeast(State.STARTED) && !next.isAtLeast(State.STARTED)) observer.onStop(owner);
         }
     }
 }

@@ -13,8 +13,7 @@ public final class SavedStateRegistry {
 
     private final LinkedHashMap<String, SavedStateProvider> providers = new LinkedHashMap<>();
 
-    /** registerSavedStateProvider. */
-    public void c(String key, SavedStateProvider provider) {
+    public void registerSavedStateProvider(String key, SavedStateProvider provider) {
         if (providers.containsKey(key)) throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
         providers.put(key, provider);
     }

@@ -17,14 +17,14 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.savedstate.SavedStateRegistry;
 
 import java.util.ArrayList;
 
-public class AppCompatActivity extends Activity implements v_2 {
+public class AppCompatActivity extends Activity implements LifecycleOwner {
     private static final int CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
     private final FragmentManager fragments = new FragmentManager(this);
@@ -108,7 +108,7 @@ public class AppCompatActivity extends Activity implements v_2 {
         fragments.dispatchState(VIEW_CREATED);
         fragments.execPendingActions();
         fragments.dispatchState(STARTED);
-        k0_2.h.activityStarted();
+        ProcessLifecycleOwner.sInstance.activityStarted();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AppCompatActivity extends Activity implements v_2 {
         super.onStop();
         fragments.dispatchState(VIEW_CREATED);
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
-        k0_2.h.activityStopped();
+        ProcessLifecycleOwner.sInstance.activityStopped();
     }
 
     @Override

@@ -17,11 +17,11 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.v_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-public class Fragment implements v_2, View.OnCreateContextMenuListener {
+public class Fragment implements LifecycleOwner, View.OnCreateContextMenuListener {
     static final int INITIALIZING = 0, CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
     private Bundle arguments;

@@ -2,7 +2,7 @@
 package androidx.lifecycle.viewmodel;
 
 public abstract class CreationExtras {
-    public static final class Empty extends k1.b_2 {
+    public static final class Empty extends CreationExtras {
         public static final Empty INSTANCE = new Empty();
     }
 }

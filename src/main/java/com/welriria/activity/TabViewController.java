@@ -60,7 +60,7 @@ public class TabViewController extends BaseActivity {
     public ListView tabList;
 
     public TabViewController() {
-        getSavedStateRegistry().c("androidx:appcompat", new n_2(this));
+        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new n_2(this));
         addOnContextAvailableListener(new o_2(this));
         handler = new Handler(Looper.getMainLooper());
         registerForActivityResult(new c_2(0), new FailureLogCallback(8));

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
@@ -35,8 +37,8 @@ public class CamViewController extends SectionedListFragment {
     }
 
     @Override
-    public k1.b_2 getDefaultViewModelCreationExtras() {
-        return k1.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

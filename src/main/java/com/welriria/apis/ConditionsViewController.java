@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
@@ -52,8 +54,8 @@ public class ConditionsViewController extends SectionedListFragment {
     }
 
     @Override
-    public k1.b_2 getDefaultViewModelCreationExtras() {
-        return k1.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

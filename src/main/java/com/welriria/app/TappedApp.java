@@ -38,9 +38,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.BackStackRecord;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import b0.k_2;
 
@@ -124,7 +124,7 @@ import o1.h0_2;
 
 import pe.e_2;
 
-public class TappedApp extends Application implements f_2 {
+public class TappedApp extends Application implements DefaultLifecycleObserver {
     public static final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
     /**
      * 24 × 60 × 60 × 1000 ms.
@@ -190,7 +190,7 @@ public class TappedApp extends Application implements f_2 {
     public final void onCreate() {
         super.onCreate();
 
-        k0_2.h.f.a(this); // app lifecycle
+        ProcessLifecycleOwner.sInstance.mRegistry.addObserver(this); // app lifecycle
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         density = metrics.density;
@@ -545,13 +545,13 @@ public class TappedApp extends Application implements f_2 {
 // app state
 
     @Override
-    public final void d(v_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
         // wasStarted becomes false the first time this runs and is never set back to true here.
         wasStarted = false;
     }
 
     @Override
-    public final void c() {
+    public final void onStart() {
         // Foreground work (tracking, contacts, cams, banners, notices, tags, geofences) runs on
         // every return to the foreground.
         inForeground = true;
@@ -611,7 +611,7 @@ public class TappedApp extends Application implements f_2 {
     }
 
     @Override
-    public final void b(v_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
         // Tracking is paused, not stopped, when the app leaves the foreground.
         inForeground = false;
         GpsTracker manager = GpsTracker.getInstance();

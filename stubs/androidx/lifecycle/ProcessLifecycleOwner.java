@@ -4,26 +4,26 @@ package androidx.lifecycle;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class k0_2 implements v_2 {
-    public static final k0_2 h = new k0_2();
+public final class ProcessLifecycleOwner implements LifecycleOwner {
+    public static final ProcessLifecycleOwner sInstance = new ProcessLifecycleOwner();
 
-    public final LifecycleRegistry f = new LifecycleRegistry(this);
+    public final LifecycleRegistry mRegistry = new LifecycleRegistry(this);
     private int started;
     private Handler handler;
 
-    private k0_2() {
-        f.setCurrentState(Lifecycle.State.CREATED);
+    private ProcessLifecycleOwner() {
+        mRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
 
     @Override
     public Lifecycle getLifecycle() {
-        return f;
+        return mRegistry;
     }
 
     /** Called by each activity as it starts. */
     public void activityStarted() {
-        if (++started == 1 && !f.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            f.setCurrentState(Lifecycle.State.STARTED);
+        if (++started == 1 && !mRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            mRegistry.setCurrentState(Lifecycle.State.STARTED);
         }
     }
 
@@ -32,7 +32,7 @@ public final class k0_2 implements v_2 {
         if (--started == 0) {
             if (handler == null) handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(() -> {
-                if (started == 0) f.setCurrentState(Lifecycle.State.CREATED);
+                if (started == 0) mRegistry.setCurrentState(Lifecycle.State.CREATED);
             }, 700);
         }
     }

@@ -1,13 +1,13 @@
 // Stand-in for androidx.lifecycle.DefaultLifecycleObserver, with the three callbacks the app uses.
 package androidx.lifecycle;
 
-public interface f_2 {
+public interface DefaultLifecycleObserver {
     /** The owner was created. */
-    void d(v_2 owner);
+    void onCreate(LifecycleOwner owner);
 
     /** The owner was started. */
-    void c();
+    void onStart();
 
     /** The owner was stopped. */
-    void b(v_2 owner);
+    void onStop(LifecycleOwner owner);
 }
