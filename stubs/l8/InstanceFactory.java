@@ -1,19 +1,19 @@
 // Stand-in for Play Core's module provider of the context (only library code copied into the app builds it).
 package l8;
 
-import e1.ConditionsViewHolder;
+import com.google.android.play.core.appupdate.AppUpdateModule;
 
 import m8.InstanceProvider;
 
 public final class InstanceFactory implements InstanceProvider {
-    private final ConditionsViewHolder module;
+    private final AppUpdateModule module;
 
-    public InstanceFactory(ConditionsViewHolder module) {
+    public InstanceFactory(AppUpdateModule module) {
         this.module = module;
     }
 
     @Override
     public Object provide() {
-        return module.a;
+        return module.context;
     }
 }

@@ -1,9 +1,11 @@
-// Stand-in for Play Core's AppUpdateManager: the context and the update service it asks.
+// Stand-in for Play Core's AppUpdateManager implementation: the context and the update service it asks.
 package l8;
 
 import android.content.Context;
 
-public final class e_2 implements ServiceInstance {
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
+public final class e_2 implements AppUpdateManager {
     public final h_2 a;
     public final Context b;
 

@@ -5,21 +5,20 @@ import android.content.Context;
 
 import androidx.appcompat.widget.g4_2;
 
-import e1.n_2;
+import com.google.android.play.core.appupdate.AppUpdateModule;
+
 import l8.e_2;
 import l8.h_2;
 import m8.InstanceProvider;
 
 public final class c_2 {
-    /** The module, holding the context. */
-    public n_2 b;
+    public AppUpdateModule module;
 
-    /** build */
-    public g4_2 M() {
-        if (b == null) {
-            throw new IllegalStateException(n_2.class.getCanonicalName() + " must be set");
+    public g4_2 build() {
+        if (module == null) {
+            throw new IllegalStateException(AppUpdateModule.class.getCanonicalName() + " must be set");
         }
-        Context context = b.a;
+        Context context = module.context;
         g4_2 component = new g4_2();
         component.g_3 = new m8.c_2((InstanceProvider) () -> new e_2(context, new h_2()));
         return component;

@@ -48,6 +48,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.play.core.appupdate.AppUpdateModule;
 import o.v_2;
 import com.welriria.JAYPEAK.R;
 import com.welriria.apis.AccessDialogFragment;
@@ -272,8 +273,8 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
             if (l8.b_2.a == null) {
                 nb.c_2 componentBuilder = new nb.c_2();
                 Context context = getApplicationContext();
-                componentBuilder.b = new e1.n_2(context == null ? this : context, 0);
-                l8.b_2.a = componentBuilder.M();
+                componentBuilder.module = new AppUpdateModule(context == null ? this : context);
+                l8.b_2.a = componentBuilder.build();
             }
             updateComponent = l8.b_2.a;
         }

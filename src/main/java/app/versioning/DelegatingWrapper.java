@@ -35,8 +35,8 @@ import c7.EventRecord;
 import com.google.android.gms.internal.measurement.zzs;
 import com.google.android.gms.internal.measurement.zzv;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import e1.ConditionsViewHolder;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateModule;
 
 import e8.Registry;
 
@@ -75,7 +75,6 @@ import k.MenuModel;
 import l2.PeekableInput;
 
 import l8.InstanceFactory;
-import l8.ServiceInstance;
 import l8.SourceProvider;
 
 import m8.CachingProvider;
@@ -135,7 +134,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     @Override
     public final Object provide() {
         final InstanceProvider provider = (InstanceProvider) this.delegate;
-        ServiceInstance value = (ServiceInstance) provider.provide();
+        AppUpdateManager value = (AppUpdateManager) provider.provide();
         if (value != null) {
             return value;
         }
@@ -379,10 +378,10 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     public final g4_2 buildComponent() {
-        ConditionsViewHolder module = (ConditionsViewHolder) this.delegate;
+        AppUpdateModule module = (AppUpdateModule) this.delegate;
         // Fails fast with "<class name> must be set" when no module was supplied.
         if (module == null) {
-            throw new IllegalStateException(String.valueOf(ConditionsViewHolder.class.getCanonicalName()).concat(" must be set"));
+            throw new IllegalStateException(String.valueOf(AppUpdateModule.class.getCanonicalName()).concat(" must be set"));
         }
 
         g4_2 component = new g4_2();
