@@ -32,6 +32,8 @@ import androidx.work.impl.model.WorkSpec;
 
 import c7.EventRecord;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.internal.measurement.zzs;
 import com.google.android.gms.internal.measurement.zzv;
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -51,8 +53,6 @@ import g.MultiProvider;
 import g.ToolbarMenuHost;
 
 import g2.ValueFactory;
-
-import g6.ConnectionStatus;
 
 import j5.ValueProvider;
 
@@ -119,7 +119,7 @@ import y2.Id3Decoder;
  * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
  * only the methods matching that type may be called.
  */
-public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCallback, ValueFactory, ValueProvider, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, zzv, NetworkCallback, EventInterceptor, ViewCommand, InstanceProvider {
+public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCallback, ValueFactory, ValueProvider, BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener, zzv, NetworkCallback, EventInterceptor, ViewCommand, InstanceProvider {
     public static volatile DelegatingWrapper instance;
     public int kind;
     public Object delegate;
@@ -479,28 +479,28 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     @Override
-    public final void a(int i) {
+    public final void onConnectionSuspended(int i) {
         ((com.google.android.gms.common.api.internal.g_2) this.delegate).a(i);
     }
 
     @Override
-    public final void l(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         ((com.google.android.gms.common.api.internal.g_2) this.delegate).m();
     }
 
     @Override
-    public final void k(ConnectionStatus status) {
+    public final void onConnectionFailed(ConnectionResult status) {
         int cause = status.errorCode;
         // Error code 0 means connected, so the remote service is requested. Any other status goes
         // to the listener, if one is set.
         if (cause == 0) {
-            com.google.android.gms.common.internal.f_2 client = (com.google.android.gms.common.internal.f_2) this.delegate;
+            BaseGmsClient client = (BaseGmsClient) this.delegate;
             client.getRemoteService(null, client.getScopes());
             return;
         }
-        com.google.android.gms.common.internal.f_2 googleApiClient = (com.google.android.gms.common.internal.f_2) this.delegate;
-        if (com.google.android.gms.common.internal.f_2.zzc(googleApiClient) != null) {
-            com.google.android.gms.common.internal.f_2.zzc(googleApiClient).b(status);
+        BaseGmsClient googleApiClient = (BaseGmsClient) this.delegate;
+        if (BaseGmsClient.zzc(googleApiClient) != null) {
+            BaseGmsClient.zzc(googleApiClient).b(status);
         }
     }
 

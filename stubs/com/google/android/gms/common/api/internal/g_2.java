@@ -1,7 +1,7 @@
 // Stand-in for a Play services connection-callbacks owner (only library code copied into the app uses it).
 package com.google.android.gms.common.api.internal;
 
-import g6.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 public interface g_2 {
     /** Connection suspended. */
@@ -11,5 +11,5 @@ public interface g_2 {
     void m();
 
     /** Connection failed. */
-    void b(ConnectionStatus status);
+    void b(ConnectionResult status);
 }

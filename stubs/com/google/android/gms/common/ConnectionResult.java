@@ -1,7 +1,7 @@
 // Stand-in for Play services' ConnectionResult (only library code copied into the app uses it).
-package g6;
+package com.google.android.gms.common;
 
-public class ConnectionStatus {
+public class ConnectionResult {
     /** 0 is success. */
     public int errorCode;
 }
