@@ -1,7 +1,6 @@
 package app.identity;
 
-import checks.EqualityUtils;
-
+import com.google.android.gms.common.internal.Objects;
 import java.util.Arrays;
 
 import util.ToStringHelper;
@@ -17,7 +16,7 @@ public final class InstanceToken {
          return false;
       } else {
          InstanceToken instanceToken = (InstanceToken)o;
-         return EqualityUtils.areEqual(this.id, instanceToken.id);
+         return Objects.equal(this.id, instanceToken.id);
       }
    }
 

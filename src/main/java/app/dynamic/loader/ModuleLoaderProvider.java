@@ -1,11 +1,12 @@
 package app.dynamic.loader;
 
 import android.content.Context;
-import module.ModuleLoader;
+import com.google.android.gms.dynamite.DynamiteModule;
 
 public interface ModuleLoaderProvider {
     /**
      * The version source is passed in, so callers choose which version lookup each loader uses.
      */
-    ModuleLoader createLoader(Context context, String moduleName, ModuleVersionSource versionSource);
+    DynamiteModule.VersionPolicy.SelectionResult createLoader(Context context, String moduleName,
+            ModuleVersionSource versionSource);
 }

@@ -22,6 +22,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.welriria.JAYPEAK.R;
 import com.welriria.app.TappedApp;
 
@@ -31,8 +32,6 @@ import app.lifts.AppUtils;
 import app.lifts.GpsTracker;
 import app.lifts.ProfileManager;
 import app.main.BaseActivity;
-import playservices.PlayServicesAvailability;
-import playservices.PlayServicesInfo;
 import data.Dictionary;
 import data.DictionaryList;
 import preferences.DividerDecoration;
@@ -154,8 +153,8 @@ public class SettingsFragment extends PreferenceFragmentBase implements
                      pref.mParentGroup.removePreference(pref);
             }
         } else if (prefType.equals("preferences_track")) {
-            if (PlayServicesAvailability.INSTANCE.checkAvailability(TappedApp.appContext,
-                    PlayServicesInfo.VERSION_CODE) != 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(TappedApp.appContext,
+                    GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
                 if ((pref = screen.findPreference("pref_useCloud")) != null)
                     pref.mParentGroup.removePreference(pref);
             }
