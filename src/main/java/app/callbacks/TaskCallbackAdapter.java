@@ -6,12 +6,16 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
+import com.google.android.datatransport.Transformer;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.a0_2;
+import com.google.firebase.messaging.TopicsSubscriber;
+import com.google.firebase.sessions.EventGDTLogger;
+import com.google.firebase.sessions.SessionEvent;
+import com.google.firebase.sessions.SessionEvents;
 import com.pushwoosh.DeepLinkActivity;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
@@ -29,10 +33,6 @@ import o1.TrailBroadcastReceiver;
 
 import p0.StateHolder;
 
-import pb.LocationSharingFragment;
-import pb.PointCoords;
-import pb.SectionAdapter;
-
 import pc.Intrinsics;
 
 import qd.Charsets;
@@ -40,7 +40,7 @@ import qd.Charsets;
 import ra.HttpRequest;
 
 // Shared callback whose behaviour is selected by kind.
-public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, e5.PayloadTransformer, Callback, r1.ConditionsViewHolder, q0.ViewCommand {
+public final class TaskCallbackAdapter implements Continuation, OnSuccessListener, Transformer, Callback, r1.ConditionsViewHolder, q0.ViewCommand {
     /**
      * Chooses the branch in perform, process and then; the other callbacks ignore it.
      */
@@ -63,10 +63,10 @@ public final class TaskCallbackAdapter implements Continuation, OnSuccessListene
     @Override
     public Object apply(Object t) {
         Object target = this.target;
-        SectionAdapter eventGDTLogger = ((SectionAdapter) target);
-        final LocationSharingFragment sessionEvent = (LocationSharingFragment) t;
+        EventGDTLogger eventGDTLogger = ((EventGDTLogger) target);
+        final SessionEvent sessionEvent = (SessionEvent) t;
         eventGDTLogger.getClass();
-        String encodedEvent = PointCoords.sessionEventEncoder.encode(sessionEvent);
+        String encodedEvent = SessionEvents.SESSION_EVENT_ENCODER.encode(sessionEvent);
         Intrinsics.checkNotNullExpressionValue(encodedEvent, "SessionEvents.SESSION_EVENT_ENCODER.encode(value)");
         String sessionEventString = "Session Event: ".concat(encodedEvent);
         Log.d("EventGDTLogger", sessionEventString);
@@ -127,18 +127,19 @@ public final class TaskCallbackAdapter implements Continuation, OnSuccessListene
     @Override
     public void onSuccess(Object result) {
         FirebaseMessaging messaging = (FirebaseMessaging) target;
-        a0_2 task = (a0_2) result;
+        TopicsSubscriber task = (TopicsSubscriber) result;
         // Does nothing unless both checks pass.
-        if (!messaging.f.e() || task.h.a() == null) {
+        if (!messaging.autoInit.isEnabled() || task.store.getNextTopicOperation() == null) {
             return;
         }
-        // The flag is read under the task's lock. e(0L) is called after the lock is released.
+        // The flag is read under the task's lock. syncWithDelaySecondsInternal(0L) is called
+        // after the lock is released.
         synchronized (task) {
-            if (task.g) {
+            if (task.syncScheduledOrRunning) {
                 return;
             }
         }
-        task.e(0L);
+        task.syncWithDelaySecondsInternal(0L);
     }
 
     // com.pushwoosh.function.Callback

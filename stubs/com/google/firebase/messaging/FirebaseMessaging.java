@@ -3,11 +3,10 @@
 package com.google.firebase.messaging;
 
 public final class FirebaseMessaging {
-    public final AutoInit f = new AutoInit();
+    public final AutoInit autoInit = new AutoInit();
 
     public static final class AutoInit {
-        /** isEnabled */
-        public boolean e() {
+        public boolean isEnabled() {
             return false;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Sessions' session event (a type that library code copied into the app names).
-package pb;
+package com.google.firebase.sessions;
 
-public class LocationSharingFragment {
+public class SessionEvent {
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Sessions' event logger (a type that library code copied into the app names).
-package pb;
+package com.google.firebase.sessions;
 
-public class SectionAdapter {
+public class EventGDTLogger {
 }

@@ -1,6 +1,6 @@
 // Stand-in for datatransport's Transformer (only library code copied into the app implements it).
-package e5;
+package com.google.android.datatransport;
 
-public interface PayloadTransformer {
-    Object apply(Object value);
+public interface Transformer<T, U> {
+    U apply(T input);
 }
