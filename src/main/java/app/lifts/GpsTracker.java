@@ -18,7 +18,12 @@ import android.os.PowerManager;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.location.LocationListenerCompat;
 
 import mapping.CalloutRect;
 import geo.GpxPointWriter;
@@ -42,10 +47,10 @@ import java.util.Locale;
 import java.util.Timer;
 
 // Mode bits: 1 = locate, 4 = tracking, 8 = sharing; 0x10 switches the given modes off.
-public final class GpsTracker implements SensorEventListener, i0.d_2 {
-    public final c0.c_2 startShortcut;
-    public final c0.c_2 resumeShortcut;
-    public final c0.c_2 stopShortcut;
+public final class GpsTracker implements SensorEventListener, LocationListenerCompat {
+    public final ShortcutInfoCompat startShortcut;
+    public final ShortcutInfoCompat resumeShortcut;
+    public final ShortcutInfoCompat stopShortcut;
     public static final String loggingChangedAction = com.welriria.app.TappedApp.packageName + ".loggingChanged";
     public static final String restoreGpsAction = com.welriria.app.TappedApp.packageName + ".restoreGPS";
     public static final String stopLoggingAction = com.welriria.app.TappedApp.packageName + ".stopLogging";
@@ -85,7 +90,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public LatLng lastPosition = new LatLng();
     public Location lastLocation;
     public long lastPostedTime;
-    public i0.d_2 pendingListener;
+    public LocationListenerCompat pendingListener;
     public int pendingInterval;
     public Dictionary currentDwell;
     public Notification suspendNotification;
@@ -123,26 +128,26 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
 
         String urlScheme = TappedApp.localizedString("app_urlScheme");
-        c0.b_2 startBuilder = new c0.b_2(TappedApp.appContext, "id2");
+        ShortcutInfoCompat.Builder startBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id2");
 
-        startBuilder.b.d = "Start Tracking";
-        startBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
-        startBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
-        this.startShortcut = startBuilder.a();
-        c0.b_2 resumeBuilder = new c0.b_2(TappedApp.appContext, "id3");
+        startBuilder.mInfo.mLabel = "Start Tracking";
+        startBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
+        startBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
+        this.startShortcut = startBuilder.build();
+        ShortcutInfoCompat.Builder resumeBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id3");
 
-        resumeBuilder.b.d = "Resume Tracking";
-        resumeBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
+        resumeBuilder.mInfo.mLabel = "Resume Tracking";
+        resumeBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
         // Resume opens the same start_tracking link as Start; only the label differs.
-        resumeBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
-        this.resumeShortcut = resumeBuilder.a();
+        resumeBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
+        this.resumeShortcut = resumeBuilder.build();
 
-        c0.b_2 stopBuilder = new c0.b_2(TappedApp.appContext, "id4");
+        ShortcutInfoCompat.Builder stopBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id4");
 
-        stopBuilder.b.d = "Stop Tracking";
-        stopBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location_slash);
-        stopBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/stop_tracking")));
-        this.stopShortcut = stopBuilder.a();
+        stopBuilder.mInfo.mLabel = "Stop Tracking";
+        stopBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location_slash);
+        stopBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/stop_tracking")));
+        this.stopShortcut = stopBuilder.build();
     }
 
     public static GpsTracker getInstance() {
@@ -228,7 +233,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
     }
 
-    public final void requestSingleFix(i0.d_2 listener) {
+    public final void requestSingleFix(LocationListenerCompat listener) {
         // API 30 and later use getCurrentLocation; older releases fall back to
         // requestSingleUpdate. The spinner is shown either way.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -241,14 +246,14 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     }
 
     public final boolean checkLocationReady(int mode, boolean askPermission) {
-        g.l_2 builder;
+        AlertDialog.Builder builder;
 
         if (!TappedApp.hasGps) {
             TappedApp.showWarningAlert("Location not Available", "This device does not support GPS");
             return false;
         }
 
-        if (b0.k_2.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             // Remembers which mode was being started when permission was missing. -1 stands for a
             // one-off location request.
             this.denialMode = mode;
@@ -260,14 +265,14 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
 
         if (!this.locationManager.isProviderEnabled("gps")) {
-            builder = new g.l_2(TappedApp.currentActivity, R.style.DialogTheme);
+            builder = new AlertDialog.Builder(TappedApp.currentActivity, R.style.DialogTheme);
 
-            builder.a.c = R.drawable.ic_dialog_alert;
+            builder.P.mIconId = R.drawable.ic_dialog_alert;
             builder.setTitle("GPS services are not enabled");
-            builder.a.g = "GPS must be enabled before you can locate yourself or track your runs.";
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.b("GPS Settings", new LocationSettingsClickListener(1));
-            builder.a("Cancel", new LocationSettingsClickListener(0));
+            builder.P.mMessage = "GPS must be enabled before you can locate yourself or track your runs.";
+            builder.P.mIconId = R.mipmap.ic_launcher;
+            builder.setPositiveButton("GPS Settings", new LocationSettingsClickListener(1));
+            builder.setNegativeButton("Cancel", new LocationSettingsClickListener(0));
             TappedApp.currentActivity.showAlert(builder.create(), "GPSAlert", false, true);
             return false;
         }
@@ -280,14 +285,14 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         if (!powerManager.isPowerSaveMode() && saverMode <= 0 || mode == 1) {
             return true;
         } else {
-            builder = new g.l_2(TappedApp.currentActivity, R.style.DialogTheme);
+            builder = new AlertDialog.Builder(TappedApp.currentActivity, R.style.DialogTheme);
 
-            builder.a.c = R.drawable.ic_dialog_alert;
+            builder.P.mIconId = R.drawable.ic_dialog_alert;
             builder.setTitle("Battery Saver is On");
-            builder.a.g = "Tracking and sharing updates are not available when Battery Saver is on.";
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.b("Battery Settings", new BatterySaverClickListener(this, mode));
-            builder.a("Cancel", new LocationSettingsClickListener(2));
+            builder.P.mMessage = "Tracking and sharing updates are not available when Battery Saver is on.";
+            builder.P.mIconId = R.mipmap.ic_launcher;
+            builder.setPositiveButton("Battery Settings", new BatterySaverClickListener(this, mode));
+            builder.setNegativeButton("Cancel", new LocationSettingsClickListener(2));
             TappedApp.currentActivity.showAlert(builder.create(), "GPSAlert", false, true);
             // Battery Saver stops all modes. When this check is called from setModes, this stop
             // runs before the caller zeroes activeModes.
@@ -529,7 +534,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         } else {
             this.suspendNotification = TappedApp.buildNotification(2, "Tracking/Sharing Suspended",
                     action, message);
-            (new a0.x0_2(TappedApp.appContext)).a(2, this.suspendNotification);
+            (new NotificationManagerCompat(TappedApp.appContext)).notify(2, this.suspendNotification);
         }
 
     }

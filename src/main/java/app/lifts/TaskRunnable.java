@@ -3,6 +3,9 @@ package app.lifts;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import com.welriria.JAYPEAK.R;
 import com.welriria.apis.ResultCallback;
 import com.welriria.app.TappedApp;
@@ -15,17 +18,15 @@ import app.main.ProfileActionListener;
 import data.Dictionary;
 import data.DictionaryList;
 import data.StringValue;
-import dialog.AlertBuilder;
-import dialog.AlertParams;
 import dialog.RefreshRunnable;
-import dispatch.LimitedExecutor;
-import errors.ErrorHandler;
+import kotlinx.coroutines.internal.LimitedDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import geo.LatLng;
-import http.HttpResponse;
+import okhttp3.Response;
 import callbacks.CallbackTask;
 import rest.RequestCallback;
-import scope.EmptyContext;
-import tasks.TaskDispatcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.io.IOException;
 import java.util.Date;
@@ -92,7 +93,7 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 // The status becomes the failure message, e.g. a 404 gives "HTTP response code
                 // 404".
-                Exception er = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                Exception er = new Exception("HTTP response code " + ((Response) this.payload).code());
                 ((CallbackTask) this.context).callback.onFailure(er);
                 break;
             case 4:
@@ -111,7 +112,7 @@ public final class TaskRunnable implements Runnable {
                 ((HttpResponseHandler) this.context).callback.onFailure((IOException) this.payload);
                 break;
             case 7:
-                Exception error = new Exception("HTTP response code " + ((HttpResponse) this.payload).code);
+                Exception error = new Exception("HTTP response code " + ((Response) this.payload).code());
                 ((HttpResponseHandler) this.context).callback.onFailure(error);
                 break;
             case 8:
@@ -167,21 +168,21 @@ public final class TaskRunnable implements Runnable {
                                         // With no current activity the invitation is skipped, not
                                         // queued.
                                         if (mainActivity != null) {
-                                            AlertBuilder builder = new AlertBuilder(mainActivity, R.style.DialogTheme);
-                                            builder.params.c = R.drawable.ic_dialog_alert;
-                                            AlertBuilder titled = builder.setTitle("Leaderboard Invitation");
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, R.style.DialogTheme);
+                                            builder.P.mIconId = R.drawable.ic_dialog_alert;
+                                            AlertDialog.Builder titled = builder.setTitle("Leaderboard Invitation");
                                             String text = String.format("You have an invitation to join the private leaderboard group “%s”", group.getString("group_name"));
-                                            AlertParams params = titled.params;
-                                            params.g = text;
-                                            params.c = R.mipmap.ic_launcher;
+                                            AlertController.AlertParams params = titled.P;
+                                            params.mMessage = text;
+                                            params.mIconId = R.mipmap.ic_launcher;
                                             // Join passes 1 and Decline passes 0 to the same
                                             // listener class.
                                             titled.setPositiveButton("Join", new ProfileDialogClickListener(leaderboard, group, 1));
                                             titled.setNegativeButton("Decline", new ProfileDialogClickListener(leaderboard, group, 0));
                                             NoOpClickListener notNow = new NoOpClickListener();
-                                            AlertParams neutralParams = titled.params;
-                                            neutralParams.neutralButtonText = "Not Now";
-                                            neutralParams.neutralButtonListener = notNow;
+                                            AlertController.AlertParams neutralParams = titled.P;
+                                            neutralParams.mNeutralButtonText = "Not Now";
+                                            neutralParams.mNeutralButtonListener = notNow;
                                             TappedApp.currentActivity.showAlert(builder.create(), "JoinGroupAlert", false, false);
                                         }
                                     }
@@ -247,13 +248,13 @@ public final class TaskRunnable implements Runnable {
                                     }
                                     // No dialog when nobody is left to invite.
                                     if (userArray.items.size() > 0) {
-                                        AlertBuilder builder = new AlertBuilder(TappedApp.currentActivity, R.style.DialogTheme);
-                                        builder.params.c = R.drawable.ic_dialog_alert;
-                                        AlertBuilder titled = builder.setTitle("Invite Members to Share");
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(TappedApp.currentActivity, R.style.DialogTheme);
+                                        builder.P.mIconId = R.drawable.ic_dialog_alert;
+                                        AlertDialog.Builder titled = builder.setTitle("Invite Members to Share");
                                         String text = String.format("You are the first member of group “%s” to join this sharing session. Invite other members to share?", manager.selectedGroup.getString("group_name"));
-                                        AlertParams params = titled.params;
-                                        params.g = text;
-                                        params.c = R.mipmap.ic_launcher;
+                                        AlertController.AlertParams params = titled.P;
+                                        params.mMessage = text;
+                                        params.mIconId = R.mipmap.ic_launcher;
                                         titled.setPositiveButton("Invite", new ProfileActionListener(6, manager, userArray));
                                         titled.setNegativeButton("Don't Invite", new NoOpClickListener());
                                         TappedApp.currentActivity.showAlert(builder.create(), "ShareGroupAlert", false, false);
@@ -587,10 +588,10 @@ public final class TaskRunnable implements Runnable {
                         ((Runnable) this.payload).run();
                     } catch (Throwable e) {
                         // A failing task is reported and the loop moves on to the next one.
-                        ErrorHandler.handle(EmptyContext.INSTANCE, e);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
 
-                    LimitedExecutor element = (LimitedExecutor) this.context;
+                    LimitedDispatcher element = (LimitedDispatcher) this.context;
                     Runnable next = element.nextTask();
                     // The loop ends when the executor has no task left.
                     if (next == null) {
@@ -602,8 +603,8 @@ public final class TaskRunnable implements Runnable {
                     j++;
 
                     if (j >= 16) {
-                        TaskDispatcher dispatcher = element.dispatcher;
-                        if (dispatcher.needsDispatch()) {
+                        CoroutineDispatcher dispatcher = element.dispatcher;
+                        if (dispatcher.isDispatchNeeded(element)) {
                             dispatcher.dispatch(element, this);
                             return;
                         }

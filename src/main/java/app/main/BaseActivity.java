@@ -25,7 +25,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.g4_2;
 import androidx.core.app.ActivityCompat;
@@ -34,6 +36,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationListenerCompat;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.core.text.HtmlCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -77,7 +81,6 @@ import app.lifts.StravaUploader;
 import app.lifts.TicketManager;
 
 import util.AppStateReceiver;
-import g.p_2;
 import tasks.HideBarsRunnable;
 
 import java.text.SimpleDateFormat;
@@ -95,8 +98,6 @@ import callbacks.CallbackTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p0.r2_2;
-
 import data.ConfigItem;
 import data.Dictionary;
 import data.DictionaryList;
@@ -107,7 +108,7 @@ import events.BarsListener;
 
 import update.VersionCheckListener;
 
-public abstract class BaseActivity extends p_2 implements FragmentManager.OnBackStackChangedListener, LocationListenerCompat {
+public abstract class BaseActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener, LocationListenerCompat {
     public float toolbarAlpha;
     public static final String BACKSTACK_ACTION = TappedApp.packageName + ".backstackChanged";
     /**
@@ -163,7 +164,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     public Fragment currentFragment;
     public AppStateReceiver stateReceiver;
     public IntentFilter receiverFilter;
-    public c0.e_2 actionBar;
+    public ActionBar actionBar;
     public BottomNavigationView bottomNav;
     public int lastIntentHash;
     public DictionaryList explainPages;
@@ -489,7 +490,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 task = Tasks.forResult(account);
             }
             else {
-                task = Tasks.forException(pc.f_2.C(resultStatus));
+                task = Tasks.forException(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(resultStatus));
             }
             task.addOnSuccessListener(new DriveCallback(driveSyncManager, 0)).addOnFailureListener(new DriveCallback(driveSyncManager, 1));
         }
@@ -540,7 +541,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     @Override
     public final void onDestroy() {
         TappedApp.appContext.unregisterReceiver(stateReceiver);
-        TappedApp.notifier.unregister(stateReceiver);
+        TappedApp.notifier.unregisterReceiver(stateReceiver);
         super.onDestroy();
     }
 
@@ -757,20 +758,20 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 String configUrl = String.format("https://config.slopeapps.example/getResortConfig?resortId=%s",
                         TappedApp.resort.getResortId());
                 LoadCallback configCallback = new LoadCallback();
-                pe.h_2 requestHandle;
+                calls.RealCall requestHandle;
                 try {
-                    le.h0_2 requestBuilder = new le.h0_2();
-                    requestBuilder.e(configUrl);
-                    String cacheControl = le.i_2.n.toString();
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url(configUrl);
+                    String cacheControl = okhttp3.CacheControl.FORCE_NETWORK.toString();
                     // An empty Cache-Control value removes the header instead of sending it blank.
                     if (cacheControl.length() == 0) {
-                        requestBuilder.c.f("Cache-Control");
+                        requestBuilder.removeHeader("Cache-Control");
                     }
                     else {
-                        requestBuilder.c("Cache-Control", cacheControl);
+                        requestBuilder.header("Cache-Control", cacheControl);
                     }
-                    ra.b_2 httpRequest = requestBuilder.b();
-                    httpRequest.h();
+                    okhttp3.Request httpRequest = requestBuilder.build();
+                    httpRequest.cacheControl();
                     CallbackTask responseCallback = new CallbackTask(remoteDataCache, configCallback, httpRequest, 0);
                     requestHandle = RemoteDataCache.executeRequest(httpRequest, responseCallback);
                 }
@@ -1292,16 +1293,16 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
     }
 
     public final void setSystemBarsVisible(boolean requestVisible) {
-        r2_2 insetsController = p0.c1_2.f(getWindow().getDecorView());
+        WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
         if (insetsController != null) {
-            e8.e_2 windowInsetsController = insetsController.a;
+            WindowInsetsControllerCompat.Impl30 windowInsetsController = insetsController.mImpl;
             if (requestVisible) {
-                windowInsetsController.Q(7);
-                actionBar.O();
+                windowInsetsController.show(7);
+                actionBar.show();
             }
             else {
-                windowInsetsController.K();
-                actionBar.n();
+                windowInsetsController.hide();
+                actionBar.hide();
             }
         }
     }
@@ -1327,7 +1328,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
                 }
             }
             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-            alertDialogFragment.dialog = (g.m_2) dialog;
+            alertDialogFragment.dialog = dialog;
             alertDialogFragment.setCancelable(isCancelable);
             try {
                 alertDialogFragment.show(fragmentManager, tag);
@@ -1346,7 +1347,7 @@ public abstract class BaseActivity extends p_2 implements FragmentManager.OnBack
      */
     public final void showBarsTemporarily() {
         handler.removeCallbacks(hideBarsTask);
-        actionBar.O();
+        actionBar.show();
         setBottomNavVisible(!barsHidden);
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
         if (fragment instanceof BarsListener) {

@@ -11,13 +11,29 @@ import android.view.ContentInfo;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ToolbarActionBar;
 import androidx.appcompat.widget.g4_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.util.ObjectsCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.datastore.preferences.protobuf.ByteString;
 import androidx.datastore.preferences.protobuf.CodedOutputStream;
 import androidx.datastore.preferences.protobuf.Internal;
 import androidx.datastore.preferences.protobuf.MessageLite;
 import androidx.datastore.preferences.protobuf.Schema;
+import androidx.media3.common.AudioAttributes.Api29;
+import androidx.media3.common.AudioAttributes.Api32;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import androidx.room.migration.Migration;
 import androidx.work.Logger;
 import androidx.work.impl.constraints.ControllerNames;
@@ -50,7 +66,6 @@ import f7.NetworkCallback;
 import f7.NetworkResponseHandler;
 
 import g.MultiProvider;
-import g.ToolbarMenuHost;
 
 import g2.ValueFactory;
 
@@ -72,54 +87,26 @@ import java.util.TreeMap;
 import k.MenuCallback;
 import k.MenuModel;
 
-import l2.PeekableInput;
-
 import l8.InstanceFactory;
 import l8.SourceProvider;
 
 import m8.CachingProvider;
 import m8.InstanceProvider;
 
-import o0.Equality;
-
-import o1.AudioAttributesApi29;
-import o1.AudioAttributesApi32;
-import o1.AudioAttributesSpec;
-import o1.ImageTexture;
-import o1.StateHolder;
-
-import p0.IconCallback;
-import p0.InsetsImpl;
-import p0.InsetsListener;
-import p0.PreDrawListener;
-import p0.ViewDirection;
-import p0.ViewInsetsFlags;
-
-import pc.Intrinsics;
-import pc.Lists;
-
-import q0.NodeInfo;
-import q0.NodeProviderBridge;
-import q0.ViewCommand;
-
-import r1.ParsableBytes;
-import r1.Platform;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import tc.ValueSupplier;
 
 import xc.Joining;
 
-import y.ChildLayoutParams;
-
 import y1.VectorAnimation;
-
-import y2.Id3Decoder;
 
 /**
  * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
  * only the methods matching that type may be called.
  */
-public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCallback, ValueFactory, ValueProvider, BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener, zzv, NetworkCallback, EventInterceptor, ViewCommand, InstanceProvider {
+public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListener, ContentInfoCompat.Compat, ValueFactory, ValueProvider, BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener, zzv, NetworkCallback, EventInterceptor, AccessibilityViewCommand, InstanceProvider {
     public static volatile DelegatingWrapper instance;
     public int kind;
     public Object delegate;
@@ -163,7 +150,7 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         NetworkStateTracker networkStateTracker = trackers.networkStateTracker;
         // Order is the order constraints are checked and reported. One network tracker backs the
         // last four controllers.
-        return Lists.listOf(new ConstraintController[] {
+        return CollectionsKt.listOf(new ConstraintController[] {
                 new TrackerConstraintController(trackers.batteryChargingTracker, 0),
                 new TrackerConstraintController(trackers.batteryNotLowTracker),
                 new TrackerConstraintController(trackers.storageNotLowTracker, 4),
@@ -258,21 +245,21 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
                 return;
             }
             case 14: {
-                this.delegate = new ParsableBytes(10);
+                this.delegate = new ParsableByteArray(10);
                 return;
             }
             case 6: {
                 // Passes this while the constructor is still running.
-                this.delegate = new NodeProviderBridge(this);
+                this.delegate = new AccessibilityNodeProviderCompat.AccessibilityNodeProviderApi19(this);
             }
         }
     }
 
-    public DelegatingWrapper(final AudioAttributesSpec audioAttributes, final int dummy) {
+    public DelegatingWrapper(final androidx.media3.common.AudioAttributes audioAttributes, final int dummy) {
         this(audioAttributes);
     }
 
-    public DelegatingWrapper(final AudioAttributesSpec audioAttributes) {
+    public DelegatingWrapper(final androidx.media3.common.AudioAttributes audioAttributes) {
         this.kind = 10;
         final AudioAttributes.Builder builder = new AudioAttributes.Builder();
         builder.setContentType(audioAttributes.contentType);
@@ -280,11 +267,11 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         builder.setUsage(audioAttributes.usage);
         // Capture policy exists only from API 29 and spatialization only from API 32, so older
         // releases build without them.
-        if (Platform.SDK_INT >= 29) {
-            AudioAttributesApi29.setAllowedCapturePolicy(builder, audioAttributes.capturePolicy);
+        if (Util.SDK_INT >= 29) {
+            Api29.setAllowedCapturePolicy(builder, audioAttributes.allowedCapturePolicy);
         }
-        if (Platform.SDK_INT >= 32) {
-            AudioAttributesApi32.setSpatializationBehavior(builder, audioAttributes.spatializationBehavior);
+        if (Util.SDK_INT >= 32) {
+            Api32.setSpatializationBehavior(builder, audioAttributes.spatializationBehavior);
         }
         this.delegate = builder.build();
     }
@@ -450,11 +437,11 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
         return constraining.isEmpty();
     }
 
-    public NodeInfo resolveFallback(int i) {
+    public AccessibilityNodeInfoCompat resolveFallback(int i) {
         return null;
     }
 
-    public NodeInfo resolveFallbackIndex(int i) {
+    public AccessibilityNodeInfoCompat resolveFallbackIndex(int i) {
         return null;
     }
 
@@ -471,10 +458,10 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     public final void onMenuModeChange(MenuModel actionMenuPresenter) {
         // Closes the panel when the overflow menu is showing. Otherwise it opens it only if
         // preparation succeeds.
-        if (((ToolbarMenuHost) delegate).toolbarWrapper.toolbar.isOverflowMenuShowing()) {
-            ((ToolbarMenuHost) delegate).windowCallback.onPanelClosed(108, actionMenuPresenter);
-        } else if (((ToolbarMenuHost) delegate).windowCallback.onPreparePanel(0, null, actionMenuPresenter)) {
-            ((ToolbarMenuHost) delegate).windowCallback.onMenuOpened(108, actionMenuPresenter);
+        if (((ToolbarActionBar) delegate).mDecorToolbar.mToolbar.isOverflowMenuShowing()) {
+            ((ToolbarActionBar) delegate).mWindowCallback.onPanelClosed(108, actionMenuPresenter);
+        } else if (((ToolbarActionBar) delegate).mWindowCallback.onPreparePanel(0, null, actionMenuPresenter)) {
+            ((ToolbarActionBar) delegate).mWindowCallback.onMenuOpened(108, actionMenuPresenter);
         }
     }
 
@@ -546,13 +533,13 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
 
     @Override
     public final boolean perform(final View view) {
-        if (((SwipeDismissBehavior)this.delegate).r(view)) {
+        if (((SwipeDismissBehavior)this.delegate).canSwipeDismissView(view)) {
             boolean rtl = true;
             // The view is treated as right-to-left only when the layout direction is 1.
-            if (ViewDirection.getLayoutDirection(view) != 1) {
+            if (ViewCompat.getLayoutDirection(view) != 1) {
                 rtl = false;
             }
-            final int direction = ((SwipeDismissBehavior)this.delegate).d;
+            final int direction = ((SwipeDismissBehavior)this.delegate).swipeDirection;
             // Example: direction 0 in RTL or direction 1 in LTR moves the view left by its width.
             // Other cases move it right.
             boolean offsetLeft = (direction == 0 && rtl) || (direction == 1 && !rtl);
@@ -584,25 +571,25 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     @Override
-    public final PreDrawListener onApplyInsets(final View view, final PreDrawListener insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat insets) {
         final CoordinatorLayout coordinatorLayout = (CoordinatorLayout)this.delegate;
         // Unchanged insets skip all work, including the relayout.
-        if (!Equality.areEqual(coordinatorLayout.n, insets)) {
-            coordinatorLayout.n = insets;
-            final int topInset = insets.topInset();
+        if (!ObjectsCompat.equals(coordinatorLayout.mLastInsets, insets)) {
+            coordinatorLayout.mLastInsets = insets;
+            final int topInset = insets.getSystemWindowInsetTop();
             boolean drawsStatusBar = false;
             if (topInset > 0) {
                 drawsStatusBar = true;
             }
-            coordinatorLayout.o = drawsStatusBar;
+            coordinatorLayout.mDrawStatusBarBackground = drawsStatusBar;
             // Drawing is skipped only when there is no top inset to paint and no background.
             coordinatorLayout.setWillNotDraw(!drawsStatusBar && coordinatorLayout.getBackground() == null);
-            final InsetsImpl impl = insets.impl;
+            final WindowInsetsCompat.Impl impl = insets.mImpl;
             if (!impl.isConsumed()) {
                 for (int i = 0; i < coordinatorLayout.getChildCount(); ++i) {
                     final View child = coordinatorLayout.getChildAt(i);
-                    if (ViewInsetsFlags.getFitsSystemWindows(child)) {
-                        if (((ChildLayoutParams)child.getLayoutParams()).behavior != null && impl.isConsumed()) {
+                    if (ViewCompat.getFitsSystemWindows(child)) {
+                        if (((CoordinatorLayout.LayoutParams)child.getLayoutParams()).mBehavior != null && impl.isConsumed()) {
                             break;
                         }
                     }
@@ -623,31 +610,31 @@ public class DelegatingWrapper implements MenuCallback, InsetsListener, IconCall
     }
 
     // Reads any leading ID3 tags, decoding the first one, and leaves the peek position after them.
-    public final StateHolder readId3Metadata(final PeekableInput input, final ImageTexture framePredicate) throws IOException {
-        StateHolder metadata = null;
+    public final Metadata readId3Metadata(final ExtractorInput input, final Id3Decoder.FramePredicate framePredicate) throws IOException {
+        Metadata metadata = null;
         int bytesRead = 0;
         while (true) {
             try {
                 // Each ID3v2 header is 10 bytes: "ID3", two version bytes, one flags byte and a
                 // four-byte synchsafe size.
-                input.peekFully(((ParsableBytes) this.delegate).data, 0, 10);
+                input.peekFully(((ParsableByteArray) this.delegate).data, 0, 10);
             } catch (EOFException e) {
                 break;
             }
-            ((ParsableBytes) this.delegate).setPosition(0);
+            ((ParsableByteArray) this.delegate).setPosition(0);
             // 4801587 is "ID3"
-            if (((ParsableBytes) this.delegate).readUnsignedInt24() != 4801587) {
+            if (((ParsableByteArray) this.delegate).readUnsignedInt24() != 4801587) {
                 break;
             }
-            ((ParsableBytes) this.delegate).skipBytes(3);
-            int size = ((ParsableBytes) this.delegate).readSynchsafeInt();
+            ((ParsableByteArray) this.delegate).skipBytes(3);
+            int size = ((ParsableByteArray) this.delegate).readSynchsafeInt();
             // The size excludes the header. Example: two tags of sizes 100 and 50 give bytesRead
             // 110 + 60 = 170.
             int tagLength = size + 10;
             if (metadata == null) {
                 // Only the first tag is decoded; later tags are skipped over.
                 byte[] tag = new byte[tagLength];
-                System.arraycopy(((ParsableBytes) this.delegate).data, 0, tag, 0, 10);
+                System.arraycopy(((ParsableByteArray) this.delegate).data, 0, tag, 0, 10);
                 input.peekFully(tag, 10, size);
                 metadata = new Id3Decoder(framePredicate).decode(tag, tagLength);
             } else {

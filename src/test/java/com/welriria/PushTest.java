@@ -11,8 +11,10 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -56,7 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import ra.HttpRequest;
+import com.google.firebase.messaging.GmsRpc;
 
 import java.io.File;
 import java.io.IOException;
@@ -177,7 +179,7 @@ public class PushTest extends Launch {
         allowNotifications(activity);
         assertFalse(RegionManager.geofencesAdded);
         shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        activity.onRequestPermissionsResult(2, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{0});
+        activity.onRequestPermissionsResult(2, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(RegionManager.geofencesAdded);
 
         double latitude = TappedApp.resort.config.getDouble("latitude");
@@ -251,11 +253,11 @@ public class PushTest extends Launch {
         // Firebase's registration answer: the token, or the error it names.
         Bundle answer = new Bundle();
         answer.putString("registration_id", "token-1");
-        assertEquals("token-1", new TaskCallbackAdapter(new HttpRequest(), 1).then(Tasks.forResult(answer)));
+        assertEquals("token-1", new TaskCallbackAdapter(new GmsRpc(), 1).then(Tasks.forResult(answer)));
         answer.clear();
         answer.putString("error", "RST");
         try {
-            new TaskCallbackAdapter(new HttpRequest(), 1).then(Tasks.forResult(answer));
+            new TaskCallbackAdapter(new GmsRpc(), 1).then(Tasks.forResult(answer));
             fail();
         } catch (IOException e) {
             assertEquals("INSTANCE_ID_RESET", e.getMessage());
@@ -264,12 +266,12 @@ public class PushTest extends Launch {
 
     /** The tags that the device holds at Pushwoosh. */
     static SharedPreferences tags() {
-        return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", 0);
+        return TappedApp.appContext.getSharedPreferences("com.pushwoosh.tags", Context.MODE_PRIVATE);
     }
 
     /** The topic's switch on the Messages page's topics tab. */
     static CompoundButton topicSwitch(PushViewController push, String topic) {
-        ((TabLayout) push.getView().findViewById(R.id.pushTab)).h(1).a();
+        ((TabLayout) push.getView().findViewById(R.id.pushTab)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         return row(push.getView(), topic).findViewById(R.id.switchButton);
     }
