@@ -19,7 +19,11 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.location.LocationListenerCompat;
 
 import mapping.CalloutRect;
 import geo.GpxPointWriter;
@@ -43,10 +47,10 @@ import java.util.Locale;
 import java.util.Timer;
 
 // Mode bits: 1 = locate, 4 = tracking, 8 = sharing; 0x10 switches the given modes off.
-public final class GpsTracker implements SensorEventListener, i0.d_2 {
-    public final c0.c_2 startShortcut;
-    public final c0.c_2 resumeShortcut;
-    public final c0.c_2 stopShortcut;
+public final class GpsTracker implements SensorEventListener, LocationListenerCompat {
+    public final ShortcutInfoCompat startShortcut;
+    public final ShortcutInfoCompat resumeShortcut;
+    public final ShortcutInfoCompat stopShortcut;
     public static final String loggingChangedAction = com.welriria.app.TappedApp.packageName + ".loggingChanged";
     public static final String restoreGpsAction = com.welriria.app.TappedApp.packageName + ".restoreGPS";
     public static final String stopLoggingAction = com.welriria.app.TappedApp.packageName + ".stopLogging";
@@ -86,7 +90,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
     public LatLng lastPosition = new LatLng();
     public Location lastLocation;
     public long lastPostedTime;
-    public i0.d_2 pendingListener;
+    public LocationListenerCompat pendingListener;
     public int pendingInterval;
     public Dictionary currentDwell;
     public Notification suspendNotification;
@@ -124,26 +128,26 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
 
         String urlScheme = TappedApp.localizedString("app_urlScheme");
-        c0.b_2 startBuilder = new c0.b_2(TappedApp.appContext, "id2");
+        ShortcutInfoCompat.Builder startBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id2");
 
-        startBuilder.b.d = "Start Tracking";
-        startBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
-        startBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
-        this.startShortcut = startBuilder.a();
-        c0.b_2 resumeBuilder = new c0.b_2(TappedApp.appContext, "id3");
+        startBuilder.mInfo.mLabel = "Start Tracking";
+        startBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
+        startBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
+        this.startShortcut = startBuilder.build();
+        ShortcutInfoCompat.Builder resumeBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id3");
 
-        resumeBuilder.b.d = "Resume Tracking";
-        resumeBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
+        resumeBuilder.mInfo.mLabel = "Resume Tracking";
+        resumeBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location);
         // Resume opens the same start_tracking link as Start; only the label differs.
-        resumeBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
-        this.resumeShortcut = resumeBuilder.a();
+        resumeBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/start_tracking")));
+        this.resumeShortcut = resumeBuilder.build();
 
-        c0.b_2 stopBuilder = new c0.b_2(TappedApp.appContext, "id4");
+        ShortcutInfoCompat.Builder stopBuilder = new ShortcutInfoCompat.Builder(TappedApp.appContext, "id4");
 
-        stopBuilder.b.d = "Stop Tracking";
-        stopBuilder.b.e = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location_slash);
-        stopBuilder.g(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/stop_tracking")));
-        this.stopShortcut = stopBuilder.a();
+        stopBuilder.mInfo.mLabel = "Stop Tracking";
+        stopBuilder.mInfo.mIcon = IconCompat.createWithResource(TappedApp.appContext, R.drawable.location_slash);
+        stopBuilder.setIntent(new Intent("android.intent.action.VIEW", Uri.parse(urlScheme + "://shortcut/stop_tracking")));
+        this.stopShortcut = stopBuilder.build();
     }
 
     public static GpsTracker getInstance() {
@@ -229,7 +233,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         }
     }
 
-    public final void requestSingleFix(i0.d_2 listener) {
+    public final void requestSingleFix(LocationListenerCompat listener) {
         // API 30 and later use getCurrentLocation; older releases fall back to
         // requestSingleUpdate. The spinner is shown either way.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -249,7 +253,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
             return false;
         }
 
-        if (b0.k_2.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(TappedApp.appContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             // Remembers which mode was being started when permission was missing. -1 stands for a
             // one-off location request.
             this.denialMode = mode;
@@ -530,7 +534,7 @@ public final class GpsTracker implements SensorEventListener, i0.d_2 {
         } else {
             this.suspendNotification = TappedApp.buildNotification(2, "Tracking/Sharing Suspended",
                     action, message);
-            (new a0.x0_2(TappedApp.appContext)).a(2, this.suspendNotification);
+            (new NotificationManagerCompat(TappedApp.appContext)).notify(2, this.suspendNotification);
         }
 
     }

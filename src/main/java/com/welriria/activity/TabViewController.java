@@ -21,11 +21,10 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.app.ToolbarActionBar;
 import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-
-import b0.k_2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
@@ -191,7 +190,7 @@ public class TabViewController extends BaseActivity {
                 }
                 actionBar.setHomeButtonEnabled(true);
             } else {
-                Drawable image = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
+                Drawable image = ContextCompat.getDrawable(TappedApp.appContext, R.drawable.gripper_empty);
                 actionBar.setHomeAsUpIndicator(image);
                 actionBar.setHomeButtonEnabled(true);
             }
@@ -262,7 +261,7 @@ public class TabViewController extends BaseActivity {
             actionBar.setLogo(logoImage);
         }
         // gripper
-        gripperDrawable = k_2.getDrawable(TappedApp.appContext, R.drawable.gripper);
+        gripperDrawable = ContextCompat.getDrawable(TappedApp.appContext, R.drawable.gripper);
         // SRC_ATOP keeps the gripper's own alpha while tinting. The logo uses SRC_IN instead.
         gripperDrawable.setColorFilter(new BlendModeColorFilter(TappedApp.resort.tintColor, BlendMode.SRC_ATOP));
 
@@ -271,7 +270,7 @@ public class TabViewController extends BaseActivity {
         // rows without a bar item open their own page.
         tabList.setOnItemClickListener((parent, view, index, id) -> tabClicked(index));
 
-        TappedApp.notifier.c(stateReceiver, receiverFilter);
+        TappedApp.notifier.registerReceiver(stateReceiver, receiverFilter);
 
         barItems = (DictionaryList) TappedApp.resort.masterViews.objectForKey("barItems");
         explainPages = (DictionaryList) TappedApp.resort.masterViews.objectForKey("viewItems");

@@ -826,7 +826,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public void onStart() {
         super.onStart();
         if (displayMode == VMODE_LOCATE || displayMode == VMODE_TRAILS) {
-            TappedApp.notifier.register(receiver, filter);
+            TappedApp.notifier.registerReceiver(receiver, filter);
             showGroomed = AppPrefs.getBoolean("showGroomed");
             showClosed = AppPrefs.getBoolean("showClosed");
             showLifts = AppPrefs.getBoolean("showClosedLifts");
@@ -880,7 +880,7 @@ public class MapScrollViewController extends MapFragment implements MapLocationL
     public void onStop() {
         // This unregisters only in the modes that registered in onStart.
         if (displayMode == VMODE_LOCATE || displayMode == VMODE_TRAILS)
-            TappedApp.notifier.unregister(receiver);
+            TappedApp.notifier.unregisterReceiver(receiver);
         super.onStop();
     }
 

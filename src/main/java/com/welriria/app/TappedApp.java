@@ -1,9 +1,5 @@
 package com.welriria.app;
 
-import a0.r0_2;
-import a0.x0_2;
-import a0.z_2;
-
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -35,16 +31,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.BackStackRecord;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
-
-import b0.k_2;
-
-import c0.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 
 import com.google.ar.core.ArCoreApk;
 import tasks.ShortcutPublisher;
@@ -113,16 +112,14 @@ import app.lifts.TicketManager;
 import app.lifts.TrackLogStore;
 import app.lifts.TrailStatusManager;
 
-import le.e0_2;
-import le.f0_2;
-import le.j_2;
-import le.r_2;
+import okhttp3.OkHttpClient;
+import http.HttpClient;
+import calls.RealCall;
+import okhttp3.ConnectionSpec;
 
-import n1.b_2;
+import dispatch.Dispatcher;
 
-import o1.h0_2;
-
-import pe.e_2;
+import calls.AsyncCall;
 
 public class TappedApp extends Application implements DefaultLifecycleObserver {
     public static final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
@@ -164,10 +161,10 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
     public static SyncClient dataSource;
     public static ResortMap resort;
 
-    public static b_2 notifier;
+    public static LocalBroadcastManager notifier;
     public static ConnectivityManager connectivityManager;
     public static RemoteDataCache httpClient;
-    public static j_2 configRequest;
+    public static RealCall configRequest;
     public static SpinnerFragment spinnerFragment;
     public static FirebaseAnalytics analytics;
     public static int appType = 1;
@@ -178,7 +175,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
     public static String packageName = "";
     public static String deviceId;
 
-    public static c_2 shortcut;
+    public static ShortcutInfoCompat shortcut;
 
     public static final NetworkMonitor networkCallback = new NetworkMonitor();
 
@@ -196,7 +193,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         density = metrics.density;
         screenWidth = metrics.widthPixels;
         appContext = getApplicationContext();
-        notifier = b_2.b(appContext);
+        notifier = LocalBroadcastManager.getInstance(appContext);
         // connectivityManager has to be set before isNetworkAvailable is first called on the next
         // line.
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -242,9 +239,9 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         Context context = appContext;
         SharedPreferences prefs = AppPrefs.prefs;
 
-        s3.a0_2.e(context, R.xml.preferences_main);
-        s3.a0_2.e(context, R.xml.preferences_track);
-        s3.a0_2.e(context, R.xml.preferences_refresh);
+        PreferenceManager.setDefaultValues(context, R.xml.preferences_main);
+        PreferenceManager.setDefaultValues(context, R.xml.preferences_track);
+        PreferenceManager.setDefaultValues(context, R.xml.preferences_refresh);
 
         AppPrefs.storePlistIfAbsent("leaderboardHideName", "LeaderParameters");
         AppPrefs.storePlistIfAbsent("stravaWinterType", "StravaWinterParameters");
@@ -292,7 +289,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         }
 
 // Android O notification channels
-        x0_2 helper = new x0_2(appContext);
+        NotificationManagerCompat helper = new NotificationManagerCompat(appContext);
         String name = "Tracking & Sharing";
         // buildNotification posts on the ".tracking" id, so this channel must exist before any
         // tracking notification.
@@ -300,15 +297,15 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.enableVibration(true);
         channel.setShowBadge(false);
-        r0_2.a(helper.b, channel);
+        NotificationManagerCompat.Api26Impl.createNotificationChannel(helper.mNotificationManager, channel);
 
         String channelId = packageName + "_on";
-        r0_2.e(helper.b, channelId);
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, channelId);
         channelId = packageName + "_off";
-        r0_2.e(helper.b, channelId);
-        r0_2.e(helper.b, "glympse_message_channel");
-        r0_2.e(helper.b, "glympse_channel");
-        r0_2.e(helper.b, "glympse_user_msg_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, channelId);
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_message_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_channel");
+        NotificationManagerCompat.Api26Impl.deleteNotificationChannel(helper.mNotificationManager, "glympse_user_msg_channel");
 
         // create network client
         httpClient = new RemoteDataCache();
@@ -320,50 +317,50 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
             if (!cacheDir.exists()) {
                 cacheDir.mkdir();
             }
-            le.h_2 cache = new le.h_2(cacheDir);
+            okhttp3.Cache cache = new okhttp3.Cache(cacheDir, 10L * 1024 * 1024);
 
             // copy the first two connection specs
-            r_2 primarySpec = r_2.e;
-            boolean primaryTls = primarySpec.a;
-            boolean primaryExtensions = primarySpec.b;
+            ConnectionSpec primarySpec = ConnectionSpec.MODERN_TLS;
+            boolean primaryTls = primarySpec.isTls();
+            boolean primaryExtensions = primarySpec.supportsTlsExtensions();
             if (!primaryTls) {
                 throw new IllegalArgumentException("no TLS versions for cleartext connections");
             }
             if (!primaryTls) {
                 throw new IllegalArgumentException("no cipher suites for cleartext connections");
             }
-            r_2 primaryCopy = new r_2(primaryTls, primaryExtensions, null, null);
+            ConnectionSpec primaryCopy = new ConnectionSpec(primaryTls, primaryExtensions, null, null);
 
-            r_2 secondarySpec = r_2.f;
-            boolean secondaryTls = secondarySpec.a;
-            boolean secondaryExtensions = secondarySpec.b;
+            ConnectionSpec secondarySpec = ConnectionSpec.COMPATIBLE_TLS;
+            boolean secondaryTls = secondarySpec.isTls();
+            boolean secondaryExtensions = secondarySpec.supportsTlsExtensions();
             if (!secondaryTls) {
                 throw new IllegalArgumentException("no TLS versions for cleartext connections");
             }
             if (!secondaryTls) {
                 throw new IllegalArgumentException("no cipher suites for cleartext connections");
             }
-            r_2[] specs = new r_2[3];
+            ConnectionSpec[] specs = new ConnectionSpec[3];
             specs[0] = primaryCopy;
-            specs[1] = new r_2(secondaryTls, secondaryExtensions, null, null);
+            specs[1] = new ConnectionSpec(secondaryTls, secondaryExtensions, null, null);
 
-            e0_2 httpBuilder = new e0_2();
-            specs[2] = r_2.g;
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+            specs[2] = ConnectionSpec.CLEARTEXT;
             List specList = Arrays.asList(specs);
-            httpBuilder.o = me.b_2.v(specList);
-            httpBuilder.d.add(new HeaderInterceptor());
-            httpBuilder.k = cache;
-            RemoteDataCache.client = new f0_2(httpBuilder);
+            httpBuilder.connectionSpecs(okhttp3.internal.Util.toImmutableList(specList));
+            httpBuilder.interceptors().add(new HeaderInterceptor());
+            httpBuilder.cache(cache);
+            RemoteDataCache.client = new HttpClient(httpBuilder);
             int requestLimit = 12;
-            h0_2 dispatcher = RemoteDataCache.client.a;
+            Dispatcher dispatcher = RemoteDataCache.client.dispatcher;
             // The limit of 12 is written while holding the same lock that clearAllState takes when
             // it walks the queued and running calls.
             synchronized (dispatcher) {
-                dispatcher.b = requestLimit;
+                dispatcher.maxRequests = requestLimit;
             }
-            dispatcher.g();
+            dispatcher.promoteAndExecute();
 
-            Logger logger = Logger.getLogger(f0_2.class.getName());
+            Logger logger = Logger.getLogger(OkHttpClient.class.getName());
             logger.setLevel(Level.FINE);
         }
 
@@ -387,7 +384,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
 
             // Wrapped in a try so a failure here never stops start-up.
             try {
-                RemoteDataCache.client.k.a();
+                RemoteDataCache.client.cache.evictAll();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -403,15 +400,15 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         if ((configuration = (Dictionary) AppUtils.parseDictionary(configData)) == null)
             configuration = new Dictionary();
 
-        c0.b_2 builder = new c0.b_2(appContext, "id1");
-        ((c_2) builder.b).d = "Check for Update";
-        IconCompat icon = IconCompat.a(appContext, R.drawable.square_and_arrow);
-        ((c_2) builder.b).e = icon;
+        ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(appContext, "id1");
+        ((ShortcutInfoCompat) builder.mInfo).mLabel = "Check for Update";
+        IconCompat icon = IconCompat.createWithResource(appContext, R.drawable.square_and_arrow);
+        ((ShortcutInfoCompat) builder.mInfo).mIcon = icon;
         // packageName must already be set, since the lookup resolves the string resource by name
         // within this package.
         Uri uri = Uri.parse(localizedString("app_urlScheme") + "://shortcut/update");
-        builder.g(new Intent("android.intent.action.VIEW", uri));
-        shortcut = builder.a();
+        builder.setIntent(new Intent("android.intent.action.VIEW", uri));
+        shortcut = builder.build();
 
         ResortMap map = new ResortMap();
         Dictionary config = (Dictionary) AppUtils.loadDictionary(null, "Resort");
@@ -450,21 +447,21 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
             String url = String.format("https://api.example/getResortConfig?resortId=%s", map.getResortId());
             LoadCallback configCallback = new LoadCallback();
 
-            pe.h_2 call = null;
+            RealCall call = null;
             try {
-                le.h0_2 requestBuilder = new le.h0_2();
-                requestBuilder.e(url);
-                String cacheControl = le.i_2.n.toString();
+                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                requestBuilder.url(url);
+                String cacheControl = okhttp3.CacheControl.FORCE_NETWORK.toString();
                 // An empty cache-control string removes the header instead of sending it with an
                 // empty value.
                 if (cacheControl.length() == 0) {
-                    requestBuilder.c.f("Cache-Control");
+                    requestBuilder.removeHeader("Cache-Control");
                 }
                 else {
-                    requestBuilder.c("Cache-Control", cacheControl);
+                    requestBuilder.header("Cache-Control", cacheControl);
                 }
-                ra.b_2 request = requestBuilder.b();
-                request.h();
+                okhttp3.Request request = requestBuilder.build();
+                request.cacheControl();
 
                 call = RemoteDataCache.executeRequest(request, new CallbackTask(httpClient, configCallback, request, 0));
             } catch (Exception e) {
@@ -487,7 +484,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
 
         // From API 33, posting notifications needs a runtime grant. Push registration happens only
         // if it is already granted. Below 33 no grant is needed.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || k_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             PushwooshManager pushManager = PushwooshManager.getInstance();
             PushCallback callback = new PushCallback(pushManager, 1);
             pushManager.pushwoosh.registerForPushNotifications(callback);
@@ -535,9 +532,9 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         if (tag != null)
             intent.putExtra("noteTag", tag);
 
-        b_2 broadcaster = notifier;
-        if (broadcaster.d(intent))
-            broadcaster.a();
+        LocalBroadcastManager broadcaster = notifier;
+        if (broadcaster.sendBroadcast(intent))
+            broadcaster.executePendingBroadcasts();
     }
 
 
@@ -583,16 +580,16 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         // (14,400,000 ms) old, and a network is present.
         if ((lastDate == null || System.currentTimeMillis() > lastDate.getTime() + 14400000L) && !checker.checking && isNetworkAvailable()) { // 4 hours
             checker.checking = true;
-            le.h0_2 requestBuilder = new le.h0_2();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             String url = String.format((String) checker.urlFormat, resort.getResortId());
-            requestBuilder.e(url);
+            requestBuilder.url(url);
             // The stored ETag lets the server answer 304 Not Modified instead of resending
             // unchanged notices.
             if (prefs.contains("lastNoticeETag")) {
                 String tag = AppPrefs.getString("lastNoticeETag");
-                requestBuilder.c("If-None-Match", tag);
+                requestBuilder.header("If-None-Match", tag);
             }
-            ra.b_2 request = requestBuilder.b();
+            okhttp3.Request request = requestBuilder.build();
 
             NoticeCheckCallback responseHandler = new NoticeCheckCallback(checker);
             RemoteDataCache.executeRequest(request, responseHandler);
@@ -694,18 +691,18 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         AppPrefs.clearStaleKeys();
 
         // cancel queued and running network calls
-        h0_2 dispatcher = RemoteDataCache.client.a;
+        Dispatcher dispatcher = RemoteDataCache.client.dispatcher;
         // Cancelling inside the dispatcher lock keeps the three lists from changing while they are
         // walked.
         synchronized (dispatcher) {
-            for (e_2 asyncCall : dispatcher.e) {
-                asyncCall.c.d();
+            for (AsyncCall asyncCall : dispatcher.readyAsyncCalls) {
+                asyncCall.call.cancel();
             }
-            for (e_2 asyncCall : dispatcher.f) {
-                asyncCall.c.d();
+            for (AsyncCall asyncCall : dispatcher.runningAsyncCalls) {
+                asyncCall.call.cancel();
             }
-            for (pe.h_2 call : dispatcher.g) {
-                call.d();
+            for (RealCall call : dispatcher.runningSyncCalls) {
+                call.cancel();
             }
         }
         // Executors held by pending requests are stopped, then the list is replaced so no old
@@ -718,7 +715,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         }
         httpClient.entries = new ArrayList<>();
         try {
-            RemoteDataCache.client.k.a();
+            RemoteDataCache.client.cache.evictAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -792,7 +789,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
     public static void showToast(int gravity, String message) {
         final BaseActivity baseActivity = TappedApp.currentActivity;
         if (baseActivity != null) {
-            CharSequence formatted = n0.c_2.a("<font color='#ff0000' size='+2'><b>" + message + "</b></font>", 0);
+            CharSequence formatted = HtmlCompat.fromHtml("<font color='#ff0000' size='+2'><b>" + message + "</b></font>", 0);
             Toast toast = Toast.makeText(baseActivity, formatted, Toast.LENGTH_SHORT);
             // A gravity of 0 or below keeps the default toast placement.
             if (gravity > 0)
@@ -833,7 +830,7 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         }
     }
 
-    public static void setDynamicShortcuts(c_2... shortcuts) {
+    public static void setDynamicShortcuts(ShortcutInfoCompat... shortcuts) {
         // Each call publishes its shortcuts on a new background thread, not the main thread.
         new Thread(new ShortcutPublisher(shortcuts, 8)).start();
     }
@@ -911,24 +908,24 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, flags);
 
-        z_2 builder = new z_2(appContext, ".tracking");
-        builder.v.icon = R.drawable.ic_note;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, ".tracking");
+        builder.mNotification.icon = R.drawable.ic_note;
         Bitmap bitmap = loadBitmapResource(R.mipmap.ic_launcher);
         // decodeResource can return null, for example for a non-bitmap launcher icon. The
         // notification is then built without a large icon.
         IconCompat largeIcon = bitmap == null ? null : new IconCompat(1);
         if (largeIcon != null)
-            largeIcon.b = bitmap;
-        builder.h = largeIcon;
-        builder.r = resort.themeColor;
-        builder.e = z_2.b(title);
-        builder.f = z_2.b(message);
-        builder.v.tickerText = z_2.b(ticker);
-        builder.j = 1;
-        builder.c(true);
-        builder.p = "alarm";
-        builder.g = pendingIntent;
-        return builder.a();
+            largeIcon.mObj1 = bitmap;
+        builder.mLargeIcon = largeIcon;
+        builder.mColor = resort.themeColor;
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        builder.mNotification.tickerText = NotificationCompat.Builder.limitCharSequenceLength(ticker);
+        builder.mPriority = 1;
+        builder.setAutoCancel(true);
+        builder.mCategory = "alarm";
+        builder.mContentIntent = pendingIntent;
+        return builder.build();
     }
 
 }
