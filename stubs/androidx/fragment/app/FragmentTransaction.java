@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentTransaction: the readable names of a transaction; a_2 does the work.
+// Stand-in for androidx.fragment.app.FragmentTransaction: the readable names of a transaction; BackStackRecord does the work.
 package androidx.fragment.app;
 
 public abstract class FragmentTransaction {

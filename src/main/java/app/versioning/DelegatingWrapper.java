@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ToolbarActionBar;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.g4_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.util.ObjectsCompat;
@@ -84,9 +85,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import k.MenuCallback;
-import k.MenuModel;
-
 import l8.InstanceFactory;
 import l8.SourceProvider;
 
@@ -106,7 +104,7 @@ import y1.VectorAnimation;
  * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
  * only the methods matching that type may be called.
  */
-public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListener, ContentInfoCompat.Compat, ValueFactory, ValueProvider, BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener, zzv, NetworkCallback, EventInterceptor, AccessibilityViewCommand, InstanceProvider {
+public class DelegatingWrapper implements MenuBuilder.Callback, OnApplyWindowInsetsListener, ContentInfoCompat.Compat, ValueFactory, ValueProvider, BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener, zzv, NetworkCallback, EventInterceptor, AccessibilityViewCommand, InstanceProvider {
     public static volatile DelegatingWrapper instance;
     public int kind;
     public Object delegate;
@@ -450,12 +448,12 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel actionMenuPresenter, MenuItem item) {
+    public final boolean onMenuItemSelected(MenuBuilder actionMenuPresenter, MenuItem item) {
         return false;
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel actionMenuPresenter) {
+    public final void onMenuModeChange(MenuBuilder actionMenuPresenter) {
         // Closes the panel when the overflow menu is showing. Otherwise it opens it only if
         // preparation succeeds.
         if (((ToolbarActionBar) delegate).mDecorToolbar.mToolbar.isOverflowMenuShowing()) {
