@@ -12,7 +12,7 @@ public final class RealCall {
     public final Request originalRequest;
     public final AtomicBoolean executed = new AtomicBoolean();
     /** The call stack where the call was made. */
-    public Object timeout;
+    public Object callStackTrace;
     public Object eventListener = okhttp3.EventListener.NONE;
     public volatile boolean canceled;
     okhttp3.Call ok;

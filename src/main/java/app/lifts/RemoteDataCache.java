@@ -15,7 +15,7 @@ import dispatch.Dispatcher;
 import calls.AsyncCall;
 import calls.RealCall;
 import okhttp3.Request;
-import platform.Platform;
+import okhttp3.internal.platform.Platform;
 
 import app.main.ResponseCallback;
 
@@ -74,7 +74,7 @@ public final class RemoteDataCache {
       if (!call.executed.compareAndSet(false, true)) {
          throw new IllegalStateException("Already Executed".toString());
       }
-      call.timeout = Platform.INSTANCE.getCallStack();
+      call.callStackTrace = Platform.get().getStackTraceForCloseable("response.body().close()");
       call.eventListener.getClass();
       AsyncCall asyncCall = new AsyncCall(call, listener);
       Dispatcher dispatcher = call.client.dispatcher;
