@@ -87,7 +87,7 @@ public class GroupListController extends SectionedListFragment {
         refreshEnabled(true);
         AppUtils.addColor("#3bb440");
         AppUtils.addColor("#e54027");
-        getParentFragmentManager().R("ChoiceListController", this, resultListener);
+        getParentFragmentManager().setFragmentResultListener("ChoiceListController", this, resultListener);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GroupListController extends SectionedListFragment {
 
     @Override
     public final void onPause() {
-        getParentFragmentManager().Q(null, "LeaderDetailController");
+        getParentFragmentManager().setFragmentResult("LeaderDetailController", null);
         super.onPause();
     }
 
