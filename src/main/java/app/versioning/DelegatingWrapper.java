@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ToolbarActionBar;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.g4_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.util.ObjectsCompat;
@@ -48,11 +49,13 @@ import androidx.work.impl.model.WorkSpec;
 
 import c7.EventRecord;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.internal.measurement.zzs;
 import com.google.android.gms.internal.measurement.zzv;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import e1.ConditionsViewHolder;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateModule;
 
 import e8.Registry;
 
@@ -66,8 +69,6 @@ import f7.NetworkResponseHandler;
 import g.MultiProvider;
 
 import g2.ValueFactory;
-
-import g6.ConnectionStatus;
 
 import j5.ValueProvider;
 
@@ -84,11 +85,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import k.MenuCallback;
-import k.MenuModel;
-
 import l8.InstanceFactory;
-import l8.ServiceInstance;
 import l8.SourceProvider;
 
 import m8.CachingProvider;
@@ -103,12 +100,11 @@ import xc.Joining;
 
 import y1.VectorAnimation;
 
-
 /**
  * One wrapper type for many roles. The kind chosen at construction fixes what delegate holds, and
  * only the methods matching that type may be called.
  */
-public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListener, ContentInfoCompat.Compat, ValueFactory, ValueProvider, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, zzv, NetworkCallback, EventInterceptor, AccessibilityViewCommand, InstanceProvider {
+public class DelegatingWrapper implements MenuBuilder.Callback, OnApplyWindowInsetsListener, ContentInfoCompat.Compat, ValueFactory, ValueProvider, BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener, zzv, NetworkCallback, EventInterceptor, AccessibilityViewCommand, InstanceProvider {
     public static volatile DelegatingWrapper instance;
     public int kind;
     public Object delegate;
@@ -123,7 +119,7 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
     @Override
     public final Object provide() {
         final InstanceProvider provider = (InstanceProvider) this.delegate;
-        ServiceInstance value = (ServiceInstance) provider.provide();
+        AppUpdateManager value = (AppUpdateManager) provider.provide();
         if (value != null) {
             return value;
         }
@@ -367,10 +363,10 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
     }
 
     public final g4_2 buildComponent() {
-        ConditionsViewHolder module = (ConditionsViewHolder) this.delegate;
+        AppUpdateModule module = (AppUpdateModule) this.delegate;
         // Fails fast with "<class name> must be set" when no module was supplied.
         if (module == null) {
-            throw new IllegalStateException(String.valueOf(ConditionsViewHolder.class.getCanonicalName()).concat(" must be set"));
+            throw new IllegalStateException(String.valueOf(AppUpdateModule.class.getCanonicalName()).concat(" must be set"));
         }
 
         g4_2 component = new g4_2();
@@ -452,12 +448,12 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel actionMenuPresenter, MenuItem item) {
+    public final boolean onMenuItemSelected(MenuBuilder actionMenuPresenter, MenuItem item) {
         return false;
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel actionMenuPresenter) {
+    public final void onMenuModeChange(MenuBuilder actionMenuPresenter) {
         // Closes the panel when the overflow menu is showing. Otherwise it opens it only if
         // preparation succeeds.
         if (((ToolbarActionBar) delegate).mDecorToolbar.mToolbar.isOverflowMenuShowing()) {
@@ -468,28 +464,28 @@ public class DelegatingWrapper implements MenuCallback, OnApplyWindowInsetsListe
     }
 
     @Override
-    public final void a(int i) {
+    public final void onConnectionSuspended(int i) {
         ((com.google.android.gms.common.api.internal.g_2) this.delegate).a(i);
     }
 
     @Override
-    public final void l(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         ((com.google.android.gms.common.api.internal.g_2) this.delegate).m();
     }
 
     @Override
-    public final void k(ConnectionStatus status) {
+    public final void onConnectionFailed(ConnectionResult status) {
         int cause = status.errorCode;
         // Error code 0 means connected, so the remote service is requested. Any other status goes
         // to the listener, if one is set.
         if (cause == 0) {
-            com.google.android.gms.common.internal.f_2 client = (com.google.android.gms.common.internal.f_2) this.delegate;
+            BaseGmsClient client = (BaseGmsClient) this.delegate;
             client.getRemoteService(null, client.getScopes());
             return;
         }
-        com.google.android.gms.common.internal.f_2 googleApiClient = (com.google.android.gms.common.internal.f_2) this.delegate;
-        if (com.google.android.gms.common.internal.f_2.zzc(googleApiClient) != null) {
-            com.google.android.gms.common.internal.f_2.zzc(googleApiClient).b(status);
+        BaseGmsClient googleApiClient = (BaseGmsClient) this.delegate;
+        if (BaseGmsClient.zzc(googleApiClient) != null) {
+            BaseGmsClient.zzc(googleApiClient).b(status);
         }
     }
 

@@ -8,9 +8,9 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final int kind;
-    public final androidx.fragment.app.x_2 target;
+    public final androidx.fragment.app.Fragment target;
 
-    public TabSelectListener(androidx.fragment.app.x_2 target, int kind) {
+    public TabSelectListener(androidx.fragment.app.Fragment target, int kind) {
         this.kind = kind;
         this.target = target;
     }

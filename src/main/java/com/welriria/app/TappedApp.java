@@ -38,10 +38,10 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
@@ -121,7 +121,7 @@ import dispatch.Dispatcher;
 
 import calls.AsyncCall;
 
-public class TappedApp extends Application implements f_2 {
+public class TappedApp extends Application implements DefaultLifecycleObserver {
     public static final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
     /**
      * 24 × 60 × 60 × 1000 ms.
@@ -187,7 +187,7 @@ public class TappedApp extends Application implements f_2 {
     public final void onCreate() {
         super.onCreate();
 
-        k0_2.h.f.a(this); // app lifecycle
+        ProcessLifecycleOwner.sInstance.mRegistry.addObserver(this); // app lifecycle
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         density = metrics.density;
@@ -542,13 +542,13 @@ public class TappedApp extends Application implements f_2 {
 // app state
 
     @Override
-    public final void d(v_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
         // wasStarted becomes false the first time this runs and is never set back to true here.
         wasStarted = false;
     }
 
     @Override
-    public final void c() {
+    public final void onStart() {
         // Foreground work (tracking, contacts, cams, banners, notices, tags, geofences) runs on
         // every return to the foreground.
         inForeground = true;
@@ -608,7 +608,7 @@ public class TappedApp extends Application implements f_2 {
     }
 
     @Override
-    public final void b(v_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
         // Tracking is paused, not stopped, when the app leaves the foreground.
         inForeground = false;
         GpsTracker manager = GpsTracker.getInstance();
@@ -808,23 +808,23 @@ public class TappedApp extends Application implements f_2 {
             // the spinner and clears the reference so a new one can be shown.
             if (message != null) {
                 if (spinnerFragment == null && inForeground) {
-                    a_2 transaction = new a_2(manager);
+                    BackStackRecord transaction = new BackStackRecord(manager);
                     SpinnerFragment fragment = new SpinnerFragment();
                     fragment.setArguments(new Bundle());
                     fragment.message = message;
                     spinnerFragment = fragment;
-                    transaction.b = android.R.anim.fade_in;
-                    transaction.c = android.R.anim.fade_out;
-                    transaction.d = android.R.anim.fade_in;
-                    transaction.e = android.R.anim.fade_out;
-                    transaction.d(R.id.spinnerContainer, fragment, "spinner", 1);
-                    transaction.f(true);
+                    transaction.mEnterAnim = android.R.anim.fade_in;
+                    transaction.mExitAnim = android.R.anim.fade_out;
+                    transaction.mPopEnterAnim = android.R.anim.fade_in;
+                    transaction.mPopExitAnim = android.R.anim.fade_out;
+                    transaction.doAddOp(R.id.spinnerContainer, fragment, "spinner", 1);
+                    transaction.commitInternal(true);
                 }
             }
             else if (spinnerFragment != null) {
-                a_2 transaction = new a_2(manager);
-                transaction.j(spinnerFragment);
-                transaction.f(true);
+                BackStackRecord transaction = new BackStackRecord(manager);
+                transaction.remove(spinnerFragment);
+                transaction.commitInternal(true);
                 spinnerFragment = null;
             }
         }
