@@ -9,7 +9,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-
 public class SwipeRefreshLayout extends ViewGroup {
     /** The spinner grows with the pull. */
     public boolean mScale = true;
