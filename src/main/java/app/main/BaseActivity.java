@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.g4_2;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -1157,7 +1158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
             try {
                 // A Custom Tab is used when a supporting browser package is found, otherwise a
                 // plain VIEW intent. A failure in either only shows a toast.
-                String customTabsPackage = p6.a_2.Q(this, Collections.emptyList());
+                String customTabsPackage = CustomTabsClient.getPackageName(this, Collections.emptyList());
                 if (customTabsPackage != null) {
                     CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
                     int darkColor = ContextCompat.getColor(this, R.color.barThemeColor);

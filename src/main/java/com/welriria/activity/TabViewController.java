@@ -20,6 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.app.ToolbarActionBar;
 import androidx.appcompat.app.WindowDecorActionBar;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -253,7 +254,7 @@ public class TabViewController extends BaseActivity {
         actionBar.setDisplayUseLogoEnabled(true);
 
         if (TappedApp.resort.showLogo) {
-            Drawable logoImage = p6.a_2.I(this, R.drawable.logo);
+            Drawable logoImage = AppCompatResources.getDrawable(this, R.drawable.logo);
             if (TappedApp.resort.config.getBool("templateLogo")) {
                 logoImage.setColorFilter(new BlendModeColorFilter( TappedApp.resort.tintColor,  BlendMode.SRC_IN));
             }

@@ -1,20 +1,18 @@
-// Stand-in for androidx.browser's CustomTabsClient and appcompat's AppCompatResources, whose statics share this
-// obfuscated name.
-package p6;
+// Stand-in for CustomTabsClient's getPackageName.
+package androidx.browser.customtabs;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
-    /** CustomTabsClient.getPackageName: the default browser, then the given packages; the first with a Custom Tabs service, or null. */
-    public static String Q(Context context, List<String> packages) {
+public class CustomTabsClient {
+    /** The default browser, then the given packages; the first with a Custom Tabs service, or null. */
+    public static String getPackageName(Context context, List<String> packages) {
         PackageManager pm = context.getPackageManager();
         List<String> candidates = new ArrayList<>(packages);
         ResolveInfo browser = pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), 0);
@@ -28,10 +26,5 @@ public class a_2 {
             }
         }
         return null;
-    }
-
-    /** AppCompatResources.getDrawable */
-    public static Drawable I(Context context, int resId) {
-        return context.getDrawable(resId);
     }
 }
