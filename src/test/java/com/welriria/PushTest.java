@@ -23,6 +23,7 @@ import android.widget.CompoundButton;
 
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.GmsRpc;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.x0.b_2;
 import com.pushwoosh.x0.c_2;
@@ -57,8 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import com.google.firebase.messaging.GmsRpc;
 
 import java.io.File;
 import java.io.IOException;
