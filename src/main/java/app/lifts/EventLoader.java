@@ -99,7 +99,7 @@ public final class EventLoader implements ResponseListener {
                 StringReader reader = new StringReader(result);
                 try {
                     net.fortuna.ical4j.data.CalendarBuilder calendarBuilder = new net.fortuna.ical4j.data.CalendarBuilder();
-                    for (Iterator<?> it = ((Iterable<?>) calendarBuilder.build(reader).getComponents("VEVENT")).iterator(); it.hasNext(); ) {
+                    for (Iterator<?> it = calendarBuilder.build(reader).getComponents("VEVENT").iterator(); it.hasNext(); ) {
                         net.fortuna.ical4j.model.component.VEvent event = (net.fortuna.ical4j.model.component.VEvent) it.next();
                         currentEvent = new Dictionary();
                         currentEvent.put(((net.fortuna.ical4j.model.property.DtStart) event.getProperty("DTSTART")).getDate(), "eventStart");
