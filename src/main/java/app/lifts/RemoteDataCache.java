@@ -19,7 +19,6 @@ import okhttp3.internal.platform.Platform;
 
 import app.main.ResponseCallback;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -82,7 +81,7 @@ public final class RemoteDataCache {
       // Queueing and the per-host lookup share the dispatcher lock, so the host counter matches
       // the ready queue.
       synchronized (dispatcher) {
-         ((ArrayDeque)dispatcher.readyAsyncCalls).add(asyncCall);
+         dispatcher.readyAsyncCalls.add(asyncCall);
          if (!call.canceled) {
             // Calls to the same host share one per-host counter
             AsyncCall existingCall = dispatcher.findExistingCallWithHost(call.originalRequest.url().host());

@@ -401,9 +401,9 @@ public class TappedApp extends Application implements DefaultLifecycleObserver {
             configuration = new Dictionary();
 
         ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(appContext, "id1");
-        ((ShortcutInfoCompat) builder.mInfo).mLabel = "Check for Update";
+        builder.mInfo.mLabel = "Check for Update";
         IconCompat icon = IconCompat.createWithResource(appContext, R.drawable.square_and_arrow);
-        ((ShortcutInfoCompat) builder.mInfo).mIcon = icon;
+        builder.mInfo.mIcon = icon;
         // packageName must already be set, since the lookup resolves the string resource by name
         // within this package.
         Uri uri = Uri.parse(localizedString("app_urlScheme") + "://shortcut/update");
